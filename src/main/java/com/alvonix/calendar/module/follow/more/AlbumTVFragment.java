@@ -1,0 +1,80 @@
+package com.alvonix.calendar.module.follow.more;
+
+import com.alvonix.calendar.data.follow.TV;
+import com.alvonix.calendar.module.account.AccountManager;
+import com.alvonix.calendar.module.follow.AlbumTVSection;
+import com.alvonix.calendar.network.ApiClient;
+import com.alvonix.calendar.network.Result;
+import com.alvonix.calendar.util.AppUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+
+/**
+ * Album list of TV entries for one tag and category, loaded in a single request with no paging.
+ */
+public class AlbumTVFragment extends AlbumFragment {
+    @Override
+    protected void loadData() {
+        Disposable disposable = ApiClient.getFollowApi()
+                .getAlbumTVs(tagId, category, AccountManager.getToken(), AppUtils.getVersionCode(getContext()))
+                .subscribeOn(Schedulers.aqd())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable d) throws Exception {
+                        // The full-screen loading state shows only on the first load; once items
+                        // exist, the list stays visible.
+                        if (items.isEmpty()) {
+                            setLoading(true);
+                        }
+                    }
+                })
+                .filter(new Predicate<Result<ArrayList<TV>>>() {
+                    @Override
+                    public boolean test(Result<ArrayList<TV>> result) throws Exception {
+                        // A result that is not ok or has null data is dropped here, so
+                        // firstOrError fails and the error consumer shows the empty view.
+                        return result.isOk() && result.getData() != null;
+                    }
+                })
+                .firstOrError()
+                .s(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        setLoading(false);
+                    }
+                })
+                .subscribe(new Consumer<Result<ArrayList<TV>>>() {
+                    @Override
+                    public void accept(Result<ArrayList<TV>> result) throws Exception {
+                        // Appends to items without clearing them first.
+                        items.addAll(result.getData());
+                        sectionAdapter.notifyDataSetChanged();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        showEmptyView();
+                    }
+                });
+        disposables.c(disposable);
+    }
+
+    @Override
+    protected void setupSections() {
+        // Header and footer are hidden because this page holds a single section.
+        AlbumTVSection tvSection = new AlbumTVSection(getActivity(), 0);
+        tvSection.setData(items);
+        tvSection.setHeaderVisible(false);
+        tvSection.setFooterVisible(false);
+        sectionAdapter.addSection(String.valueOf(category), tvSection);
+    }
+}

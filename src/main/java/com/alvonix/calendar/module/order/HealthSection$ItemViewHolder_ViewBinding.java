@@ -1,0 +1,42 @@
+package com.alvonix.calendar.module.order;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import org.litepal.R;
+
+/**
+ * Binds title, pic and divider of a health item row. A missing view makes the lookup throw.
+ */
+public class HealthSection$ItemViewHolder_ViewBinding implements Unbinder {
+  private HealthSection.ItemViewHolder target;
+
+  @UiThread
+  public HealthSection$ItemViewHolder_ViewBinding(HealthSection.ItemViewHolder target, View source) {
+    this.target = target;
+
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.pic = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.pic, "field 'pic'", ImageView.class);
+    // The divider is bound as a plain View, so any view type with this id is accepted.
+    target.divider = Utils.findRequiredView(source, com.belletro.weathercal.R.id.divider, "field 'divider'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    HealthSection.ItemViewHolder target = this.target;
+    // A second unbind throws instead of being ignored.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.pic = null;
+    target.divider = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.belletro.weather.event;
+
+/**
+ * Has no fields; an instance carries meaning only through its type.
+ */
+public class Marker {
+}

@@ -1,0 +1,4 @@
+package com.belletro.weather.module.base.presenter;
+
+public interface BaseView {
+}

@@ -1,0 +1,64 @@
+package com.belletro.weather.module.note.rtf;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import org.xml.sax.Attributes;
+
+class SpanStyleHandler extends HtmlSpanParser {
+    public SpanStyleHandler(String name, RtfParseState state, RtfContentSink text, org.b.a.a.g builder) {
+        super(name, state, text, builder);
+    }
+
+    @Override
+    protected void handleStartTag(String tag, Attributes attrs) {
+        if (tag.equalsIgnoreCase("span")) {
+            if (attrs != null) {
+                String style = attrs.getValue("", "style");
+                if (!TextUtils.isEmpty(style)) {
+                    // Any style mentioning "background" becomes a fixed yellow highlight whatever
+                    // its value, and size and color in the same style are then ignored.
+                    if (style.contains("background")) {
+                        SpanStyle span = new SpanStyle();
+                        span.setBackground(Color.YELLOW);
+                        attachSpan(builder, span);
+                    } else {
+                        // Each declaration must start exactly with "font-size:" or "color:",
+                        // because only that prefix length is cut off: "font-size:16px" gives
+                        // "16px".
+                        String[] ss = style.split(";");
+                        String fontSize = null;
+                        String fontColor = null;
+                        for (int i = 0; i < ss.length; i++) {
+                            if (ss[i].contains("font-size")) {
+                                fontSize = ss[i].substring("font-size:".length());
+                            } else if (ss[i].contains("color")) {
+                                fontColor = ss[i].substring("color:".length());
+                            }
+                        }
+                        SpanStyle span = new SpanStyle();
+                        // -1 marks "no size" and TRANSPARENT marks "no color" on the resulting
+                        // span.
+                        if (TextUtils.isEmpty(fontSize)) {
+                            span.setSize(-1);
+                        } else {
+                            // "16px" becomes 16. Any other unit or spacing is left in and reaches
+                            // parseInt.
+                            fontSize = fontSize.replace("px", "");
+                            span.setSize(Integer.parseInt(fontSize));
+                        }
+                        if (TextUtils.isEmpty(fontColor)) {
+                            span.setColor(Color.TRANSPARENT);
+                        } else {
+                            span.setColor(Color.parseColor(fontColor));
+                        }
+                        attachSpan(builder, span);
+                    }
+                }
+            }
+        } else {
+            // Tags other than span go to the base handler.
+            super.handleStartTag(tag, attrs);
+        }
+    }
+}

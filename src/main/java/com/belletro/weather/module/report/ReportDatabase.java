@@ -1,0 +1,26 @@
+package com.belletro.weather.module.report;
+
+import com.alvonix.calendar.bean.NewsReportData;
+
+import java.util.List;
+
+import org.litepal.LitePal;
+
+/**
+ * Static LitePal helpers for locally stored report rows; loadReports returns every stored row.
+ */
+public class ReportDatabase {
+
+    public static boolean saveReport(NewsReportData data) {
+        return data.save();
+    }
+
+    public static void clearReports() {
+        LitePal.deleteAll(NewsReportData.class);
+    }
+
+    public static List<NewsReportData> loadReports() {
+        return LitePal.findAll(NewsReportData.class);
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.belletro.weather.network.api;
+
+import com.belletro.weather.data.JumpInfo;
+import com.belletro.weather.network.Result;
+
+import io.reactivex.e_2;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+
+public interface BirthdayApi {
+    /**
+     * No leading "/", so this path resolves under the base URL's path.
+     */
+    @GET("staticdata/birthday")
+    e_2<Result<List<JumpInfo>>> getBirthdayData();
+}

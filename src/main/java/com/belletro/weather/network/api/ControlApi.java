@@ -1,0 +1,20 @@
+package com.belletro.weather.network.api;
+
+import com.belletro.weather.common.ControlInfo;
+import com.belletro.weather.network.Result;
+
+import io.reactivex.e_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.Query;
+
+public interface ControlApi {
+    /**
+     * The ak header value matches a name that ApiKeyProvider.getApiKey handles.
+     */
+    @Headers("ak:control_LEphone")
+    @GET("/api/app/status")
+    e_2<Result<ControlInfo>> getAppStatus(@Query("app") String app, @Query("pos") String pos, @Query
+            ("im") String im);
+}

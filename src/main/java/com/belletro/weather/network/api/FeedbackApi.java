@@ -1,0 +1,64 @@
+package com.belletro.weather.network.api;
+
+import com.belletro.weather.module.setting.feedback.FeedBackResponse;
+import com.belletro.weather.network.Result;
+import com.alvonix.calendar.data.FeedBack;
+
+import io.reactivex.e_2;
+import io.reactivex.m;
+
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Query;
+
+/**
+ * Starpage host. Every path starts with "/", so each resolves from the host root.
+ */
+public interface FeedbackApi {
+
+    @GET("/api/v1/feedback/messagetime")
+    e_2<Result<FeedBackResponse>> getMessageTime(@Query("token") String token, @Query("source")
+            String source);
+
+    /**
+     * Same path as postMessageMultipart. This form-encoded variant sends no plat and no images.
+     */
+    @FormUrlEncoded
+    @POST("/api/v1/message")
+    m<Result<FeedBack>> postMessage(@Field("token") String token, @Field
+            ("clientId") String clientId, @Field("msg_type") String msg_type, @Field("content") String content, @Field
+                                                            ("equipType") String equipType, @Field("equipID") String equipID, @Field
+                                                            ("softID") String softID,
+                                                            @Field("source") String source
+    );
+
+    /**
+     * Text fields go in the query string. Only the img map is sent as multipart parts.
+     */
+    @Multipart
+    @POST("/api/v1/message")
+    m<Result<FeedBack>> postMessageMultipart(@Query("token") String token, @Query
+            ("plat") String plat, @Query("clientId") String clientId, @Query
+                                                                ("msg_type") String msg_type, @Query("content") String content, @Query
+                                                                ("equipType") String equipType, @Query("equipID") String equipID, @Query
+                                                                ("softID") String softID,
+                                                                @PartMap Map<String, RequestBody> img, @Query("source") String source);
+
+    /**
+     * timestamp is sent as a long, and null token or source values are left out.
+     */
+    @GET("/api/v1/feedback/messagelist")
+    e_2<Result<List<FeedBack>>> getMessageList(@Query("token") String token, @Query
+            ("timestamp") long timestamp, @Query("source") String source);
+
+
+}

@@ -1,0 +1,19 @@
+package com.belletro.weather.network.api;
+
+import com.belletro.weather.network.Result;
+import com.alvonix.calendar.data.Holiday;
+
+import io.reactivex.m;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface HolidayApi {
+    /**
+     * Sent through signedClient on the ALVONIX calendar host, with appid as a plain query value.
+     */
+    @GET("/api/v2/calendar/holiday")
+    m<Result<List<Holiday>>> getHoliday(@Query("appid") String appid);
+}

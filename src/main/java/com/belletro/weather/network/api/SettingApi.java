@@ -1,0 +1,22 @@
+package com.belletro.weather.network.api;
+
+import com.belletro.weather.module.note.sync.SettingEntity;
+import com.belletro.weather.network.Result;
+
+import io.reactivex.e_2;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface SettingApi {
+
+    @FormUrlEncoded
+    @POST("/usersetting/PushSetting")
+    e_2<Result<Boolean>> pushSetting(@Field("sso_tk") String ssoTk, @Field("data") String data);
+
+    @GET("/usersetting/pullsetting")
+    e_2<Result<SettingEntity>> pullSetting(@Query("sso_tk") String ssoTk);
+}

@@ -1,0 +1,112 @@
+package com.belletro.weather.network.config;
+
+import com.belletro.weather.module.setting.SettingPrefs;
+
+public class UrlConfig {
+    private static volatile boolean beta;
+
+    private static class InstanceHolder {
+
+        private static final UrlConfig INSTANCE = new UrlConfig();
+    }
+
+    private UrlConfig() {
+    }
+
+    // Re-reads the beta flag from the settings on every call.
+    public static UrlConfig getInstance() {
+        beta = SettingPrefs.isBetaEnvironment();
+        return InstanceHolder.INSTANCE;
+    }
+
+
+    public String getStarpageHost() {
+        if (beta) {
+            return "http://beta.portal.example";
+        }
+        return "http://portal.example";
+    }
+
+    public String getSsoCalendarHost() {
+        if (beta)
+            return  "http://beta-login.example";
+        return "https://login.example";
+    }
+
+    public String getCalendarServiceHost() {
+        if (beta) {
+            return "http://beta.agenda.example";
+        }
+        return "http://agenda.example";
+    }
+
+
+    public String getStarpageApiHost() {
+        return getStarpageHost();
+    }
+
+    public String getControlHost() {
+        if (beta) {
+            return "http://beta.switchboard.example";
+        }
+        return "http://switchboard.example";
+    }
+
+    public String getStarpageWebHost() {
+        return getStarpageHost();
+    }
+
+    public String getStarpageCdnHost() {
+        return getStarpageHost();
+    }
+
+    public String getResourceHost(int sourceId) {
+        String url = "";
+        switch (sourceId) {
+            case 55:
+                url = "https://m.ringbox.cn";
+                break;
+            case 56:
+                url = "http://oss.kuyinyun.com";
+                break;
+            default:
+                break;
+        }
+        return url;
+    }
+
+    public String getStarpageLogHost() {
+        return getStarpageHost();
+    }
+
+    public String getStarpageStaticHost() {
+        return getStarpageHost();
+    }
+
+    public String getStarnoteHost() {
+        if (beta) {
+            return "http://beta.memo.example";
+        }
+        return "http://memo.example";
+    }
+
+    public String getStarpageImageHost() {
+        return getStarpageHost();
+    }
+
+    public String getWeatherHost() {
+        if (beta) {
+            return  "http://beta.forecast.example";
+        } else {
+            return "http://forecast.example";
+        }
+    }
+
+    public String getShareNotePageUrl() {
+        if (beta) {
+            return "http://media-bucket.example/app/notes/beta/share.html";
+        } else {
+            return "http://images.example/app/notes/share.html";
+        }
+    }
+}
