@@ -53,8 +53,8 @@ public class DailySurveyReceiver extends BroadcastReceiver {
         // An empty title or an id of 0 means no survey is cached.
         if (dailyTestTitle.isEmpty() || dailyTestId == 0) {
             if (NetworkUtil.isNetworkAvailable()) {
-                disposable = ApiServiceFactory.getSettingsService().fetchDailySurvey(AppUtil.getVersionCode(App.appContext),
-                        AnalyticsConfig.getChannel(App.appContext), "android")
+                disposable = ApiServiceFactory.getSettingsService().fetchDailySurvey(AppUtil.getVersionCode(App.instance),
+                        AnalyticsConfig.getChannel(App.instance), "android")
                         // skip networking error
                         .filter(new Predicate<Result<DailySurvey>>() {
                             @Override
@@ -126,13 +126,13 @@ public class DailySurveyReceiver extends BroadcastReceiver {
     }
 
     private PendingIntent createSurveyIntent(int id) {
-        Intent intent = new Intent(App.appContext, DailySurveyActivity.class);
+        Intent intent = new Intent(App.instance, DailySurveyActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("from", "push");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT means each call replaces the extras of the
         // previous survey intent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(App.appContext, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(App.instance, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }

@@ -114,11 +114,11 @@ public class ElderWheelTime extends LinearLayout {
             lunarYears = lunarTextYear ? LunarCalendarData.getLunarYearTexts(startYear, endYear)
                     : LunarCalendarData.getYearTexts(startYear, endYear);
         }
-        yearWheel.setViewAdapter(new ListWheelAdapter(App.appContext, lunarYears));
+        yearWheel.setViewAdapter(new ListWheelAdapter(App.instance, lunarYears));
         // The year index is an offset from startYear. For example, 2024 with startYear 1900 gives
         // 124. The year must lie within startYear..endYear.
         yearWheel.setCurrentItem(year - startYear);
-        monthWheel.setViewAdapter(new ListWheelAdapter(App.appContext, LunarCalendarData.getLunarMonthTexts(year)));
+        monthWheel.setViewAdapter(new ListWheelAdapter(App.instance, LunarCalendarData.getLunarMonthTexts(year)));
         // In a year with a leap month, the month wheel has 13 slots and the leap month sits right
         // after its regular month. With leapMonth 4, lunar months 1-4 take indices 0-3, leap 4
         // takes index 4 and lunar 5 takes index 5.

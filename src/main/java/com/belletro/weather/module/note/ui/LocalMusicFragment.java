@@ -120,7 +120,7 @@ public class LocalMusicFragment extends BaseFragment implements NoteSelectListen
     }
 
     private boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(App.sInstance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(App.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -172,7 +172,7 @@ public class WeatherAnimManager {
     /**
      * "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
      */
-    private LayoutInflater inflater = (LayoutInflater) App.context.getSystemService("layout_inflater");
+    private LayoutInflater inflater = (LayoutInflater) App.instance.getSystemService("layout_inflater");
 
     private RippleCallback createRippleCallback() {
         return new RippleCallback() {
