@@ -36,7 +36,7 @@ import com.alvonix.calendar.App;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.data.account.AccountRepository;
-import com.alvonix.calendar.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.account.AccountChangeEvent;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.base.FragmentBackHandler;

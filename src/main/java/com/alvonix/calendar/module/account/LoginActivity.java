@@ -32,7 +32,7 @@ import com.belletro.weathercal.R;
 import com.letv.shared.widget.LeBottomSheet;
 import com.alvonix.calendar.module.base.ToolbarActivity;
 import com.alvonix.calendar.module.browser.PlayActivity;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.stats.EventTracker;
 import com.alvonix.calendar.stats.TrackEvent;
 import com.alvonix.calendar.util.LogUtil;

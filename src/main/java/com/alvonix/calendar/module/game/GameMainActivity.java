@@ -45,7 +45,7 @@ import com.alvonix.calendar.module.setting.feedback.FeedbackActivity;
 import com.alvonix.calendar.network.ApiClient;
 import com.alvonix.calendar.network.Result;
 import com.alvonix.calendar.network.config.ShareConfig;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.DateUtil;
 import com.alvonix.calendar.util.DensityUtil;
 import com.alvonix.calendar.util.ImageOptions;

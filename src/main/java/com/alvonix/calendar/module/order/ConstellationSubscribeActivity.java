@@ -24,7 +24,7 @@ import com.alvonix.calendar.module.calendar.ConstellationSection;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.network.ApiClient;
 import com.alvonix.calendar.network.Result;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.Constellations;
 import com.alvonix.calendar.util.DateUtils;
 import com.alvonix.calendar.widget.EmptyView;

@@ -16,7 +16,7 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.event.CalendarChangedEvent;
 import com.alvonix.calendar.event.SubscribeStateEvent;
-import com.alvonix.calendar.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.game.GameConfig;

@@ -16,7 +16,7 @@ import com.alvonix.calendar.bean.Health;
 import com.alvonix.calendar.bean.ListResult;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.event.SubscribeStateEvent;
-import com.alvonix.calendar.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.calendar.OrderManager;

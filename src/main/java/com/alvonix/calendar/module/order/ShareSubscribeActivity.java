@@ -28,7 +28,7 @@ import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.event.EventChangedEvent;
 import com.alvonix.calendar.network.ApiClient;
 import com.alvonix.calendar.network.Result;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.DateUtils;
 import com.alvonix.calendar.widget.EmptyView;
 import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;

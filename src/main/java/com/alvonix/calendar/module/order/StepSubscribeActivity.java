@@ -22,7 +22,7 @@ import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.step.MedalManager;
 import com.alvonix.calendar.module.step.StepSection;
 import com.alvonix.calendar.module.step.StepUtils;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.widget.EmptyView;
 import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
 import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;

@@ -23,7 +23,7 @@ import com.alvonix.calendar.bean.CommonAdapterItem;
 import com.alvonix.calendar.bean.PersonalCalendarItem;
 import com.alvonix.calendar.statistics.EventTracker;
 import com.alvonix.calendar.statistics.TrackEvent;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.SpUtils;
 import com.alvonix.calendar.util.ViewInjector;
 import com.alvonix.calendar.module.MainActivity;

@@ -23,7 +23,7 @@ import com.alvonix.calendar.bean.ShareList;
 import com.alvonix.calendar.bean.ShareListInfo;
 import com.alvonix.calendar.data.Event;
 import com.alvonix.calendar.data.event.EventDao;
-import com.alvonix.calendar.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.calendar.month.DateParser;

@@ -21,7 +21,7 @@ import com.alvonix.calendar.bean.CommonTab;
 import com.alvonix.calendar.module.ShareHelper;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.step.presenter.StepPresenter;
-import com.alvonix.calendar.navigation.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.widget.NoScrollViewPager;
 import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
 

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.FileUtil;
 import com.belletro.weather.util.GlideOptions;

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventTypes;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.widget.UrlClickSpan;

@@ -28,7 +28,7 @@ import com.belletro.weather.App;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventTypes;
 import com.belletro.weather.bean.ShareInfo;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.WeChatShareHelper;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.account.SessionManager;

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.belletro.weather.App;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels.EventTypes;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.WeChatShareHelper;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.account.SessionManager;

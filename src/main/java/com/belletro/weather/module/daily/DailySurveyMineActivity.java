@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.belletro.weather.module.daily.bean.DailySurveyPast;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.daily.presenter.DailySurveySettingPresenter;
 import com.belletro.weather.module.setting.SettingPrefs;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.belletro.weather.App;
 import com.belletro.weather.bean.ItemInfo;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.setting.SettingPrefs;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.belletro.weather.bean.Health;
 import com.belletro.weather.bean.ListResult;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.belletro.weather.network.ApiServiceFactory;

@@ -20,7 +20,7 @@ import butterknife.BindView;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.widget.LeSearchView;
 import com.belletro.weather.widget.section.SectionSpanSizeLookup;

@@ -17,7 +17,7 @@ import com.alvonix.calendar.module.base.BasePresenter;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.mode.ModeCallback;
 import com.alvonix.calendar.module.setting.AppSettings;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.statistics.EventTracker;
 import com.alvonix.calendar.statistics.TrackEvent;
 import com.alvonix.calendar.utils.DateUtils;

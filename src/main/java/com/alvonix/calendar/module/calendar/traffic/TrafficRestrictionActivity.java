@@ -29,7 +29,7 @@ import com.alvonix.calendar.bean.TrafficRestriction;
 import com.alvonix.calendar.bean.TrafficRestrictionInfo;
 import com.alvonix.calendar.data.Event;
 import com.alvonix.calendar.data.event.EventDao;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.CalendarDataManager;
 import com.alvonix.calendar.module.calendar.TrafficDataListener;

@@ -18,7 +18,7 @@ import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.bean.RecommendTab;
 import com.alvonix.calendar.module.base.BasePresenter;
 import com.alvonix.calendar.module.base.VActivity;
-import com.alvonix.calendar.navigation.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.widget.EmptyFollowLayout;
 import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
 

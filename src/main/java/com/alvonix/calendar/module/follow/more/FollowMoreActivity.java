@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.module.base.VActivity;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 
 /**
  * Hosts one fragment chosen by category id, with a toolbar and a back arrow.

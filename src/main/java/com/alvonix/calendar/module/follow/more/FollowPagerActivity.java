@@ -20,7 +20,7 @@ import com.alvonix.calendar.data.follow.Category;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.follow.list.FollowListAdapter;
 import com.alvonix.calendar.module.search.SearchActivity;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.widget.EmptyFollowLayout;
 import com.alvonix.calendar.widget.EmptyView;
 import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;

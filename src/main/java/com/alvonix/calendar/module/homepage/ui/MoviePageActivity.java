@@ -26,7 +26,7 @@ import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.data.follow.Movie;
 import com.alvonix.calendar.data.homepage.StarRecentInfo;
 import com.alvonix.calendar.data.homepage.StarResource;
-import com.alvonix.calendar.router.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.ImageOptions;
 import com.alvonix.calendar.module.MainActivity;
 import com.alvonix.calendar.module.base.VActivity;

@@ -24,7 +24,7 @@ import com.alvonix.calendar.App;
 import com.alvonix.calendar.data.follow.TV;
 import com.alvonix.calendar.data.homepage.StarRecentInfo;
 import com.alvonix.calendar.data.homepage.StarResource;
-import com.alvonix.calendar.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.MainActivity;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.homepage.presenter.TvPagePresenter;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.StatusBarUtils;
 import com.belletro.weather.module.base.BasePresenter;

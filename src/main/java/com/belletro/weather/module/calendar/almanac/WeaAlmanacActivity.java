@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
-import com.belletro.weather.navigation.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.setting.SettingPrefs;
 import com.belletro.weather.widget.EmptyView;

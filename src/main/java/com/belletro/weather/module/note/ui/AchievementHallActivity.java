@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
-import com.belletro.weather.navigation.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.note.data.MedalBean;
 import com.belletro.weather.widget.slidetab.SlidingTabLayout;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.event.StatusHolder;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.note.presenter.LockSettingPresenter;
 import com.belletro.weather.widget.row.SettingItem;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.util.ImageLoadOptions;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.note.data.MedalBean;

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.WeChatShareHelper;
 import com.belletro.weather.module.account.AccountEvent;
 import com.belletro.weather.module.account.SessionManager;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.note.data.Note;
 import com.belletro.weather.module.note.presenter.SearchNotePresenter;

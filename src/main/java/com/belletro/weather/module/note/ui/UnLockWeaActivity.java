@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.event.StatusHolder;
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.note.cache.NoteCache;
 import com.belletro.weather.module.note.data.EncryptPattern;

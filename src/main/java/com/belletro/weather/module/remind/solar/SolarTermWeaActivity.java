@@ -13,7 +13,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.belletro.weather.module.base.ToolbarActivity;
-import com.belletro.weather.navigation.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 import com.belletro.weathercal.R;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.belletro.weather.navigation.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.remind.past.PastEventListWeaActivity;
 import com.belletro.weather.module.search.SearchWeaActivity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import butterknife.BindView;
 
-import com.belletro.weather.launcher.ActivityLauncher;
+import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weather.widget.row.SettingItem;
