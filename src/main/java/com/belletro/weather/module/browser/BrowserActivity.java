@@ -36,19 +36,19 @@ import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.ImageUtil;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weathercal.R;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 
-public class BrowserActivity extends VActivity implements View.OnLongClickListener, EmptyView.RetryListener {
+public class BrowserActivity extends VActivity implements View.OnLongClickListener, EmptyTestLayout.RetryListener {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(android.support.design.R.id.container)
     FrameLayout mContainer;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     private String url;
     private String mTitle;

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weathercal.R;
 
 public class BrowserActivity_ViewBinding implements Unbinder {
@@ -25,7 +25,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
 
     activity.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     activity.mContainer = Utils.findRequiredViewAsType(source, android.support.design.R.id.container, "field 'mContainer'", FrameLayout.class);
-    activity.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyView.class);
+    activity.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyTestLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.weixin, "method 'shareWeChat'");
     weixinButton = view;

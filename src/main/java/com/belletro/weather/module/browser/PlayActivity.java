@@ -30,13 +30,13 @@ import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.ImageUtil;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weathercal.R;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 
 public class PlayActivity extends VActivity
-        implements View.OnLongClickListener, EmptyView.RetryListener {
+        implements View.OnLongClickListener, EmptyTestLayout.RetryListener {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -50,7 +50,7 @@ public class PlayActivity extends VActivity
     private String back;
 
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     private boolean titleChanged;
     private String mType;

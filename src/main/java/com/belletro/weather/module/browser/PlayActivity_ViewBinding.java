@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weathercal.R;
 
 public class PlayActivity_ViewBinding implements Unbinder {
@@ -24,7 +24,7 @@ public class PlayActivity_ViewBinding implements Unbinder {
                 "field 'mContainer'",
                 FrameLayout.class);
         target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout,
-                "field 'mEmptyView'", EmptyView.class);
+                "field 'mEmptyView'", EmptyTestLayout.class);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class AlmanacSection extends BaseSection {
     private Activity activity;
 
     public AlmanacSection(Activity activity) {
-        super(new SectionConfig.Builder(R.layout.item_home_fortune_card).build());
+        super(new SectionConfig.SectionConfigBuilder(R.layout.item_home_fortune_card).build());
         this.activity = activity;
         init();
     }

@@ -16,7 +16,7 @@ import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.calendar.CalendarDataManager;
 import com.belletro.weather.module.calendar.IntCallback;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Shows one joke at a time. It handles load completion, the exchange button and retry from the
  * empty view.
  */
-public class LaughDetailActivity extends VActivity implements IntCallback, LaughOrderSection.OnExchangeListener, EmptyView.RetryListener {
+public class LaughDetailActivity extends VActivity implements IntCallback, LaughOrderSection.OnExchangeListener, EmptyTestLayout.RetryListener {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -36,7 +36,7 @@ public class LaughDetailActivity extends VActivity implements IntCallback, Laugh
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoadingView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
     private SectionedRecyclerViewAdapter adapter;
     private LaughOrderSection orderSection;
 
@@ -84,7 +84,7 @@ public class LaughDetailActivity extends VActivity implements IntCallback, Laugh
         mRecyclerView.setAdapter(adapter);
 
         orderSection = new LaughOrderSection(this, this);
-        adapter.a(orderSection);
+        adapter.addSection(orderSection);
 
         mEmptyView.setRetryListener(this);
         // The list stays invisible until loadArticles or onPositionSelected finds articles.

@@ -34,7 +34,7 @@ public class MineHealthSection extends BaseSection {
     private Activity mActivity;
 
     public MineHealthSection(Activity activity) {
-        super(new SectionConfig.Builder(R.layout.mine_health_section_layout).build());
+        super(new SectionConfig.SectionConfigBuilder(R.layout.mine_health_section_layout).build());
         this.mActivity = activity;
         setHasHeader(false);
         setHasFooter(false);

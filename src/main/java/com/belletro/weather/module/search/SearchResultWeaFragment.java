@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.base.BaseFragment;
 import com.belletro.weather.module.event.EventAlarm;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.GridLayoutManagerWithScroller;
 import com.belletro.weather.widget.section.SectionSpanSizeLookup;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
@@ -28,12 +28,12 @@ import org.greenrobot.eventbus.Subscribe;
  * Lists events whose titles match the keyword. It follows KeywordEvent and EventAlarm posts from
  * the bus.
  */
-public class SearchResultWeaFragment extends BaseFragment implements EmptyView.RetryListener {
+public class SearchResultWeaFragment extends BaseFragment implements EmptyTestLayout.RetryListener {
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
     /**
      * Set in onResume and cleared in onPause. It decides whether an EventAlarm refresh is
      * deferred.

@@ -162,7 +162,7 @@ public abstract class Section {
     /**
      * Only the LOADED state passes the position on; placeholder rows get just the holder.
      */
-    public final void bindViewHolder(RecyclerView.ViewHolder sectionViewHolder, int position) {
+    public void bindViewHolder(RecyclerView.ViewHolder sectionViewHolder, int position) {
         switch (state) {
             case LOADING:
                 bindLoadingViewHolder(sectionViewHolder);
@@ -189,7 +189,7 @@ public abstract class Section {
      * Placeholder states count as one row. Example: LOADED with 5 items plus a header and a footer
      * gives 7; LOADING with both gives 3.
      */
-    public final int getItemCount() {
+    public int getItemCount() {
         int itemCount;
 
         switch (state) {

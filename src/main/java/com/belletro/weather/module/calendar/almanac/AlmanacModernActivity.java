@@ -26,7 +26,7 @@ import com.belletro.weather.module.base.BasePresenter;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.index.IndexBar;
 import com.belletro.weather.widget.index.IndexEntity;
 import com.belletro.weather.widget.index.IndexRecyclerAdapter;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class AlmanacModernActivity extends ToolbarActivity implements EmptyView.RetryListener {
+public class AlmanacModernActivity extends ToolbarActivity implements EmptyTestLayout.RetryListener {
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.index_bar)
@@ -53,7 +53,7 @@ public class AlmanacModernActivity extends ToolbarActivity implements EmptyView.
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoadingView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     private int indexWidth;
     private String date;

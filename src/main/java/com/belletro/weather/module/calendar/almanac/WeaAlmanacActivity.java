@@ -17,7 +17,7 @@ import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.setting.SettingPrefs;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.elderPicker.ElderWheelTime;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
@@ -35,12 +35,12 @@ import java.util.Calendar;
  * neighbouring day.
  */
 public class WeaAlmanacActivity extends ToolbarActivity implements View.OnClickListener,
-        EmptyView.RetryListener {
+        EmptyTestLayout.RetryListener {
     String dateString;
     private boolean elderMode;
     @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
     @BindView(R.id.loading) AVLoadingIndicatorView mLoadingView;
-    @BindView(R.id.empty_layout) EmptyView mEmptyView;
+    @BindView(R.id.empty_layout) EmptyTestLayout mEmptyView;
 
     private SectionedRecyclerViewAdapter adapter;
     private AlmanacLunarSection lunarSection;

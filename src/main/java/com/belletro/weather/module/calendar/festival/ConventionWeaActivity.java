@@ -30,7 +30,7 @@ import com.belletro.weather.data.festival.Taboo;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.calendar.festival.events.TagEvent;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
@@ -41,7 +41,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class ConventionWeaActivity extends ToolbarActivity<ConventionPresenter> implements EmptyView.RetryListener {
+public class ConventionWeaActivity extends ToolbarActivity<ConventionPresenter> implements EmptyTestLayout.RetryListener {
 
     @BindView(android.support.design.R.id.container)
     NestedScrollView mContainer;
@@ -54,7 +54,7 @@ public class ConventionWeaActivity extends ToolbarActivity<ConventionPresenter> 
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoadingView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     private int mWidth, mHeight;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weathercal.R;
 
@@ -27,7 +27,7 @@ public class ConventionWeaActivity_ViewBinding implements Unbinder {
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.convention_web, "field 'mWebView'", WebView.class);
     target.mExpandTv = Utils.findRequiredViewAsType(source, R.id.expand_tv, "field 'mExpandTv'", TextView.class);
     target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoadingView'", AVLoadingIndicatorView.class);
-    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyTestLayout.class);
   }
 
   @Override

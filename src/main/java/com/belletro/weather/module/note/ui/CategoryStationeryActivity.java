@@ -21,7 +21,7 @@ import com.belletro.weather.module.note.data.Stationery;
 import com.belletro.weather.module.note.presenter.CategoryStationeryPresenter;
 import com.belletro.weather.util.NetworkUtil;
 import com.belletro.weather.util.ToastUtils;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CategoryStationeryActivity extends ToolbarActivity implements NoteStationerySection.OnStationeryActionListener {
     private static final String TAG = CategoryStationeryActivity.class.getSimpleName();
     @BindView(R.id.empty_layout)
-    EmptyView mErrorView;
+    EmptyTestLayout mErrorView;
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoading;
     @BindView(R.id.stationery_recycler_view)
@@ -97,7 +97,7 @@ public class CategoryStationeryActivity extends ToolbarActivity implements NoteS
             }
         });
         // Retry requests the same page again, because page only advances on success.
-        mErrorView.setRetryListener(new EmptyView.RetryListener() {
+        mErrorView.setRetryListener(new EmptyTestLayout.RetryListener() {
             @Override
             public void onRetry() {
                 loadNextPage();

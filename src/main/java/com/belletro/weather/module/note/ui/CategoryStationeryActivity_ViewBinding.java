@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weathercal.R;
 
@@ -22,7 +22,7 @@ public class CategoryStationeryActivity_ViewBinding implements Unbinder {
   public CategoryStationeryActivity_ViewBinding(CategoryStationeryActivity target, View source) {
     this.target = target;
 
-    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mErrorView'", EmptyView.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mErrorView'", EmptyTestLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.stationery_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.mLoading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoading'", AVLoadingIndicatorView.class);
   }

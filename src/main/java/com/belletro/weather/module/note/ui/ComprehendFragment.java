@@ -14,7 +14,7 @@ import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.module.base.BaseFragment;
 import com.belletro.weather.module.note.data.ComprehendBean;
 import com.belletro.weather.module.note.presenter.ComprehendPresenter;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ComprehendFragment extends BaseFragment implements ComprehendSection.OnContentClickListener {
     private static final String TAG = ComprehendFragment.class.getSimpleName();
     @BindView(R.id.empty_layout)
-    EmptyView mErrorView;
+    EmptyTestLayout mErrorView;
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoading;
     @BindView(R.id.online_music)
@@ -73,7 +73,7 @@ public class ComprehendFragment extends BaseFragment implements ComprehendSectio
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_music));
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setAdapter(adapter);
-        mErrorView.setRetryListener(new EmptyView.RetryListener() {
+        mErrorView.setRetryListener(new EmptyTestLayout.RetryListener() {
             @Override
             public void onRetry() {
                 loadData(uniqueKey);

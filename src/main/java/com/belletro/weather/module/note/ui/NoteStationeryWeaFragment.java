@@ -28,7 +28,7 @@ import com.belletro.weather.module.note.presenter.NoteStationeryPresenter;
 import com.belletro.weather.module.note.widget.StationeryGridViewItemDecoration;
 import com.belletro.weather.util.NetworkUtil;
 import com.belletro.weather.util.ToastUtils;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
@@ -52,7 +52,7 @@ public class NoteStationeryWeaFragment extends BaseFragment implements NoteStati
 
     private Context mContext;
     @BindView(R.id.empty_layout)
-    EmptyView mErrorView;
+    EmptyTestLayout mErrorView;
     @BindView(R.id.stationery_recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.loading)
@@ -164,7 +164,7 @@ public class NoteStationeryWeaFragment extends BaseFragment implements NoteStati
             }
         });
 
-        mErrorView.setRetryListener(new EmptyView.RetryListener() {
+        mErrorView.setRetryListener(new EmptyTestLayout.RetryListener() {
             @Override
             public void onRetry() {
                 loadData();

@@ -117,7 +117,7 @@ public class NotebookListActivity extends VActivity
         mDatas = new ArrayList<>();
         notebookSection = new NotebookSection(this);
         notebookSection.setChooseMode(chooseMode);
-        sectionAdapter.a(notebookSection);
+        sectionAdapter.addSection(notebookSection);
         notebookSection.setData(mDatas);
         notebookSection.setListener(this);
     }

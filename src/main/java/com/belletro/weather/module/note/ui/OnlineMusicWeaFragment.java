@@ -16,7 +16,7 @@ import com.belletro.weather.module.note.NoteSelectListener;
 import com.belletro.weather.module.note.data.OnlineMusic;
 import com.belletro.weather.module.note.presenter.OnlineMusicPresenter;
 import com.belletro.weather.util.ToastUtils;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
@@ -33,7 +33,7 @@ public class OnlineMusicWeaFragment extends BaseFragment2
     @BindView(R.id.online_music)
     RecyclerView mRecyclerView;
     @BindView(R.id.empty_layout)
-    EmptyView mErrorView;
+    EmptyTestLayout mErrorView;
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoading;
     private SectionedRecyclerViewAdapter sectionAdapter;
@@ -144,7 +144,7 @@ public class OnlineMusicWeaFragment extends BaseFragment2
                 }
             }
         });
-        mErrorView.setRetryListener(new EmptyView.RetryListener() {
+        mErrorView.setRetryListener(new EmptyTestLayout.RetryListener() {
             @Override
             public void onRetry() {
                 loadMore();

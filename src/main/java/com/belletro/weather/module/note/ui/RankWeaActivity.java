@@ -21,7 +21,7 @@ import com.belletro.weather.module.note.data.RankData;
 import com.belletro.weather.module.note.presenter.RankPresenter;
 import com.belletro.weather.module.note.widget.NoteShareDialog;
 import com.belletro.weather.util.Prefs;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * button. It starts in the loading state, and the list stays hidden until showRankData or
  * showEmptyState runs.
  */
-public class RankWeaActivity extends ToolbarActivity<RankPresenter> implements RankBottomSection.ShareListener, EmptyView.RetryListener{
+public class RankWeaActivity extends ToolbarActivity<RankPresenter> implements RankBottomSection.ShareListener, EmptyTestLayout.RetryListener{
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoadingView;
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     private SectionedRecyclerViewAdapter adapter;
     private RankInfoSection infoSection;

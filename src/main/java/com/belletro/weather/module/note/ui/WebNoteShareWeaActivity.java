@@ -32,19 +32,19 @@ import com.belletro.weather.network.config.SignatureUtils;
 import com.belletro.weather.network.config.UrlConfig;
 import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.module.note.MedalManager;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weathercal.R;
 
 import java.util.LinkedHashMap;
 
-public class WebNoteShareWeaActivity extends VActivity implements EmptyView.RetryListener {
+public class WebNoteShareWeaActivity extends VActivity implements EmptyTestLayout.RetryListener {
 
     private static final String TAG = WebNoteShareWeaActivity.class.getSimpleName();
 
     @BindView(R.id.webView)
     WebView mWebView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
     private String noteUuid;
     private LinkedHashMap<String, Object> requestParams;
     private String dateString;

@@ -29,7 +29,7 @@ public class BirthdayInfoSection extends Section {
     private String mName;
 
     public BirthdayInfoSection(Activity activity) {
-        super(new SectionConfig.Builder(R.layout.birthday_info_section)
+        super(new SectionConfig.SectionConfigBuilder(R.layout.birthday_info_section)
                 .setHeaderResourceId(R.layout.birthday_section_header)
                 .setFooterResourceId(R.layout.item_home_page_margin_layout).build());
         mActivity = activity;

@@ -40,7 +40,7 @@ public class BirthdayShareSection extends Section {
     }
 
     public BirthdayShareSection(Activity activity) {
-        super(new SectionConfig.Builder(R.layout.birthday_record_share).build());
+        super(new SectionConfig.SectionConfigBuilder(R.layout.birthday_record_share).build());
         mActivity = activity;
         setHasHeader(false);
         setHasFooter(false);

@@ -33,7 +33,7 @@ public class BirthdayWishSection extends Section {
     private Birthday birthday;
 
     public BirthdayWishSection(Activity activity) {
-        super(new SectionConfig.Builder(R.layout.birthday_wish_view)
+        super(new SectionConfig.SectionConfigBuilder(R.layout.birthday_wish_view)
                 .setHeaderResourceId(R.layout.space_margin_18dp)
                 .setFooterResourceId(R.layout.section_footer_with_14dp).build());
         mActivity = activity;

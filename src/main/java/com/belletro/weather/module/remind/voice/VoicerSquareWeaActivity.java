@@ -19,7 +19,7 @@ import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.util.LogUtil;
 import com.belletro.weather.util.ToastUtils;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weathercal.R;
 import com.iflytek.cloud.InitListener;
@@ -42,7 +42,7 @@ public class VoicerSquareWeaActivity extends ToolbarActivity {
     AVLoadingIndicatorView loadingView;
 
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     @BindView(R.id.voicer_recyclerview)
     RecyclerView recyclerView;
@@ -222,7 +222,7 @@ public class VoicerSquareWeaActivity extends ToolbarActivity {
             speechSynthesizer.stopSpeaking();
     }
 
-    EmptyView.RetryListener retryListener = new EmptyView.RetryListener() {
+    EmptyTestLayout.RetryListener retryListener = new EmptyTestLayout.RetryListener() {
         @Override
         public void onRetry() {
             hideEmpty();
