@@ -148,7 +148,7 @@ public class ApiServiceFactory {
         Gson gson = builder.create();
         // Retrofit rejects a baseUrl that does not end in "/". Paths starting with "/" resolve
         // from the host root, and others append to the base path.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(baseUrl)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(UrlConfig.serverOr(baseUrl))
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ConverterFactory.create(gson))

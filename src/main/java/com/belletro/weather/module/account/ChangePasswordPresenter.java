@@ -1,7 +1,7 @@
 package com.belletro.weather.module.account;
 
 import com.belletro.weather.module.base.BasePresenter;
-import com.belletro.weather.network.ApiConfig;
+import com.belletro.weather.network.ApiParams;
 import com.belletro.weather.network.ApiException;
 import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.ResultConsumer;
@@ -60,8 +60,8 @@ public class ChangePasswordPresenter extends BasePresenter<ChangePasswordActivit
         // Requests a "resetpwd" code for the saved user's mobile number, so a user must have been
         // stored before this runs.
         String mobile = SessionManager.getUser().getMobile();
-        Disposable d = ApiServiceFactory.getAccountService().requestVerifyCode(mobile, "YOUR_PLAT_ID", "resetpwd", "", "", "", ApiConfig.CommonParams.SYSTEM_INFO, ApiConfig.CommonParams.DEVICE_ID,
-                ApiConfig.CommonParams.APP_VERSION, DeviceUtil.getIMEI(), ApiConfig.CommonParams.MAC_ADDRESS, ApiConfig.CommonParams.LANGUAGE).subscribeOn(Schedulers.io())
+        Disposable d = ApiServiceFactory.getAccountService().requestVerifyCode(mobile, "YOUR_PLAT_ID", "resetpwd", "", "", "", ApiParams.CommonParams.systemInfo, ApiParams.CommonParams.deviceId,
+                ApiParams.CommonParams.appVersion, DeviceUtil.getIMEI(), ApiParams.CommonParams.macAddress, ApiParams.CommonParams.LANGUAGE).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<Object>() {
                     @Override
                     public void onSuccess(Object o) {

@@ -53,7 +53,7 @@ public class DailySurveyReceiver extends BroadcastReceiver {
         // An empty title or an id of 0 means no survey is cached.
         if (dailyTestTitle.isEmpty() || dailyTestId == 0) {
             if (NetworkUtil.isNetworkAvailable()) {
-                disposable = ApiServiceFactory.getSettingsService().fetchDailySurvey(AppUtil.getVersionCode(App.instance),
+                disposable = ApiServiceFactory.getSettingsService().getDailySurvey(AppUtil.getVersionCode(App.instance),
                         AnalyticsConfig.getChannel(App.instance), "android")
                         // skip networking error
                         .filter(new Predicate<Result<DailySurvey>>() {

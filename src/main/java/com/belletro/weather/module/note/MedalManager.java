@@ -220,7 +220,7 @@ public class MedalManager {
         final int count = Prefs.getInt("record_new_note_for_medal", 0);
 
         Disposable disposable = ApiServiceFactory.getNoteSyncService()
-                .reportMedalProgress(SessionManager.getToken(), "note", "starnote", count, AppUtil.getPackageName())
+                .reportAction(SessionManager.getToken(), "note", "starnote", count, AppUtil.getPackageName())
                 .subscribeOn(io.reactivex.g.a.KS())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {

@@ -5,7 +5,7 @@ import com.belletro.weather.network.Result;
 import com.alvonix.calendar.data.account.TencentAuth;
 import com.alvonix.calendar.data.account.User;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("/user/oauthUserLogin")
-    m<Result<User>> oauthLogin(@Field("oauth_uid") String oauth_uid,
+    Observable<Result<User>> oauthLogin(@Field("oauth_uid") String oauth_uid,
                                                       @Field("oauth_token") String oauth_token,
                                                       @Field("oauth_refresh_token") String refresh_token,
                                                       @Field("oauth_type") int oauth_type,
@@ -44,7 +44,7 @@ public interface AccountApi {
      * 发送验证码
      */
     @GET("/user/sendMobileCode")
-    m<Result> sendMobileCode(@Query("mobile") String mobile, @Query("plat") String plat, @Query
+    Observable<Result> requestVerifyCode(@Query("mobile") String mobile, @Query("plat") String plat, @Query
             ("action") String action, @Query("codeExpire") String codeExpire, @Query("captchaValue") String captchaValue, @Query
                                              ("captchaId") String captchaId, @Query
                                              ("equipType") String equipType, @Query("equipID") String equipID, @Query
@@ -57,7 +57,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("/user/updateUserInfo")
-    m<Result> updateUserInfo(@Field("tk") String tk, @Field("plat") String plat, @Field("gender")
+    Observable<Result> updateUserInfo(@Field("tk") String tk, @Field("plat") String plat, @Field("gender")
             String gender, @Field("qq") String qq, @Field("birthday") String birthday, @Field
                                                  ("nickname") String nickname, @Field("msn") String msn, @Field("province")
                                                  String province, @Field("city") String city, @Field("postCode") String postCode, @Field
@@ -71,7 +71,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("/user/mobileShortRegAndLogin")
-    m<Result<User>> mobileShortRegAndLogin(@Field("mobile") String mobile, @Field("code") String code, @Field
+    Observable<Result<User>> loginByCode(@Field("mobile") String mobile, @Field("code") String code, @Field
             ("plat") String plat, @Field("equipType") String equipType, @Field("equipID") String equipID
             , @Field("softID") String softID, @Field("imei") String imei, @Field("mac") String mac, @Field
                                                                      ("longitude") String lng, @Field("latitude") String lat, @Field
@@ -84,7 +84,7 @@ public interface AccountApi {
      */
     @Multipart
     @POST("/user/uploadPhoto")
-    m<Result<Avatar>> uploadPhoto(@PartMap Map<String, RequestBody> map, @Query("plat") String plat, @Query
+    Observable<Result<Avatar>> uploadAvatar(@PartMap Map<String, RequestBody> map, @Query("plat") String plat, @Query
             ("tk") String tk);
 
 
@@ -93,7 +93,7 @@ public interface AccountApi {
      */
     @FormUrlEncoded
     @POST("/user/bindUserPwd")
-    m<Result> bindUserPassword(@Field("tk") String tk, @Field("code") String code, @Field
+    Observable<Result> changePassword(@Field("tk") String tk, @Field("code") String code, @Field
             ("pwd") String pwd, @Field("plat") String plat);
 
 
@@ -102,17 +102,17 @@ public interface AccountApi {
      * ResultConsumer do not fit it. It still uses the SSO base URL.
      */
     @GET("/sns/oauth2/access_token")
-    m<TencentAuth> getTencentToken(@Query("appid") String appid, @Query("secret") String secret, @Query
+    Observable<TencentAuth> getTencentToken(@Query("appid") String appid, @Query("secret") String secret, @Query
             ("code") String code, @Query("grant_type") String grant_type);
 
     @FormUrlEncoded
     @POST("/user/clientlogout")
-    m<Result> clientLogout(@Field("tk") String tk, @Field("plat") String plat);
+    Observable<Result> logout(@Field("tk") String tk, @Field("plat") String plat);
 
     /**
      * Returns a bare Result with no data type.
      */
     @GET("/user/checkTicket")
-    m<Result> checkTicket(@Query("tk") String tk, @Query("plat") String plat);
+    Observable<Result> checkToken(@Query("tk") String tk, @Query("plat") String plat);
 
 }

@@ -6,7 +6,7 @@ import com.belletro.weather.module.calendar.almanac.AlmanacDay;
 import com.belletro.weather.module.calendar.almanac.DailyFortune;
 import com.belletro.weather.network.Result;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,14 +23,14 @@ public interface AlmanacApi {
      * 月历数据
      */
     @GET("/almanac/almanacDays")
-    m<Result<List<AlmanacDay>>> getAlmanacDays(@Query("date") String date, @Query("token") String
+    Observable<Result<List<AlmanacDay>>> getAlmanacDays(@Query("date") String date, @Query("token") String
             token, @Query("version") int versionFlg, @Query("type") int type);
 
     /**
      * 每日一签
      */
     @GET("/almanac/DailyFate")
-    m<Result<DailyFortune>> getDailyFate(@Query("birthday") String birthday, @Query
+    Observable<Result<DailyFortune>> getDailyFortune(@Query("birthday") String birthday, @Query
             ("token") String token, @Query("version") int versionFlg, @Query
                                                          ("name") String name, @Query("gender") int gender, @Query
                                                          ("time") String time, @Query
@@ -40,20 +40,20 @@ public interface AlmanacApi {
      * 单日数据
      */
     @GET("/almanac/almanacDay")
-    m<Result<AlmanacDay>> getAlmanacDay(@Query("date") String date, @Query("token") String token, @Query
+    Observable<Result<AlmanacDay>> getAlmanacDay(@Query("date") String date, @Query("token") String token, @Query
             ("version") int versionFlg);
 
     /**
      * Unlike the calls above, this one sends no token.
      */
     @GET("/almanac/AlmanacArticle")
-    m<Result<AlmanacArticles>> getAlmanacArticles(@Query("date") String date, @Query("version") int versionFlg);
+    Observable<Result<AlmanacArticles>> getAlmanacArticles(@Query("date") String date, @Query("version") int versionFlg);
 
     /**
      * date is passed through unchanged, and star_id is an int.
      */
     @GET("/almanac/getconstellation")
-    m<Result<ConstellationFortune>> getConstellationFortune(@Query("date") String date, @Query
+    Observable<Result<ConstellationFortune>> getConstellationFortune(@Query("date") String date, @Query
             ("star_id") int starId);
 
 }

@@ -3,7 +3,7 @@ package com.belletro.weather.network.api;
 import com.belletro.weather.data.JumpInfo;
 import com.belletro.weather.network.Result;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public interface BirthdayApi {
      * No leading "/", so this path resolves under the base URL's path.
      */
     @GET("staticdata/birthday")
-    e_2<Result<List<JumpInfo>>> getBirthdayData();
+    Flowable<Result<List<JumpInfo>>> getBirthdayJumpInfos();
 }

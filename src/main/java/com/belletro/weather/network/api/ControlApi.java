@@ -3,7 +3,7 @@ package com.belletro.weather.network.api;
 import com.belletro.weather.common.ControlInfo;
 import com.belletro.weather.network.Result;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -15,6 +15,6 @@ public interface ControlApi {
      */
     @Headers("ak:control_LEphone")
     @GET("/api/app/status")
-    e_2<Result<ControlInfo>> getAppStatus(@Query("app") String app, @Query("pos") String pos, @Query
+    Flowable<Result<ControlInfo>> getControlInfo(@Query("app") String app, @Query("pos") String pos, @Query
             ("im") String im);
 }

@@ -10,5 +10,5 @@ import retrofit2.http.Url;
 public interface DownloadApi {
     @Streaming
     @GET
-    Call<ResponseBody> downloadStream(@Url String imgUrl);
+    Call<ResponseBody> downloadFile(@Url String imgUrl);
 }

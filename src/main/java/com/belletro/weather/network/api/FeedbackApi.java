@@ -4,8 +4,8 @@ import com.belletro.weather.module.setting.feedback.FeedBackResponse;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.data.FeedBack;
 
-import io.reactivex.e_2;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -26,15 +26,15 @@ import retrofit2.http.Query;
 public interface FeedbackApi {
 
     @GET("/api/v1/feedback/messagetime")
-    e_2<Result<FeedBackResponse>> getMessageTime(@Query("token") String token, @Query("source")
+    Flowable<Result<FeedBackResponse>> getFeedbackStatus(@Query("token") String token, @Query("source")
             String source);
 
     /**
-     * Same path as postMessageMultipart. This form-encoded variant sends no plat and no images.
+     * Same path as sendPictureFeedback. This form-encoded variant sends no plat and no images.
      */
     @FormUrlEncoded
     @POST("/api/v1/message")
-    m<Result<FeedBack>> postMessage(@Field("token") String token, @Field
+    Observable<Result<FeedBack>> sendFeedback(@Field("token") String token, @Field
             ("clientId") String clientId, @Field("msg_type") String msg_type, @Field("content") String content, @Field
                                                             ("equipType") String equipType, @Field("equipID") String equipID, @Field
                                                             ("softID") String softID,
@@ -46,7 +46,7 @@ public interface FeedbackApi {
      */
     @Multipart
     @POST("/api/v1/message")
-    m<Result<FeedBack>> postMessageMultipart(@Query("token") String token, @Query
+    Observable<Result<FeedBack>> sendPictureFeedback(@Query("token") String token, @Query
             ("plat") String plat, @Query("clientId") String clientId, @Query
                                                                 ("msg_type") String msg_type, @Query("content") String content, @Query
                                                                 ("equipType") String equipType, @Query("equipID") String equipID, @Query
@@ -57,7 +57,7 @@ public interface FeedbackApi {
      * timestamp is sent as a long, and null token or source values are left out.
      */
     @GET("/api/v1/feedback/messagelist")
-    e_2<Result<List<FeedBack>>> getMessageList(@Query("token") String token, @Query
+    Flowable<Result<List<FeedBack>>> getFeedbacks(@Query("token") String token, @Query
             ("timestamp") long timestamp, @Query("source") String source);
 
 

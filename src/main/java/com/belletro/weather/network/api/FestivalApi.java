@@ -5,7 +5,7 @@ import com.belletro.weather.data.JumpInfo;
 import com.belletro.weather.data.festival.ConventionList;
 import com.belletro.weather.network.Result;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,23 +17,23 @@ import retrofit2.http.Query;
  */
 public interface FestivalApi {
     @GET("/card/festivalinfo")
-    m<Result<ConventionList>> getFestivalInfo();
+    Observable<Result<ConventionList>> getConventionList();
 
     /**
      * No leading "/", so this path resolves under the base URL's path, unlike the others here.
      */
     @GET("ui/themeinfo")
-    m<Result<List<JumpInfo>>> getThemeInfo(@Query("date") long date, @Query("channel") String
+    Observable<Result<List<JumpInfo>>> getJumpInfo(@Query("date") long date, @Query("channel") String
             channel, @Query("source") String source, @Query("version") int version, @Query("type") String
                                                            type);
 
     @GET("/ui/getStartPage")
-    m<Result<JumpInfo>> getStartPage(@Query("imei") String imei, @Query("version") int version, @Query
+    Observable<Result<JumpInfo>> getJumpInfo(@Query("imei") String imei, @Query("version") int version, @Query
             ("channel") String channel);
 
     /**
      * The Java parameter date is sent as the "timestamp" query value.
      */
     @GET("/card/festivalcard")
-    m<Result<List<Festival>>> getFestivalCards(@Query("timestamp") long date, @Query("limit") int limit);
+    Observable<Result<List<Festival>>> getFestivals(@Query("timestamp") long date, @Query("limit") int limit);
 }

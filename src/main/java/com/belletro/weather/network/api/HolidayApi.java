@@ -3,7 +3,7 @@ package com.belletro.weather.network.api;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.data.Holiday;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface HolidayApi {
      * Sent through signedClient on the ALVONIX calendar host, with appid as a plain query value.
      */
     @GET("/api/v2/calendar/holiday")
-    m<Result<List<Holiday>>> getHoliday(@Query("appid") String appid);
+    Observable<Result<List<Holiday>>> getHoliday(@Query("appid") String appid);
 }

@@ -2,7 +2,7 @@ package com.belletro.weather.network.api;
 
 import com.belletro.weather.network.Result;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -14,7 +14,7 @@ public interface NewsApi {
      */
     @FormUrlEncoded
     @POST("/api/v2/detail/PushNews")
-    e_2<Result> pushNews(@Field("sso_tk") String sso_tk, @Field
+    Flowable<Result> reportNews(@Field("sso_tk") String sso_tk, @Field
             ("dataList") String dataList);
 
 }

@@ -9,8 +9,8 @@ import com.belletro.weather.module.note.data.Stationery;
 import com.belletro.weather.module.note.sync.NoteSyncEntity;
 import com.belletro.weather.network.Result;
 
-import io.reactivex.e_2;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,41 +27,41 @@ import retrofit2.http.Query;
  */
 public interface NoteApi {
     @GET("api/v1/letterpaper/CategoryInfo")
-    m<Result<List<Stationery>>> getLetterPaperCategoryInfo(@Query("id") int categoryId, @Query("page")
+    Observable<Result<List<Stationery>>> getStationeriesByCategory(@Query("id") int categoryId, @Query("page")
             int page, @Query("limit") int limit);
 
     @GET("api/v1/soulsoother/list")
-    m<Result<List<ComprehendBean>>> getSoulSootherList(@Query("category") int category);
+    Observable<Result<List<ComprehendBean>>> getComprehends(@Query("category") int category);
 
     @GET("api/v1/letterpaper/categorylist")
-    m<Result<List<NoteStationeryCategory>>> getLetterPaperCategories(@Query("page") int page,
+    Observable<Result<List<NoteStationeryCategory>>> getStationeryCategories(@Query("page") int page,
                                                                      @Query("limit") int limit);
 
     @GET("api/v1/letterpaper/pocket")
-    m<Result<List<Stationery>>> getPocketLetterPapers(@Query("page") int page, @Query("limit") int limit);
+    Observable<Result<List<Stationery>>> getStationeries(@Query("page") int page, @Query("limit") int limit);
 
     @GET("api/v1/Backgroundmusic/list")
-    m<Result<List<OnlineMusic>>> getBackgroundMusicList(@Query("page") int page, @Query("limit") int
+    Observable<Result<List<OnlineMusic>>> getOnlineMusic(@Query("page") int page, @Query("limit") int
             limit);
 
     /**
      * ids is sent as a single "rings" value, and Retrofit does not split it.
      */
     @GET("/api/v1/Backgroundmusic/info")
-    m<Result<List<OnlineMusic>>> getBackgroundMusicInfo(@Query("rings") String ids);
+    Observable<Result<List<OnlineMusic>>> getBgMusicInfo(@Query("rings") String ids);
 
     @GET("/api/v1/medal/list")
-    m<Result<List<MedalBean>>> getMedalList(@Query("sso_tk") String sso_tk, @Query("cid") int cid,
+    Observable<Result<List<MedalBean>>> getMedals(@Query("sso_tk") String sso_tk, @Query("cid") int cid,
                                             @Query("source") String source);
 
     @GET("/api/v1/medal/report")
-    m<Result> reportMedal(@Query("sso_tk") String sso_tk, @Query("id") int id, @Query("source") String source);
+    Observable<Result> reportMedal(@Query("sso_tk") String sso_tk, @Query("id") int id, @Query("source") String source);
 
     @GET("/api/v1/rank/home")
-    m<Result<RankData>> getRankHome(@Query("sso_tk") String sso_tk, @Query("source") String source);
+    Observable<Result<RankData>> getRank(@Query("sso_tk") String sso_tk, @Query("source") String source);
 
     @GET("/api/v1/feedback/Report")
-    m<Result> reportItem(@Query("sso_tk") String sso_tk, @Query("item") String item, @Query(
+    Observable<Result> reportAction(@Query("sso_tk") String sso_tk, @Query("item") String item, @Query(
             "app") String app, @Query("num") int num, @Query("source") String source);
 
     /**
@@ -71,7 +71,7 @@ public interface NoteApi {
     @FormUrlEncoded
     @Headers("ak:phone_alvonix_calendar")
     @POST("/api/v1/data/pullData")
-    e_2<Result<NoteSyncEntity>> pullData(@Field("token") String token, @Field
+    Flowable<Result<NoteSyncEntity>> pullNotes(@Field("token") String token, @Field
             ("updatetime") String timestamp, @Field("version") int version,
                                                     @Field
             ("source") String source);
@@ -82,7 +82,7 @@ public interface NoteApi {
     @FormUrlEncoded
     @Headers("ak:phone_alvonix_calendar")
     @POST("/api/v1/data/PushAllData")
-    e_2<Result<NoteSyncEntity>> pushAllData(@Field("token") String token, @Field
+    Flowable<Result<NoteSyncEntity>> pushNotes(@Field("token") String token, @Field
             ("dataList") String dataList, @Field("version") int version, @Field
             ("source") String source);
 
@@ -90,6 +90,6 @@ public interface NoteApi {
      * imgIds is sent as a single "id" value.
      */
     @GET("/api/v1/letterpaper/paperinfo")
-    m<Result<List<Stationery>>> getLetterPaperInfo(@Query("id") String imgIds);
+    Observable<Result<List<Stationery>>> getStationeries(@Query("id") String imgIds);
 
 }

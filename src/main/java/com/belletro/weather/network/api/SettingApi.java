@@ -3,7 +3,7 @@ package com.belletro.weather.network.api;
 import com.belletro.weather.module.note.sync.SettingEntity;
 import com.belletro.weather.network.Result;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -15,8 +15,8 @@ public interface SettingApi {
 
     @FormUrlEncoded
     @POST("/usersetting/PushSetting")
-    e_2<Result<Boolean>> pushSetting(@Field("sso_tk") String ssoTk, @Field("data") String data);
+    Flowable<Result<Boolean>> updateEncrypt(@Field("sso_tk") String ssoTk, @Field("data") String data);
 
     @GET("/usersetting/pullsetting")
-    e_2<Result<SettingEntity>> pullSetting(@Query("sso_tk") String ssoTk);
+    Flowable<Result<SettingEntity>> getSetting(@Query("sso_tk") String ssoTk);
 }

@@ -4,7 +4,7 @@ import com.belletro.weather.module.setting.sync.CloudDataEntity;
 import com.belletro.weather.module.sync.SyncEntity;
 import com.belletro.weather.network.Result;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,20 +18,20 @@ public interface SyncApi {
     @FormUrlEncoded
     @POST("/data/pullData")
     @Headers("ak:CALENDAR_APP_KEY")
-    e_2<Result<SyncEntity>> pullData(@Field("token") String token,
+    Flowable<Result<SyncEntity>> pullSyncData(@Field("token") String token,
                                          @Field("updatetime") String updateTime,
                                          @Field("version") int version,
                                          @Field("source") String source);
     @FormUrlEncoded
     @POST("/data/PushAllData")
     @Headers("ak:CALENDAR_APP_KEY")
-    e_2<Result<SyncEntity>> pushAllData(@Field("token") String token,
+    Flowable<Result<SyncEntity>> pushSyncData(@Field("token") String token,
                                             @Field("dataList") String dataList,
                                             @Field("version") int version,
                                             @Field("source") String source);
 
     @GET("/data/GetUserEventNumber")
-    e_2<Result<CloudDataEntity>> getUserEventNumber(@Query("token") String token,
+    Flowable<Result<CloudDataEntity>> getCloudData(@Query("token") String token,
                                                         @Query("source") String source);
 
 }

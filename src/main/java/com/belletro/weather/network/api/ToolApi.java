@@ -10,7 +10,7 @@ import com.belletro.weather.network.Result;
 
 import java.util.ArrayList;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -22,34 +22,34 @@ public interface ToolApi {
 
     @FormUrlEncoded
     @POST("/tool/UploadDailyTest")
-    m<Result> uploadDailyTest(@Field("test_id") int id, @Field("sso_tk") String ssoTk, @Field("answer_id") int answerId, @Field("version") int version,
+    Observable<Result> uploadDailySurveyAnswer(@Field("test_id") int id, @Field("sso_tk") String ssoTk, @Field("answer_id") int answerId, @Field("version") int version,
                               @Field("channel") String channel, @Field("source") String source);
 
     @FormUrlEncoded
     @POST("/tool/GetDetailTest")
-    m<Result<DailySurveyDetails>> getDailyTestDetails(@Field("test_id") int id, @Field("sso_tk") String ssoTk, @Field("version") int version,
+    Observable<Result<DailySurveyDetails>> getDailySurveyDetails(@Field("test_id") int id, @Field("sso_tk") String ssoTk, @Field("version") int version,
                                                             @Field("channel") String channel, @Field("source") String source);
 
     @FormUrlEncoded
     @POST("/tool/GetDailyTestCard")
-    m<Result<DailySurvey>> getDailyTestCard(@Field("version") int version, @Field("channel") String channel, @Field("source") String source);
+    Observable<Result<DailySurvey>> getDailySurvey(@Field("version") int version, @Field("channel") String channel, @Field("source") String source);
 
     @FormUrlEncoded
     @POST("/tool/GetDailyTestList")
-    m<Result<ListResult<ArrayList<DailySurveyPast>>>> getDailyTestList(@Field("version") int version, @Field("channel") String channel,
+    Observable<Result<ListResult<ArrayList<DailySurveyPast>>>> getPastDailySurveys(@Field("version") int version, @Field("channel") String channel,
                                                                              @Field("source") String source, @Field("page") int page, @Field("limit") int limit);
 
     @FormUrlEncoded
     @POST("/tool/GetUserDetailList")
-    m<Result<ListResult<ArrayList<DailySurveyPast>>>> getUserDetailList(@Field("sso_tk") String ssoTk, @Field("version") int version, @Field("channel") String channel,
+    Observable<Result<ListResult<ArrayList<DailySurveyPast>>>> getMyDailySurveys(@Field("sso_tk") String ssoTk, @Field("version") int version, @Field("channel") String channel,
                                                                               @Field("page") int page, @Field("limit") int limit, @Field("source") String source);
 
     @GET("tool/GetMessageByTx")
-    m<Result<ListResult<ArrayList<Health>>>> getHealthMessages();
+    Observable<Result<ListResult<ArrayList<Health>>>> getHealthList();
 
     @GET("/rss/3rd")
-    m<LaughArticle> getLaughArticle(@Query("appid") String appId, @Query("secret") String secret);
+    Observable<LaughArticle> getLaughArticles(@Query("appid") String appId, @Query("secret") String secret);
 
     @GET("tool/GetMessageByTx")
-    m<Result<ListResult<ArrayList<Health>>>> getHealthMessagesPaged(@Query("page") int page, @Query("page_size") int pageSize);
+    Observable<Result<ListResult<ArrayList<Health>>>> getHealthList(@Query("page") int page, @Query("page_size") int pageSize);
 }

@@ -6,7 +6,7 @@ import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
 import com.belletro.weather.module.calendar.weather.notification.NotificationTemplateEntity;
 import com.belletro.weather.network.Result;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -16,22 +16,22 @@ public interface WeatherApi {
 
     @GET("/card/GetWeatherInfo")
     @Headers("ak:CALENDAR_APP_KEY")
-    e_2<Result<HumidityEntity>> getWeatherInfo(@Query("countiy") String country,
+    Flowable<Result<HumidityEntity>> getHumidity(@Query("countiy") String country,
                                                    @Query("province") String province, @Query("cityName") String cityName,
                                                    @Query("district") String district);
     @GET("api/v2/weather/getweatherforecast")
     @Headers("ak:WEATHER_APP_KEY")
-    e_2<Result<WeatherDetailDTO>> getWeatherForecast(@Query("province") String province, @Query("city") String city, @Query("county") String county);
+    Flowable<Result<WeatherDetailDTO>> getWeatherDetail(@Query("province") String province, @Query("city") String city, @Query("county") String county);
 
     @GET("/api/v1/weather/getweatherforpush")
     @Headers("ak:WEATHER_APP_KEY")
-    e_2<Result<WeatherDetailDTO>> getWeatherForPush(@Query("province") String province, @Query("city") String city, @Query("county") String county);
+    Flowable<Result<WeatherDetailDTO>> getWeatherForPush(@Query("province") String province, @Query("city") String city, @Query("county") String county);
 
     @GET("/api/v1/weather/getcitylist")
     @Headers("ak:WEATHER_APP_KEY")
-    e_2<SearchCity> searchCity(@Query("name") String name);
+    Flowable<SearchCity> searchCity(@Query("name") String name);
 
     @GET("/api/v1/weather/getpushtemplates")
     @Headers("ak:WEATHER_APP_KEY")
-    e_2<Result<NotificationTemplateEntity>> getNotificationTemplates();
+    Flowable<Result<NotificationTemplateEntity>> getNotificationTemplates();
 }

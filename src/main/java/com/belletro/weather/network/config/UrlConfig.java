@@ -13,9 +13,18 @@ public class UrlConfig {
     private UrlConfig() {
     }
 
+    /**
+     * Runs and tests point every API host at a local stand-in server by setting the system
+     * property "weathercal.server" (e.g. "http://127.0.0.1:8080"); unset, the host stays.
+     */
+    public static String serverOr(String host) {
+        String server = System.getProperty("weathercal.server");
+        return server == null || server.isEmpty() ? host : server;
+    }
+
     // Re-reads the beta flag from the settings on every call.
     public static UrlConfig getInstance() {
-        beta = SettingPrefs.isBetaEnvironment();
+        beta = SettingPrefs.isBetaServer();
         return InstanceHolder.INSTANCE;
     }
 
@@ -33,7 +42,7 @@ public class UrlConfig {
         return "https://login.example";
     }
 
-    public String getCalendarServiceHost() {
+    public String getAlvonixCalendarHost() {
         if (beta) {
             return "http://beta.agenda.example";
         }

@@ -142,7 +142,7 @@ public class AlmanacPresenter extends BasePresenter<WeaAlmanacActivity> {
      */
     public Observable<AlmanacDay> loadRemoteAlmanac(final String date) {
         return ApiServiceFactory.getAlmanacService()
-                .getAlmanac(date, SessionManager.getToken(), AppUtil.getVersionCode(App.instance))
+                .getAlmanacDay(date, SessionManager.getToken(), AppUtil.getVersionCode(App.instance))
                 .filter(new Predicate<Result<AlmanacDay>>() {
                     @Override
                     public boolean test(Result<AlmanacDay> result) throws Exception {

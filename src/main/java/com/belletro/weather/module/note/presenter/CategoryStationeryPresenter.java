@@ -29,7 +29,7 @@ public class CategoryStationeryPresenter extends BasePresenter<CategoryStationer
      */
     public void loadByCategory(int tab, int page, int size) {
         addDisposable(ApiServiceFactory.getNoteSyncService()
-                .getStationeryByCategory(tab, page, size)
+                .getStationeriesByCategory(tab, page, size)
                 .subscribeOn(io.reactivex.g.a.KS())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<Stationery>>>() {

@@ -30,7 +30,7 @@ public class NoteCardBgSetPresenter extends BasePresenter<NoteCardBgSetWeaActivi
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("cardtype", cardType);
         addDisposable(ApiServiceFactory.getNoteExtraService()
-            .updateCardType(token, jsonObject.toString())
+            .updateEncrypt(token, jsonObject.toString())
                 .b(Schedulers.KS())
             .subscribe(new Consumer<Result<Boolean>>() {
                 @Override

@@ -26,7 +26,7 @@ public class NoteSignaturePresenter extends BasePresenter<NoteSignatureSetWeaAct
         JsonObject body = new JsonObject();
         // With a type of 2, the body sent is {"signature":2}.
         body.addProperty("signature", type);
-        addDisposable(ApiServiceFactory.getNoteExtraService().saveSignature(token, body.toString())
+        addDisposable(ApiServiceFactory.getNoteExtraService().updateEncrypt(token, body.toString())
                 .b(io.reactivex.g.a.KS())
                 .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
