@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.bean.ItemInfo;
+import com.belletro.weather.bean.ItemInfo;
 import com.alvonix.calendar.module.browser.PlayActivity;
 import com.alvonix.calendar.util.ViewInjector;
 import com.alvonix.calendar.widget.section.Section;

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.App;
-import com.alvonix.calendar.bean.ItemInfo;
+import com.belletro.weather.bean.ItemInfo;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.setting.AppSettings;

@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.bean.ListResult;
+import com.belletro.weather.bean.ListResult;
 import com.alvonix.calendar.bean.LotteryTicket;
 import com.alvonix.calendar.module.base.VLazyFragment;
 import com.alvonix.calendar.module.calendar.ScrollToBottomListener;

@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.bean.Health;
+import com.belletro.weather.bean.Health;
 import com.alvonix.calendar.bean.NewsReportData;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.module.browser.PlayActivity;

@@ -12,8 +12,8 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.bean.Health;
-import com.alvonix.calendar.bean.ListResult;
+import com.belletro.weather.bean.Health;
+import com.belletro.weather.bean.ListResult;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.event.SubscribeStateEvent;
 import com.belletro.weather.router.ActivityLauncher;

@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.bean.CommonAdapterItem;
-import com.alvonix.calendar.bean.PersonalCalendarItem;
+import com.belletro.weather.bean.CommonAdapterItem;
+import com.belletro.weather.bean.PersonalCalendarItem;
 import com.alvonix.calendar.statistics.EventTracker;
 import com.alvonix.calendar.statistics.TrackEvent;
 import com.belletro.weather.router.ActivityLauncher;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.bean.CommonTab;
+import com.belletro.weather.bean.CommonTab;
 import com.alvonix.calendar.bean.NewShare;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.bean.ShareList;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.bean.CommonTab;
+import com.belletro.weather.bean.CommonTab;
 import com.alvonix.calendar.module.ShareHelper;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.step.presenter.StepPresenter;

@@ -8,8 +8,8 @@ import android.net.Uri;
 
 import com.belletro.weather.App;
 import com.belletro.weather.bean.LaughArticle;
-import com.belletro.weather.data.db.HolidayDao;
-import com.belletro.weather.module.account.AccountHelper;
+import com.belletro.weather.data.store.HolidayStore;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.almanac.AlmanacDay;
 import com.belletro.weather.module.calendar.month.MCalendar;
 import com.belletro.weather.module.calendar.month.CalendarUtil;
@@ -115,7 +115,7 @@ public class CalendarDataManager {
                             LitePal.deleteAll(Holiday.class);
                             CalendarUtil.clearCache();
 
-                            HolidayDao.saveHolidays(holidays);
+                            HolidayStore.saveHolidays(holidays);
                         }
                     })
                     .map(new Function<Result<List<Holiday>>, List<MCalendar>>() {
@@ -156,7 +156,7 @@ public class CalendarDataManager {
                     .create(new FlowableOnSubscribe<List<Holiday>>() {
                         @Override
                         public void subscribe(FlowableEmitter<List<Holiday>> emitter) {
-                            List<Holiday> holidays = HolidayDao.loadAllHolidays();
+                            List<Holiday> holidays = HolidayStore.loadAllHolidays();
                             List<Holiday> groupedHolidays = new ArrayList<>();
                             // Keeps every holiday of the current year. In January it also keeps
                             // the previous December, and in December the next January. On
@@ -277,7 +277,7 @@ public class CalendarDataManager {
         }
         final String monthRange = DateUtil.getMonthRange(theFirstDayOfAMonth);
         Disposable d = ApiServiceFactory.getAlmanacService()
-                .getAlmanacDays(monthRange, AccountHelper.getToken(), AppUtil.getVersionCode(App.instance), 2)
+                .getAlmanacDays(monthRange, SessionManager.getToken(), AppUtil.getVersionCode(App.instance), 2)
                 .filter(new Predicate<Result<List<AlmanacDay>>>() {
                     @Override
                     public boolean test(Result<List<AlmanacDay>> result) throws Exception {

@@ -1,7 +1,7 @@
 package com.alvonix.calendar.module.follow.more;
 
 import com.alvonix.calendar.bean.MV;
-import com.alvonix.calendar.bean.PageResult;
+import com.belletro.weather.bean.PageResult;
 import com.alvonix.calendar.util.AppUtils;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.calendar.ScrollToBottomListener;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.News;
-import com.alvonix.calendar.bean.PageResult;
+import com.belletro.weather.bean.PageResult;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.homepage.ui.view.NewsNoIconSection;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.bean.PageResult;
+import com.belletro.weather.bean.PageResult;
 import com.alvonix.calendar.data.homepage.ResourceItem;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
