@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.d.EventTracker;
-import com.alvonix.calendar.d.TrackEvent;
+import com.alvonix.calendar.analytics.EventTracker;
+import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.g.SpUtils;
 import com.alvonix.calendar.module.MainActivity;
 import com.alvonix.calendar.module.base.VActivity;

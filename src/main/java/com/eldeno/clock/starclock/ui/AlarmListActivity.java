@@ -17,7 +17,7 @@ import com.eldeno.clock.starclock.R;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.eldeno.clock.starclock.alarms.StarAlarmInitializer;
 import com.eldeno.clock.starclock.analytics.EventKeys;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.calendar.CalendarHelper;
 import com.eldeno.clock.starclock.data.AlarmChangeListener;
 import com.eldeno.clock.starclock.data.CalendarEventWriter;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.remote.aidl.RemoteService;
 import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.analytics.EventKeys;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.models.Alarm;
 
 import java.lang.reflect.Method;

@@ -44,7 +44,7 @@ import com.eldeno.clock.starclock.models.MedicalAlarm;
 import com.eldeno.clock.starclock.models.RingtoneMedia;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.models.WallPaper;
-import com.eldeno.clock.starclock.statistics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.statistics.constant.EventIds;
 import com.eldeno.clock.starclock.ui.adapter.AlarmMedicalListAdapter;
 import com.eldeno.clock.starclock.ui.adapter.AlarmWorkListAdapter;

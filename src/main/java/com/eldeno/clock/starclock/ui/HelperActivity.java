@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.just.agentweb.AgentWeb;
 import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.analytics.EventKeys;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.ui.hotnews.JsBridge;
 
 public class HelperActivity extends ClockBaseActivity {

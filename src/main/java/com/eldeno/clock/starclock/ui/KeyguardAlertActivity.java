@@ -50,7 +50,7 @@ import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.eldeno.clock.starclock.alarms.AlarmScheduler;
 import com.eldeno.clock.starclock.analytics.EventKeys;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.data.CalendarEventWriter;
 import com.eldeno.clock.starclock.data.DataStore;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;

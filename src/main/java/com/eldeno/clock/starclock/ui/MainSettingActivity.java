@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.analytics.EventKeys;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.utils.AlarmLabels;
 import com.eldeno.clock.starclock.utils.Prefs;
 import com.eldeno.clock.starclock.widget.LeSwitch;

@@ -29,7 +29,7 @@ import com.iflytek.lib.audioprocessor.runnable.VoiceExecutor;
 import com.eldeno.clock.starclock.R;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.eldeno.clock.starclock.analytics.EventKeys;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.download.ImageDownloader;
 import com.eldeno.clock.starclock.iflytech.adapter.VoiceChangeAdapter;
 import com.eldeno.clock.starclock.iflytech.model.VoiceRoles;

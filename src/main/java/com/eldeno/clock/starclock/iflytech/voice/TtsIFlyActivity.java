@@ -33,7 +33,7 @@ import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.sunflower.FlowerCollector;
 import com.eldeno.clock.starclock.R;
 import com.eldeno.clock.starclock.analytics.EventKeys;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.VoiceModel;
 import com.eldeno.clock.starclock.iflytech.adapter.VoicePeopleAdapter;

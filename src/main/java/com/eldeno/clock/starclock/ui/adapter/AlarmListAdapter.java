@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.alarms.AlarmScheduler;
 import com.eldeno.clock.starclock.analytics.EventKeys;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.data.DataStore;
 import com.eldeno.clock.starclock.models.AlarmForWork;
 import com.eldeno.clock.starclock.models.Alarm;

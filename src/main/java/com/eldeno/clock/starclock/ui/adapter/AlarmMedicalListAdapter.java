@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.analytics.EventKeys;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.models.MedicalAlarm;
 import com.eldeno.clock.starclock.ui.AlarmSettingEditFragment;
 import com.eldeno.clock.starclock.utils.AlarmTimeComparator2;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.eldeno.clock.starclock.R2;
-import com.eldeno.clock.starclock.stats.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.stats.events.Events;
 import com.eldeno.clock.starclock.models.WallPaper;
 import com.eldeno.clock.starclock.ui.adapter.MineWallpaperAdapter;

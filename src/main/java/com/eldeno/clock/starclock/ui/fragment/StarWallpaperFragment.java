@@ -13,7 +13,7 @@ import com.eldeno.clock.starclock.AppResources.Id;
 import com.eldeno.clock.starclock.AppResources.Layout2;
 import com.eldeno.clock.starclock.AppResources.StringRes2;
 import com.eldeno.clock.starclock.StarClockApplication;
-import com.eldeno.clock.starclock.analytics.EventTracker;
+import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.analytics.constants.EventIds;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
