@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
-import com.belletro.weather.analytics.EventTypes;
+import com.belletro.weather.analytics.EventLabels.EventTypes;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.module.base.ToolbarActivity;

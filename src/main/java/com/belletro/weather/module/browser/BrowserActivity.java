@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.belletro.weather.App;
 import com.belletro.weather.analytics.AnalyticsTracker;
-import com.belletro.weather.analytics.EventTypes;
+import com.belletro.weather.analytics.EventLabels.EventTypes;
 import com.belletro.weather.bean.ShareInfo;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.WeChatShareHelper;

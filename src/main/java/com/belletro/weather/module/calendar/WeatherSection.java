@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
-import com.belletro.weather.analytics.EventTypes;
+import com.belletro.weather.analytics.EventLabels.EventTypes;
 import com.belletro.weather.module.calendar.weather.WeatherIconMapper;
 import com.belletro.weather.module.calendar.weather.WeatherType;
 import com.belletro.weather.module.calendar.weather.WeatherUtils;

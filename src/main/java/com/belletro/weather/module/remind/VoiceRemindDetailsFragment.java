@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
-import com.belletro.weather.analytics.EventTypes;
+import com.belletro.weather.analytics.EventLabels.EventTypes;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.module.remind.details.EventDetailFragment;
 import com.belletro.weather.module.remind.voice.VoiceIconLoader;

@@ -1,7 +1,7 @@
 package com.belletro.weather.module.note.presenter;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
-import com.belletro.weather.analytics.EventTypes;
+import com.belletro.weather.analytics.EventLabels.EventTypes;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.base.BasePresenter;
 import com.belletro.weather.module.note.ui.NoteAlarmActivity;

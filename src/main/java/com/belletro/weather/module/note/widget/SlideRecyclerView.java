@@ -150,7 +150,7 @@ public class SlideRecyclerView extends RecyclerView {
                     // ms equals the remaining distance: 120 px left takes 120 ms.
                     if (mVelocityTracker.getXVelocity() < -600) {
                         mScroller.startScroll(scrollX, 0, menuWidth - scrollX, 0, Math.abs(menuWidth - scrollX));
-                        AnalyticsTracker.obtain("HomeNpLsDeleteExp", EventLabels.EventType.EXPOSE).send();
+                        AnalyticsTracker.obtain("HomeNpLsDeleteExp", EventLabels.EventTypes.EXPOSE).send();
                     } else if (mVelocityTracker.getXVelocity() >= 600) {
                         mScroller.startScroll(scrollX, 0, -scrollX, 0, Math.abs(scrollX));
                     } else {
@@ -158,7 +158,7 @@ public class SlideRecyclerView extends RecyclerView {
                         // scrollX 100 opens and 99 closes.
                         if (scrollX >= menuWidth / 2) {
                             mScroller.startScroll(scrollX, 0, menuWidth - scrollX, 0, Math.abs(menuWidth - scrollX));
-                            AnalyticsTracker.obtain("HomeNpLsDeleteExp", EventLabels.EventType.EXPOSE).send();
+                            AnalyticsTracker.obtain("HomeNpLsDeleteExp", EventLabels.EventTypes.EXPOSE).send();
                         } else {
                             mScroller.startScroll(scrollX, 0, -scrollX, 0, Math.abs(scrollX));
                         }

@@ -120,7 +120,7 @@ public class TodoEditWeaFragment extends VoiceRemindEditFragment {
      * unsaved edits, and those edits stay on the event.
      */
     private void auditionVoice() {
-        AnalyticsTracker.obtain("BtnAudition", EventLabels.Action.CLICK).send();
+        AnalyticsTracker.obtain("BtnAudition", EventLabels.EventTypes.CLICK).send();
         if (TextUtils.isEmpty(voiceValue)) {
             openVoicerSquare(true, 206);
         } else {
