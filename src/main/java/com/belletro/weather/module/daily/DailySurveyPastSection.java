@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weather.module.calendar.month.CalendarUtils;
 import com.belletro.weather.module.daily.bean.DailySurveyPast;
 import com.belletro.weather.util.ButterKnifeUtil;
@@ -67,7 +67,7 @@ class DailySurveyPastSection extends Section {
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         // Cycles through five backgrounds by position: position 0 uses bg_item_list_1 and position
         // 7 uses bg_item_list_3.
-        viewHolder.mTitles.setBackgroundResource(CalendarUtils.getResourceIdByName("bg_item_list_" + ((position % 5) + 1), AppResources.ColorAttr.class));
+        viewHolder.mTitles.setBackgroundResource(CalendarUtils.getResourceIdByName("bg_item_list_" + ((position % 5) + 1), R.drawable.class));
         viewHolder.mTitles.getPaint().setFakeBoldText(true);
         viewHolder.mDate.setText(pastSurvey.getDate());
         viewHolder.mTitles.setText(pastSurvey.getTitle());

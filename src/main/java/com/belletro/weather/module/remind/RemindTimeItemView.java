@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weathercal.R;
 
 /**
@@ -80,7 +80,7 @@ public class RemindTimeItemView extends LinearLayout {
 
         // Reads styleable indices 1, 3, 4 and 5. Defaults: title hidden, events area shown, up and
         // down images shown. recycle() must come after the last read.
-        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.RemindTimeItem);
+        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.RemindTimeItem);
 
         boolean isShowTitle = typedArray.getBoolean(1, false);
 

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weather.module.calendar.month.CalendarUtils;
 
 /**
@@ -63,7 +63,7 @@ public class AlphaTabView extends View {
     mPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mPadding, getResources().getDisplayMetrics());
     // Indices are positional in this styleable array. They are read as normal icon, selected icon,
     // text, text size, normal color, selected color, badge color, padding.
-    TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.AlphaTabView);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AlphaTabView);
     normalIcon = a.getDrawable(0);
     selectedIcon = a.getDrawable(1);
     text = a.getString(2);

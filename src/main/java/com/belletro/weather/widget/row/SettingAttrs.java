@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weather.util.DisplayUtil;
 
 public class SettingAttrs {
@@ -19,7 +19,7 @@ public class SettingAttrs {
         // Indexes 0 to 3 below follow the attribute order in the SettingView styleable; reordering
         // it shifts every value.
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.SettingView);
+                R.styleable.SettingView);
 
         dividerColor = ta.getColor(0, 11711154);
 

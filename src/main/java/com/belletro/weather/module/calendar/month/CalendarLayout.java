@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weathercal.R;
 
 /**
@@ -39,7 +39,7 @@ public final class CalendarLayout extends LinearLayout {
     public CalendarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.CalendarLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalendarLayout);
         // Index 3 of the styleable array is the content view's id; it is 0 when the attribute is
         // absent.
         contentViewId = a.getResourceId(3, 0);

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.belletro.weather.App;
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.event.MusicIdHolder;
@@ -566,9 +566,9 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
             color = Color.parseColor(item.getHeader());
         } else {
             if (item.getPreset() != 0) {
-                int header = ContentUtils.getResId(item.getHeader(), AppResources.ColorAttr.class);
-                int body = ContentUtils.getResId(item.getBody(), AppResources.ColorAttr.class);
-                int footer = ContentUtils.getResId(item.getFooter(), AppResources.ColorAttr.class);
+                int header = ContentUtils.getResId(item.getHeader(), R.drawable.class);
+                int body = ContentUtils.getResId(item.getBody(), R.drawable.class);
+                int footer = ContentUtils.getResId(item.getFooter(), R.drawable.class);
                 mStationery.setStationeryResources(header, body, footer);
             } else {
                 String headerPath = StationeryFileHelper.getHeaderPath(item.getId());

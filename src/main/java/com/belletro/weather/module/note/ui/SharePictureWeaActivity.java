@@ -30,7 +30,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.f.a.f;
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.module.WeChatShareHelper;
@@ -497,7 +497,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
                 // that fails leaves outHeight at zero or below, which marks the body as bad.
                 options.inJustDecodeBounds = true;
                 if (stationery.getPreset() != 0) {
-                    int redId = ContentUtils.getResId(stationery.getBody(), AppResources.ColorAttr.class);
+                    int redId = ContentUtils.getResId(stationery.getBody(), R.drawable.class);
                     if (redId != -1) {
                         BitmapFactory.decodeResource(getResources(), redId, options);
                     } else {
@@ -544,7 +544,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 if (stationery.getPreset() != 0) {
-                    int redId = ContentUtils.getResId(stationery.getHeader(), AppResources.ColorAttr.class);
+                    int redId = ContentUtils.getResId(stationery.getHeader(), R.drawable.class);
                     if (redId != -1) {
                         headerDrawable = getDrawable(redId);
                         options.inJustDecodeBounds = true;
@@ -587,7 +587,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
                 if (stationery.getPreset() != 0) {
                     String footFilePath = stationery.getFooter();
                     File footerFile = new File(footFilePath);
-                    int redId = ContentUtils.getResId(stationery.getFooter(), AppResources.ColorAttr.class);
+                    int redId = ContentUtils.getResId(stationery.getFooter(), R.drawable.class);
                     if (redId != -1) {
                         footerDrawable = getDrawable(redId);
                         BitmapFactory.decodeResource(getResources(), redId, options);
@@ -652,7 +652,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
             Drawable drawable = null;
             try {
                 if (stationery.getPreset() != 0) {
-                    int redId = ContentUtils.getResId(stationery.getBody(), AppResources.ColorAttr.class);
+                    int redId = ContentUtils.getResId(stationery.getBody(), R.drawable.class);
                     if (redId != -1) {
                         drawable = getDrawable(redId);
                     } else {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.bumptech.glide.c_2;
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.module.note.data.Stationery;
@@ -73,7 +73,7 @@ public class StationerySection extends Section {
             // preview value as is, with the default and media icon options.
             if (data.get(position - 1).getPreset() != 0) {
                 c_2.d(activity)
-                        .a(ContentUtils.getResourceId(data.get(position - 1).getPreview(), AppResources.ColorAttr.class))
+                        .a(ContentUtils.getResourceId(data.get(position - 1).getPreview(), R.drawable.class))
                         .b(itemHolder.preview);
             } else {
                 c_2.d(activity)

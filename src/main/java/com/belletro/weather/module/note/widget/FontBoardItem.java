@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weathercal.R;
 
 public class FontBoardItem extends FrameLayout {
@@ -25,7 +25,7 @@ public class FontBoardItem extends FrameLayout {
         super(context, attrs);
         // Attributes are read by index: 0 is the icon drawable and 1 is the span type. The span
         // type is -1 when unset.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.FontBoardItem);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FontBoardItem);
         Drawable src = ta.getDrawable(0);
         spanType = ta.getInteger(1, -1);
         ta.recycle();

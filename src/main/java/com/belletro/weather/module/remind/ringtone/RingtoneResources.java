@@ -3,7 +3,7 @@ package com.belletro.weather.module.remind.ringtone;
 import android.net.Uri;
 
 import com.belletro.weather.App;
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.alvonix.calendar.module.remind.ringtone.AlarmRingtone;
 
 import java.lang.reflect.Field;
@@ -16,10 +16,10 @@ public class RingtoneResources {
      * named twinkle_twinkle_little_star.
      */
     public static AlarmRingtone findLittleStarRingtone() {
-        Field[] fields = AppResources.RawResources.class.getDeclaredFields();
+        Field[] fields = R.raw.class.getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
             try {
-                int resourceId = fields[i].getInt(AppResources.RawResources.class);
+                int resourceId = fields[i].getInt(R.raw.class);
                 String name = fields[i].getName();
                 Uri resUri = Uri.parse("android.resource://" + App.instance.getPackageName() + "/" + resourceId);
                 if ("twinkle_twinkle_little_star".equals(name)) {
@@ -38,10 +38,10 @@ public class RingtoneResources {
      * is absent.
      */
     public static Uri getLittleStarUri() {
-        Field[] fields = AppResources.RawResources.class.getDeclaredFields();
+        Field[] fields = R.raw.class.getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
             try {
-                int resourceId = fields[i].getInt(AppResources.RawResources.class);
+                int resourceId = fields[i].getInt(R.raw.class);
                 String name = fields[i].getName();
                 Uri resUri = Uri.parse("android.resource://" + App.instance.getPackageName() + "/" + resourceId);
                 if ("twinkle_twinkle_little_star".equals(name)) {
