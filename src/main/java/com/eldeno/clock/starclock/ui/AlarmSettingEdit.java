@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -13,7 +15,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.remote.aidl.RemoteService;
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.models.Alarm;
@@ -49,14 +50,14 @@ public class AlarmSettingEdit extends ClockBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.starclock_alarm_setting_edit);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        setContentView(R.layout.starclock_alarm_setting_edit);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
-                Toast.makeText(getApplication(), AlarmSettingEdit.this.getString(AppResources.StringRes2.report_current_version) + "1.0.0.68", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplication(), AlarmSettingEdit.this.getString(R.string.report_current_version) + "1.0.0.68", Toast.LENGTH_SHORT).show();
                 return false;
             }
         });
@@ -71,7 +72,7 @@ public class AlarmSettingEdit extends ClockBaseActivity {
         }
         this.settingsFragment = new AlarmSettingEditFragment();
         this.settingsFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(AppResources.Id.detailContainer, this.settingsFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.detailContainer, this.settingsFragment).commit();
     }
 
     @Override
@@ -92,7 +93,7 @@ public class AlarmSettingEdit extends ClockBaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.Menu2.menu_alarm_setting_edit, menu);
+        getMenuInflater().inflate(R.menu.menu_alarm_setting_edit, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -108,7 +109,7 @@ public class AlarmSettingEdit extends ClockBaseActivity {
                 finish();
                 return true;
             default:
-                if (item.getItemId() == AppResources.Id.times_setting_save) {
+                if (item.getItemId() == R.id.times_setting_save) {
                     this.settingsFragment.save();
                 }
                 return super.onOptionsItemSelected(item);

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +36,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.alarms.AlarmScheduler;
 import com.eldeno.clock.starclock.data.CalendarEventWriter;
 import com.eldeno.clock.starclock.data.DataStore;
@@ -219,22 +220,22 @@ public class AlarmSettingEditFragment extends DisposableFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Bundle arguments = getArguments();
-        View rootView = inflater.inflate(AppResources.Layout2.fragment_alarm_setting_edit, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_alarm_setting_edit, container, false);
 
-        timeWheel = rootView.findViewById(AppResources.Id.times_setting_date_time);
-        dateWheel = rootView.findViewById(AppResources.Id.date_days);
-        dateTipText = rootView.findViewById(AppResources.Id.times_date);
-        colorPicker = rootView.findViewById(AppResources.Id.times_color_picker);
-        saveButton = rootView.findViewById(AppResources.Id.times_setting_save);
-        ringtoneRow = rootView.findViewById(AppResources.Id.times_setting_tone_tv);
-        ringtoneSummary = rootView.findViewById(AppResources.Id.times_setting_ringtone_summary);
-        willCallText = rootView.findViewById(AppResources.Id.times_will_call);
-        remarkInput = rootView.findViewById(AppResources.Id.times_setting_remark_content);
-        remarkClear = rootView.findViewById(AppResources.Id.times_setting_remark_content_clean);
+        timeWheel = rootView.findViewById(R.id.times_setting_date_time);
+        dateWheel = rootView.findViewById(R.id.date_days);
+        dateTipText = rootView.findViewById(R.id.times_date);
+        colorPicker = rootView.findViewById(R.id.times_color_picker);
+        saveButton = rootView.findViewById(R.id.times_setting_save);
+        ringtoneRow = rootView.findViewById(R.id.times_setting_tone_tv);
+        ringtoneSummary = rootView.findViewById(R.id.times_setting_ringtone_summary);
+        willCallText = rootView.findViewById(R.id.times_will_call);
+        remarkInput = rootView.findViewById(R.id.times_setting_remark_content);
+        remarkClear = rootView.findViewById(R.id.times_setting_remark_content_clean);
 
-        remarksRow = rootView.findViewById(AppResources.Id.times_setting_remarks_tv);
+        remarksRow = rootView.findViewById(R.id.times_setting_remarks_tv);
 
-        customTypeText = rootView.findViewById(AppResources.Id.alarm_custom);
+        customTypeText = rootView.findViewById(R.id.alarm_custom);
         customTypeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -242,17 +243,17 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 morningCallText.setSelected(false);
                 workNotifyText.setSelected(false);
                 medicalTypeText.setSelected(false);
-                customTypeText.setTextColor(getResources().getColor(AppResources.Color2.le_white_color));
-                morningCallText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                workNotifyText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                medicalTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
+                customTypeText.setTextColor(getResources().getColor(R.color.le_white_color));
+                morningCallText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                workNotifyText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                medicalTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
                 alarm.setType(0);
                 updateVisibility(true, 0);
                 EventTracker.event("SCSetCustomClk", EventIds.SETTING_PAGE).send();
             }
         });
 
-        morningCallText = rootView.findViewById(AppResources.Id.alarm_morning_call);
+        morningCallText = rootView.findViewById(R.id.alarm_morning_call);
         morningCallText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,18 +261,18 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 customTypeText.setSelected(false);
                 workNotifyText.setSelected(false);
                 medicalTypeText.setSelected(false);
-                customTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                morningCallText.setTextColor(getResources().getColor(AppResources.Color2.le_white_color));
-                workNotifyText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                medicalTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
+                customTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                morningCallText.setTextColor(getResources().getColor(R.color.le_white_color));
+                workNotifyText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                medicalTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
                 alarm.setType(2);
                 EventTracker.event("SCSetGetupClk", EventIds.SETTING_PAGE).send();
                 updateVisibility(true, 2);
             }
         });
 
-        medicalContainer = rootView.findViewById(AppResources.Id.medical_container);
-        medicalTypeText = rootView.findViewById(AppResources.Id.alarm_medical);
+        medicalContainer = rootView.findViewById(R.id.medical_container);
+        medicalTypeText = rootView.findViewById(R.id.alarm_medical);
         medicalTypeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -279,22 +280,22 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 morningCallText.setSelected(false);
                 customTypeText.setSelected(false);
                 workNotifyText.setSelected(false);
-                medicalTypeText.setTextColor(getResources().getColor(AppResources.Color2.le_white_color));
-                customTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                morningCallText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                workNotifyText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
+                medicalTypeText.setTextColor(getResources().getColor(R.color.le_white_color));
+                customTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                morningCallText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                workNotifyText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
                 alarm.setType(3);
                 updateVisibility(true, 3);
             }
         });
-        medicalAlarmList = rootView.findViewById(AppResources.Id.medical_alarm_list);
+        medicalAlarmList = rootView.findViewById(R.id.medical_alarm_list);
         medicalAlarmList.setLayoutManager(new LinearLayoutManager(getContext()));
         medicalListAdapter = new AlarmMedicalListAdapter(getActivity());
         medicalListAdapter.setListener(medicalListener);
         medicalAlarmList.setAdapter(medicalListAdapter);
 
-        addMedicalContainer = rootView.findViewById(AppResources.Id.alarm_add_medical_container);
-        addMedicalText = rootView.findViewById(AppResources.Id.alarm_add_medical);
+        addMedicalContainer = rootView.findViewById(R.id.alarm_add_medical_container);
+        addMedicalText = rootView.findViewById(R.id.alarm_add_medical);
         addMedicalText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -337,7 +338,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 }
             }
         });
-        medicalStartDayContainer = rootView.findViewById(AppResources.Id.medical_start_day_container);
+        medicalStartDayContainer = rootView.findViewById(R.id.medical_start_day_container);
         medicalStartDayContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -350,7 +351,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 }
             }
         });
-        medicalRepeatContainer = rootView.findViewById(AppResources.Id.medical_repeat_container);
+        medicalRepeatContainer = rootView.findViewById(R.id.medical_repeat_container);
         medicalRepeatContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -359,11 +360,11 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 showMedicalRepeatDialog();
             }
         });
-        medicalStartDayTitle = rootView.findViewById(AppResources.Id.medical_start_day_title);
-        medicalStartDay = rootView.findViewById(AppResources.Id.medical_start_day);
-        medicalRepeatType = rootView.findViewById(AppResources.Id.medical_alarm_repeat_type);
+        medicalStartDayTitle = rootView.findViewById(R.id.medical_start_day_title);
+        medicalStartDay = rootView.findViewById(R.id.medical_start_day);
+        medicalRepeatType = rootView.findViewById(R.id.medical_alarm_repeat_type);
 
-        workNotifyText = rootView.findViewById(AppResources.Id.alarm_work_notify);
+        workNotifyText = rootView.findViewById(R.id.alarm_work_notify);
         workNotifyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -371,21 +372,21 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 customTypeText.setSelected(false);
                 morningCallText.setSelected(false);
                 medicalTypeText.setSelected(false);
-                medicalTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                customTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                morningCallText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                workNotifyText.setTextColor(getResources().getColor(AppResources.Color2.le_white_color));
+                medicalTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                customTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                morningCallText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                workNotifyText.setTextColor(getResources().getColor(R.color.le_white_color));
                 alarm.setType(1);
                 EventTracker.event("SCSetShiftClk", EventIds.SETTING_PAGE).send();
                 updateVisibility(true, 1);
             }
         });
 
-        alarmTypeRow = rootView.findViewById(AppResources.Id.alarm_type);
+        alarmTypeRow = rootView.findViewById(R.id.alarm_type);
 
-        workScheduleContainer = rootView.findViewById(AppResources.Id.work_schedule_container);
-        showingRow = rootView.findViewById(AppResources.Id.times_showing_tv);
-        scheduleCountContainer = rootView.findViewById(AppResources.Id.work_schedule_count_container);
+        workScheduleContainer = rootView.findViewById(R.id.work_schedule_container);
+        showingRow = rootView.findViewById(R.id.times_showing_tv);
+        scheduleCountContainer = rootView.findViewById(R.id.work_schedule_count_container);
         scheduleCountContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -394,15 +395,15 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             }
         });
 
-        scheduleList = rootView.findViewById(AppResources.Id.times_list);
+        scheduleList = rootView.findViewById(R.id.times_list);
         scheduleList.setLayoutManager(new LinearLayoutManager(getContext()));
         workListAdapter = new AlarmWorkListAdapter(getActivity());
         scheduleList.setAdapter(workListAdapter);
 
-        scheduleCount = rootView.findViewById(AppResources.Id.schedule_count);
-        scheduleStart = rootView.findViewById(AppResources.Id.schedule_start);
+        scheduleCount = rootView.findViewById(R.id.schedule_count);
+        scheduleStart = rootView.findViewById(R.id.schedule_start);
 
-        workStartContainer = rootView.findViewById(AppResources.Id.work_schedule_start_container);
+        workStartContainer = rootView.findViewById(R.id.work_schedule_start_container);
         workStartContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -411,8 +412,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             }
         });
 
-        repeatSettingRow = rootView.findViewById(AppResources.Id.show_setting_tv);
-        repeatText = rootView.findViewById(AppResources.Id.repeat_text);
+        repeatSettingRow = rootView.findViewById(R.id.show_setting_tv);
+        repeatText = rootView.findViewById(R.id.repeat_text);
         repeatSettingRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -427,11 +428,11 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             }
         });
 
-        repeatDateText = rootView.findViewById(AppResources.Id.times_repeat_date);
-        dateSettingRow = rootView.findViewById(AppResources.Id.show_setting_date_tv);
-        daysSelectRow = rootView.findViewById(AppResources.Id.days_select_tv);
-        assignTimeRow = rootView.findViewById(AppResources.Id.assign_time_switch);
-        assignTimeSwitch = rootView.findViewById(AppResources.Id.assign_time_switcher);
+        repeatDateText = rootView.findViewById(R.id.times_repeat_date);
+        dateSettingRow = rootView.findViewById(R.id.show_setting_date_tv);
+        daysSelectRow = rootView.findViewById(R.id.days_select_tv);
+        assignTimeRow = rootView.findViewById(R.id.assign_time_switch);
+        assignTimeSwitch = rootView.findViewById(R.id.assign_time_switcher);
         assignTimeSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -440,7 +441,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             }
         });
 
-        vibrateSwitch = rootView.findViewById(AppResources.Id.vibrate_switcher);
+        vibrateSwitch = rootView.findViewById(R.id.vibrate_switcher);
         vibrateSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -476,8 +477,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             }
         });
 
-        napSettingContainer = rootView.findViewById(AppResources.Id.nap_setting_container);
-        napText = rootView.findViewById(AppResources.Id.nap_text);
+        napSettingContainer = rootView.findViewById(R.id.nap_setting_container);
+        napText = rootView.findViewById(R.id.nap_text);
         napSettingContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -486,8 +487,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             }
         });
 
-        snoozeSettingRow = rootView.findViewById(AppResources.Id.snooze_setting_tv);
-        snoozeRepeatTip = rootView.findViewById(AppResources.Id.snooze_repeat_tip);
+        snoozeSettingRow = rootView.findViewById(R.id.snooze_setting_tv);
+        snoozeRepeatTip = rootView.findViewById(R.id.snooze_repeat_tip);
         snoozeSettingRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,12 +500,12 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 snoozeSheet.appear();
             }
         });
-        avatarView = (CircleImageView) rootView.findViewById(AppResources.Id.times_setting_avatar_icon);
-        wallpaperView = (ImageView) rootView.findViewById(AppResources.Id.times_setting_tone_background_img);
+        avatarView = (CircleImageView) rootView.findViewById(R.id.times_setting_avatar_icon);
+        wallpaperView = (ImageView) rootView.findViewById(R.id.times_setting_tone_background_img);
 
-        willCallActionRow = rootView.findViewById(AppResources.Id.times_will_call_action_container);
-        willCallActionText = (TextView) rootView.findViewById(AppResources.Id.times_will_call_action);
-        callActionNames = getResources().getStringArray(AppResources.ArrayRes.times_call_action);
+        willCallActionRow = rootView.findViewById(R.id.times_will_call_action_container);
+        willCallActionText = (TextView) rootView.findViewById(R.id.times_will_call_action);
+        callActionNames = getResources().getStringArray(R.array.times_call_action);
         // The wheels are configured before data is loaded so the later setCalendar calls reach
         // wheels that already have their listeners.
         setupWheels(getContext());
@@ -512,7 +513,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         // those views and indexes that array.
         loadAlarmData(arguments);
 
-        rootView.findViewById(AppResources.Id.times_setting_avatar_tv).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.times_setting_avatar_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EventTracker.event("SCSetAcEventRhClk", EventIds.SETTING_PAGE).send();
@@ -523,7 +524,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 startActivityForResult(intent, 1);
             }
         });
-        rootView.findViewById(AppResources.Id.times_setting_toning_picture_tv).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.times_setting_toning_picture_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EventTracker.event("SCSetAcEventRbgClk", EventIds.SETTING_PAGE).send();
@@ -552,10 +553,10 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         dateWheel.setCenterTextSize(24);
         dateWheel.setItemTextSize(18);
         dateWheel.setCyclic(true);
-        dateWheel.setCenterItemTextColor(getContext().getColor(AppResources.Color2.star_clock_color_wheel_picker_center));
-        dateWheel.getYear().setNormalTextColor(getContext().getColor(AppResources.Color2.star_clock_color_wheel_picker_normal));
-        dateWheel.getMonth().setNormalTextColor(getContext().getColor(AppResources.Color2.star_clock_color_wheel_picker_normal));
-        dateWheel.getDay().setNormalTextColor(getContext().getColor(AppResources.Color2.star_clock_color_wheel_picker_normal));
+        dateWheel.setCenterItemTextColor(getContext().getColor(R.color.star_clock_color_wheel_picker_center));
+        dateWheel.getYear().setNormalTextColor(getContext().getColor(R.color.star_clock_color_wheel_picker_normal));
+        dateWheel.getMonth().setNormalTextColor(getContext().getColor(R.color.star_clock_color_wheel_picker_normal));
+        dateWheel.getDay().setNormalTextColor(getContext().getColor(R.color.star_clock_color_wheel_picker_normal));
         dateWheel.getYear().setItemStrokeWidth(1);
         dateWheel.getYear().setLabelStrokeWidth(1);
         dateWheel.getMonth().setLabelStrokeWidth(1);
@@ -578,7 +579,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                         // Picking a date switches the alarm to the -3 single-date mode, replacing
                         // any repeat mask.
                         alarm.setDay_of_week(-3);
-                        dateTipText.setText(String.format(AlarmSettingEditFragment.this.getString(AppResources.StringRes2.clock_open_alarm_tips), AlarmSettingEditFragment.this.year, AlarmSettingEditFragment.this.month + 1, AlarmSettingEditFragment.this.day));
+                        dateTipText.setText(String.format(AlarmSettingEditFragment.this.getString(R.string.clock_open_alarm_tips), AlarmSettingEditFragment.this.year, AlarmSettingEditFragment.this.month + 1, AlarmSettingEditFragment.this.day));
                         willCallText.setText(FileUtils.formatTimeLeft(alarm.getAlarmTime(Calendar.getInstance()).getTimeInMillis()));
                         willCallText.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -589,20 +590,20 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         });
         //color picker
         int backgroundColor = getResources().getColor(android.R.color.white);
-        int selectColor = getResources().getColor(AppResources.Color2.clock_primary_bg);
+        int selectColor = getResources().getColor(R.color.clock_primary_bg);
         IndicatorTheme theme = new IndicatorTheme(backgroundColor, selectColor);
         theme.apply(getContext());
         int[] colors = new int[]{2, 3, 4, 5, 6};
         IndicatorAdapter indicatorAdapter = new IndicatorAdapter();
         indicatorAdapter.loadColors();
-        indicatorAdapter.setSelectBackground(context.getColor(AppResources.Color2.times_setting_color_select_background));
+        indicatorAdapter.setSelectBackground(context.getColor(R.color.times_setting_color_select_background));
         colorPicker.setIndicatorAdapter(indicatorAdapter);
         colorPicker.setDataListener(new ColorPickerListener());
         // 随机选择一个色块
         int position = (int) ((Math.random() * 100) % indicatorAdapter.getItemCount());
         int[] positions = new int[]{position};
         colorPicker.setSelectPosition(positions);
-        avatarView.setBorderColor(getContext().getColor(AppResources.Color2.alarm_setting_avatar_border_color));
+        avatarView.setBorderColor(getContext().getColor(R.color.alarm_setting_avatar_border_color));
         dateSettingRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -645,7 +646,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 ringtoneSheet.appear();
             }
         });
-        SpannableString s = new SpannableString(getContext().getString(AppResources.StringRes2.times_tips_remark));
+        SpannableString s = new SpannableString(getContext().getString(R.string.times_tips_remark));
         // The hint is drawn at 12 dp whatever the input's text size.
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(12, true);
         s.setSpan(span, 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -680,14 +681,14 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      */
     private void showMergeDialog(){
         AlertDialog reNameDialog = new AlertDialog.Builder(getActivity()).create();
-        View contentView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout2.merge_alarm_dialog, null, false);
-        contentView.findViewById(AppResources.Id.merge_cancel).setOnClickListener(new View.OnClickListener() {
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.merge_alarm_dialog, null, false);
+        contentView.findViewById(R.id.merge_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 reNameDialog.dismiss();
             }
         });
-        contentView.findViewById(AppResources.Id.merge_ok).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.merge_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Duplicates are dropped according to MedicalAlarm's equals and hashCode. The set
@@ -721,7 +722,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         layoutParams.width = DensityUtil.dp2px(290);
         layoutParams.height = DensityUtil.dp2px(170);
         reNameDialog.getWindow().setAttributes(layoutParams);
-        reNameDialog.getWindow().setBackgroundDrawableResource(AppResources.DrawableRes.alarm_setting_dialog_bg);
+        reNameDialog.getWindow().setBackgroundDrawableResource(R.drawable.alarm_setting_dialog_bg);
     }
 
     /**
@@ -785,7 +786,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             // Work schedule alarms are refused when their next trigger is already in the past. The
             // user stays on the page.
             if (alarmTime.getTimeInMillis() < System.currentTimeMillis()) {
-                Toast.makeText(getContext(), getContext().getString(AppResources.StringRes2.times_tips_cannot_save), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getContext().getString(R.string.times_tips_cannot_save), Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
@@ -808,7 +809,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             if(!isDefaultDate) {
                 Calendar alarmTime = alarm.getAlarmTime(Calendar.getInstance());
                 if (alarmTime.getTimeInMillis() < System.currentTimeMillis()) {
-                    Toast.makeText(getContext(), getContext().getString(AppResources.StringRes2.times_tips_cannot_save), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getContext().getString(R.string.times_tips_cannot_save), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -824,10 +825,10 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         // save succeeds.
         if (alarm.save()) {
             DataStore.getInstance().reload();
-            Toast.makeText(getContext(), getContext().getString(AppResources.StringRes2.times_setting_clock_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.times_setting_clock_success), Toast.LENGTH_SHORT).show();
             saveMedicalAlarm();
         } else {
-            Toast.makeText(getContext(), getContext().getString(AppResources.StringRes2.times_setting_clock_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getString(R.string.times_setting_clock_failed), Toast.LENGTH_SHORT).show();
         }
         boolean should_alarm = true;
         // A non-repeating alarm (mask 0) whose time has already passed is saved but not scheduled.
@@ -858,8 +859,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             map.put("tag", name);
             dataList.add(map);
         }
-        String title = getString(AppResources.StringRes2.clock_action_title);
-        String cancel = getString(AppResources.StringRes2.alarm_clock_cancel);
+        String title = getString(R.string.clock_action_title);
+        String cancel = getString(R.string.alarm_clock_cancel);
         bottomSheet.setCancelable(true);
         bottomSheet.setStyle(getContext(), dataList, new String[]{"tag"}, new AdapterView.OnItemClickListener() {
             @Override
@@ -1009,11 +1010,11 @@ public class AlarmSettingEditFragment extends DisposableFragment {
 
                         @Override
                         public boolean a(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                            avatarView.setBorderColor(getResources().getColor(AppResources.Color2.clock_primary_bg));
+                            avatarView.setBorderColor(getResources().getColor(R.color.clock_primary_bg));
                             return false;
                         }
                     })
-                    .a(ImageOptions.placeholder(AppResources.DrawableRes.ic_default_user_photo))
+                    .a(ImageOptions.placeholder(R.drawable.ic_default_user_photo))
                     .b(avatarView);
             name = starMedias.get(i).getName();
         }
@@ -1131,7 +1132,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         String singerStar = "";
         StarMedia avatarMedia = LitePal.find(StarMedia.class, alarm.getStarmedia_id());
         if (avatarMedia != null) {
-            Glide.T(getContext()).y(avatarMedia.getAvar()).a(ImageOptions.placeholder(AppResources.DrawableRes.ic_default_user_photo)).a(new RequestListener<Drawable>() {
+            Glide.T(getContext()).y(avatarMedia.getAvar()).a(ImageOptions.placeholder(R.drawable.ic_default_user_photo)).a(new RequestListener<Drawable>() {
                 @Override
                 public boolean a(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     return false;
@@ -1139,7 +1140,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
 
                 @Override
                 public boolean a(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
-                    avatarView.setBorderColor(getResources().getColor(AppResources.Color2.clock_primary_bg));
+                    avatarView.setBorderColor(getResources().getColor(R.color.clock_primary_bg));
                     return false;
                 }
             }).b(avatarView);
@@ -1149,7 +1150,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         WallPaper wallPaper = LitePal.find(WallPaper.class, alarm.getWallpaper_id());
         if (wallPaper != null) {
             if ("default".equals(wallPaper.getType())) {
-                Glide.T(getContext()).a(AppResources.DrawableRes.save_default_wallpaper).b(wallpaperView);
+                Glide.T(getContext()).a(R.drawable.save_default_wallpaper).b(wallpaperView);
             } else {
                 Glide.T(getContext()).y(wallPaper.getMedia_path()).a(ImageOptions.defaultOptions()).b(wallpaperView);
             }
@@ -1201,7 +1202,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             medicalContainer.setVisibility(View.GONE);
             napSettingContainer.setVisibility(View.VISIBLE);
             repeatSettingRow.setVisibility(View.VISIBLE);
-            repeatText.setText(getString(AppResources.StringRes2.morning_call_repeat));
+            repeatText.setText(getString(R.string.morning_call_repeat));
 
             showingRow.setVisibility(View.VISIBLE);
             remarksRow.setVisibility(View.VISIBLE);
@@ -1238,7 +1239,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     daysSelectRow.setVisibility(View.VISIBLE);
                 } else {
                     repeatSettingRow.setVisibility(View.VISIBLE);
-                    repeatText.setText(getString(AppResources.StringRes2.times_repeat));
+                    repeatText.setText(getString(R.string.times_repeat));
                     dateSettingRow.setVisibility(View.GONE);
                     daysSelectRow.setVisibility(View.GONE);
                 }
@@ -1249,7 +1250,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     repeatSettingRow.setVisibility(View.GONE);
                 } else {
                     repeatSettingRow.setVisibility(View.VISIBLE);
-                    repeatText.setText(getString(AppResources.StringRes2.times_repeat));
+                    repeatText.setText(getString(R.string.times_repeat));
                     dateSettingRow.setVisibility(View.GONE);
                     daysSelectRow.setVisibility(View.GONE);
                 }
@@ -1266,11 +1267,11 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      * Picks the first day of a work schedule cycle. Only confirm writes to the alarm.
      */
     public void showWorkStartDialog(){
-        View pickView = LayoutInflater.from(getContext()).inflate(AppResources.Layout2.alarm_widget_date_wheel_dialog, null);
+        View pickView = LayoutInflater.from(getContext()).inflate(R.layout.alarm_widget_date_wheel_dialog, null);
         final LeBottomSheet bottomSheet = new LeBottomSheet(getContext());
-        WheelTime wheelTime = pickView.findViewById(AppResources.Id.date_wheel);
-        TextView title = pickView.findViewById(AppResources.Id.title);
-        title.setText(AppResources.StringRes2.work_schedule_start);
+        WheelTime wheelTime = pickView.findViewById(R.id.date_wheel);
+        TextView title = pickView.findViewById(R.id.title);
+        title.setText(R.string.work_schedule_start);
         // WheelTime uses months 1..12 while Calendar uses 0..11, hence the +1 here and the -1 in
         // the listener.
         wheelTime.setDate(startYear,startMonth + 1,startDay);
@@ -1286,7 +1287,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             public void onLunarDateChanged(WheelTime view, int year, int month, int day, boolean isLeapMonth) {
             }
         });
-        pickView.findViewById(AppResources.Id.positive).setOnClickListener(new View.OnClickListener() {
+        pickView.findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only year, month and day are set, so the stored start time keeps the current
@@ -1297,13 +1298,13 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 calendar.set(Calendar.DAY_OF_MONTH,startDay);
                 Log.d("testMedical22", "onSetStartDayClick setWorkStartTime");
                 alarm.setWorkStartTime(calendar.getTimeInMillis());
-                scheduleStart.setText(String.format(getString(AppResources.StringRes2.work_schedule_start_time),startYear,startMonth + 1,startDay));
+                scheduleStart.setText(String.format(getString(R.string.work_schedule_start_time),startYear,startMonth + 1,startDay));
                 EventTracker.event("SCSetSSDConfirmClk", EventIds.SETTING_PAGE).
                         put("date",startYear + "/" + (startMonth+1) + "/" +startDay).send();
                 bottomSheet.dismiss();
             }
         });
-        pickView.findViewById(AppResources.Id.negative).setOnClickListener(new View.OnClickListener() {
+        pickView.findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheet.dismiss();
@@ -1401,8 +1402,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         }
         workListAdapter.setData(workTimes);
         workListAdapter.notifyDataSetChanged();
-        scheduleCount.setText(String.format(getString(AppResources.StringRes2.work_schedule_count),scheduleDays));
-        scheduleStart.setText(String.format(getString(AppResources.StringRes2.work_schedule_start_time),startYear,startMonth + 1,startDay));
+        scheduleCount.setText(String.format(getString(R.string.work_schedule_count),scheduleDays));
+        scheduleStart.setText(String.format(getString(R.string.work_schedule_start_time),startYear,startMonth + 1,startDay));
     }
 
     /**
@@ -1421,7 +1422,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             // The start row's meaning depends on the medical type. 0 hides it. 1 shows a day of
             // month. 2 shows a full date. 3 and above show the date the cycle starts.
             if (alarm.getMedicalCustomType() < 3) {
-                medicalStartDayTitle.setText(getString(AppResources.StringRes2.alarm_clock_alarm_day));
+                medicalStartDayTitle.setText(getString(R.string.alarm_clock_alarm_day));
                 if (alarm.getMedicalCustomType() == 1) {
                     // For medical type 1, workStartTime holds a day of month, not epoch millis.
                     // Only 1..31 is accepted as stored. Anything else, such as 0 or a millis value
@@ -1429,10 +1430,10 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     // the alarm.
                     int day = (int) time;
                     if (0 < time && time <= 31) {
-                        medicalStartDay.setText(String.format(getString(AppResources.StringRes2.alarm_medical_alarm_month), day));
+                        medicalStartDay.setText(String.format(getString(R.string.alarm_medical_alarm_month), day));
                     } else {
                         day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                        medicalStartDay.setText(String.format(getString(AppResources.StringRes2.alarm_medical_alarm_month), day));
+                        medicalStartDay.setText(String.format(getString(R.string.alarm_medical_alarm_month), day));
                         Log.d("testMedical22", "updateMedicalStartUI setWorkStartTime");
                         alarm.setWorkStartTime(day);
                     }
@@ -1443,7 +1444,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     if (time != 0) {
                         calendar.setTimeInMillis(time);
                     }
-                    medicalStartDay.setText(String.format(getString(AppResources.StringRes2.work_schedule_start_time), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
+                    medicalStartDay.setText(String.format(getString(R.string.work_schedule_start_time), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
                 }
             } else {
                 Calendar calendar = Calendar.getInstance();
@@ -1455,8 +1456,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 } else {
                     alarm.setWorkStartTime(calendar.getTimeInMillis());
                 }
-                medicalStartDayTitle.setText(getString(AppResources.StringRes2.alarm_clock_start_day));
-                medicalStartDay.setText(String.format(getString(AppResources.StringRes2.work_schedule_start_time), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
+                medicalStartDayTitle.setText(getString(R.string.alarm_clock_start_day));
+                medicalStartDay.setText(String.format(getString(R.string.work_schedule_start_time), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
             }
         }
     }
@@ -1494,7 +1495,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             builder.append("18:00");
 
             alarm.setWorkAlarmContent(builder.toString());
-            medicalRepeatType.setText(String.format(getActivity().getString(AppResources.StringRes2.alarm_medical_repeat_every_day), medicalTimes.size()));
+            medicalRepeatType.setText(String.format(getActivity().getString(R.string.alarm_medical_repeat_every_day), medicalTimes.size()));
         } else {
             String workAlarm = alarm.getWorkAlarmContent();
             if (workAlarm == null) {
@@ -1564,17 +1565,17 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             dateWheel.setVisibility(View.VISIBLE);
             repeatSettingRow.setVisibility(View.GONE);
             dateSettingRow.setVisibility(View.VISIBLE);
-            dateTipText.setText(String.format(getString(AppResources.StringRes2.clock_open_alarm_tips), year, month + 1, day));
+            dateTipText.setText(String.format(getString(R.string.clock_open_alarm_tips), year, month + 1, day));
             willCallText.setVisibility(View.VISIBLE);
             willCallText.setText(FileUtils.formatTimeLeft(alarm.getAlarmTime(Calendar.getInstance()).getTimeInMillis()));
         }
         if (isNewAlarm) {
             if (alarm.getType() == 2) {
                 customTypeText.setSelected(false);
-                customTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                morningCallText.setTextColor(getResources().getColor(AppResources.Color2.le_white_color));
-                workNotifyText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                medicalTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
+                customTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                morningCallText.setTextColor(getResources().getColor(R.color.le_white_color));
+                workNotifyText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                medicalTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
                 morningCallText.setSelected(true);
                 workNotifyText.setSelected(false);
                 medicalTypeText.setSelected(false);
@@ -1584,30 +1585,30 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 morningCallText.setSelected(false);
                 medicalTypeText.setSelected(false);
                 workNotifyText.setSelected(true);
-                customTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                morningCallText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                medicalTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                workNotifyText.setTextColor(getResources().getColor(AppResources.Color2.le_white_color));
+                customTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                morningCallText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                medicalTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                workNotifyText.setTextColor(getResources().getColor(R.color.le_white_color));
                 updateVisibility(true, 1);
             } else if (alarm.getType() == 3) {
                 customTypeText.setSelected(false);
                 morningCallText.setSelected(false);
                 workNotifyText.setSelected(false);
                 medicalTypeText.setSelected(true);
-                customTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                morningCallText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                workNotifyText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                medicalTypeText.setTextColor(getResources().getColor(AppResources.Color2.le_white_color));
+                customTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                morningCallText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                workNotifyText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                medicalTypeText.setTextColor(getResources().getColor(R.color.le_white_color));
                 updateVisibility(true, 3);
             } else {
                 customTypeText.setSelected(true);
                 morningCallText.setSelected(false);
                 workNotifyText.setSelected(false);
                 medicalTypeText.setSelected(false);
-                customTypeText.setTextColor(getResources().getColor(AppResources.Color2.le_white_color));
-                morningCallText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                workNotifyText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                medicalTypeText.setTextColor(getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
+                customTypeText.setTextColor(getResources().getColor(R.color.le_white_color));
+                morningCallText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                workNotifyText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
+                medicalTypeText.setTextColor(getResources().getColor(R.color.ringtone_square_title_textcolor));
                 updateVisibility(true, 0);
             }
         }
@@ -1630,7 +1631,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         if (avatarId > 0) {
             alarm.setStarmedia_id(avatarId);
             StarMedia media = LitePal.find(StarMedia.class, avatarId);
-            Glide.T(getContext()).y(media.getAvar()).a(ImageOptions.placeholder(AppResources.DrawableRes.ic_default_user_photo)).a(new RequestListener<Drawable>() {
+            Glide.T(getContext()).y(media.getAvar()).a(ImageOptions.placeholder(R.drawable.ic_default_user_photo)).a(new RequestListener<Drawable>() {
                 @Override
                 public boolean a(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     return false;
@@ -1639,7 +1640,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 @Override
                 public boolean a(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
 
-                    avatarView.setBorderColor(getResources().getColor(AppResources.Color2.clock_primary_bg));
+                    avatarView.setBorderColor(getResources().getColor(R.color.clock_primary_bg));
                     return false;
                 }
             }).b(avatarView);
@@ -1677,7 +1678,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             dateSettingRow.setVisibility(View.VISIBLE);
             daysSelectRow.setVisibility(View.VISIBLE);
             dateWheel.setVisibility(View.VISIBLE);
-            dateTipText.setText(String.format(getString(AppResources.StringRes2.clock_open_alarm_tips), year, month + 1, day));
+            dateTipText.setText(String.format(getString(R.string.clock_open_alarm_tips), year, month + 1, day));
             alarm.setDay_of_week(-3);
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
             dateWheel.setCalendar(calendar);
@@ -1751,7 +1752,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
     }
 
     private void updateNapText() {
-        napText.setText(String.format(getString(AppResources.StringRes2.alarm_nap_setting), napInterval, napTimes));
+        napText.setText(String.format(getString(R.string.alarm_nap_setting), napInterval, napTimes));
     }
 
     /**
@@ -1760,16 +1761,16 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      */
     private void showNapDialog(int interval, int times) {
         final LeBottomSheet leBottomSheet = new LeBottomSheet(getContext());
-        final View dialogView = LayoutInflater.from(getContext()).inflate(AppResources.Layout2.alarm_morning_alarm_nap_setting_layout, null);
-        TimeWheelTwo timeWheelTwo = (TimeWheelTwo) dialogView.findViewById(AppResources.Id.pick_nap_setting_wheel);
+        final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.alarm_morning_alarm_nap_setting_layout, null);
+        TimeWheelTwo timeWheelTwo = (TimeWheelTwo) dialogView.findViewById(R.id.pick_nap_setting_wheel);
         // Wheel indexes are zero-based. Interval and times are stored as index + 1, so index 4
         // means 5.
         timeWheelTwo.setRanges(60, 1, 15, 1);
-        int selectHours = getResources().getColor(AppResources.Color2.calendar_primary);
+        int selectHours = getResources().getColor(R.color.calendar_primary);
         timeWheelTwo.setCenterItemTextColor(selectHours);
         timeWheelTwo.setCurrentMinute(interval - 1);
         timeWheelTwo.setCurrentTimes(times - 1);
-        final LeSwitch napSwitch = (LeSwitch) dialogView.findViewById(AppResources.Id.nap_switch_switcher);
+        final LeSwitch napSwitch = (LeSwitch) dialogView.findViewById(R.id.nap_switch_switcher);
 
         napSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1789,7 +1790,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 napTimes = times + 1;
             }
         });
-        View ok = dialogView.findViewById(AppResources.Id.day_count_confirm_button);
+        View ok = dialogView.findViewById(R.id.day_count_confirm_button);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1803,7 +1804,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 leBottomSheet.dismiss();
             }
         });
-        View cancel = dialogView.findViewById(AppResources.Id.day_count_cancel_button);
+        View cancel = dialogView.findViewById(R.id.day_count_cancel_button);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1819,11 +1820,11 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      */
     private void showScheduleCountDialog(int schedule) {
         final LeBottomSheet scheduleSheet = new LeBottomSheet(getContext());
-        final View dialogView = LayoutInflater.from(getContext()).inflate(AppResources.Layout2.alarm_custom_day_count_pick_layout, null);
-        TimeWheelOne timeWheelOne = dialogView.findViewById(AppResources.Id.pick_day_count_wheel);
+        final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.alarm_custom_day_count_pick_layout, null);
+        TimeWheelOne timeWheelOne = dialogView.findViewById(R.id.pick_day_count_wheel);
         timeWheelOne.setStartTextVisiable(false);
         timeWheelOne.setDayRange(60, 1, 4);
-        int centerItemTextColor = getResources().getColor(AppResources.Color2.calendar_primary);
+        int centerItemTextColor = getResources().getColor(R.color.calendar_primary);
         timeWheelOne.setCenterItemTextColor(centerItemTextColor);
         // The day count is index + 1, so 4 days is index 3.
         timeWheelOne.setCurrentDay(schedule - 1);
@@ -1834,7 +1835,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 scheduleDays = day + 1;
             }
         });
-        View ok = dialogView.findViewById(AppResources.Id.day_count_confirm_button);
+        View ok = dialogView.findViewById(R.id.day_count_confirm_button);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1859,13 +1860,13 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     alarm.setWorkAlarmContent(builder.toString());
                     workListAdapter.setData(workTimes);
                     workListAdapter.notifyDataSetChanged();
-                    scheduleCount.setText(String.format(getString(AppResources.StringRes2.work_schedule_count), scheduleDays));
+                    scheduleCount.setText(String.format(getString(R.string.work_schedule_count), scheduleDays));
                 }
                 EventTracker.event("SCSetSCConfirmClk", EventIds.SETTING_PAGE).put("days", String.valueOf(scheduleDays)).send();
                 scheduleSheet.dismiss();
             }
         });
-        View cancel = dialogView.findViewById(AppResources.Id.day_count_cancel_button);
+        View cancel = dialogView.findViewById(R.id.day_count_cancel_button);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1881,13 +1882,13 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      */
     private void showMedicalMonthDialog() {
         final LeBottomSheet bottomSheet = new LeBottomSheet(getActivity());
-        final View itemView = LayoutInflater.from(getContext()).inflate(AppResources.Layout2.alarm_medical_month_sheet_layout, null);
-        TimeWheelOne timeWheelOne = itemView.findViewById(AppResources.Id.pick_medical_setting_wheel);
+        final View itemView = LayoutInflater.from(getContext()).inflate(R.layout.alarm_medical_month_sheet_layout, null);
+        TimeWheelOne timeWheelOne = itemView.findViewById(R.id.pick_medical_setting_wheel);
         int repeatType = alarm.getMedicalCustomType();
-        timeWheelOne.setStartText(getActivity().getString(AppResources.StringRes2.alarm_repeat_every_month));
-        timeWheelOne.setEndText(getActivity().getString(AppResources.StringRes2.alarm_day_text));
+        timeWheelOne.setStartText(getActivity().getString(R.string.alarm_repeat_every_month));
+        timeWheelOne.setEndText(getActivity().getString(R.string.alarm_day_text));
         timeWheelOne.setStartTextVisiable(true);
-        int centerItemTextColor = getResources().getColor(AppResources.Color2.calendar_primary);
+        int centerItemTextColor = getResources().getColor(R.color.calendar_primary);
         timeWheelOne.setCenterItemTextColor(centerItemTextColor);
         timeWheelOne.setDayRange(31, 1, 0);
         // In monthly mode workStartTime holds the day of month, so the int cast gives 1..31. 0
@@ -1909,7 +1910,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 medicalStartDayValue = day + 1;
             }
         });
-        View ok = itemView.findViewById(AppResources.Id.day_count_confirm_button);
+        View ok = itemView.findViewById(R.id.day_count_confirm_button);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1920,7 +1921,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 bottomSheet.dismiss();
             }
         });
-        View cancel = itemView.findViewById(AppResources.Id.day_count_cancel_button);
+        View cancel = itemView.findViewById(R.id.day_count_cancel_button);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1936,14 +1937,14 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      * millis of the chosen day.
      */
     private void showMedicalStartDialog(int repeatType) {
-        final View pickView = LayoutInflater.from(getContext()).inflate(AppResources.Layout2.alarm_widget_date_wheel_dialog, null);
+        final View pickView = LayoutInflater.from(getContext()).inflate(R.layout.alarm_widget_date_wheel_dialog, null);
         final LeBottomSheet bottomSheet = new LeBottomSheet(getContext());
-        WheelTime wheelTime = pickView.findViewById(AppResources.Id.date_wheel);
-        TextView title = pickView.findViewById(AppResources.Id.title);
+        WheelTime wheelTime = pickView.findViewById(R.id.date_wheel);
+        TextView title = pickView.findViewById(R.id.title);
         if (repeatType == 2) {
-            title.setText(AppResources.StringRes2.alarm_clock_alarm_day);
+            title.setText(R.string.alarm_clock_alarm_day);
         } else {
-            title.setText(AppResources.StringRes2.work_schedule_start_text);
+            title.setText(R.string.work_schedule_start_text);
         }
         // The picker starts on the stored start date when there is one, and otherwise on the last
         // chosen start fields.
@@ -1968,7 +1969,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             public void onLunarDateChanged(WheelTime view, int year, int month, int day, boolean isLeapMonth) {
             }
         });
-        pickView.findViewById(AppResources.Id.positive).setOnClickListener(new View.OnClickListener() {
+        pickView.findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar calendar = Calendar.getInstance();
@@ -1977,13 +1978,13 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 calendar.set(Calendar.DAY_OF_MONTH, startDay);
                 alarm.setWorkStartTime(calendar.getTimeInMillis());
                 Log.d("testMedical22", "showMedicalStartBottomSheet confirm_button setWorkStartTime");
-                medicalStartDay.setText(String.format(getString(AppResources.StringRes2.work_schedule_start_time), startYear, startMonth + 1, startDay));
+                medicalStartDay.setText(String.format(getString(R.string.work_schedule_start_time), startYear, startMonth + 1, startDay));
                 EventTracker.event("SCSetSSDConfirmClk", EventIds.SETTING_PAGE).
                         put("date", startYear + "/" + (startMonth + 1) + "/" + startDay).send();
                 bottomSheet.dismiss();
             }
         });
-        pickView.findViewById(AppResources.Id.negative).setOnClickListener(new View.OnClickListener() {
+        pickView.findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheet.dismiss();
@@ -2027,7 +2028,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 }
                 bottomSheet.disappear();
             }
-        }, false, getResources().getString(AppResources.StringRes2.alarm_settings_repeat_dialog_titile), getResources().getString(AppResources.StringRes2.alarm_settings_repeat_dialog_btn_cancel), false, new View.OnClickListener() {
+        }, false, getResources().getString(R.string.alarm_settings_repeat_dialog_titile), getResources().getString(R.string.alarm_settings_repeat_dialog_btn_cancel), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheet.disappear();
@@ -2041,7 +2042,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         }else{
             checkBoxItem = alarm.getMedicalCustomType();
         }
-        bottomSheet.setCheckBoxItemColor(getResources().getColor(AppResources.Color2.radio_preference_title_checked_color_normal));
+        bottomSheet.setCheckBoxItemColor(getResources().getColor(R.color.radio_preference_title_checked_color_normal));
         bottomSheet.setCheckPos(checkBoxItem);
         bottomSheet.appear();
     }
@@ -2070,7 +2071,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                         .send();
                 bottomSheet.disappear();
             }
-        }, false, getResources().getString(AppResources.StringRes2.alarm_settings_repeat_dialog_titile), getResources().getString(AppResources.StringRes2.alarm_settings_repeat_dialog_btn_cancel), false, new View.OnClickListener() {
+        }, false, getResources().getString(R.string.alarm_settings_repeat_dialog_titile), getResources().getString(R.string.alarm_settings_repeat_dialog_btn_cancel), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.event("SCSetAcEventRepeatClk", EventIds.SETTING_PAGE)
@@ -2089,7 +2090,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 break;
             }
         }
-        bottomSheet.setCheckBoxItemColor(getResources().getColor(AppResources.Color2.radio_preference_title_checked_color_normal));
+        bottomSheet.setCheckBoxItemColor(getResources().getColor(R.color.radio_preference_title_checked_color_normal));
         bottomSheet.setCheckPos(checkBoxItem);
     }
 
@@ -2099,19 +2100,19 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      */
     private void showMedicalCustomRepeatDialog() {
         final LeBottomSheet bottomSheet = new LeBottomSheet(getActivity());
-        final View itemView = LayoutInflater.from(getContext()).inflate(AppResources.Layout2.alarm_medical_repeat_custom_sheet_layout, null);
-        final TextView day = (TextView) itemView.findViewById(AppResources.Id.alarm_day);
-        final TextView week = (TextView) itemView.findViewById(AppResources.Id.alarm_week);
-        final TextView month = (TextView) itemView.findViewById(AppResources.Id.alarm_month);
-        final TextView year = (TextView) itemView.findViewById(AppResources.Id.alarm_year);
-        final TimeWheelOne timeWheelOne = (TimeWheelOne) itemView.findViewById(AppResources.Id.pick_medical_setting_wheel);
-        final GridView weekSelect = (GridView) itemView.findViewById(AppResources.Id.week_select);
+        final View itemView = LayoutInflater.from(getContext()).inflate(R.layout.alarm_medical_repeat_custom_sheet_layout, null);
+        final TextView day = (TextView) itemView.findViewById(R.id.alarm_day);
+        final TextView week = (TextView) itemView.findViewById(R.id.alarm_week);
+        final TextView month = (TextView) itemView.findViewById(R.id.alarm_month);
+        final TextView year = (TextView) itemView.findViewById(R.id.alarm_year);
+        final TimeWheelOne timeWheelOne = (TimeWheelOne) itemView.findViewById(R.id.pick_medical_setting_wheel);
+        final GridView weekSelect = (GridView) itemView.findViewById(R.id.week_select);
 
         String[] weekName = {"周一","周二","周三","周四","周五","周六","周日"};
-        List<Map<String, Object>>  names = buildItemList(weekName,AppResources.DrawableRes.alarm_checkbox);
+        List<Map<String, Object>>  names = buildItemList(weekName,R.drawable.alarm_checkbox);
         String[] from = new String[]{"text", "image"};
-        int[] to = new int[]{AppResources.Id.alarm_day_of_week, AppResources.Id.alarm_day_checkBox};
-        SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), names, AppResources.Layout2.alarm_medical_week_item, from, to);
+        int[] to = new int[]{R.id.alarm_day_of_week, R.id.alarm_day_checkBox};
+        SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), names, R.layout.alarm_medical_week_item, from, to);
         weekSelect.setAdapter(simpleAdapter);
         Log.d("testWeek2", "showMedicalRepeatCustomBottomSheet num = " + weekSelect.getChildCount());
 
@@ -2120,18 +2121,18 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         // weeks on chosen weekdays.
         if (repeatType == 5) {
             year.setSelected(true);
-            year.setTextColor(getActivity().getResources().getColor(AppResources.Color2.le_white_color));
-            timeWheelOne.setEndText(getActivity().getString(AppResources.StringRes2.alarm_year_text));
+            year.setTextColor(getActivity().getResources().getColor(R.color.le_white_color));
+            timeWheelOne.setEndText(getActivity().getString(R.string.alarm_year_text));
             weekSelect.setVisibility(View.GONE);
         } else if (repeatType == 4) {
             month.setSelected(true);
-            month.setTextColor(getActivity().getResources().getColor(AppResources.Color2.le_white_color));
-            timeWheelOne.setEndText(getActivity().getString(AppResources.StringRes2.alarm_month_text));
+            month.setTextColor(getActivity().getResources().getColor(R.color.le_white_color));
+            timeWheelOne.setEndText(getActivity().getString(R.string.alarm_month_text));
             weekSelect.setVisibility(View.GONE);
         } else if (repeatType == 6) {
             week.setSelected(true);
-            week.setTextColor(getActivity().getResources().getColor(AppResources.Color2.le_white_color));
-            timeWheelOne.setEndText(getActivity().getString(AppResources.StringRes2.alarm_week_text));
+            week.setTextColor(getActivity().getResources().getColor(R.color.le_white_color));
+            timeWheelOne.setEndText(getActivity().getString(R.string.alarm_week_text));
             weekSelect.setVisibility(View.VISIBLE);
             Log.d("testWeek2", "TYPE_MEDICAL_CUSTOM_WEEK num = " + weekSelect.getChildCount());
             weekSelect.post(new Runnable() {
@@ -2146,8 +2147,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             day.setSelected(true);
             medicalCustomType = 3;
             alarm.setMedicalCustomType(3);
-            day.setTextColor(getActivity().getResources().getColor(AppResources.Color2.le_white_color));
-            timeWheelOne.setEndText(getActivity().getString(AppResources.StringRes2.alarm_day_text));
+            day.setTextColor(getActivity().getResources().getColor(R.color.le_white_color));
+            timeWheelOne.setEndText(getActivity().getString(R.string.alarm_day_text));
             weekSelect.setVisibility(View.GONE);
         }
         day.setOnClickListener(new View.OnClickListener() {
@@ -2158,15 +2159,15 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 week.setSelected(false);
                 month.setSelected(false);
                 year.setSelected(false);
-                day.setTextColor(getActivity().getResources().getColor(AppResources.Color2.le_white_color));
-                week.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                month.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                year.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
+                day.setTextColor(getActivity().getResources().getColor(R.color.le_white_color));
+                week.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
+                month.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
+                year.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
                 // The wheel index plus 2 is the stored count, so the smallest interval is 2. Each
                 // unit resets the count to 2.
                 timeWheelOne.setDayRange(100, 2, 0);
                 medicalCustomContent = 2;
-                timeWheelOne.setEndText(getActivity().getString(AppResources.StringRes2.alarm_day_text));
+                timeWheelOne.setEndText(getActivity().getString(R.string.alarm_day_text));
                 weekSelect.setVisibility(View.GONE);
             }
         });
@@ -2178,13 +2179,13 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 week.setSelected(true);
                 month.setSelected(false);
                 year.setSelected(false);
-                day.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                week.setTextColor(getActivity().getResources().getColor(AppResources.Color2.le_white_color));
-                month.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                year.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
+                day.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
+                week.setTextColor(getActivity().getResources().getColor(R.color.le_white_color));
+                month.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
+                year.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
                 timeWheelOne.setDayRange(10, 2, 0);
                 medicalCustomContent = 2;
-                timeWheelOne.setEndText(getActivity().getString(AppResources.StringRes2.alarm_day_text));
+                timeWheelOne.setEndText(getActivity().getString(R.string.alarm_day_text));
                 weekSelect.setVisibility(View.VISIBLE);
                 Log.d("testWeek2", "week.setOnClickListener num = " + weekSelect.getChildCount());
                 weekSelect.post(new Runnable() {
@@ -2203,13 +2204,13 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 week.setSelected(false);
                 month.setSelected(true);
                 year.setSelected(false);
-                day.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                week.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                month.setTextColor(getActivity().getResources().getColor(AppResources.Color2.le_white_color));
-                year.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
+                day.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
+                week.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
+                month.setTextColor(getActivity().getResources().getColor(R.color.le_white_color));
+                year.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
                 timeWheelOne.setDayRange(48, 2, 0);
                 medicalCustomContent = 2;
-                timeWheelOne.setEndText(getActivity().getString(AppResources.StringRes2.alarm_month_text));
+                timeWheelOne.setEndText(getActivity().getString(R.string.alarm_month_text));
                 weekSelect.setVisibility(View.GONE);
             }
         });
@@ -2221,19 +2222,19 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 week.setSelected(false);
                 month.setSelected(false);
                 year.setSelected(true);
-                day.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                week.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                month.setTextColor(getActivity().getResources().getColor(AppResources.Color2.ringtone_square_title_textcolor));
-                year.setTextColor(getActivity().getResources().getColor(AppResources.Color2.le_white_color));
+                day.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
+                week.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
+                month.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
+                year.setTextColor(getActivity().getResources().getColor(R.color.le_white_color));
                 timeWheelOne.setDayRange(6, 2, 0);
                 medicalCustomContent = 2;
-                timeWheelOne.setEndText(getActivity().getString(AppResources.StringRes2.alarm_year_text));
+                timeWheelOne.setEndText(getActivity().getString(R.string.alarm_year_text));
                 weekSelect.setVisibility(View.GONE);
             }
         });
 
         timeWheelOne.setStartTextVisiable(true);
-        int centerItemTextColor = getResources().getColor(AppResources.Color2.calendar_primary);
+        int centerItemTextColor = getResources().getColor(R.color.calendar_primary);
         timeWheelOne.setCenterItemTextColor(centerItemTextColor);
         if (alarm.getMedicalCustomType() == 5) {
             timeWheelOne.setDayRange(6, 2, 0);
@@ -2257,7 +2258,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 medicalCustomContent = day + 2;
             }
         });
-        View ok = itemView.findViewById(AppResources.Id.day_count_confirm_button);
+        View ok = itemView.findViewById(R.id.day_count_confirm_button);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2268,7 +2269,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 // content.
                 if(medicalCustomType == 6){
                     if(medicalDaySelect == 0){
-                        Toast.makeText(getActivity(),AppResources.StringRes2.alarm_notify_week_select,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),R.string.alarm_notify_week_select,Toast.LENGTH_SHORT).show();
                         return;
                     }
                     alarm.setMedicalDaySelect(medicalDaySelect);
@@ -2282,7 +2283,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             }
         });
 
-        View cancel = itemView.findViewById(AppResources.Id.day_count_cancel_button);
+        View cancel = itemView.findViewById(R.id.day_count_cancel_button);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2295,7 +2296,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String,Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
                 View child = weekSelect.getChildAt(position);
-                View check = child.findViewById(AppResources.Id.alarm_day_checkBox);
+                View check = child.findViewById(R.id.alarm_day_checkBox);
                 check.setSelected(!check.isSelected());
                 // Bit n marks GridView position n. weekArray in medicalRepeatToString uses the
                 // same order, Monday at bit 0. For example, Monday and Wednesday give 0b101 = 5.
@@ -2343,7 +2344,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             // shows.
             if((selectBit & medicalDaySelect) != 0){
                 View child = weekSelect.getChildAt(i);
-                View check = child.findViewById(AppResources.Id.alarm_day_checkBox);
+                View check = child.findViewById(R.id.alarm_day_checkBox);
                 check.setSelected(true);
             }
         }
@@ -2374,7 +2375,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         loadWeekdayNames();
         int day_of_week = alarm.getDay_of_week();
         customView = LayoutInflater.from(getContext()).inflate(
-                AppResources.Layout2.alarm_repeat_custom_sheet_layout, null);
+                R.layout.alarm_repeat_custom_sheet_layout, null);
 
         int load_day_of_week = day_of_week;
 
@@ -2427,11 +2428,11 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             }
         };
         customRepeatSheet.setStyle(style, left, right, null,
-                new String[]{getResources().getString(AppResources.StringRes2.alarm_settings_repeat_dialog_btn_ok),
-                        getResources().getString(AppResources.StringRes2.alarm_settings_repeat_dialog_btn_cancel)},
-                getResources().getString(AppResources.StringRes2.alarm_settings_repeat_custom_dialog_titile),
+                new String[]{getResources().getString(R.string.alarm_settings_repeat_dialog_btn_ok),
+                        getResources().getString(R.string.alarm_settings_repeat_dialog_btn_cancel)},
+                getResources().getString(R.string.alarm_settings_repeat_custom_dialog_titile),
                 null, null,
-                getResources().getColor(AppResources.Color2.radio_preference_title_checked_color_normal), true);
+                getResources().getColor(R.color.radio_preference_title_checked_color_normal), true);
 
         customRepeatSheet.getLayoutForDiy().addView(customView);
 
@@ -2457,7 +2458,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                         put("from", AlarmResourceUtils.getAlarmTypeName(getActivity(), alarm.getType())).send();
                 bottomSheet.disappear();
             }
-        }, false, getResources().getString(AppResources.StringRes2.alarm_snooze_label), getResources().getString(AppResources.StringRes2.alarm_settings_repeat_dialog_btn_cancel), false, new View.OnClickListener() {
+        }, false, getResources().getString(R.string.alarm_snooze_label), getResources().getString(R.string.alarm_settings_repeat_dialog_btn_cancel), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.event("SCAcSetRMLExp", EventIds.SETTING_PAGE)
@@ -2477,26 +2478,26 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 break;
             }
         }
-        bottomSheet.setCheckBoxItemColor(getResources().getColor(AppResources.Color2.radio_preference_title_checked_color_normal));
+        bottomSheet.setCheckBoxItemColor(getResources().getColor(R.color.radio_preference_title_checked_color_normal));
         bottomSheet.setCheckPos(checkBoxItem);
     }
 
     private List<Map<String, Object>> buildSnoozeItems() {
         List<Map<String, Object>> items = new ArrayList<>();
         Map<String, Object> three = new HashMap<>();
-        three.put("text", getResources().getString(AppResources.StringRes2.alarm_snooze_value_3));
+        three.put("text", getResources().getString(R.string.alarm_snooze_value_3));
         three.put("value", 3);
 
         Map<String, Object> five = new HashMap<>();
-        five.put("text", getResources().getString(AppResources.StringRes2.alarm_snooze_value_5));
+        five.put("text", getResources().getString(R.string.alarm_snooze_value_5));
         five.put("value", 5);
 
         Map<String, Object> eight = new HashMap<>();
-        eight.put("text", getResources().getString(AppResources.StringRes2.alarm_snooze_value_8));
+        eight.put("text", getResources().getString(R.string.alarm_snooze_value_8));
         eight.put("value", 8);
 
         Map<String, Object> ten = new HashMap<>();
-        ten.put("text", getResources().getString(AppResources.StringRes2.alarm_snooze_value_10));
+        ten.put("text", getResources().getString(R.string.alarm_snooze_value_10));
         ten.put("value", 10);
 
         items.add(three);
@@ -2543,17 +2544,17 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         // and -4 are the two day-class presets, and 31 is Monday to Friday. Any other value is
         // treated as a bitmask.
         if (alarm.getDay_of_week() == 0) {
-            ret = getContext().getText(AppResources.StringRes2.alarm_repeat_never).toString();
+            ret = getContext().getText(R.string.alarm_repeat_never).toString();
         } else if (alarm.getDay_of_week() == 127) {
-            ret = getContext().getText(AppResources.StringRes2.alarm_repeat_every_day).toString();
+            ret = getContext().getText(R.string.alarm_repeat_every_day).toString();
         } else if (alarm.getDay_of_week() == -2) {
-            ret = getContext().getText(AppResources.StringRes2.alarm_repeat_holiday_day).toString();
+            ret = getContext().getText(R.string.alarm_repeat_holiday_day).toString();
         } else if (alarm.getDay_of_week() == -4) {
-            ret = getContext().getText(AppResources.StringRes2.alarm_repeat_work_day).toString();
+            ret = getContext().getText(R.string.alarm_repeat_work_day).toString();
         } else if (alarm.getDay_of_week() == 31) {
-            ret = getContext().getText(AppResources.StringRes2.alarm_repeat_mon_to_fri).toString();
+            ret = getContext().getText(R.string.alarm_repeat_mon_to_fri).toString();
         } else if (alarm.getDay_of_week() == 31) {
-            ret = getContext().getText(AppResources.StringRes2.alarm_repeat_every_day).toString();
+            ret = getContext().getText(R.string.alarm_repeat_every_day).toString();
         } else {
             int days = alarm.getDay_of_week();
             int numOfDays = 0;
@@ -2577,7 +2578,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 if (dayToSet) {
                     sb.append(days_of_week[RepeatDays.toCalendarDay(i)]);
                     if (--numOfDays > 0) {
-                        sb.append(getContext().getText(AppResources.StringRes2.day_concat));
+                        sb.append(getContext().getText(R.string.day_concat));
                     }
                 }
             }
@@ -2662,27 +2663,27 @@ public class AlarmSettingEditFragment extends DisposableFragment {
     private List<Map<String, Object>> buildRepeatItems() {
         List<Map<String, Object>> items = new ArrayList<>();
         Map<String, Object> never = new HashMap<>();
-        never.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_never));
+        never.put("text", getResources().getString(R.string.alarm_repeat_never));
         never.put("value", 0);
 
         Map<String, Object> workdays = new HashMap<>();
-        workdays.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_work_day));
+        workdays.put("text", getResources().getString(R.string.alarm_repeat_work_day));
         workdays.put("value", -4);
 
         Map<String, Object> restdays = new HashMap<>();
-        restdays.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_holiday_day));
+        restdays.put("text", getResources().getString(R.string.alarm_repeat_holiday_day));
         restdays.put("value", -2);
 
         Map<String, Object> everyday = new HashMap<>();
-        everyday.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_every_day));
+        everyday.put("text", getResources().getString(R.string.alarm_repeat_every_day));
         everyday.put("value", 127);
 
         Map<String, Object> mon_to_fri = new HashMap<>();
-        mon_to_fri.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_mon_to_fri));
+        mon_to_fri.put("text", getResources().getString(R.string.alarm_repeat_mon_to_fri));
         mon_to_fri.put("value", 31);
 
         Map<String, Object> custom = new HashMap<>();
-        custom.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_custom));
+        custom.put("text", getResources().getString(R.string.alarm_repeat_custom));
         custom.put("value", -1);
 
         items.add(never);
@@ -2703,19 +2704,19 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         List<Map<String, Object>> items = new ArrayList<>();
 
         Map<String, Object> everyday = new HashMap<>();
-        everyday.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_every_day));
+        everyday.put("text", getResources().getString(R.string.alarm_repeat_every_day));
         everyday.put("value", 0);
 
         Map<String, Object> month = new HashMap<>();
-        month.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_every_month));
+        month.put("text", getResources().getString(R.string.alarm_repeat_every_month));
         month.put("value", 1);
 
         Map<String, Object> year = new HashMap<>();
-        year.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_every_year));
+        year.put("text", getResources().getString(R.string.alarm_repeat_every_year));
         year.put("value", 2);
 
         Map<String, Object> custom = new HashMap<>();
-        custom.put("text", getResources().getString(AppResources.StringRes2.alarm_repeat_custom));
+        custom.put("text", getResources().getString(R.string.alarm_repeat_custom));
         custom.put("value", 3);
 
         items.add(everyday);
@@ -2737,16 +2738,16 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         Log.d("testMedical", "medicalRepeatTimeToString content = " + alarm.getMedicalCustomContent());
         switch (type) {
             case 0:
-                repeatString = String.format(getActivity().getString(AppResources.StringRes2.alarm_medical_repeat_every_day), medicalTimes.size());
+                repeatString = String.format(getActivity().getString(R.string.alarm_medical_repeat_every_day), medicalTimes.size());
                 break;
             case 1:
-                repeatString = String.format(getActivity().getString(AppResources.StringRes2.alarm_medical_repeat_every_month), medicalTimes.size());
+                repeatString = String.format(getActivity().getString(R.string.alarm_medical_repeat_every_month), medicalTimes.size());
                 break;
             case 2:
-                repeatString = String.format(getActivity().getString(AppResources.StringRes2.alarm_medical_repeat_every_year), medicalTimes.size());
+                repeatString = String.format(getActivity().getString(R.string.alarm_medical_repeat_every_year), medicalTimes.size());
                 break;
             case 3:
-                repeatString = String.format(getActivity().getString(AppResources.StringRes2.alarm_repeat_custom_every_day), alarm.getMedicalCustomContent(), medicalTimes.size());
+                repeatString = String.format(getActivity().getString(R.string.alarm_repeat_custom_every_day), alarm.getMedicalCustomContent(), medicalTimes.size());
                 break;
             case 6:
                 String weekName = "";
@@ -2767,13 +2768,13 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                         }
                     }
                 }
-                repeatString = String.format(getActivity().getString(AppResources.StringRes2.alarm_repeat_custom_every_week), alarm.getMedicalCustomContent(), weekName, medicalTimes.size());
+                repeatString = String.format(getActivity().getString(R.string.alarm_repeat_custom_every_week), alarm.getMedicalCustomContent(), weekName, medicalTimes.size());
                 break;
             case 4:
-                repeatString = String.format(getActivity().getString(AppResources.StringRes2.alarm_repeat_custom_every_month), alarm.getMedicalCustomContent(), medicalTimes.size());
+                repeatString = String.format(getActivity().getString(R.string.alarm_repeat_custom_every_month), alarm.getMedicalCustomContent(), medicalTimes.size());
                 break;
             case 5:
-                repeatString = String.format(getActivity().getString(AppResources.StringRes2.alarm_repeat_custom_every_year), alarm.getMedicalCustomContent(), medicalTimes.size());
+                repeatString = String.format(getActivity().getString(R.string.alarm_repeat_custom_every_year), alarm.getMedicalCustomContent(), medicalTimes.size());
                 break;
             default:
                 repeatString = "";

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui;
 
+import com.eldeno.clock.starclock.R;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.just.agentweb.AgentWeb;
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.ui.hotnews.JsBridge;
@@ -25,18 +26,18 @@ public class HelperActivity extends ClockBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_hot_news);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        setContentView(R.layout.activity_hot_news);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         url = getIntent().getStringExtra("news_url");
-        webContainer = (FrameLayout) findViewById(AppResources.Id.web_container);
+        webContainer = (FrameLayout) findViewById(R.id.web_container);
         setupWebView();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.Menu2.helper_menu, menu);
+        getMenuInflater().inflate(R.menu.helper_menu, menu);
         return true;
     }
 
@@ -47,7 +48,7 @@ public class HelperActivity extends ClockBaseActivity {
             finish();
             return true;
         }
-        if (id == AppResources.Id.question) {
+        if (id == R.id.question) {
             EventTracker.event("SCAcFeedbackClk", EventKeys.EventIds.SETTINGS).send();
             Intent intent = new Intent();
             intent.setClassName(this.getPackageName(), "com.alvonix.calendar.module.setting.feedback.FeedbackActivity");
@@ -79,8 +80,8 @@ public class HelperActivity extends ClockBaseActivity {
     public void setupWebView() {
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator(getColor(AppResources.Color2.clock_primary_bg))
-                .setMainFrameErrorView(AppResources.Layout2.res_error_layout, AppResources.Id.error_reload_tv)
+                .useDefaultIndicator(getColor(R.color.clock_primary_bg))
+                .setMainFrameErrorView(R.layout.res_error_layout, R.id.error_reload_tv)
                 .interceptUnkownUrl()
                 .createAgentWeb()
                 .ready()

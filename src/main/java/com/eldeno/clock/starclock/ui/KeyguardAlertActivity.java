@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui;
 
+import com.eldeno.clock.starclock.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
@@ -46,7 +48,6 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.eldeno.clock.starclock.alarms.AlarmScheduler;
 import com.eldeno.clock.starclock.analytics.EventKeys;
@@ -197,7 +198,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(AppResources.Layout2.activity_alarm_activty);
+        setContentView(R.layout.activity_alarm_activty);
         Intent intent = getIntent();
         int id = intent.getIntExtra("alarm_id", 0);
         noActionCount = intent.getIntExtra("alarm_no_action_count", 1);
@@ -231,8 +232,8 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                         }
                     });
 
-            mSliderOffsetMax = getResources().getDimension(AppResources.DimenRes.keyguard_alert_slider_offset_max);
-            mSliderOffsetThreshold = getResources().getDimension(AppResources.DimenRes.keyguard_alert_slider_offset_threshold);
+            mSliderOffsetMax = getResources().getDimension(R.dimen.keyguard_alert_slider_offset_max);
+            mSliderOffsetThreshold = getResources().getDimension(R.dimen.keyguard_alert_slider_offset_threshold);
             mDensity = getResources().getDisplayMetrics().density;
             mVelocityTracker = VelocityTracker.obtain();
             IntentFilter filter = new IntentFilter();
@@ -249,19 +250,19 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     }
 
     private void initViews() {
-        mAlertRemark = (TextView) findViewById(AppResources.Id.keyguard_alert_label);
-        mAvatarImg = (CircleImageView) findViewById(AppResources.Id.alarm_avatar);
-        mMediaCoverView = (ImageView) findViewById(AppResources.Id.keyguard_alert_cover);
-        mSlideToShutDownView = findViewById(AppResources.Id.keyguard_alert_root);
+        mAlertRemark = (TextView) findViewById(R.id.keyguard_alert_label);
+        mAvatarImg = (CircleImageView) findViewById(R.id.alarm_avatar);
+        mMediaCoverView = (ImageView) findViewById(R.id.keyguard_alert_cover);
+        mSlideToShutDownView = findViewById(R.id.keyguard_alert_root);
 
         //初始化动画展示元素
-        mCircleWaveView1 = (ImageView) findViewById(AppResources.Id.circle_wave_1);
-        mCircleWaveView2 = (ImageView) findViewById(AppResources.Id.circle_wave_2);
-        mCenterCircleIv = (ImageView) findViewById(AppResources.Id.snooze_iv);
-        mBottomAlphaView = findViewById(AppResources.Id.bottom_bar);
-        mSlideTipView = findViewById(AppResources.Id.slide_up_to_shutdown);
-        mTimeTv = findViewById(AppResources.Id.time_layout);
-        mSnoozeTipTv = findViewById(AppResources.Id.snooze_tip);
+        mCircleWaveView1 = (ImageView) findViewById(R.id.circle_wave_1);
+        mCircleWaveView2 = (ImageView) findViewById(R.id.circle_wave_2);
+        mCenterCircleIv = (ImageView) findViewById(R.id.snooze_iv);
+        mBottomAlphaView = findViewById(R.id.bottom_bar);
+        mSlideTipView = findViewById(R.id.slide_up_to_shutdown);
+        mTimeTv = findViewById(R.id.time_layout);
+        mSnoozeTipTv = findViewById(R.id.snooze_tip);
 
         if (needToSnooze && mAlarm.getType() != 3) {
             mSnoozeTipTv.setVisibility(View.VISIBLE);
@@ -269,11 +270,11 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
             mSnoozeTipTv.setVisibility(View.GONE);
         }
 
-        mSlideDownToShutDown = findViewById(AppResources.Id.keyguard_slide_down_shutdown);
-        mSlideDownTextView = (TextView) findViewById(AppResources.Id.slide_down_content);
+        mSlideDownToShutDown = findViewById(R.id.keyguard_slide_down_shutdown);
+        mSlideDownTextView = (TextView) findViewById(R.id.slide_down_content);
 
-        mLatestNewsView = findViewById(AppResources.Id.keyguard_latest_news_container);
-        mLatestTitleView = (TextView) this.findViewById(AppResources.Id.latest_news_content);
+        mLatestNewsView = findViewById(R.id.keyguard_latest_news_container);
+        mLatestTitleView = (TextView) this.findViewById(R.id.latest_news_content);
         mCenterCircleIv.setOnClickListener(this);
         mSlideToShutDownView.setOnTouchListener(mAlertDismissTouchListener);
         if (mAlarm.getType() == 1) {
@@ -294,7 +295,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         switch (mAlarm.getFinish_after_action()){
             case 1:
                 mSlideDownToShutDown.setVisibility(View.VISIBLE);
-                mSlideDownTextView.setText(getResources().getString(AppResources.StringRes2.clock_zuimei_shutdown));
+                mSlideDownTextView.setText(getResources().getString(R.string.clock_zuimei_shutdown));
                 break;
             case 2:
                 getHotNews();
@@ -321,7 +322,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                         if(newsList!=null && newsList.size()>0){
                             displayNews = newsList.get(0);
                             mSlideDownToShutDown.setVisibility(View.VISIBLE);
-                            mSlideDownTextView.setText(getResources().getString(AppResources.StringRes2.clock_latest_news_shutdown));
+                            mSlideDownTextView.setText(getResources().getString(R.string.clock_latest_news_shutdown));
                             mLatestNewsView.setVisibility(View.VISIBLE);
                             mLatestTitleView.setText(displayNews.getTitle());
                         }
@@ -339,7 +340,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         if (wallPaper != null) {
             Glide.with(this).load(wallPaper.getMedia_path()).a(ImageOptions.wallpaperOptions()).into(mMediaCoverView);
         } else {
-            mMediaCoverView.setImageResource(AppResources.DrawableRes.keyguard_alarm_bg);
+            mMediaCoverView.setImageResource(R.drawable.keyguard_alarm_bg);
         }
         StarMedia starMedia = LitePal.find(StarMedia.class, mAlarm.getStarmedia_id());
         int color = ColorUtil.getAvatarResource(mAlarm.getColor());
@@ -354,14 +355,14 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     private void initAnimations() {
         mInterpolatorC = new PathInterpolator(0.3333f, 0, 0f, 1f);
 
-        mSlideUpShowDistance = getResources().getDimension(AppResources.DimenRes.le_slide_up_anim_distance);
+        mSlideUpShowDistance = getResources().getDimension(R.dimen.le_slide_up_anim_distance);
 
         //初始化滑动查看动画
         slideTipAnimatorSet = new AnimatorSet();
-        Animator alphaAnimator = AnimatorInflater.loadAnimator(this, AppResources.AnimatorRes.le_keyguard_slide_tip_alpha);
+        Animator alphaAnimator = AnimatorInflater.loadAnimator(this, R.animator.le_keyguard_slide_tip_alpha);
         alphaAnimator.setTarget(mSlideTipView);
 
-        slideTipBounceAnimator = AnimatorInflater.loadAnimator(this, AppResources.AnimatorRes.le_rebound_animator);
+        slideTipBounceAnimator = AnimatorInflater.loadAnimator(this, R.animator.le_rebound_animator);
         slideTipBounceAnimator.setTarget(mSlideTipView);
         slideTipBounceAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -381,9 +382,9 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
 
         //initial slide down to shutdown animation
         slideDownAnimatorSet = new AnimatorSet();
-        Animator slideDownAlphaAnimator = AnimatorInflater.loadAnimator(this, AppResources.AnimatorRes.le_keyguard_slide_tip_alpha);
+        Animator slideDownAlphaAnimator = AnimatorInflater.loadAnimator(this, R.animator.le_keyguard_slide_tip_alpha);
         slideDownAlphaAnimator.setTarget(mSlideDownTextView);
-        slideDownBounceAnimator = AnimatorInflater.loadAnimator(this, AppResources.AnimatorRes.le_slidedown_rebound_animator);
+        slideDownBounceAnimator = AnimatorInflater.loadAnimator(this, R.animator.le_slidedown_rebound_animator);
         slideDownBounceAnimator.setTarget(mSlideDownTextView);
         slideDownBounceAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -401,7 +402,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         slideDownAnimatorSet.play(slideDownAlphaAnimator).with(slideDownBounceAnimator);
 
         //关掉闹钟动画
-        waveAnim1 = (AnimationSet) AnimationUtils.loadAnimation(this, AppResources.AnimationRes.le_keyguard_circle_wave_anim);
+        waveAnim1 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.le_keyguard_circle_wave_anim);
         waveAnim1.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -420,7 +421,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        waveAnim2 = (AnimationSet) AnimationUtils.loadAnimation(this, AppResources.AnimationRes.le_keyguard_circle_wave_anim);
+        waveAnim2 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.le_keyguard_circle_wave_anim);
         waveAnim2.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -439,7 +440,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         });
 
         //into animation
-        bottomAlphaAnimator = AnimatorInflater.loadAnimator(this, AppResources.AnimatorRes.le_keyguard_bottom_bar_alpha);
+        bottomAlphaAnimator = AnimatorInflater.loadAnimator(this, R.animator.le_keyguard_bottom_bar_alpha);
         bottomAlphaAnimator.setTarget(mBottomAlphaView);
         bottomAlphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -448,7 +449,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                 mBottomAlphaView.setVisibility(View.VISIBLE);
             }
         });
-        circleScaleAnimator = AnimatorInflater.loadAnimator(this, AppResources.AnimatorRes.le_keyguard_circle_scale);
+        circleScaleAnimator = AnimatorInflater.loadAnimator(this, R.animator.le_keyguard_circle_scale);
         circleScaleAnimator.setTarget(mCenterCircleIv);
         circleScaleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -687,25 +688,25 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         cancelIntent.setAction("com.eldeno.starclock.NOTIFICATION_CANCEL");
         cancelIntent.putExtra("alarm_id", mAlarm.getId());
         PendingIntent cancelPendingIntent  = PendingIntent.getBroadcast(getBaseContext(), mAlarm.getId(), cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String title = String.format(getString(AppResources.StringRes2.clock_notification_title), AlarmTitles.getTitle(mAlarm));
+        String title = String.format(getString(R.string.clock_notification_title), AlarmTitles.getTitle(mAlarm));
         NotificationCompat.Builder builder;
         // Brands whose name contains "Le" get the custom RemoteViews layout. All others get a
         // standard notification with a cancel action.
         if (Build.BRAND.contains("Le")) {
-            RemoteViews remoteViews = new RemoteViews(getPackageName(), AppResources.Layout2.custom_notification_layout);
-            remoteViews.setTextViewText(AppResources.Id.clock_notification_title, title);
-            remoteViews.setTextViewText(AppResources.Id.clock_notification_message, mAlarm.getRemark());
-            remoteViews.setOnClickPendingIntent(AppResources.Id.alarm_notification_content, contentPendingIntent);
-            remoteViews.setOnClickPendingIntent(AppResources.Id.notification_clear_alarm, cancelPendingIntent);
+            RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.custom_notification_layout);
+            remoteViews.setTextViewText(R.id.clock_notification_title, title);
+            remoteViews.setTextViewText(R.id.clock_notification_message, mAlarm.getRemark());
+            remoteViews.setOnClickPendingIntent(R.id.alarm_notification_content, contentPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.notification_clear_alarm, cancelPendingIntent);
             builder = new NotificationCompat.Builder(getBaseContext(), "starclock")
-                                            .setSmallIcon(AppResources.DrawableRes.ic_default_star_icon)
+                                            .setSmallIcon(R.drawable.ic_default_star_icon)
                                             .setCustomContentView(remoteViews);
         }  else {
             builder = new NotificationCompat.Builder(getBaseContext(), "starclock")
-                    .setSmallIcon(AppResources.DrawableRes.ic_alarm_notification)
+                    .setSmallIcon(R.drawable.ic_alarm_notification)
                     .setContentText(mAlarm.getRemark())
                     .setContentTitle(title)
-                    .addAction(AppResources.DrawableRes.le_icon_clear, getString(AppResources.StringRes2.clock_cancel_btn), cancelPendingIntent)
+                    .addAction(R.drawable.le_icon_clear, getString(R.string.clock_cancel_btn), cancelPendingIntent)
                     .setContentIntent(contentPendingIntent);
         }
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
@@ -1259,7 +1260,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     public void onClick(View v) {
         Logger.i("testSnooze", "onClick: in ");
         // The centre circle snoozes only while snoozing is still allowed.
-        if (AppResources.Id.snooze_iv == v.getId() && needToSnooze) {
+        if (R.id.snooze_iv == v.getId() && needToSnooze) {
             Logger.i("testSnooze", "onClick: snooze");
             snooze(true);
         }

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui;
 
+import com.eldeno.clock.starclock.R;
+
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -7,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.utils.AlarmLabels;
@@ -35,22 +36,22 @@ public class MainSettingActivity extends ClockBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_main_setting);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.Id.toolbar);
+        setContentView(R.layout.activity_main_setting);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        snoozeView = findViewById(AppResources.Id.alarm_snooze);
+        snoozeView = findViewById(R.id.alarm_snooze);
         snoozeView.setOnClickListener(this);
-        snoozeTextView = (MarqueeTextView) findViewById(AppResources.Id.alarm_snooze_text_tv);
+        snoozeTextView = (MarqueeTextView) findViewById(R.id.alarm_snooze_text_tv);
 
-        volumeButtonView = findViewById(AppResources.Id.volume_button_setting);
+        volumeButtonView = findViewById(R.id.volume_button_setting);
         volumeButtonView.setOnClickListener(this);
-        volumeButtonTextView = (MarqueeTextView) findViewById(AppResources.Id.volume_button_setting_text_tv);
+        volumeButtonTextView = (MarqueeTextView) findViewById(R.id.volume_button_setting_text_tv);
 
-        volumeIncreaseView = findViewById(AppResources.Id.volume_increase);
-        volumeIncreaseSwitch = (LeSwitch)findViewById(AppResources.Id.volume_increase_switcher);
+        volumeIncreaseView = findViewById(R.id.volume_increase);
+        volumeIncreaseSwitch = (LeSwitch)findViewById(R.id.volume_increase_switcher);
         volumeIncreaseSwitch.setOnClickListener(this);
 
         refreshSettingViews();
@@ -70,19 +71,19 @@ public class MainSettingActivity extends ClockBaseActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == AppResources.Id.alarm_snooze) {
+        if (id == R.id.alarm_snooze) {
             if (snoozeSheet == null) {
                 snoozeSheet = new LeBottomSheet(this);
                 showSnoozeSheet(snoozeSheet);
             }
             snoozeSheet.appear();
-        } else if (id == AppResources.Id.volume_button_setting) {
+        } else if (id == R.id.volume_button_setting) {
             if (volumeButtonSheet == null) {
                 volumeButtonSheet = new LeBottomSheet(this);
                 showVolumeButtonSheet(volumeButtonSheet);
             }
             volumeButtonSheet.appear();
-        } else if (id == AppResources.Id.volume_increase_switcher) {
+        } else if (id == R.id.volume_increase_switcher) {
             EventTracker.event("SCAcSetRFIExp", EventKeys.EventIds.SETTINGS).param("state", volumeIncreaseSwitch.isChecked() ? "开启" : "关闭").send();
             Prefs.put("volume_increase", volumeIncreaseSwitch.isChecked());
         }
@@ -104,16 +105,16 @@ public class MainSettingActivity extends ClockBaseActivity implements View.OnCli
     private List<Map<String, Object>> snoozeOptions() {
         List<Map<String, Object>> options = new ArrayList<>();
         Map<String,Object> map1 = new HashMap<>();
-        map1.put("text",getResources().getString(AppResources.StringRes2.alarm_snooze_value_3));
+        map1.put("text",getResources().getString(R.string.alarm_snooze_value_3));
         map1.put("value", 3);
         Map<String,Object> map2 = new HashMap<>();
-        map2.put("text",getResources().getString(AppResources.StringRes2.alarm_snooze_value_5));
+        map2.put("text",getResources().getString(R.string.alarm_snooze_value_5));
         map2.put("value", 5);
         Map<String,Object> map3 = new HashMap<>();
-        map3.put("text",getResources().getString(AppResources.StringRes2.alarm_snooze_value_8));
+        map3.put("text",getResources().getString(R.string.alarm_snooze_value_8));
         map3.put("value", 8);
         Map<String,Object> map4 = new HashMap<>();
-        map4.put("text",getResources().getString(AppResources.StringRes2.alarm_snooze_value_10));
+        map4.put("text",getResources().getString(R.string.alarm_snooze_value_10));
         map4.put("value", 10);
         options.add(map1);
         options.add(map2);
@@ -141,8 +142,8 @@ public class MainSettingActivity extends ClockBaseActivity implements View.OnCli
                 EventTracker.event("SCAcSetRMLExp", EventKeys.EventIds.SETTINGS).param("type", flagtext).send();
                 sheet.disappear();
             }
-        }, false, getResources().getString(AppResources.StringRes2.alarm_snooze_label),
-                getResources().getString(AppResources.StringRes2.alarm_settings_repeat_dialog_btn_cancel),
+        }, false, getResources().getString(R.string.alarm_snooze_label),
+                getResources().getString(R.string.alarm_settings_repeat_dialog_btn_cancel),
                 false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -160,7 +161,7 @@ public class MainSettingActivity extends ClockBaseActivity implements View.OnCli
                 break;
             }
         }
-        sheet.setCheckBoxItemColor(getResources().getColor(AppResources.Color2.radio_preference_title_checked_color_normal));
+        sheet.setCheckBoxItemColor(getResources().getColor(R.color.radio_preference_title_checked_color_normal));
         sheet.setCheckPos(pos);
     }
 
@@ -170,13 +171,13 @@ public class MainSettingActivity extends ClockBaseActivity implements View.OnCli
     private List<Map<String, Object>> volumeButtonOptions() {
         List<Map<String, Object>> options = new ArrayList<>();
         Map<String,Object> map1 = new HashMap<>();
-        map1.put("text",getResources().getString(AppResources.StringRes2.volume_button_value_alarm_later));
+        map1.put("text",getResources().getString(R.string.volume_button_value_alarm_later));
         map1.put("value", 0);
         Map<String,Object> map2 = new HashMap<>();
-        map2.put("text",getResources().getString(AppResources.StringRes2.volume_button_value_shut_alarm));
+        map2.put("text",getResources().getString(R.string.volume_button_value_shut_alarm));
         map2.put("value", 1);
         Map<String,Object> map3 = new HashMap<>();
-        map3.put("text",getResources().getString(AppResources.StringRes2.volume_button_value_do_nothing));
+        map3.put("text",getResources().getString(R.string.volume_button_value_do_nothing));
         map3.put("value", 2);
 
         options.add(map1);
@@ -204,8 +205,8 @@ public class MainSettingActivity extends ClockBaseActivity implements View.OnCli
                 EventTracker.event("SCAcSetVapbExp", EventKeys.EventIds.SETTINGS).param("type", flagtext).send();
                 sheet.disappear();
             }
-        }, false, getResources().getString(AppResources.StringRes2.volume_button_setting_label),
-                getResources().getString(AppResources.StringRes2.alarm_settings_repeat_dialog_btn_cancel),
+        }, false, getResources().getString(R.string.volume_button_setting_label),
+                getResources().getString(R.string.alarm_settings_repeat_dialog_btn_cancel),
                 false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -222,7 +223,7 @@ public class MainSettingActivity extends ClockBaseActivity implements View.OnCli
                 break;
             }
         }
-        sheet.setCheckBoxItemColor(getResources().getColor(AppResources.Color2.radio_preference_title_checked_color_normal));
+        sheet.setCheckBoxItemColor(getResources().getColor(R.color.radio_preference_title_checked_color_normal));
         sheet.setCheckPos(pos);
     }
 

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.widget;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -18,7 +20,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.download.ImageDownloader;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.utils.ColorUtil;
@@ -66,19 +67,19 @@ public class AlarmCardView extends ConstraintLayout {
         super(context, attrs, defStyleAttr);
         // The layout is attached to this view, so every findViewById below searches that inflated
         // tree.
-        LayoutInflater.from(context).inflate(AppResources.Layout2.alarm_cart_layout, this, true);
-        noteView = (MarqueeTextView) findViewById(AppResources.Id.alarm_note);
-        avatarView = (CircleImageView) findViewById(AppResources.Id.alarm_avatar);
-        cardContainer = findViewById(AppResources.Id.alarm_card_container);
-        timeView = (TextView) findViewById(AppResources.Id.alarm_time);
-        repeatDayView = (AlarmDayView) findViewById(AppResources.Id.repeat_day);
-        notifyContentView = (TextView) findViewById(AppResources.Id.alarm_notify_content);
-        ringView = (TextView) findViewById(AppResources.Id.alarm_ring);
-        ringIconView = (ImageView) findViewById(AppResources.Id.ring_icon);
-        waitIconView = (ImageView) findViewById(AppResources.Id.wait_icon);
-        dateTimeView = (TextView) findViewById(AppResources.Id.date_time);
-        avatarFakeView = findViewById(AppResources.Id.alarm_avatar_fake);
-        avatarBgView = (CircleImageView) findViewById(AppResources.Id.alarm_avatar_bg);
+        LayoutInflater.from(context).inflate(R.layout.alarm_cart_layout, this, true);
+        noteView = (MarqueeTextView) findViewById(R.id.alarm_note);
+        avatarView = (CircleImageView) findViewById(R.id.alarm_avatar);
+        cardContainer = findViewById(R.id.alarm_card_container);
+        timeView = (TextView) findViewById(R.id.alarm_time);
+        repeatDayView = (AlarmDayView) findViewById(R.id.repeat_day);
+        notifyContentView = (TextView) findViewById(R.id.alarm_notify_content);
+        ringView = (TextView) findViewById(R.id.alarm_ring);
+        ringIconView = (ImageView) findViewById(R.id.ring_icon);
+        waitIconView = (ImageView) findViewById(R.id.wait_icon);
+        dateTimeView = (TextView) findViewById(R.id.date_time);
+        avatarFakeView = findViewById(R.id.alarm_avatar_fake);
+        avatarBgView = (CircleImageView) findViewById(R.id.alarm_avatar_bg);
     }
 
 
@@ -185,7 +186,7 @@ public class AlarmCardView extends ConstraintLayout {
         if (isOpen) {
             Glide.with(getContext()).a(avatar).a(ImageOptions.getAvatarOptions(avatar)).b(avatarView);
         } else {
-            Glide.with(getContext()).a(AppResources.DrawableRes.avatar_default_close).a(ImageOptions.getAvatarOptions(AppResources.DrawableRes.avatar_default_close)).b(avatarView);
+            Glide.with(getContext()).a(R.drawable.avatar_default_close).a(ImageOptions.getAvatarOptions(R.drawable.avatar_default_close)).b(avatarView);
         }
     }
 
@@ -219,17 +220,17 @@ public class AlarmCardView extends ConstraintLayout {
      */
     public void showDisabledState() {
         setBackground(0xFFA4A4A4);
-        noteView.setTextColor(getResources().getColor(AppResources.Color2.alarm_disable_high));
-        timeView.setTextColor(getResources().getColor(AppResources.Color2.alarm_disable_high));
-        ringView.setTextColor(getResources().getColor(AppResources.Color2.alarm_disable_high));
+        noteView.setTextColor(getResources().getColor(R.color.alarm_disable_high));
+        timeView.setTextColor(getResources().getColor(R.color.alarm_disable_high));
+        ringView.setTextColor(getResources().getColor(R.color.alarm_disable_high));
         // The day view does not redraw when its colours change. The new colours apply on its next
         // draw.
         repeatDayView.setDisabledColors();
-        dateTimeView.setTextColor(getResources().getColor(AppResources.Color2.alarm_disable_high));
-        notifyContentView.setText(getResources().getString(AppResources.StringRes2.alarm_prompt_open_alarm));
-        notifyContentView.setTextColor(getResources().getColor(AppResources.Color2.alarm_disable_high));
-        ringIconView.setImageResource(AppResources.DrawableRes.ic_ring_disable);
-        waitIconView.setImageResource(AppResources.DrawableRes.prompt_ic);
+        dateTimeView.setTextColor(getResources().getColor(R.color.alarm_disable_high));
+        notifyContentView.setText(getResources().getString(R.string.alarm_prompt_open_alarm));
+        notifyContentView.setTextColor(getResources().getColor(R.color.alarm_disable_high));
+        ringIconView.setImageResource(R.drawable.ic_ring_disable);
+        waitIconView.setImageResource(R.drawable.prompt_ic);
         waitIconView.setAlpha(0.5f);
         // The disabled note is cut off with an ellipsis instead of scrolling. showEnabledState
         // switches it back to marquee.
@@ -245,8 +246,8 @@ public class AlarmCardView extends ConstraintLayout {
         repeatDayView.setEnabledColors();
         dateTimeView.setTextColor(Color.WHITE);
         notifyContentView.setTextColor(Color.WHITE);
-        ringIconView.setImageResource(AppResources.DrawableRes.ic_ring_starclock);
-        waitIconView.setImageResource(AppResources.DrawableRes.wait_ic);
+        ringIconView.setImageResource(R.drawable.ic_ring_starclock);
+        waitIconView.setImageResource(R.drawable.wait_ic);
         waitIconView.setAlpha(1f);
         noteView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         avatarView.setAlpha(1f);

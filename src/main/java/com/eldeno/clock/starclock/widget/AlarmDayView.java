@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.widget;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.utils.DensityUtil;
 import com.eldeno.clock.starclock.utils.RepeatDays;
 
@@ -57,10 +58,10 @@ public class AlarmDayView extends View {
     public AlarmDayView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         dayPaint.setAntiAlias(true);
-        dayPaint.setTextSize(DensityUtil.dp(getResources().getInteger(AppResources.IntegerRes.alarm_repeat_day_size)));
+        dayPaint.setTextSize(DensityUtil.dp(getResources().getInteger(R.integer.alarm_repeat_day_size)));
         // Kept as a raw number and converted with dp() on every draw.
-        daySpacing = getResources().getInteger(AppResources.IntegerRes.alarm_repeat_day_space);
-        dayLabels = getResources().getStringArray(AppResources.ArrayRes.repeat_day);
+        daySpacing = getResources().getInteger(R.integer.alarm_repeat_day_space);
+        dayLabels = getResources().getStringArray(R.array.repeat_day);
     }
 
 
@@ -110,12 +111,12 @@ public class AlarmDayView extends View {
     }
 
     public void setDisabledColors() {
-        selectedColor = getResources().getColor(AppResources.Color2.alarm_disable_high);
-        unselectedColor = getResources().getColor(AppResources.Color2.alarm_disable_low);
+        selectedColor = getResources().getColor(R.color.alarm_disable_high);
+        unselectedColor = getResources().getColor(R.color.alarm_disable_low);
     }
 
     public void setEnabledColors() {
         selectedColor = Color.WHITE;
-        unselectedColor = getResources().getColor(AppResources.Color2.alarm_day_not_set);
+        unselectedColor = getResources().getColor(R.color.alarm_day_not_set);
     }
 }

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.widget;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -7,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.eldeno.clock.starclock.AppResources;
 
 /**
  * Container that only inflates the empty-list layout into itself.
@@ -32,9 +33,9 @@ public class AlarmEmptyView extends LinearLayout {
     private void initView(AttributeSet attrs, int defStyle) {
         // The styled attributes are obtained and recycled before the layout is inflated.
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, AppResources.StyleableRes.AlarmEmptyView, defStyle, 0);
+                attrs, R.styleable.AlarmEmptyView, defStyle, 0);
         a.recycle();
-        LayoutInflater.from(getContext()).inflate(AppResources.Layout2.alarm_empty_data, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.alarm_empty_data, this, true);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.widget;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -10,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.AppResources;
 
 /**
  * Row for one medical alarm entry with an index, a time and a delete icon.
@@ -30,11 +31,11 @@ public class AlarmMedicalView extends ConstraintLayout {
 
     public AlarmMedicalView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(AppResources.Layout2.alarm_medical_layout, this, true);
-        indexView = (TextView) findViewById(AppResources.Id.medical_alarm_index);
-        timeView = (TextView) findViewById(AppResources.Id.medical_alarm_time);
-        deleteIconView = (ImageView) findViewById(AppResources.Id.medical_delete);
-        itemContainer = findViewById(AppResources.Id.medical_alarm_container);
+        LayoutInflater.from(context).inflate(R.layout.alarm_medical_layout, this, true);
+        indexView = (TextView) findViewById(R.id.medical_alarm_index);
+        timeView = (TextView) findViewById(R.id.medical_alarm_time);
+        deleteIconView = (ImageView) findViewById(R.id.medical_delete);
+        itemContainer = findViewById(R.id.medical_alarm_container);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.widget;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -8,7 +10,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.letv.shared.widget.LeCheckBox;
 
 /**
@@ -46,9 +47,9 @@ public class AlarmRepeatItem extends RelativeLayout {
         // Inflation must come first so titleView and checkBox exist before the XML values are
         // applied.
         initView(context);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableRes.AlarmRepeat);
-        title = typedArray.getString(AppResources.StyleableRes.AlarmRepeat_itemTitile);
-        checked = typedArray.getBoolean(AppResources.StyleableRes.AlarmRepeat_check, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlarmRepeat);
+        title = typedArray.getString(R.styleable.AlarmRepeat_itemTitile);
+        checked = typedArray.getBoolean(R.styleable.AlarmRepeat_check, false);
         typedArray.recycle();
         titleView.setText(title);
         checkBox.setChecked(checked);
@@ -58,10 +59,10 @@ public class AlarmRepeatItem extends RelativeLayout {
     private void initView(Context context) {
         mLayoutInflater = LayoutInflater.from(context);
         // With a non-null root the layout is attached to this view, so rootView is this view.
-        View rootView = mLayoutInflater.inflate(AppResources.Layout2.le_alarm_repeat_custom_bottom_sheet_item, this);
-        itemView = rootView.findViewById(AppResources.Id.alarm_repeat_custom_item);
-        titleView = (TextView) rootView.findViewById(AppResources.Id.alarm_repeat_custom_title);
-        checkBox = (LeCheckBox) rootView.findViewById(AppResources.Id.alarm_repeat_custom_check);
+        View rootView = mLayoutInflater.inflate(R.layout.le_alarm_repeat_custom_bottom_sheet_item, this);
+        itemView = rootView.findViewById(R.id.alarm_repeat_custom_item);
+        titleView = (TextView) rootView.findViewById(R.id.alarm_repeat_custom_title);
+        checkBox = (LeCheckBox) rootView.findViewById(R.id.alarm_repeat_custom_check);
         itemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.widget;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
@@ -9,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.AppResources;
 
 /**
  * Card for a work alarm: a title and a scrolling day text.
@@ -29,10 +30,10 @@ public class AlarmWorkView extends ConstraintLayout {
 
     public AlarmWorkView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(AppResources.Layout2.alarm_work_layout, this, true);
-        titleView = (TextView) findViewById(AppResources.Id.work_alarm_title);
-        dayView = (MarqueeTextView) findViewById(AppResources.Id.work_alarm_day);
-        containerView = findViewById(AppResources.Id.work_alarm_container);
+        LayoutInflater.from(context).inflate(R.layout.alarm_work_layout, this, true);
+        titleView = (TextView) findViewById(R.id.work_alarm_title);
+        dayView = (MarqueeTextView) findViewById(R.id.work_alarm_day);
+        containerView = findViewById(R.id.work_alarm_container);
     }
 
     @Override

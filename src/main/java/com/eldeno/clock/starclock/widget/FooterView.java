@@ -1,11 +1,12 @@
 package com.eldeno.clock.starclock.widget;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.eldeno.clock.starclock.AppResources;
 
 /**
  * List footer that only inflates its layout into itself.
@@ -22,6 +23,6 @@ public class FooterView extends ConstraintLayout {
 
     public FooterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(AppResources.Layout2.alarm_footer_layout, this, true);
+        LayoutInflater.from(context).inflate(R.layout.alarm_footer_layout, this, true);
     }
 }

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.widget;
 
+import com.eldeno.clock.starclock.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.utils.DensityUtil;
 import com.eldeno.clock.starclock.utils.Prefs;
 
@@ -101,7 +102,7 @@ public class GuideMaskView extends RelativeLayout implements View.OnClickListene
         // The offscreen layer keeps CLEAR confined to the dim fill, so the holes show the screen
         // beneath once the layer is restored.
         int saveCount = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
-        mPaint.setColor(getResources().getColor(AppResources.Color2.black_50));
+        mPaint.setColor(getResources().getColor(R.color.black_50));
         mPaint.setXfermode(null);
         // Covers the display size taken in the constructor, not this view's measured size.
         canvas.drawRect(0 + 0, 0 + 0, mWidth + 0, mHeight + 0, mPaint);
@@ -115,7 +116,7 @@ public class GuideMaskView extends RelativeLayout implements View.OnClickListene
             canvas.drawCircle(targetLocation[0] + targetWidth/2, targetLocation[1] - targetHeight/2,
                     radius / 2, mPaint);
 
-            Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.tips_hearset_listen);
+            Drawable drawable = getResources().getDrawable(R.drawable.tips_hearset_listen);
             // The tip starts one target width left of the target and half its height below the
             // target's top.
             drawable.setBounds(targetLocation[0] - targetWidth, targetLocation[1] + targetHeight/2, targetLocation[0] - targetWidth + listenIconWidth, targetLocation[1] + targetHeight/2 + listenIconHeight);
@@ -125,7 +126,7 @@ public class GuideMaskView extends RelativeLayout implements View.OnClickListene
             canvas.drawCircle(anchorLocation[0] + anchorWidth / 2, anchorLocation[1] - anchorHeight / 2,
                     radius / 2, mPaint);
 
-            Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.tips_setting_phone_ring);
+            Drawable drawable = getResources().getDrawable(R.drawable.tips_setting_phone_ring);
             // The tip sits above the anchor. Its right edge is 100 px right of the anchor's left
             // edge, and its bottom is 100 px above the anchor's top.
             drawable.setBounds(anchorLocation[0] - ringIconWidth + 100, anchorLocation[1] - ringIconHeight - 100, anchorLocation[0] + 100, anchorLocation[1] - 100);
@@ -138,11 +139,11 @@ public class GuideMaskView extends RelativeLayout implements View.OnClickListene
             location[1] = anchorLocation[1];
             canvas.drawCircle(location[0] + 50, location[1] - 50,
                     maxCircleRadius / 2, mPaint);
-            Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.tips_blank_listen);
+            Drawable drawable = getResources().getDrawable(R.drawable.tips_blank_listen);
             drawable.setBounds(location[0] - blankIconWidth + 100, location[1] - blankIconHeight - 100, location[0] + 100, location[1] - 100);
             drawable.draw(canvas);
         }
-        Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.tips_i_know);
+        Drawable drawable = getResources().getDrawable(R.drawable.tips_i_know);
         // Drawn on every step, centred horizontally, top at three quarters of the screen height.
         // For example, a height of 1920 puts it at 1440.
         drawable.setBounds(mWidth/2 - okButtonWidth / 2, mHeight*3/4, mWidth/2 + okButtonWidth / 2, mHeight*3/4 + okButtonHeight);

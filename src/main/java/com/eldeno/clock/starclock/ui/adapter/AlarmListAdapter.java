@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.adapter;
 
+import com.eldeno.clock.starclock.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.alarms.AlarmScheduler;
 import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
@@ -198,17 +199,17 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                 if (alarm.getDay_of_week() == -3) {
                     Calendar ca = alarm.getAlarmTime(Calendar.getInstance());
                     Date d = ca.getTime();
-                    SimpleDateFormat sdf = new SimpleDateFormat(activity.getString(AppResources.StringRes2.clock_date_format));
+                    SimpleDateFormat sdf = new SimpleDateFormat(activity.getString(R.string.clock_date_format));
                     String strDate = sdf.format(d);
                     card.setDateTime(strDate);
                 } else if (alarm.getDay_of_week() == 0) {
-                    card.setDateTime(activity.getResources().getString(AppResources.StringRes2.alarm_repeat_never));
+                    card.setDateTime(activity.getResources().getString(R.string.alarm_repeat_never));
                 } else if (alarm.getDay_of_week() == -2) {
-                    card.setDateTime(activity.getResources().getString(AppResources.StringRes2.alarm_repeat_holiday_day));
+                    card.setDateTime(activity.getResources().getString(R.string.alarm_repeat_holiday_day));
                 } else if (alarm.getDay_of_week() == -4) {
-                    card.setDateTime(activity.getResources().getString(AppResources.StringRes2.alarm_repeat_work_day));
+                    card.setDateTime(activity.getResources().getString(R.string.alarm_repeat_work_day));
                 } else if (alarm.getDay_of_week() == 127) {
-                    card.setDateTime(activity.getResources().getString(AppResources.StringRes2.alarm_repeat_every_day));
+                    card.setDateTime(activity.getResources().getString(R.string.alarm_repeat_every_day));
                 } else {
                     card.setRepeatDay(alarm.getDay_of_week());
                 }
@@ -218,7 +219,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                     // Each comma-separated entry counts as one day, e.g. "a,b,c" shows 3 days.
                     String[] times = time.split(",");
                     int day_count = times.length;
-                    String text = activity.getString(AppResources.StringRes2.day_count);
+                    String text = activity.getString(R.string.day_count);
                     card.setDateTime(String.format(text, day_count));
                 }
             } else if (alarm.getType() == 3) {
@@ -229,7 +230,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                 String[] times = time.split(",");
                 int day_count = times.length;
 
-                String text = activity.getString(AppResources.StringRes2.alarm_medical_date_time);
+                String text = activity.getString(R.string.alarm_medical_date_time);
                 AlarmForWork item = null;
                 int i;
                 for (i = 0; i < day_count; i++) {
@@ -260,7 +261,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                 //超出一天从当前显示具体时间
                 Calendar ca = alarm.getAlarmTime(Calendar.getInstance());
                 Date da = ca.getTime();
-                SimpleDateFormat sdf = new SimpleDateFormat(activity.getString(AppResources.StringRes2.clock_date_format));
+                SimpleDateFormat sdf = new SimpleDateFormat(activity.getString(R.string.clock_date_format));
                 String strDate = sdf.format(da);
                 card.setNotifyContent(strDate);
             } else if (alarmTime.getTimeInMillis() - c.getTimeInMillis() > 3600000L &&
@@ -273,7 +274,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                 int hours = (int) (diff / 3600000L);
                 int minutes = (int) ((diff - hours * 3600000L) / 60000L);
                 //更新剩余时间
-                String text = activity.getString(AppResources.StringRes2.alarm_notify_prompt_text);
+                String text = activity.getString(R.string.alarm_notify_prompt_text);
                 String time = String.format(text, hours, minutes);
                 card.setNotifyContent(time);
             } else if (alarmTime.getTimeInMillis() - c.getTimeInMillis() > 1000L &&
@@ -292,7 +293,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
             // This runs after the countdown so that a disabled alarm always shows the prompt to
             // open it.
             if (alarm.isEnable() == false) {
-                card.setNotifyContent(activity.getString(AppResources.StringRes2.alarm_prompt_open_alarm));
+                card.setNotifyContent(activity.getString(R.string.alarm_prompt_open_alarm));
             }
 
             card.setOnAvatarClick(new View.OnClickListener() {
@@ -359,7 +360,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                             }
                         }
                         if (!ret) {
-                            Toast.makeText(activity, AppResources.StringRes2.time_expire_toast, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, R.string.time_expire_toast, Toast.LENGTH_SHORT).show();
                         } else {
                             alarm.openAlarm();
                             AlarmScheduler.scheduleAlarm(activity, alarm);
@@ -423,14 +424,14 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
      */
     public void showDeleteDialog(final Alarm alarm, final String timeText) {
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        View view = LayoutInflater.from(activity).inflate(AppResources.Layout2.delete_alarm_dialog, null, false);
-        view.findViewById(AppResources.Id.delete_cancel).setOnClickListener(new View.OnClickListener() {
+        View view = LayoutInflater.from(activity).inflate(R.layout.delete_alarm_dialog, null, false);
+        view.findViewById(R.id.delete_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        view.findViewById(AppResources.Id.delete_ok).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.delete_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.event("SCHomeAcDeleteConfirmClk", EventKeys.EventIds.CLICK).param("time", alarm.getTime()).report();
@@ -458,7 +459,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
         params.width = DensityUtil.dpToPx(290.0F);
         params.height = DensityUtil.dpToPx(170.0F);
         dialog.getWindow().setAttributes(params);
-        dialog.getWindow().setBackgroundDrawableResource(AppResources.Drawable2.alarm_setting_dialog_bg);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.alarm_setting_dialog_bg);
         EventTracker.event("SCHomeAcDeleteExp", EventKeys.EventIds.EXPOSE).param("time", timeText).report();
     }
 

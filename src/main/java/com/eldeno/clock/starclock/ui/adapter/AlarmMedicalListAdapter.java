@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.adapter;
 
+import com.eldeno.clock.starclock.R;
+
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.models.MedicalAlarm;
@@ -80,7 +81,7 @@ public class AlarmMedicalListAdapter extends BaseAdapter {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         final String timeText = simpleDateFormat.format(date);
         card.setTime(timeText);
-        card.setIndex(String.format(activity.getString(AppResources.StringRes2.alarm_medical_time_index), position + 1));
+        card.setIndex(String.format(activity.getString(R.string.alarm_medical_time_index), position + 1));
         // With a single time the delete icon is hidden and no click listener is set here, so at
         // least one time always remains.
         if (items.size() <= 1) {
@@ -93,7 +94,7 @@ public class AlarmMedicalListAdapter extends BaseAdapter {
                     Log.d("testwork", "the item is click position = " + position);
                     // A click on the delete icon removes this time. Any other click opens the time
                     // picker for it.
-                    if (v.getId() == AppResources.Id.medical_delete) {
+                    if (v.getId() == R.id.medical_delete) {
                         EventTracker.event("SCSetDWDeleteClk", EventKeys.EventIds.CLICK).report();
                         items.remove(position);
                         if (callback != null) {
@@ -127,11 +128,11 @@ public class AlarmMedicalListAdapter extends BaseAdapter {
         this.editIndex = position;
         MedicalAlarm alarm = (MedicalAlarm) items.get(position);
         View timeWheelLayout = LayoutInflater.from(activity).
-                inflate(AppResources.Layout2.alarm_medical_time_pick_layout, null);
+                inflate(R.layout.alarm_medical_time_pick_layout, null);
         TimeWheel2 timeWheel = (TimeWheel2) timeWheelLayout.findViewById(
-                AppResources.Id.data_time_wheel);
+                R.id.data_time_wheel);
         timeWheel.setup(12, 31, 24, 59, 0, false);
-        timeWheel.setCenterItemTextColor(activity.getResources().getColor(AppResources.Color2.calendar_primary));
+        timeWheel.setCenterItemTextColor(activity.getResources().getColor(R.color.calendar_primary));
         timeWheel.setOnTimeChangeListener(new TimeWheel2.OnTimeChangeListener() {
             @Override
             public void onTimeChanged(TimeWheel2 source, int year, int month, int day, int hour, int minute) {
@@ -147,11 +148,11 @@ public class AlarmMedicalListAdapter extends BaseAdapter {
         calendar.set(Calendar.HOUR_OF_DAY, pickedHour);
         calendar.set(Calendar.MINUTE, pickedMinute);
         timeWheel.setCalendar(calendar);
-        TextView timeText = (TextView) timeWheelLayout.findViewById(AppResources.Id.title);
-        String text = String.format(activity.getString(AppResources.StringRes2.time_selected_tips), editIndex + 1);
+        TextView timeText = (TextView) timeWheelLayout.findViewById(R.id.title);
+        String text = String.format(activity.getString(R.string.time_selected_tips), editIndex + 1);
         timeText.setText(text);
 
-        timeWheelLayout.findViewById(AppResources.Id.time_confirm_button).setOnClickListener(new View.OnClickListener() {
+        timeWheelLayout.findViewById(R.id.time_confirm_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventTracker.event("SCSetDWSetClk", EventKeys.EventIds.CLICK).report();
@@ -175,7 +176,7 @@ public class AlarmMedicalListAdapter extends BaseAdapter {
                 bottomSheet.dismiss();
             }
         });
-        timeWheelLayout.findViewById(AppResources.Id.time_cancel_button).setOnClickListener(new View.OnClickListener() {
+        timeWheelLayout.findViewById(R.id.time_cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheet.dismiss();

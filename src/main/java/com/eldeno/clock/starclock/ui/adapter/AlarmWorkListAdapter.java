@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.adapter;
 
+import com.eldeno.clock.starclock.R;
+
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.models.AlarmForWork;
 import com.eldeno.clock.starclock.stats.StatsEvent;
 import com.eldeno.clock.starclock.stats.constants.StatsCategory;
@@ -83,7 +84,7 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
         // The shift title is joined straight to the time with no separator.
         itemView.setTime(getShiftTitle(model.getWorkType()) + time);
         // Titles are 1-based: position 0 shows as item 1.
-        String formatTitle = String.format(hostActivity.getString(AppResources.StringRes2.time_selected_tips), new Object[]{position + 1});
+        String formatTitle = String.format(hostActivity.getString(R.string.time_selected_tips), new Object[]{position + 1});
         itemView.setTitle(formatTitle);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +99,7 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
     // Shift types: 2 morning, 4 middle, 8 night, 16 rest
     private String getShiftTitle(int shiftType) {
         // Any type other than 4, 8 or 16, including unknown values, shows the morning title.
-        return shiftType == 4 ? hostActivity.getString(AppResources.StringRes2.alarm_mid_text) : (shiftType == 8 ? hostActivity.getString(AppResources.StringRes2.alarm_night_text) : (shiftType == 16 ? hostActivity.getString(AppResources.StringRes2.alarm_rest_text) : hostActivity.getString(AppResources.StringRes2.alarm_morning_text)));
+        return shiftType == 4 ? hostActivity.getString(R.string.alarm_mid_text) : (shiftType == 8 ? hostActivity.getString(R.string.alarm_night_text) : (shiftType == 16 ? hostActivity.getString(R.string.alarm_rest_text) : hostActivity.getString(R.string.alarm_morning_text)));
     }
 
     private void showTimePicker(final int index) {
@@ -106,38 +107,38 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
         // Stored on the adapter because the confirm listener reads editIndex when it fires.
         editIndex = index;
         AlarmForWork work = items.get(editIndex);
-        View sheet = LayoutInflater.from(hostActivity).inflate(AppResources.Layout2.alarm_custom_time_pick_layout, (ViewGroup) null);
-        morningTab = (TextView)sheet.findViewById(AppResources.Id.alarm_morning);
-        midTab = (TextView)sheet.findViewById(AppResources.Id.alarm_min);
-        nightTab = (TextView)sheet.findViewById(AppResources.Id.alarm_night);
-        restTab = (TextView)sheet.findViewById(AppResources.Id.alarm_reset);
-        final TimeWheel2 timeWheel = (TimeWheel2)sheet.findViewById(AppResources.Id.data_time_wheel);
+        View sheet = LayoutInflater.from(hostActivity).inflate(R.layout.alarm_custom_time_pick_layout, (ViewGroup) null);
+        morningTab = (TextView)sheet.findViewById(R.id.alarm_morning);
+        midTab = (TextView)sheet.findViewById(R.id.alarm_min);
+        nightTab = (TextView)sheet.findViewById(R.id.alarm_night);
+        restTab = (TextView)sheet.findViewById(R.id.alarm_reset);
+        final TimeWheel2 timeWheel = (TimeWheel2)sheet.findViewById(R.id.data_time_wheel);
         // Initial highlighting follows the same fallback as getShiftTitle: unknown types select
         // the morning tab.
         if(work.getWorkType() == 4) {
             midTab.setSelected(true);
-            midTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.le_white_color));
-            nightTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-            morningTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-            restTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
+            midTab.setTextColor(hostActivity.getResources().getColor(R.color.le_white_color));
+            nightTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+            morningTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+            restTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
         } else if(work.getWorkType() == 8) {
             nightTab.setSelected(true);
-            nightTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.le_white_color));
-            midTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-            morningTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-            restTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
+            nightTab.setTextColor(hostActivity.getResources().getColor(R.color.le_white_color));
+            midTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+            morningTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+            restTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
         } else if(work.getWorkType() == 16) {
             restTab.setSelected(true);
-            nightTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-            midTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-            morningTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-            restTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.le_white_color));
+            nightTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+            midTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+            morningTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+            restTab.setTextColor(hostActivity.getResources().getColor(R.color.le_white_color));
         } else {
             morningTab.setSelected(true);
-            nightTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-            midTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-            morningTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.le_white_color));
-            restTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
+            nightTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+            midTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+            morningTab.setTextColor(hostActivity.getResources().getColor(R.color.le_white_color));
+            restTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
         }
 
         // Starts as the model's own type, so confirming without tapping a tab keeps it, even an
@@ -158,10 +159,10 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
                 time.set(Calendar.MINUTE, 30);
                 timeWheel.setCalendar(time);
                 timeWheel.setAlpha(1.0F);
-                nightTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-                midTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-                morningTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.le_white_color));
-                restTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
+                nightTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+                midTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+                morningTab.setTextColor(hostActivity.getResources().getColor(R.color.le_white_color));
+                restTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
             }
         });
         this.midTab.setOnClickListener(new View.OnClickListener() {
@@ -177,10 +178,10 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
                 time.set(Calendar.MINUTE, 30);
                 timeWheel.setCalendar(time);
                 timeWheel.setAlpha(1.0F);
-                nightTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-                midTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.le_white_color));
-                morningTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-                restTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
+                nightTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+                midTab.setTextColor(hostActivity.getResources().getColor(R.color.le_white_color));
+                morningTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+                restTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
             }
         });
         this.nightTab.setOnClickListener(new View.OnClickListener() {
@@ -196,10 +197,10 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
                 time.set(Calendar.MINUTE, 30);
                 timeWheel.setCalendar(time);
                 timeWheel.setAlpha(1.0F);
-                nightTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.le_white_color));
-                midTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-                morningTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-                restTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
+                nightTab.setTextColor(hostActivity.getResources().getColor(R.color.le_white_color));
+                midTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+                morningTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+                restTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
             }
         });
         // Rest leaves the wheel time as it is and only dims it; the time is still saved on
@@ -222,13 +223,13 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
 
                 shiftType = 16;
                 timeWheel.setAlpha(0.5F);
-                nightTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-                midTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-                morningTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.time_bottom_line));
-                restTab.setTextColor(hostActivity.getResources().getColor(AppResources.Color2.le_white_color));
+                nightTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+                midTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+                morningTab.setTextColor(hostActivity.getResources().getColor(R.color.time_bottom_line));
+                restTab.setTextColor(hostActivity.getResources().getColor(R.color.le_white_color));
             }
         });
-        notifySwitch = (LeSwitch)sheet.findViewById(AppResources.Id.work_notify_switcher);
+        notifySwitch = (LeSwitch)sheet.findViewById(R.id.work_notify_switcher);
         notifySwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +243,7 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
             }
         });
         timeWheel.configure(12, 31, 24, 59, 0, false);
-        timeWheel.setCenterItemTextColor(hostActivity.getResources().getColor(AppResources.Color2.calendar_primary));
+        timeWheel.setCenterItemTextColor(hostActivity.getResources().getColor(R.color.calendar_primary));
         // Only hour and minute are kept; the date fields the wheel reports are ignored.
         timeWheel.setOnTimeChangedListener(new TimeWheel2.OnTimeChangedListener() {
             @Override
@@ -268,9 +269,9 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
             notifySwitch.setChecked(true);
         }
 
-        String formatTitle = String.format(hostActivity.getString(AppResources.StringRes2.time_selected_tips), editIndex + 1);
-        ((TextView)sheet.findViewById(AppResources.Id.title)).setText(formatTitle);
-        sheet.findViewById(AppResources.Id.time_confirm_button).setOnClickListener(new View.OnClickListener() {
+        String formatTitle = String.format(hostActivity.getString(R.string.time_selected_tips), editIndex + 1);
+        ((TextView)sheet.findViewById(R.id.title)).setText(formatTitle);
+        sheet.findViewById(R.id.time_confirm_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The model is changed in place and only this row is redrawn; the list itself is
@@ -292,7 +293,7 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
         });
         // Cancel leaves the model untouched; the edited values stay in the adapter fields until
         // the next sheet reseeds them.
-        sheet.findViewById(AppResources.Id.time_cancel_button).setOnClickListener(new View.OnClickListener() {
+        sheet.findViewById(R.id.time_cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomSheet.dismiss();

@@ -1,10 +1,11 @@
 package com.eldeno.clock.starclock.ui.adapter;
 
+import com.eldeno.clock.starclock.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.AppResources;
 
 public class CategoryTitleHolder extends RecyclerView.ViewHolder {
     TextView titleView;
@@ -16,8 +17,8 @@ public class CategoryTitleHolder extends RecyclerView.ViewHolder {
      */
     CategoryTitleHolder(View view) {
         super(view);
-        this.titleView = (TextView)view.findViewById(AppResources.Id.title);
-        this.moreView = view.findViewById(AppResources.Id.wallpaper_category_more);
-        this.dividerView = view.findViewById(AppResources.Id.divide_space);
+        this.titleView = (TextView)view.findViewById(R.id.title);
+        this.moreView = view.findViewById(R.id.wallpaper_category_more);
+        this.dividerView = view.findViewById(R.id.divide_space);
     }
 }

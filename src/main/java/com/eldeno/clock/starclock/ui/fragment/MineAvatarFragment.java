@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.fragment;
 
+import com.eldeno.clock.starclock.R;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -10,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eldeno.clock.starclock.R2;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.stats.events.Events;
 import com.eldeno.clock.starclock.models.StarMedia;
@@ -53,8 +54,8 @@ public class MineAvatarFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R2.layout.star_res_avatar_fragment, container, false);
-        mRecyclerView = (RecyclerView) root.findViewById(R2.id.star_res_list);
+        View root = inflater.inflate(R.layout.star_res_avatar_fragment, container, false);
+        mRecyclerView = (RecyclerView) root.findViewById(R.id.star_res_list);
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         mRecyclerView.setLayoutManager(layoutManager);

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.fragment;
 
+import com.eldeno.clock.starclock.R;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,9 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eldeno.clock.starclock.AppResources.Id;
-import com.eldeno.clock.starclock.AppResources.Layout2;
-import com.eldeno.clock.starclock.AppResources.StringRes2;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.analytics.constants.EventIds;
@@ -79,11 +78,11 @@ public class StarAvatarFragment extends DisposableFragment {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
 
-    View rootView = inflater.inflate(Layout2.star_res_avatar_fragment, container, false);
-    mLoadingView = (AVLoadingIndicatorView) rootView.findViewById(Id.loading);
-    mRecyclerView = (RecyclerView) rootView.findViewById(Id.star_res_list);
-    errorLayout = rootView.findViewById(Id.res_error_layout);
-    reloadButton = errorLayout.findViewById(Id.error_reload_tv);
+    View rootView = inflater.inflate(R.layout.star_res_avatar_fragment, container, false);
+    mLoadingView = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading);
+    mRecyclerView = (RecyclerView) rootView.findViewById(R.id.star_res_list);
+    errorLayout = rootView.findViewById(R.id.res_error_layout);
+    reloadButton = errorLayout.findViewById(R.id.error_reload_tv);
     GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       // View types 1 and 5 take all 4 columns; every other item takes one cell.
@@ -170,12 +169,12 @@ public class StarAvatarFragment extends DisposableFragment {
             // [title, 3 items, title, 2 items], and section 1 starts at 4.
             if (results.get(0).getCategory() == 1) {
               itemDecoration.setSectionStart(0, data.size());
-              data.add(new TitledItem(getString(StringRes2.clock_follow_avatars), false));
+              data.add(new TitledItem(getString(R.string.clock_follow_avatars), false));
               for (int i = 0; i < results.size(); i++) {
                 if (results.get(i).getCategory() == 2) {
                   data.addAll(results.subList(0, i));
                   itemDecoration.setSectionStart(1, data.size());
-                  data.add(new TitledItem(getString(StringRes2.clock_all_avatars), true));
+                  data.add(new TitledItem(getString(R.string.clock_all_avatars), true));
                   data.addAll(results.subList(i, results.size()));
                   break;
                 }
@@ -184,7 +183,7 @@ public class StarAvatarFragment extends DisposableFragment {
               // Later pages that start with category 2 are appended without another title.
               if (page == 0) {
                 itemDecoration.setSectionStart(1, data.size());
-                data.add(new TitledItem(getString(StringRes2.clock_all_avatars), false));
+                data.add(new TitledItem(getString(R.string.clock_all_avatars), false));
               }
               data.addAll(results);
             }

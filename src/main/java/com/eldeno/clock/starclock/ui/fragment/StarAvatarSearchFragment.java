@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.fragment;
 
+import com.eldeno.clock.starclock.R;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.R2;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
@@ -79,13 +80,13 @@ public class StarAvatarSearchFragment extends DisposableFragment implements Keyw
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R2.layout.star_avatar_search_fragment, container, false);
-        mRecyclerView = (RecyclerView) root.findViewById(R2.id.star_res_list);
-        mLoadingView = (AVLoadingIndicatorView) root.findViewById(R2.id.loading);
-        errorLayout = root.findViewById(R2.id.res_error_layout);
-        emptyLayout = root.findViewById(R2.id.search_empty_layout);
-        emptyHint = (TextView) root.findViewById(R2.id.search_empty_hint);
-        errorReloadView = errorLayout.findViewById(R2.id.error_reload_tv);
+        View root = inflater.inflate(R.layout.star_avatar_search_fragment, container, false);
+        mRecyclerView = (RecyclerView) root.findViewById(R.id.star_res_list);
+        mLoadingView = (AVLoadingIndicatorView) root.findViewById(R.id.loading);
+        errorLayout = root.findViewById(R.id.res_error_layout);
+        emptyLayout = root.findViewById(R.id.search_empty_layout);
+        emptyHint = (TextView) root.findViewById(R.id.search_empty_hint);
+        errorReloadView = errorLayout.findViewById(R.id.error_reload_tv);
 
         // The column count 4 is also passed to the item decoration; keep the two values equal.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
@@ -210,7 +211,7 @@ public class StarAvatarSearchFragment extends DisposableFragment implements Keyw
     public void showEmptyPage() {
         // The keyword is placed into the tip string, which is then parsed as HTML, so markup in
         // the resource is rendered.
-        String content = getString(R2.string.clock_search_empty_tip, this.searchAvatarName);
+        String content = getString(R.string.clock_search_empty_tip, this.searchAvatarName);
         this.emptyHint.setText(Html.fromHtml(content));
         emptyLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.fragment;
 
+import com.eldeno.clock.starclock.R;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,9 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eldeno.clock.starclock.AppResources.Id;
-import com.eldeno.clock.starclock.AppResources.Layout2;
-import com.eldeno.clock.starclock.AppResources.StringRes2;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.analytics.constants.EventIds;
@@ -86,11 +85,11 @@ public class StarWallpaperFragment extends DisposableFragment {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
 
-    View rootView = inflater.inflate(Layout2.star_res_fragment, container, false);
-    mLoadingView = (AVLoadingIndicatorView) rootView.findViewById(Id.loading);
-    mRecyclerView = (RecyclerView) rootView.findViewById(Id.star_res_list);
-    errorLayout = rootView.findViewById(Id.res_error_layout);
-    reloadButton = errorLayout.findViewById(Id.error_reload_tv);
+    View rootView = inflater.inflate(R.layout.star_res_fragment, container, false);
+    mLoadingView = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading);
+    mRecyclerView = (RecyclerView) rootView.findViewById(R.id.star_res_list);
+    errorLayout = rootView.findViewById(R.id.res_error_layout);
+    reloadButton = errorLayout.findViewById(R.id.error_reload_tv);
     GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       // Type 1 rows and items the adapter reports as full span take all 3 columns.
@@ -183,7 +182,7 @@ public class StarWallpaperFragment extends DisposableFragment {
                 }
                 if (selected.size() > 0) {
                   hasSelected = true;
-                  data.add(new TitledItem(getString(StringRes2.clock_select_wallpaper), 0, mediaName, false));
+                  data.add(new TitledItem(getString(R.string.clock_select_wallpaper), 0, mediaName, false));
                   // The selected and followed sections are capped at 6 items, which is two rows of
                   // 3. The all section is not capped.
                   if (selected.size() > 6) {
@@ -199,7 +198,7 @@ public class StarWallpaperFragment extends DisposableFragment {
                   // title at index 7, then the all title at 10, for 16 rows in total.
                   itemDecoration.setSectionStart(1, data.size());
                   // The last argument is true only when a section comes before this title.
-                  data.add(new TitledItem(getString(StringRes2.clock_follow_wallpaper), 1, hasSelected));
+                  data.add(new TitledItem(getString(R.string.clock_follow_wallpaper), 1, hasSelected));
                   if (follows.size() > 6) {
                     data.addAll(follows.subList(0, 6));
                   } else {
@@ -208,7 +207,7 @@ public class StarWallpaperFragment extends DisposableFragment {
                 }
                 if (all.size() > 0) {
                   itemDecoration.setSectionStart(2, data.size());
-                  data.add(new TitledItem(getString(StringRes2.clock_all_wallpaper), 2,
+                  data.add(new TitledItem(getString(R.string.clock_all_wallpaper), 2,
                       hasSelected || follows.size() > 0));
                   data.addAll(all);
                 }

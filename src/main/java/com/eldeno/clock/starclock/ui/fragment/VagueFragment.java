@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.fragment;
 
+import com.eldeno.clock.starclock.R;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.R2;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
 import com.eldeno.clock.starclock.http.model.VagueStar;
@@ -77,18 +78,18 @@ public class VagueFragment extends DisposableFragment implements KeywordListener
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R2.layout.fragment_vagues, container, false);
-        mRecyclerView = (RecyclerView) root.findViewById(R2.id.star_res_list);
+        View root = inflater.inflate(R.layout.fragment_vagues, container, false);
+        mRecyclerView = (RecyclerView) root.findViewById(R.id.star_res_list);
 
-        errorLayout = root.findViewById(R2.id.res_error_layout);
-        errorReloadView = errorLayout.findViewById(R2.id.error_reload_tv);
-        emptyLayout = root.findViewById(R2.id.search_empty_layout);
-        emptyHint = (TextView) root.findViewById(R2.id.search_empty_hint);
+        errorLayout = root.findViewById(R.id.res_error_layout);
+        errorReloadView = errorLayout.findViewById(R.id.error_reload_tv);
+        emptyLayout = root.findViewById(R.id.search_empty_layout);
+        emptyHint = (TextView) root.findViewById(R.id.search_empty_hint);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         // The divider drawable from the resources replaces the decoration's default divider.
-        itemDecoration.setDrawable(getResources().getDrawable(R2.drawable.vague_divider));
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.vague_divider));
         mRecyclerView.addItemDecoration(itemDecoration);
 
         vagueAdapter = new VagueAdapter(getActivity());
@@ -161,7 +162,7 @@ public class VagueFragment extends DisposableFragment implements KeywordListener
      * resource is rendered.
      */
     public void showEmptyPage() {
-        String content = getString(R2.string.clock_search_empty_tip, this.vagueWord);
+        String content = getString(R.string.clock_search_empty_tip, this.vagueWord);
         this.emptyHint.setText(Html.fromHtml(content));
         emptyLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.fragment;
 
+import com.eldeno.clock.starclock.R;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,10 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.AppResources.DrawableRes;
-import com.eldeno.clock.starclock.AppResources.Id;
-import com.eldeno.clock.starclock.AppResources.Layout2;
-import com.eldeno.clock.starclock.AppResources.StringRes2;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
 import com.eldeno.clock.starclock.http.model.VagueStar;
@@ -68,17 +66,17 @@ public class VagueSearchFragment extends DisposableFragment implements KeywordLi
   @Nullable @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View rootView = inflater.inflate(Layout2.fragment_vagues, container, false);
-    mRecyclerView = (RecyclerView) rootView.findViewById(Id.star_res_list);
-    errorLayout = rootView.findViewById(Id.res_error_layout);
-    reloadButton = errorLayout.findViewById(Id.error_reload_tv);
-    emptyLayout = rootView.findViewById(Id.search_empty_layout);
-    emptyHint = (TextView) rootView.findViewById(Id.search_empty_hint);
+    View rootView = inflater.inflate(R.layout.fragment_vagues, container, false);
+    mRecyclerView = (RecyclerView) rootView.findViewById(R.id.star_res_list);
+    errorLayout = rootView.findViewById(R.id.res_error_layout);
+    reloadButton = errorLayout.findViewById(R.id.error_reload_tv);
+    emptyLayout = rootView.findViewById(R.id.search_empty_layout);
+    emptyHint = (TextView) rootView.findViewById(R.id.search_empty_hint);
 
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     // Orientation 1 is vertical, matching the LinearLayoutManager default.
     DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1);
-    itemDecoration.setDrawable(getResources().getDrawable(DrawableRes.vague_divider));
+    itemDecoration.setDrawable(getResources().getDrawable(R.drawable.vague_divider));
     mRecyclerView.addItemDecoration(itemDecoration);
     vagueAdapter = new VagueAdapter(getActivity());
     mRecyclerView.setAdapter(vagueAdapter);
@@ -135,7 +133,7 @@ public class VagueSearchFragment extends DisposableFragment implements KeywordLi
   public void showEmptyPage() {
     // The resource is a format filled with the word and rendered as HTML, so markup in the
     // resource styles the hint.
-    String hintFormat = getString(StringRes2.clock_search_empty_tip, vagueWord);
+    String hintFormat = getString(R.string.clock_search_empty_tip, vagueWord);
     emptyHint.setText(Html.fromHtml(hintFormat));
     emptyLayout.setVisibility(View.VISIBLE);
     errorLayout.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.fragment;
 
+import com.eldeno.clock.starclock.R;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
@@ -77,13 +78,13 @@ public class WallpaperListFragment extends DisposableFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(AppResources.layout.star_res_fragment, container, false);
+        View contentView = inflater.inflate(R.layout.star_res_fragment, container, false);
 
-        mLoadingView = (AVLoadingIndicatorView) contentView.findViewById(AppResources.id.loading);
+        mLoadingView = (AVLoadingIndicatorView) contentView.findViewById(R.id.loading);
 
-        mRecyclerView = (RecyclerView) contentView.findViewById(AppResources.id.star_res_list);
-        errorLayout = contentView.findViewById(AppResources.id.res_error_layout);
-        errorReloadView = errorLayout.findViewById(AppResources.id.error_reload_tv);
+        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.star_res_list);
+        errorLayout = contentView.findViewById(R.id.res_error_layout);
+        errorReloadView = errorLayout.findViewById(R.id.error_reload_tv);
 
         // The grid has three columns, and the item decoration is given the same span count.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.fragment;
 
+import com.eldeno.clock.starclock.R;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
@@ -89,15 +90,15 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(AppResources.layout.star_wallpaper_search_fragment, container, false);
+        View contentView = inflater.inflate(R.layout.star_wallpaper_search_fragment, container, false);
 
-        mRecyclerView = (RecyclerView) contentView.findViewById(AppResources.id.star_res_list);
-        emptyLayout = contentView.findViewById(AppResources.id.search_empty_layout);
-        emptyHintText = (TextView) contentView.findViewById(AppResources.id.search_empty_hint);
+        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.star_res_list);
+        emptyLayout = contentView.findViewById(R.id.search_empty_layout);
+        emptyHintText = (TextView) contentView.findViewById(R.id.search_empty_hint);
 
-        mLoadingView = (AVLoadingIndicatorView) contentView.findViewById(AppResources.id.loading);
-        errorLayout = contentView.findViewById(AppResources.id.res_error_layout);
-        errorReloadView = errorLayout.findViewById(AppResources.id.error_reload_tv);
+        mLoadingView = (AVLoadingIndicatorView) contentView.findViewById(R.id.loading);
+        errorLayout = contentView.findViewById(R.id.res_error_layout);
+        errorReloadView = errorLayout.findViewById(R.id.error_reload_tv);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         mRecyclerView.addItemDecoration(new WallpaperItemDecoration(3, true));
@@ -216,7 +217,7 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
 
     public void showEmptyPage() {
         // The keyword is inserted into the string resource, and the result is rendered as HTML.
-        String emptyHint = getString(AppResources.string.clock_search_empty_tip, keyword);
+        String emptyHint = getString(R.string.clock_search_empty_tip, keyword);
         emptyHintText.setText(Html.fromHtml(emptyHint));
         emptyLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);

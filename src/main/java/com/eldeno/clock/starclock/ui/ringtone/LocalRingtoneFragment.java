@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.ui.ringtone;
 
+import com.eldeno.clock.starclock.R;
+
 import android.Manifest;
 import android.content.ContentUris;
 import android.content.pm.PackageManager;
@@ -20,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.eldeno.clock.starclock.stat.StatEvent;
 import com.eldeno.clock.starclock.stat.param.StatType;
@@ -79,19 +80,19 @@ public class LocalRingtoneFragment extends RingtoneBaseFragment<LePullToRefreshS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout2.fragment_ringtone_local, container, false);
-        mSquareContainer = view.findViewById(AppResources.Id.ringtone_square_container);
-        mEmptyView = view.findViewById(AppResources.Id.le_blankpage);
-        mRecyclerView = (RecyclerView) view.findViewById(AppResources.Id.remind_tab_recycler);
-        mVolumeContainer = view.findViewById(AppResources.Id.setting_ring_volume_local);
-        mVolumeShade = view.findViewById(AppResources.Id.set_volume_shade);
-        mVolumeSeekBar = (SeekBar) view.findViewById(AppResources.Id.setting_volume_process);
+        View view = inflater.inflate(R.layout.fragment_ringtone_local, container, false);
+        mSquareContainer = view.findViewById(R.id.ringtone_square_container);
+        mEmptyView = view.findViewById(R.id.le_blankpage);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.remind_tab_recycler);
+        mVolumeContainer = view.findViewById(R.id.setting_ring_volume_local);
+        mVolumeShade = view.findViewById(R.id.set_volume_shade);
+        mVolumeSeekBar = (SeekBar) view.findViewById(R.id.setting_volume_process);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        Drawable drawable = getContext().getDrawable(AppResources.DrawableRes.divider_grid);
+        Drawable drawable = getContext().getDrawable(R.drawable.divider_grid);
         if(drawable != null) {
             divider.setDrawable(drawable);
         }

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.widget.time;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.widget.time.adapter.NumericWheelAdapter;
 
 /**
@@ -45,12 +46,12 @@ public class TimeWheelOne extends LinearLayout {
 
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(AppResources.Layout2.alarm_custom_date_time_wheel1, this, true);
+        layoutInflater.inflate(R.layout.alarm_custom_date_time_wheel1, this, true);
 
-        leDaySelect = (RelativeLayout) findViewById(AppResources.Id.le_day_select);
-        daySelect = (WheelViewCus) findViewById(AppResources.Id.day_select);
-        startText = (TextView) findViewById(AppResources.Id.start_text);
-        endText = (TextView) findViewById(AppResources.Id.end_text);
+        leDaySelect = (RelativeLayout) findViewById(R.id.le_day_select);
+        daySelect = (WheelViewCus) findViewById(R.id.day_select);
+        startText = (TextView) findViewById(R.id.start_text);
+        endText = (TextView) findViewById(R.id.end_text);
     }
 
     /**

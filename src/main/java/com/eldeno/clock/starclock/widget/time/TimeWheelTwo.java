@@ -1,12 +1,13 @@
 package com.eldeno.clock.starclock.widget.time;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.widget.time.adapter.NumericWheelAdapter;
 
 /**
@@ -46,10 +47,10 @@ public class TimeWheelTwo extends LinearLayout {
 
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(AppResources.Layout2.alarm_custom_date_time_wheel_two_with_two_text, this, true);
+        layoutInflater.inflate(R.layout.alarm_custom_date_time_wheel_two_with_two_text, this, true);
 
-        minuteWheel = (WheelViewCus) findViewById(AppResources.Id.interval_select);
-        timesWheel = (WheelViewCus) findViewById(AppResources.Id.times_select);
+        minuteWheel = (WheelViewCus) findViewById(R.id.interval_select);
+        timesWheel = (WheelViewCus) findViewById(R.id.times_select);
     }
 
     /**

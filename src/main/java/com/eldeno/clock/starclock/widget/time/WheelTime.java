@@ -1,11 +1,12 @@
 package com.eldeno.clock.starclock.widget.time;
 
+import com.eldeno.clock.starclock.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.eldeno.clock.starclock.AppResources;
 import com.eldeno.clock.starclock.StarClockApplication;
 import com.eldeno.clock.starclock.widget.time.adapter.ArrayWheelAdapter;
 
@@ -57,25 +58,25 @@ public class WheelTime extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(AppResources.Layout2.alarm_date_time_wheel_with_lunar, this, true);
+        layoutInflater.inflate(R.layout.alarm_date_time_wheel_with_lunar, this, true);
 
         // calendar holds the solar selection, and onUpdateDate reads the reported date from it.
         calendar = Calendar.getInstance(Locale.CHINA);
-        yearWheel = (WheelViewCus) findViewById(AppResources.Id.le_year);
-        monthWheel = (WheelViewCus) findViewById(AppResources.Id.le_month);
-        dayWheel = (WheelViewCus) findViewById(AppResources.Id.le_day);
+        yearWheel = (WheelViewCus) findViewById(R.id.le_year);
+        monthWheel = (WheelViewCus) findViewById(R.id.le_month);
+        dayWheel = (WheelViewCus) findViewById(R.id.le_day);
 
         yearWheel.setCyclic(true);
-        yearWheel.setNormalTextColor(getResources().getColor(AppResources.Color2.text_color_3));
-        yearWheel.setCenterTextColor(getResources().getColor(AppResources.Color2.calendar_primary));
+        yearWheel.setNormalTextColor(getResources().getColor(R.color.text_color_3));
+        yearWheel.setCenterTextColor(getResources().getColor(R.color.calendar_primary));
 
         monthWheel.setCyclic(true);
-        monthWheel.setNormalTextColor(getResources().getColor(AppResources.Color2.text_color_3));
-        monthWheel.setCenterTextColor(getResources().getColor(AppResources.Color2.calendar_primary));
+        monthWheel.setNormalTextColor(getResources().getColor(R.color.text_color_3));
+        monthWheel.setCenterTextColor(getResources().getColor(R.color.calendar_primary));
 
         dayWheel.setCyclic(true);
-        dayWheel.setNormalTextColor(getResources().getColor(AppResources.Color2.text_color_3));
-        dayWheel.setCenterTextColor(getResources().getColor(AppResources.Color2.calendar_primary));
+        dayWheel.setNormalTextColor(getResources().getColor(R.color.text_color_3));
+        dayWheel.setCenterTextColor(getResources().getColor(R.color.calendar_primary));
 
         // The month arrays are field initializers, which Java runs before this constructor body,
         // so they are already filled here.
