@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.belletro.weather.module.account.SessionManager;
+import com.eldeno.clock.starclock.ui.TokenCallback;
+
 import org.litepal.LitePal;
 
 /**
@@ -15,6 +18,8 @@ public class App extends Application {
 
     private static int activityCount;
     private static int resumedCount;
+
+    private boolean homeOpen;
 
     @Override
     public void onCreate() {
@@ -63,5 +68,28 @@ public class App extends Application {
 
     public static boolean hasResumedActivity() {
         return resumedCount > 0;
+    }
+
+    /** The clock's session token: the calendar's own, as this is one app. */
+    public String getToken() {
+        return SessionManager.getToken();
+    }
+
+    /** Hands the token to the clock. In one app the calendar's session is at hand, so no service is bound. */
+    public void bindCalendarService(TokenCallback callback) {
+        callback.onToken(getToken());
+    }
+
+    /** Nothing to release: bindCalendarService binds no service in one app. */
+    public void unbindService() {
+    }
+
+    /** Whether the clock's alarm list is open. */
+    public boolean isHomeOpen() {
+        return homeOpen;
+    }
+
+    public void setHomeOpen(boolean homeOpen) {
+        this.homeOpen = homeOpen;
     }
 }

@@ -3,7 +3,7 @@ package com.eldeno.clock.starclock.alarms;
 import android.text.TextUtils;
 
 import com.eldeno.clock.starclock.R;
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.data.DataStore;
 import com.eldeno.clock.starclock.download.DownloadCallback;
 import com.eldeno.clock.starclock.download.ImageDownloader;
@@ -49,8 +49,8 @@ public class StarAlarmInitializer {
      * The service is kept bound while the home screen is open.
      */
     public void unbindService() {
-        if (!StarClockApplication.getInstance().isHomeOpen()) {
-            StarClockApplication.getInstance().unbindService();
+        if (!App.instance.isHomeOpen()) {
+            App.instance.unbindService();
         }
     }
 
@@ -59,9 +59,9 @@ public class StarAlarmInitializer {
      * Without a token, the fetch waits until binding the service delivers one.
      */
     public void initDefaultStars() {
-        String token = StarClockApplication.getInstance().getToken();
+        String token = App.instance.getToken();
         if (token == null) {
-            StarClockApplication.getInstance().bindCalendarService(new TokenCallback() {
+            App.instance.bindCalendarService(new TokenCallback() {
                 @Override
                 public void onToken(String token) {
                     StarAlarmInitializer.this.fetchFollowStars(token);
@@ -150,9 +150,9 @@ public class StarAlarmInitializer {
      * of creating new ones.
      */
     public void initDefaultWallpapers() {
-        String token = StarClockApplication.getInstance().getToken();
+        String token = App.instance.getToken();
         if (token == null) {
-            StarClockApplication.getInstance().bindCalendarService(new TokenCallback() {
+            App.instance.bindCalendarService(new TokenCallback() {
                 @Override
                 public void onToken(String token) {
                     StarAlarmInitializer.this.fetchStarAvatarsForAlarms(token);
@@ -200,7 +200,7 @@ public class StarAlarmInitializer {
                 // The name depends only on the tag, for example tag 42 gives "AVATAR_42.jpg".
                 String fileName = "AVATAR_" + media.getTag_id() + ".jpg";
 
-                ImageDownloader<StarMedia> imageDownloader = new ImageDownloader<>(StarClockApplication.sContext,
+                ImageDownloader<StarMedia> imageDownloader = new ImageDownloader<>(App.instance,
 
                         new DownloadCallback<StarMedia>() {
 
@@ -329,7 +329,7 @@ public class StarAlarmInitializer {
                                                // The file name comes from the md5 of the url, so
                                                // the same url always maps to the same file name.
                                                String img = "WALLPAPER_" + FileUtils.md5(starWallpaper.getImg()) + ".jpg";
-                                               ImageDownloader<WallPaper> imageDownloader = new ImageDownloader<>(StarClockApplication.sContext,
+                                               ImageDownloader<WallPaper> imageDownloader = new ImageDownloader<>(App.instance,
                                                        new DownloadCallback<WallPaper>() {
 
 
@@ -481,7 +481,7 @@ public class StarAlarmInitializer {
         int minute;
         int color;
         // The array needs at least three entries, one remark per default alarm.
-        final String[] messages = StarClockApplication.sContext.getResources().getStringArray(R.array.clock_default_remarks);
+        final String[] messages = App.instance.getResources().getStringArray(R.array.clock_default_remarks);
         hour = 5;
         minute = 30;
         // Colors are opaque ARGB values, one per default alarm.

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.eldeno.clock.starclock.R;
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.alarms.StarAlarmInitializer;
 import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
@@ -96,8 +96,8 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
         initView();
         DataStore.getInstance().addListener(this);
         loadAndUpdateData();
-        StarClockApplication.getInstance().setHomeOpen(true);
-        StarClockApplication.getInstance().bindCalendarService(null);
+        App.instance.setHomeOpen(true);
+        App.instance.bindCalendarService(null);
     }
 
     public void initView() {
@@ -263,10 +263,10 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
         // DataStore is a singleton, so the listener must be removed here or it keeps this activity
         // reachable.
         DataStore.getInstance().removeListener(this);
-        StarClockApplication.getInstance().unbindService();
+        App.instance.unbindService();
         StarAlarmInitializer.clearDisposables();
         RingtonePlayer.getInstance().destroy();
-        StarClockApplication.getInstance().setHomeOpen(false);
+        App.instance.setHomeOpen(false);
         ActivityHelper.releaseReferences(this);
     }
 

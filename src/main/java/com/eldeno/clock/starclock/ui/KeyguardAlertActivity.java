@@ -48,7 +48,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.alarms.AlarmScheduler;
 import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
@@ -215,7 +215,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                 needToSnooze = false;
             }
             initViews();
-            mAudioManger = (AudioManager) StarClockApplication.sContext.getSystemService(Context.AUDIO_SERVICE);
+            mAudioManger = (AudioManager) App.instance.getSystemService(Context.AUDIO_SERVICE);
             mOriginalVolume = mAudioManger.getStreamVolume(AudioManager.STREAM_ALARM);
             Logger.i(TAG, "mOriginalVolume " + mOriginalVolume);
             setKeyguardBackground();
@@ -615,17 +615,17 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                 snooze = mAlarm.getSnooze();
             }
             String intervalDisplay = AlarmLabels.formatSnoozeInterval(this, snooze);
-            LeTopSlideToastHelper toastHelper = LeTopSlideToastHelper.getToastHelper(StarClockApplication.sContext, 2000, intervalDisplay, null, null, null, null);
+            LeTopSlideToastHelper toastHelper = LeTopSlideToastHelper.getToastHelper(App.instance, 2000, intervalDisplay, null, null, null, null);
             toastHelper.show();
             Logger.i("testSnooze", noActionCount + "; isOper = " + isOper +"; snoozeValue = " + snooze + ";stopSnoozeCount = " + stopSnoozeCount);
             // Type 2 alarms always count up. Other types count up only for automatic snoozes; a
             // user snooze restarts the count at 1.
             if (mAlarm.getType() == 2) {
-                AlarmScheduler.scheduleSnooze(StarClockApplication.sContext,mAlarm, noActionCount + 1, snooze);
+                AlarmScheduler.scheduleSnooze(App.instance,mAlarm, noActionCount + 1, snooze);
             } else if (!isOper && mAlarm.getType() != 2) {
-                AlarmScheduler.scheduleSnooze(StarClockApplication.sContext,mAlarm, noActionCount + 1, snooze);
+                AlarmScheduler.scheduleSnooze(App.instance,mAlarm, noActionCount + 1, snooze);
             } else {
-                AlarmScheduler.scheduleSnooze(StarClockApplication.sContext,mAlarm, 1, snooze);
+                AlarmScheduler.scheduleSnooze(App.instance,mAlarm, 1, snooze);
             }
             sendNotification();
             finish();
@@ -671,7 +671,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     }
 
     public void sendNotification() {
-        NotificationManager manager = (NotificationManager) StarClockApplication.sContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) App.instance.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "starclock";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, "starclock", NotificationManager.IMPORTANCE_HIGH);
@@ -717,7 +717,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     }
 
     private void initTelephonyState() {
-        mTelephonyManager = (TelephonyManager) StarClockApplication.sContext.getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyManager = (TelephonyManager) App.instance.getSystemService(Context.TELEPHONY_SERVICE);
         mCallState = mTelephonyManager.getCallState();
     }
 
@@ -920,8 +920,8 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
      * notification does not outlive it.
      */
     private void dismiss() {
-        NotificationManagerCompat.from(StarClockApplication.sContext).cancel(mAlarm.getId());
-        AlarmScheduler.dismissAlarm(StarClockApplication.sContext, mAlarm);
+        NotificationManagerCompat.from(App.instance).cancel(mAlarm.getId());
+        AlarmScheduler.dismissAlarm(App.instance, mAlarm);
         int dayOfWeek = mAlarm.getDay_of_week();
         if (dayOfWeek == -3 || dayOfWeek == 0) {
             // Disable one time alarm when it dismissed

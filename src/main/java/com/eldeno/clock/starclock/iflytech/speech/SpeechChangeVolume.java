@@ -27,7 +27,7 @@ import com.iflytek.lib.audioprocessor.runnable.AudioRunnable;
 import com.iflytek.lib.audioprocessor.runnable.VoiceChangeRunnable;
 import com.iflytek.lib.audioprocessor.runnable.VoiceExecutor;
 import com.eldeno.clock.starclock.R;
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.download.ImageDownloader;
@@ -173,7 +173,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		recordDir = StorageUtils.getDirectory(StarClockApplication.sContext, recordDirName);
+		recordDir = StorageUtils.getDirectory(App.instance, recordDirName);
 		recordPcmPath = recordDir.getAbsolutePath() + "//" + tempRecordName;
 		resultPcmPath = recordDir.getAbsolutePath() + "//" + tempResultName;
 		wavPath = recordDir.getAbsolutePath() + "//" + tempWavName;
@@ -716,7 +716,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 	}
 
 	private boolean hasRecordPermission() {
-		return ContextCompat.checkSelfPermission(StarClockApplication.sContext, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(App.instance, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override

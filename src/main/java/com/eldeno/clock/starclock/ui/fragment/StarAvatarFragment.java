@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.analytics.constants.EventIds;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
@@ -137,10 +137,10 @@ public class StarAvatarFragment extends DisposableFragment {
    * With no token yet, binds the service and loads once the callback delivers one.
    */
   public void requestData() {
-    String token = StarClockApplication.getInstance().getToken();
+    String token = App.instance.getToken();
     if (token == null) {
-      StarClockApplication.getInstance().bindCalendarService(new TokenCallback() {
-        @Override public void onTokenReady(String token) {
+      App.instance.bindCalendarService(new TokenCallback() {
+        @Override public void onToken(String token) {
           loadAvatars(token);
         }
       });

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
 import com.eldeno.clock.starclock.http.model.StarAvatar;
@@ -114,9 +114,9 @@ public class StarAvatarSearchFragment extends DisposableFragment implements Keyw
      */
     public void reload() {
         showLoading();
-        String token = StarClockApplication.getInstance().getToken();
+        String token = App.instance.getToken();
         if (token == null) {
-            StarClockApplication.getInstance().bindCalendarService(new TokenCallback() {
+            App.instance.bindCalendarService(new TokenCallback() {
                 @Override
                 public void onToken(String token) {
                     searchAvatars(token);

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
 import com.eldeno.clock.starclock.http.model.StarWallpaper;
@@ -141,11 +141,11 @@ public class WallpaperListFragment extends DisposableFragment {
     public void loadWithToken() {
         // With no cached token, the load waits until bindCalendarService delivers one through the
         // callback.
-        String token = StarClockApplication.getInstance().getToken();
+        String token = App.instance.getToken();
         if (token == null) {
-            StarClockApplication.getInstance().bindCalendarService(new TokenCallback() {
+            App.instance.bindCalendarService(new TokenCallback() {
                 @Override
-                public void onTokenReady(String token) {
+                public void onToken(String token) {
                     loadWallpapers(token);
                 }
             });

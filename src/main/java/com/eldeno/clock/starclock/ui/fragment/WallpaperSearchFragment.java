@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
 import com.eldeno.clock.starclock.http.model.StarWallpaper;
@@ -147,11 +147,11 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
     public void loadWithToken() {
         // With no cached token, the search waits until bindCalendarService delivers one through
         // the callback.
-        String token = StarClockApplication.getInstance().getToken();
+        String token = App.instance.getToken();
         if (token == null) {
-            StarClockApplication.getInstance().bindCalendarService(new TokenCallback() {
+            App.instance.bindCalendarService(new TokenCallback() {
                 @Override
-                public void onTokenReady(String token) {
+                public void onToken(String token) {
                     searchWallpapers(token);
                 }
             });

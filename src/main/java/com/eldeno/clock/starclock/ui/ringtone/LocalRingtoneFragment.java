@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.stat.StatEvent;
 import com.eldeno.clock.starclock.stat.param.StatType;
 import com.eldeno.clock.starclock.models.RingtoneMedia;
@@ -268,7 +268,7 @@ public class LocalRingtoneFragment extends RingtoneBaseFragment<LePullToRefreshS
     }
 
     private boolean hasStoragePermission(){
-        return ContextCompat.checkSelfPermission(StarClockApplication.sContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(App.instance, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.eldeno.clock.starclock.R;
 
 import android.text.TextUtils;
 
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
 import com.eldeno.clock.starclock.http.model.Ringtone;
@@ -222,7 +222,7 @@ public class RingtoneCacheLoader {
                         // A header is added only when data came back. An empty section still goes
                         // through the merge, so the completion check can run.
                         if (ringtoneBaseModel.getData().size() > 0) {
-                            mList.add(new RingtoneCategory(StarClockApplication.sContext.getString(R.string.ringtone_selected_star_recommend), 0));
+                            mList.add(new RingtoneCategory(App.instance.getString(R.string.ringtone_selected_star_recommend), 0));
                             for (int i = 0; i < ringtoneBaseModel.getData().size(); i++) {
                                 mList.add(ringtoneBaseModel.getData().get(i));
                             }
@@ -265,7 +265,7 @@ public class RingtoneCacheLoader {
                         mSubscribedLoaded = true;
                         List<RingtoneBasic> mList = new ArrayList<>();
                         if (ringtoneBaseModel.getData().size() > 0) {
-                            mList.add(new RingtoneCategory(StarClockApplication.sContext.getString(R.string.ringtone_interest_star_recommend), 1));
+                            mList.add(new RingtoneCategory(App.instance.getString(R.string.ringtone_interest_star_recommend), 1));
 
                             for (int i = 0; i < ringtoneBaseModel.getData().size(); i++) {
                                 mList.add(ringtoneBaseModel.getData().get(i));
@@ -305,7 +305,7 @@ public class RingtoneCacheLoader {
                         mRecommendLoaded = true;
                         List<RingtoneBasic> mList = new ArrayList<>();
                         if(ringtoneBaseModel.getData().size() > 0) {
-                            mList.add(new RingtoneCategory(StarClockApplication.sContext.getString(R.string.ringtone_high_quality_star_recommend), 2));
+                            mList.add(new RingtoneCategory(App.instance.getString(R.string.ringtone_high_quality_star_recommend), 2));
                             for (int i = 0; i < ringtoneBaseModel.getData().size(); i++) {
                                 mList.add(ringtoneBaseModel.getData().get(i));
                             }

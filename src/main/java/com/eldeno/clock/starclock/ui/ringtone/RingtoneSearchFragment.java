@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldeno.clock.starclock.R;
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.download.MediaDownloadManager;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.Ringtone;
@@ -253,11 +253,11 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
     public void requestSearch() {
         // Without a token, the search runs once the service delivers one. On that path starMedia
         // is not refreshed from currentAlarm.
-        String token = StarClockApplication.getInstance().getToken();
+        String token = App.instance.getToken();
         if (token == null) {
-            StarClockApplication.getInstance().bindCalendarService(new TokenCallback() {
+            App.instance.bindCalendarService(new TokenCallback() {
                 @Override
-                public void onTokenReceived(String token) {
+                public void onToken(String token) {
                     searchRingtones(token);
                 }
             });

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.eldeno.clock.starclock.StarClockApplication;
+import com.belletro.weather.App;
 import com.eldeno.clock.starclock.widget.time.adapter.ArrayWheelAdapter;
 
 import java.util.ArrayList;
@@ -122,11 +122,11 @@ public class WheelTime extends LinearLayout {
     }
 
     private void setLunarDate(int year, int month, int date, boolean isLeap, int hour, int minute, int second) {
-        yearWheel.setViewAdapter(new ArrayWheelAdapter(StarClockApplication.sContext, CalendarLabels.yearLabels(startYear,
+        yearWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, CalendarLabels.yearLabels(startYear,
                 endYear)));
         yearWheel.setCurrentItem(year - startYear);
 
-        monthWheel.setViewAdapter(new ArrayWheelAdapter(StarClockApplication.sContext, CalendarLabels
+        monthWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, CalendarLabels
                 .lunarMonthLabels(year)));
         int keepMonth = CalendarLabels.leapMonth(year);
         // keepMonth is decremented only when it is nonzero. With leap month 4, month 3 maps to
