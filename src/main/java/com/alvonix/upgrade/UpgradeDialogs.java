@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.letv.shared.widget.LeBottomSheet;
 import com.alvonix.upgrade.UpgradeUi.BottomSheetHelper;
-import com.alvonix.upgrade.UpgradeUi.NetworkUtils;
+import com.alvonix.upgrade.NetworkUtils;
 import com.alvonix.upgrade.UpgradeResources.IdResources;
 import com.alvonix.upgrade.UpgradeResources.LayoutResources;
 import com.alvonix.upgrade.UpgradeResources.StringResources;

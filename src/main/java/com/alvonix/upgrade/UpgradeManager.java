@@ -19,7 +19,7 @@ import com.alvonix.upgrade.util.ToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -98,7 +98,7 @@ public class UpgradeManager implements ProgressListener {
                         Integer.valueOf(params.get("packageType")),
                         UpgradeParams.getExtraParam()
                 )
-                .a(new Predicate<UpgradeInfo>() {
+                .filter(new Predicate<UpgradeInfo>() {
 
                     public boolean test(UpgradeInfo upgradeInfo) throws Exception {
                         boolean isValidResponse = upgradeInfo.isValid();
@@ -108,13 +108,13 @@ public class UpgradeManager implements ProgressListener {
                         return isValidResponse;
                     }
                 })
-                .b(new Function<UpgradeInfo, ApkInfo>() {
+                .map(new Function<UpgradeInfo, ApkInfo>() {
                     @Override
                     public ApkInfo apply(UpgradeInfo upgradeInfo) throws Exception {
                         return upgradeInfo.apkInfo;
                     }
                 })
-                .a(new Predicate<ApkInfo>() {
+                .filter(new Predicate<ApkInfo>() {
 
                     public boolean test(ApkInfo apkInfo) throws Exception {
                         boolean isNewVersion = Integer.valueOf(apkInfo.getApkVersion()) > UpgradeParams.getVersionCode(mContext);
@@ -127,7 +127,7 @@ public class UpgradeManager implements ProgressListener {
                         return isNewVersion;
                     }
                 })
-                .b(new Function<ApkInfo, ApkInfoModel>() {
+                .map(new Function<ApkInfo, ApkInfoModel>() {
                     public ApkInfoModel apply(ApkInfo apkInfo) throws Exception {
                         ApkInfoModel apkInfoModel = new ApkInfoModel();
                         String fileName = URLUtil.guessFileName(apkInfo.getFileUrl(), null, null);
@@ -144,9 +144,9 @@ public class UpgradeManager implements ProgressListener {
                         return apkInfoModel;
                     }
                 })
-                .b(Schedulers.KS())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         requesting = false;
@@ -189,7 +189,7 @@ public class UpgradeManager implements ProgressListener {
                         throwable.printStackTrace();
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void executeDownloadTask(final ApkInfoModel apkInfoModel, final boolean withoutNotify, final boolean withInstall) {
@@ -273,7 +273,7 @@ public class UpgradeManager implements ProgressListener {
                         downloading = false;
                     }
                 })
-                .subscribeOn(Schedulers.KS())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
@@ -304,7 +304,7 @@ public class UpgradeManager implements ProgressListener {
                     }
                 });
 
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public Context getContext() {
@@ -336,7 +336,7 @@ public class UpgradeManager implements ProgressListener {
                         Integer.valueOf(params.get("packageType")),
                         UpgradeParams.getExtraParam()
                 )
-                .a(new Predicate<UpgradeInfo>() {
+                .filter(new Predicate<UpgradeInfo>() {
 
                     public boolean test(UpgradeInfo upgradeInfo) throws Exception {
                         boolean isValidResponse = upgradeInfo.isValid();
@@ -346,13 +346,13 @@ public class UpgradeManager implements ProgressListener {
                         return isValidResponse;
                     }
                 })
-                .b(new Function<UpgradeInfo, ApkInfo>() {
+                .map(new Function<UpgradeInfo, ApkInfo>() {
                     @Override
                     public ApkInfo apply(UpgradeInfo upgradeInfo) throws Exception {
                         return upgradeInfo.apkInfo;
                     }
                 })
-                .a(new Predicate<ApkInfo>() {
+                .filter(new Predicate<ApkInfo>() {
 
                     public boolean test(ApkInfo apkInfo) throws Exception {
                         boolean isNewVersion = Integer.valueOf(apkInfo.getApkVersion()) > UpgradeParams.getVersionCode(mContext);
@@ -362,7 +362,7 @@ public class UpgradeManager implements ProgressListener {
                         return isNewVersion;
                     }
                 })
-                .b(new Function<ApkInfo, ApkInfoModel>() {
+                .map(new Function<ApkInfo, ApkInfoModel>() {
                     public ApkInfoModel apply(ApkInfo apkInfo) throws Exception {
                         ApkInfoModel apkInfoModel = new ApkInfoModel();
                         String fileName = URLUtil.guessFileName(apkInfo.getFileUrl(), null, null);
@@ -380,8 +380,8 @@ public class UpgradeManager implements ProgressListener {
                         return apkInfoModel;
                     }
                 })
-                .b(Schedulers.KS())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApkInfoModel>() {
                     @Override
                     public void accept(ApkInfoModel apkInfoModel) throws Exception {
@@ -397,17 +397,17 @@ public class UpgradeManager implements ProgressListener {
                         throwable.printStackTrace();
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void mergePatchAndInstall(final ApkInfoModel apkInfoModel, final boolean withInstall) {
-        Disposable disposable = e_2.N(apkInfoModel)
-                .b(new Function<ApkInfoModel, File>() {
+        Disposable disposable = Flowable.just(apkInfoModel)
+                .map(new Function<ApkInfoModel, File>() {
                     public File apply(ApkInfoModel apkInfoModel) throws Exception {
                         return UpgradeUtils.mergePatch(mContext, apkInfoModel);
                     }
                 })
-                .a(new Predicate<File>() {
+                .filter(new Predicate<File>() {
                     @Override
                     public boolean test(File file) throws Exception {
                         if (file == null) {
@@ -416,8 +416,8 @@ public class UpgradeManager implements ProgressListener {
                         return file != null;
                     }
                 })
-                .b(Schedulers.KS())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
@@ -433,7 +433,7 @@ public class UpgradeManager implements ProgressListener {
                         requestFullPackage(withInstall);
                     }
                 });
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
 
     }
 

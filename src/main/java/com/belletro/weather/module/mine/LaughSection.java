@@ -101,4 +101,8 @@ public class LaughSection extends EmptySection {
     public interface OnExchangeListener {
         void onExchange();
     }
+
+    /** The listener the discovery tab implements. */
+    public interface LaughListener extends OnExchangeListener {
+    }
 }

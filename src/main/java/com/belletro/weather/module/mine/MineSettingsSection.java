@@ -59,7 +59,7 @@ public class MineSettingsSection extends Section {
         vh.more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MineSettingWeaActivity.launch(mActivity);
+                MineSettingWeaActivity.start(mActivity);
                 AnalyticsTracker.obtain("SetButtonClk", EventLabels.EventTypes.EXPOSE).send();
             }
         });

@@ -58,8 +58,8 @@ public class SplashPresenter extends BasePresenter<SplashWeaActivity> {
                                 Prefs.putObject("splash_info", jumpInfo);
                             }
                         })
-                ).firstElement().d(Schedulers.KS())
-                .c(AndroidSchedulers.mainThread()).subscribe(new Consumer<JumpInfo>() {
+                ).firstElement().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<JumpInfo>() {
                     @Override
                     public void accept(JumpInfo jumpInfo) throws Exception {
                         saveAdLimit(jumpInfo);
@@ -93,7 +93,7 @@ public class SplashPresenter extends BasePresenter<SplashWeaActivity> {
                         AppUtil.getVersionCode(App.instance),
                         AnalyticsConfig.getChannel(App.instance)
                 )
-                .subscribeOn(Schedulers.KS())
+                .subscribeOn(Schedulers.io())
                 .filter(new Predicate<Result<JumpInfo>>() {
                     @Override
                     public boolean test(Result<JumpInfo> jumpInfoResult) throws Exception {

@@ -89,7 +89,7 @@ public class SyncHelper {
         Log.i("SyncHelper", "pushAllDataToServer() -->> dataList = " + dataList );
         addDisposable(ApiServiceFactory.getNoteDataService().pushSyncData(token,
                 dataList,AppUtil.getVersionCode(App.instance),AppUtil.getPackageName())
-                .b(Schedulers.KS()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<SyncEntity>>() {
                     @Override
                     public void accept(Result<SyncEntity> syncEntityResult) throws Exception {
@@ -313,7 +313,7 @@ public class SyncHelper {
         addDisposable(ApiServiceFactory
                 .getNoteDataService().pullSyncData(token,
                         updateTime,AppUtil.getVersionCode(App.instance),AppUtil.getPackageName())
-                .b(Schedulers.KS()).a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<SyncEntity>>() {
                     @Override
                     public void accept(Result<SyncEntity> syncEntityResult) throws Exception {
@@ -491,7 +491,7 @@ public class SyncHelper {
             final boolean isDeleteOp = event.getStatus() != 1;
             addDisposable(ApiServiceFactory.getNoteDataService().pushSyncData(token,
                     dataJson,AppUtil.getVersionCode(App.instance),AppUtil.getPackageName())
-                    .b(Schedulers.KS()).a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Result<SyncEntity>>() {
                         @Override
                         public void accept(Result<SyncEntity> syncEntityResult) throws Exception {
@@ -644,7 +644,7 @@ public class SyncHelper {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

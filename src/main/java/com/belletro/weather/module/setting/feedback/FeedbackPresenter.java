@@ -107,7 +107,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                         EventBus.getDefault().post(new FlagHolder(false));
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<FeedbackModel>>() {
                     @Override
                     public void accept(List<FeedbackModel> models) throws Exception {
@@ -146,7 +146,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                 }
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.MISSING).b(Schedulers.KS());
+        }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -180,7 +180,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.MISSING)
-        .b(Schedulers.KS())
+        .subscribeOn(Schedulers.io())
         .a(new Function<Long, Publisher<Result<List<FeedBack>>>>() {
             @Override
             public Publisher<Result<List<FeedBack>>> apply(Long time) {
@@ -210,7 +210,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
             }
         })
         // 第一个请求拿到数据就结束
-        .firstOrError().e(Schedulers.KS())
+        .firstOrError().subscribeOn(Schedulers.io())
         .subscribe(new Consumer<List<FeedBack>>() {
             @Override
             public void accept(List<FeedBack> feedBacks) throws Exception {
@@ -273,7 +273,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                         feedBack.save();
                     }
                 })
-                .subscribeOn(Schedulers.KS())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FeedBack>() {
                     @Override
@@ -342,7 +342,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                         feedBack.save();
                     }
                 })
-                .subscribeOn(Schedulers.KS())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FeedBack>() {
                     @Override

@@ -109,8 +109,8 @@ public class FeedbackState {
                         return Flowable.just(feedBackResponse.responseTime > time);
                     }
                 })
-                .b(Schedulers.KS())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasNew) throws Exception {
@@ -128,7 +128,7 @@ public class FeedbackState {
                     }
                 });
         // The request is kept here so flush() can cancel it.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void flush() {

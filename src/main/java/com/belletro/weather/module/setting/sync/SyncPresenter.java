@@ -23,8 +23,8 @@ public class SyncPresenter extends BasePresenter<SyncActivity>{
                 .getCloudData(
                         token,
                         AppUtil.getPackageName())
-                .b(Schedulers.KS())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<CloudDataEntity>>() {
                     @Override
                     public void accept(Result<CloudDataEntity> result) throws Exception {
