@@ -18,73 +18,73 @@ public class GlideOptions {
     /**
      * Each factory returns a new instance, and none is shared between callers.
      */
-    public static com.bumptech.glide.f.h defaultOptions() {
-        return new com.bumptech.glide.f.h().iw()
-                .a(com.bumptech.glide.load.engine.j.Xu);
+    public static com.bumptech.glide.request.RequestOptions defaultOptions() {
+        return new com.bumptech.glide.request.RequestOptions().centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
     }
 
-    public static com.bumptech.glide.f.h sizedOptions(int width, int height) {
-        return new com.bumptech.glide.f.h()
-                .F(width, height)
-                .iw()
-                .a(com.bumptech.glide.load.engine.j.Xu);
+    public static com.bumptech.glide.request.RequestOptions sizedOptions(int width, int height) {
+        return new com.bumptech.glide.request.RequestOptions()
+                .override(width, height)
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
     }
 
-    public static com.bumptech.glide.f.h roundedOptions(int radius){
-        return new com.bumptech.glide.f.h().a(new RoundTransform(radius)).a(com.bumptech.glide.load.engine.j.Xx);
+    public static com.bumptech.glide.request.RequestOptions roundedOptions(int radius){
+        return new com.bumptech.glide.request.RequestOptions().transform(new RoundTransform(radius)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
     }
 
-    public static com.bumptech.glide.f.h avatarOptions() {
-        return new com.bumptech.glide.f.h().bj(R.drawable.ic_user_default_avatar);
+    public static com.bumptech.glide.request.RequestOptions avatarOptions() {
+        return new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.ic_user_default_avatar);
     }
 
-    public static com.bumptech.glide.f.h placeholderOptions(int placeHolderRes) {
-        return new com.bumptech.glide.f.h().bj(placeHolderRes);
+    public static com.bumptech.glide.request.RequestOptions placeholderOptions(int placeHolderRes) {
+        return new com.bumptech.glide.request.RequestOptions().placeholder(placeHolderRes);
     }
 
-    public static com.bumptech.glide.f.h cropOptions() {
-        return new com.bumptech.glide.f.h().iB().a(com.bumptech.glide.load.engine.j.Xx);
+    public static com.bumptech.glide.request.RequestOptions cropOptions() {
+        return new com.bumptech.glide.request.RequestOptions().centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
     }
 
-    public static com.bumptech.glide.f.h fitOptions() {
-        return new com.bumptech.glide.f.h().iA().a(com.bumptech.glide.load.engine.j.Xw);
+    public static com.bumptech.glide.request.RequestOptions fitOptions() {
+        return new com.bumptech.glide.request.RequestOptions().fitCenter().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
     }
 
     /**
      * Delegates so that it always matches cropOptions.
      */
-    public static com.bumptech.glide.f.h cropOptionsDefault() {
+    public static com.bumptech.glide.request.RequestOptions cropOptionsDefault() {
         return cropOptions();
     }
 
-    public static com.bumptech.glide.f.h starIconOptions() {
+    public static com.bumptech.glide.request.RequestOptions starIconOptions() {
 
-        return new com.bumptech.glide.f.h().bj(R.drawable.default_icon_for_star);
+        return new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_icon_for_star);
     }
 
-    public static com.bumptech.glide.f.h backIconOptions() {
+    public static com.bumptech.glide.request.RequestOptions backIconOptions() {
 
-        return new com.bumptech.glide.f.h().bj(R.drawable.default_back_icon);
+        return new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_back_icon);
     }
 
-    public static com.bumptech.glide.f.h mediaIconOptions() {
+    public static com.bumptech.glide.request.RequestOptions mediaIconOptions() {
 
-        return new com.bumptech.glide.f.h().bj(R.drawable.default_icon_for_media_section);
-    }
-
-
-    public static com.bumptech.glide.f.h circleOptions() {
-        return new com.bumptech.glide.f.h().iy().a(com.bumptech.glide.load.engine.j.Xw);
+        return new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_icon_for_media_section);
     }
 
 
-    public static com.bumptech.glide.f.h cacheOptions() {
-        return new com.bumptech.glide.f.h().a(com.bumptech.glide.load.engine.j.Xu);
+    public static com.bumptech.glide.request.RequestOptions circleOptions() {
+        return new com.bumptech.glide.request.RequestOptions().circleCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
     }
 
 
-    public static com.bumptech.glide.f.h noAnimOptions(){
-        return new com.bumptech.glide.f.h().a(com.bumptech.glide.load.engine.j.Xw);
+    public static com.bumptech.glide.request.RequestOptions cacheOptions() {
+        return new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+    }
+
+
+    public static com.bumptech.glide.request.RequestOptions noAnimOptions(){
+        return new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
     }
 
 
@@ -92,7 +92,7 @@ public class GlideOptions {
      * Rounded-corner transform. equals, hashCode and the digest all depend on the radius, so two
      * instances with the same radius count as the same transformation.
      */
-    private static class RoundTransform extends com.bumptech.glide.load.resource.bitmap.e {
+    private static class RoundTransform extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
         /**
          * The id goes into the digest, so changing it changes every digest this transform writes.
          */
@@ -107,16 +107,16 @@ public class GlideOptions {
 
         // crops the source to the target size first, then rounds its corners
         @Override
-        protected Bitmap a(com.bumptech.glide.load.engine.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
-            return roundBitmap(pool,com.bumptech.glide.load.resource.bitmap.u.b(pool, toTransform, outWidth, outHeight));
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+            return roundBitmap(pool,com.bumptech.glide.load.resource.bitmap.TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
         }
 
-        private Bitmap roundBitmap(com.bumptech.glide.load.engine.a.e pool,Bitmap source){
+        private Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool,Bitmap source){
             // A null source gives null.
             if (source == null) return null;
 
             // If the pool returns null, a fresh bitmap of the source size is created.
-            Bitmap bitmap = pool.b(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -148,9 +148,9 @@ public class GlideOptions {
             return ID.hashCode() + String.valueOf(radius).hashCode();
         }
 
-        private static final byte[] idBytes = ID.getBytes(com.bumptech.glide.load.c.fP);
+        private static final byte[] idBytes = ID.getBytes(com.bumptech.glide.load.Key.CHARSET);
         @Override
-        public void a(MessageDigest digest) {
+        public void updateDiskCacheKey(MessageDigest digest) {
             digest.update(idBytes);
 
             ByteBuffer data = ByteBuffer.allocate(4);

@@ -17,7 +17,7 @@ import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.data.CardItem;
 import com.belletro.weather.data.JumpInfo;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.util.ImageOptionsUtil;
+import com.belletro.weather.util.GlideOptions;
 import com.belletro.weather.util.JumpUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weathercal.R;
@@ -93,7 +93,7 @@ public class CardServiceSection extends Section {
             holder.mServiceName.setText(item.getIcon_name());
             Glide.with(section.activity)
                     .load(item.getIcon_url())
-                    .apply(ImageOptionsUtil.defaultOptions())
+                    .apply(GlideOptions.defaultOptions())
                     .into(holder.mServiceImage);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

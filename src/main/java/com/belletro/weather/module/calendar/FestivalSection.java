@@ -14,7 +14,7 @@ import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.data.Festival;
 import com.belletro.weather.module.browser.BrowserActivity;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.util.ImageOptions;
+import com.belletro.weather.util.GlideOptions;
 import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weathercal.R;
 
@@ -57,7 +57,7 @@ public class FestivalSection extends BaseSection {
 
         Glide.with(mActivity)
                 .load(festival.getIcon())
-                .apply(ImageOptions.defaultOptions())
+                .apply(GlideOptions.defaultOptions())
                 .into(itemHolder.image);
         itemHolder.name.setText(festival.getName());
         itemHolder.title.setText(festival.getTitle());

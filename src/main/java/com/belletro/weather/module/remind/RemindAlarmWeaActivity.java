@@ -49,7 +49,7 @@ import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.module.remind.voice.VoiceIconLoader;
 import com.belletro.weather.module.setting.SettingPrefs;
 import com.belletro.weather.util.DateUtil2;
-import com.belletro.weather.util.ImageOptions;
+import com.belletro.weather.util.GlideOptions;
 import com.belletro.weather.util.LogUtil;
 import com.belletro.weather.util.StatusBarUtils;
 import com.belletro.weathercal.R;
@@ -412,7 +412,7 @@ public class RemindAlarmWeaActivity extends VActivity {
         mBirthdayDetails.setVisibility(View.GONE);
         Glide.with(this)
             .load(getBackgroundUrl(event))
-            .apply(ImageOptions.sizedOptions(720, 1440))
+            .apply(GlideOptions.sizedOptions(720, 1440))
             .into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(
@@ -434,7 +434,7 @@ public class RemindAlarmWeaActivity extends VActivity {
         mBirthdayDetails.setVisibility(View.VISIBLE);
         Glide.with(this)
             .load(R.drawable.birthday_bg)
-            .apply(ImageOptions.defaultOptions())
+            .apply(GlideOptions.defaultOptions())
             .into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(final Drawable res, Transition<? super Drawable> glideAnimation) {
@@ -454,7 +454,7 @@ public class RemindAlarmWeaActivity extends VActivity {
             birthday.date = DateUtil2.formatDate(mEvent.getStartTime(), "yyyy年MM月dd日 HH:mm");
             birthday.dealBirthdayTime(this, mEvent.getStartTime().getTime(), mEvent.getIsLunar());
         }
-        Glide.with(this).load(birthday.pic).apply(ImageOptions.cropOptions()).apply(ImageOptions.starIconOptions()).into(mPic);
+        Glide.with(this).load(birthday.pic).apply(GlideOptions.cropOptions()).apply(GlideOptions.starIconOptions()).into(mPic);
         mName.setText(String.format(getString(R.string.birthday_name), birthday.name));
         StringBuilder maskBuilder = new StringBuilder();
         if (!TextUtils.isEmpty(birthday.sysAnimal)) {

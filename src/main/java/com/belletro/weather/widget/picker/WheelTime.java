@@ -177,11 +177,11 @@ public class WheelTime extends LinearLayout {
     // 设置农历元素
     private void setLunarDate(int year, int month, int day, boolean isLeapDay, int hour, int minute, int second) {
         if (yearList == null) {
-            yearList = lunarTextYear ? LunarCalendarData.aR(startYear, endYear) : LunarCalendarData.aS(startYear, endYear);
+            yearList = lunarTextYear ? LunarCalendarData.getLunarYearTexts(startYear, endYear) : LunarCalendarData.getYearTexts(startYear, endYear);
         }
         yearWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, yearList));
         yearWheel.setCurrentItem(year - startYear);
-        monthWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, LunarCalendarData.fx(year)));
+        monthWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, LunarCalendarData.getLunarMonthTexts(year)));
         int leapMonth = LunarCalendarData.leapMonth(year);
         // 无闰月
         if (leapMonth == 0) {
@@ -206,7 +206,7 @@ public class WheelTime extends LinearLayout {
                 if (isLunarMode()) {
                     int toYear = startYear + newValue;
                     if (oldValue != newValue) {
-                        ArrayList<String> monthArray = LunarCalendarData.fx(toYear);
+                        ArrayList<String> monthArray = LunarCalendarData.getLunarMonthTexts(toYear);
                         // The month index is clamped before the adapter swap, for when the new
                         // year has fewer month items than the old one.
                         if (monthWheel.getCurrentItem() >= monthArray.size()) {
@@ -248,12 +248,12 @@ public class WheelTime extends LinearLayout {
         calendar.set(Calendar.DAY_OF_MONTH, day);
         // 初始化
         if (solarYearList == null) {
-            solarYearList = LunarCalendarData.aS(startYear, endYear);
+            solarYearList = LunarCalendarData.getYearTexts(startYear, endYear);
         }
         yearWheel.setViewAdapter(new ArrayWheelAdapter(mContext, solarYearList));
         // Indexes are year - startYear, month - 1 and day - 1.
         yearWheel.setCurrentItem(year - startYear);
-        monthWheel.setViewAdapter(new ArrayWheelAdapter(mContext, LunarCalendarData.aT(startMonth, endMonth)));
+        monthWheel.setViewAdapter(new ArrayWheelAdapter(mContext, LunarCalendarData.getMonthTexts(startMonth, endMonth)));
         monthWheel.setCurrentItem(month - 1);
         updateDayAdapter(year, month);
         dayWheel.setCurrentItem(day - 1);
@@ -390,7 +390,7 @@ public class WheelTime extends LinearLayout {
         }
         // 更新天数
         dayWheel.setViewAdapter(new ArrayWheelAdapter(mContext,
-                LunarCalendarData.aU(1, daysOfMonth)));
+                LunarCalendarData.getDayTexts(1, daysOfMonth)));
     }
 
     /**
@@ -411,7 +411,7 @@ public class WheelTime extends LinearLayout {
         } else {
             maxDays = LunarCalendarData.monthDays(selectedYear, selectedMonth + 1);
         }
-        dayWheel.setViewAdapter(new ArrayWheelAdapter(mContext, LunarCalendarData.fy(maxDays)));
+        dayWheel.setViewAdapter(new ArrayWheelAdapter(mContext, LunarCalendarData.getLunarDayTexts(maxDays)));
         if (dayWheel.getCurrentItem() > maxDays - 1) {
             dayWheel.setCurrentItem(maxDays - 1);
         }

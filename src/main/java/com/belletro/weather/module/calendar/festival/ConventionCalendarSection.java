@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.belletro.weather.data.Festival;
 import com.belletro.weather.module.calendar.festival.events.TagEvent;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.util.ImageOptions;
+import com.belletro.weather.util.GlideOptions;
 import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.R;
@@ -83,7 +83,7 @@ public class ConventionCalendarSection extends BaseSection {
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         Festival festival = festivals.get(position);
-        Glide.with(mActivity).load(festival.getIcon()).apply(ImageOptions.defaultOptions()).into(itemViewHolder.image);
+        Glide.with(mActivity).load(festival.getIcon()).apply(GlideOptions.defaultOptions()).into(itemViewHolder.image);
         itemViewHolder.name.setText(festival.getTitle());
         String[] tags = festival.getKeyword();
         StringBuilder stringBuilder = new StringBuilder();

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.belletro.weather.router.ActivityLauncher;
-import com.belletro.weather.util.ImageLoadOptions;
+import com.belletro.weather.util.GlideOptions;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.note.data.MedalBean;
 import com.belletro.weathercal.R;
@@ -90,7 +90,7 @@ public class MedalDetailActivity extends ToolbarActivity {
     private void loadIcon(String url) {
         Glide.with(this)
                 .load(url)
-                .apply(ImageLoadOptions.defaultOptions())
+                .apply(GlideOptions.defaultOptions())
                 .into(mMedalIv);
     }
 

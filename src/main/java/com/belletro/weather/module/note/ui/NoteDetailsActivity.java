@@ -83,7 +83,7 @@ import com.belletro.weather.util.LogUtil;
 import com.belletro.weather.util.NetworkUtil;
 import com.belletro.weather.util.StatusBarUtils;
 import com.belletro.weather.util.ToastUtils;
-import com.belletro.weather.widget.picker.LunarDateUtils;
+import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
 import com.iflytek.cloud.InitListener;
@@ -404,7 +404,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
             // Calendar.MONTH is zero-based, so 1 is added for the lunar conversion.
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
-            String chineseYear = LunarDateUtils.formatLunarDate(year, month, day);
+            String chineseYear = LunarDateFormatter.formatLunarDate(year, month, day);
             String lunarDate = chineseYear + "     " + lundarWeDay;
             mDateDay.setText(lunarDate);
         } else {

@@ -19,7 +19,7 @@ import com.belletro.weather.module.account.AccountEvent;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.note.presenter.ReLoginPresenter;
-import com.belletro.weather.util.ImageOptions;
+import com.belletro.weather.util.GlideOptions;
 import com.belletro.weather.util.NetworkUtil;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.widget.AdditionEditText;
@@ -177,8 +177,8 @@ public class ReLoginWeaActivity extends ToolbarActivity<ReLoginPresenter> {
         if (split.length > 0) {
             Glide.with(this)
                     .load(split[0])
-                    .apply(ImageOptions.cropOptionsDefault())
-                    .apply(ImageOptions.avatarOptions())
+                    .apply(GlideOptions.cropOptionsDefault())
+                    .apply(GlideOptions.avatarOptions())
                     .into(mAvatar);
         }
     }
