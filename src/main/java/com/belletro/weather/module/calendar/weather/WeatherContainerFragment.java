@@ -208,7 +208,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         }
 
         @Override
-        public void onSuccess(String province, String city, String district) {
+        public void onLocated(String province, String city, String district) {
             hasLocationError = false;
             WeatherDetailDTO detailDTO = new WeatherDetailDTO();
             detailDTO.province = province;
@@ -345,7 +345,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
 
     private void startLocation() {
         LocationHelper locationHelper = new LocationHelper();
-        locationHelper.setCallback(locationCallback);
+        locationHelper.setLocationCallback(locationCallback);
         locationHelper.startLocation();
     }
 

@@ -74,7 +74,7 @@ public class FrameAnim {
 
 	/**
 	 * Plays the frames once into an ImageView. Playback stops after the last frame is shown, and
-	 * the listener's onEnd runs on the next callback.
+	 * the listener's onAnimationEnd runs on the next callback.
 	 */
 	public class Player implements Choreographer.FrameCallback {
 
@@ -183,7 +183,7 @@ public class FrameAnim {
 							}
 						} else {
 							scheduled = false;
-							if (listener != null) listener.onEnd();
+							if (listener != null) listener.onAnimationEnd();
 						}
 					}
 				};
@@ -246,7 +246,7 @@ public class FrameAnim {
 				// Reached once running is false or the view has been collected. The callback is
 				// not re-posted, so this runs once per stop.
 				scheduled = false;
-				if (listener != null) listener.onEnd();
+				if (listener != null) listener.onAnimationEnd();
 			}
 		}
 
@@ -258,7 +258,7 @@ public class FrameAnim {
 	}
 
 	public interface EndListener {
-		void onEnd();
+		void onAnimationEnd();
 	}
 
 

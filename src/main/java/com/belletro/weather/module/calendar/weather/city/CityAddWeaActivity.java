@@ -27,8 +27,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.belletro.weather.module.base.VActivity;
-import com.belletro.weather.module.calendar.weather.manager.LocationHelper;
-import com.belletro.weather.module.calendar.weather.manager.WeatherCityManager;
+import com.belletro.weather.module.calendar.weather.data.LocationHelper;
+import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
 import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weathercal.R;
@@ -254,7 +254,7 @@ public class CityAddWeaActivity extends VActivity {
 
             WeatherCityManager.getInstance().addCity(firstDTO);
             if (WeatherCityManager.getInstance().getCityListener() != null) {
-                WeatherCityManager.getInstance().getCityListener().onCityChanged(true);
+                WeatherCityManager.getInstance().getCityListener().onCityAdded(true);
             }
         }
     }
@@ -464,7 +464,7 @@ public class CityAddWeaActivity extends VActivity {
         if (WeatherCityManager.getInstance().getCityListener() != null) {
             WeatherCityManager.CityListener cityListener = WeatherCityManager.getInstance().getCityListener();
             if (cityListener != null) {
-                cityListener.onCityChanged(false);
+                cityListener.onCityAdded(false);
             }
         } else if (isRestore) {
             WeatherCityManager.getInstance().setRestore(true);

@@ -494,7 +494,7 @@ public class CityManageWeaActivity extends VActivity {
                 WeatherCityManager.CityListener cd = WeatherCityManager.getInstance().getCityListener();
                 if (cd != null) {
                     // The listener gets the same cityList index that was removed.
-                    cd.onCityDeleted(position);
+                    cd.onCityRemoved(position);
                 }
             }
         } else {
@@ -705,7 +705,7 @@ public class CityManageWeaActivity extends VActivity {
             WeatherCityManager.getInstance().saveCity(cityInfo);
             adapter.notifyDataSetChanged();
             if(WeatherCityManager.getInstance().getCityListener() != null) {
-                WeatherCityManager.getInstance().getCityListener().onLocationChanged(true);
+                WeatherCityManager.getInstance().getCityListener().onCityAdded(true);
             }
         }
     }

@@ -86,7 +86,7 @@ public class AqiView extends RelativeLayout {
      * animateAnchor refers to this setter only through the "anchorRotate" property string, so the
      * two names must stay in step.
      */
-    private void setAnchorRotate(float angle) {
+    public void setAnchorRotate(float angle) {
 
         // Negative values are clamped to 0, so a -1 "no data" value draws the needle at the start
         // of the arc.

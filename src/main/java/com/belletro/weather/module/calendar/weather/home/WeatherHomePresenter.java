@@ -29,8 +29,8 @@ public class WeatherHomePresenter extends BasePresenter<WeatherHomeFragment> {
             return;
         }
         addDisposable(ApiServiceFactory.getLogService().getWeatherDetail(province, city, country)
-                .b(io.reactivex.g.a.KS())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<WeatherDetailDTO>>() {
                     @Override
                     public void accept(Result<WeatherDetailDTO> result) throws Exception {
@@ -53,8 +53,8 @@ public class WeatherHomePresenter extends BasePresenter<WeatherHomeFragment> {
 
         addDisposable(ApiServiceFactory.getNoteMediaService()
                 .getHumidity(province, city, country, day)
-                .b(io.reactivex.g.a.KS())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<HumidityEntity>>() {
                     @Override
                     public void accept(Result<HumidityEntity> result) throws Exception {
