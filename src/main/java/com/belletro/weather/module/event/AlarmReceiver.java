@@ -84,7 +84,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     event.getEventType() != 3 &&
                     event.getEventType() != 4) {
                 if (event.getEventType() == 5) {
-                    if (!isTokenTypeMatch(AccountSync.getAccount(), event)) {
+                    if (!isTokenTypeMatch(AccountSync.loadAccount(), event)) {
                         return false;
                     }
                     Date endTime = event.getEndTime();

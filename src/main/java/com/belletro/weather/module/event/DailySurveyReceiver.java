@@ -44,7 +44,7 @@ public class DailySurveyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        boolean dailyTestEnabled = SettingPrefs.isDailySurveyEnabled();
+        boolean dailyTestEnabled = SettingPrefs.isShowDailyTest();
         if (!dailyTestEnabled) {
             return;
         }
@@ -144,7 +144,7 @@ public class DailySurveyReceiver extends BroadcastReceiver {
     private void scheduleNext(Context context, boolean forceRefresh) {
         PendingIntent intent = createReceiverIntent(context);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        String dailyTestTriggerTime = SettingPrefs.getDailyTriggerTime();
+        String dailyTestTriggerTime = SettingPrefs.getShowDailyTestTime();
         long triggerAtMIllis;
         if (forceRefresh) {
             triggerAtMIllis = computeTriggerTime(dailyTestTriggerTime, forceRefresh);

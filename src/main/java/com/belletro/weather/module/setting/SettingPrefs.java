@@ -150,4 +150,8 @@ public class SettingPrefs {
         return 2;
     }
 
+    /** Whether new events remind by a notification rather than the full-screen alarm. */
+    public static boolean isNotificationRemindWay() {
+        return Prefs.getBoolean("notification_remind_way", false);
+    }
 }
