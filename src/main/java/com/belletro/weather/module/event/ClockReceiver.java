@@ -10,7 +10,7 @@ public class ClockReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context ctx, Intent it) {
-        if ( null != it && "com.belletro.weather.action.NOTIFY_CLOCK_EVENT".equals(it.getAction())) {
+        if ( null != it && "com.alvonix.calendar.action.NOTIFY_CLOCK_EVENT".equals(it.getAction())) {
             // Only NOTIFY_CLOCK_EVENT is forwarded to EventBus; null intents and other actions are
             // ignored.
             EventAlarm eventAlarm = new EventAlarm(-1, 4);

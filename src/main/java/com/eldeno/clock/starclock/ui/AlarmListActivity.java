@@ -370,7 +370,7 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
                         // manifest-declared receivers.
                         Intent intent = new Intent("com.alvonix.calendar.action.NOTIFY_CLOCK_EVENT");
                         intent.setComponent(new ComponentName(getPackageName(),
-                                "com.alvonix.calendar.module.event.ClockReceiver"));
+                                "com.belletro.weather.module.event.ClockReceiver"));
                         sendBroadcast(intent);
                     }
                 }));
@@ -393,7 +393,7 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
                     public void accept(Object object) {
                         Intent intent = new Intent("com.alvonix.calendar.action.NOTIFY_CLOCK_EVENT");
                         intent.setComponent(new ComponentName(getPackageName(),
-                                "com.alvonix.calendar.module.event.ClockReceiver"));
+                                "com.belletro.weather.module.event.ClockReceiver"));
                         sendBroadcast(intent);
                     }
                 }));

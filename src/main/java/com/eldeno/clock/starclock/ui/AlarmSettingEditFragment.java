@@ -2807,7 +2807,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     @Override
                     public void accept(Object object) {
                         Intent i = new Intent("com.alvonix.calendar.action.NOTIFY_CLOCK_EVENT");
-                        i.setComponent(new ComponentName(getContext().getPackageName(), "com.alvonix.calendar.module.event.ClockReceiver"));
+                        i.setComponent(new ComponentName(getContext().getPackageName(), "com.belletro.weather.module.event.ClockReceiver"));
                         getActivity().sendBroadcast(i);
                     }
                 }));
@@ -2832,7 +2832,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     @Override
                     public void accept(Object object) {
                         Intent i = new Intent("com.alvonix.calendar.action.NOTIFY_CLOCK_EVENT");
-                        i.setComponent(new ComponentName(getContext().getPackageName(), "com.alvonix.calendar.module.event.ClockReceiver"));
+                        i.setComponent(new ComponentName(getContext().getPackageName(), "com.belletro.weather.module.event.ClockReceiver"));
                         getActivity().sendBroadcast(i);
                     }
                 }));

@@ -996,7 +996,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                     @Override
                     public void accept(Object o) throws Exception {
                         Intent intent = new Intent("com.alvonix.calendar.action.NOTIFY_CLOCK_EVENT");
-                        intent.setComponent(new ComponentName(KeyguardAlertActivity.this.getPackageName(), "com.alvonix.calendar.module.event.ClockReceiver"));
+                        intent.setComponent(new ComponentName(KeyguardAlertActivity.this.getPackageName(), "com.belletro.weather.module.event.ClockReceiver"));
                         sendBroadcast(intent);
                     }
                 }, new Consumer<Throwable>() {
