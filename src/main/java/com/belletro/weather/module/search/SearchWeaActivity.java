@@ -22,7 +22,7 @@ import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.VActivity;
-import com.belletro.weather.widget.LeSearchView;
+import com.letv.leui.support.widget.searchview.LeSearchView;
 import com.belletro.weather.widget.section.SectionSpanSizeLookup;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;

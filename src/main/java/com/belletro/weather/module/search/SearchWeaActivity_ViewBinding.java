@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belletro.weather.widget.LeSearchView;
+import com.letv.leui.support.widget.searchview.LeSearchView;
 import com.belletro.weathercal.R;
 
 /**

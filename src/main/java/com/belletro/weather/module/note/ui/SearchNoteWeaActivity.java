@@ -19,7 +19,7 @@ import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.note.data.Note;
 import com.belletro.weather.module.note.presenter.SearchNotePresenter;
-import com.belletro.weather.widget.LeSearchView;
+import com.letv.leui.support.widget.searchview.LeSearchView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
 
