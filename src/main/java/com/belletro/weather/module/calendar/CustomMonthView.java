@@ -74,15 +74,15 @@ public class CustomMonthView extends MonthView {
      * 更新画笔
      */
     @Override
-    protected void updateTextSizes() {
-        primaryTextPaint.setTextSize(mDayTextPaint.getTextSize());
-        festivalPaint.setTextSize(mDayTextPaint.getTextSize());
+    protected void onPaintsReady() {
+        primaryTextPaint.setTextSize(mCurMonthTextPaint.getTextSize());
+        festivalPaint.setTextSize(mCurMonthTextPaint.getTextSize());
         // Half the smaller cell side, so the circle fits inside the cell in both directions.
         dotRadius = Math.min(mItemWidth, mItemHeight) / 2;
     }
 
     @Override
-    protected boolean drawCurrentBackground(Canvas canvas, MCalendar calendar, int x, int y, boolean hinModeSelect) {
+    protected boolean onDrawSelected(Canvas canvas, MCalendar calendar, int x, int y, boolean hinModeSelect) {
         // Draws with the base class's selected paint, not the local white selectedPaint.
         canvas.drawCircle(mItemWidth / 2 + x, mItemHeight / 2 + y, dotRadius, mSelectedPaint);
         return true;
@@ -98,7 +98,7 @@ public class CustomMonthView extends MonthView {
      * @param hasScheme 是否有标记
      */
     @Override
-    protected void drawDayContent(Canvas canvas, MCalendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawDay(Canvas canvas, MCalendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         final int cx = x + mItemWidth / 2;
         int cy = y + mItemHeight / 2;
 
@@ -128,15 +128,15 @@ public class CustomMonthView extends MonthView {
         // The base paints are shared by all cells and recolored here for each cell. Each branch
         // therefore sets every paint; dropping one would let the previous cell's color carry over.
         if (calendar.isWeekend() && calendar.isCurrentMonth()) {
-            mLunarTextPaint.setColor(weekendColor);
-            mDayTextPaint.setColor(weekendColor);
+            mCurMonthLunarTextPaint.setColor(weekendColor);
+            mCurMonthTextPaint.setColor(weekendColor);
             mSchemeTextPaint.setColor(weekendColor);
             mOtherMonthTextPaint.setColor(weekendColor);
             mOtherMonthSchemeTextPaint.setColor(weekendColor);
             mOtherMonthLunarTextPaint.setColor(weekendColor);
         } else {
-            mLunarTextPaint.setColor(0xFF333333);
-            mDayTextPaint.setColor(weekendColor);
+            mCurMonthLunarTextPaint.setColor(0xFF333333);
+            mCurMonthTextPaint.setColor(weekendColor);
             mSchemeTextPaint.setColor(0xFF333333);
             mOtherMonthTextPaint.setColor(0xFFcfcfcf);
             mOtherMonthLunarTextPaint.setColor(0xFFe1e1e1);

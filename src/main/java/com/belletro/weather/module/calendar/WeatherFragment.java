@@ -294,9 +294,9 @@ public class WeatherFragment extends BaseFragment2
         Date date = calendar.getTime();
         // "MM" yields 1–12, the MCalendar convention. A March day gives month 3, not
         // Calendar.MARCH's 2.
-        mCalendar.setYear(CalendarUtils.formatDate("yyyy", date));
-        mCalendar.setMonth(CalendarUtils.formatDate("MM", date));
-        mCalendar.setDay(CalendarUtils.formatDate("dd", date));
+        mCalendar.setYear(CalendarUtils.getDateField("yyyy", date));
+        mCalendar.setMonth(CalendarUtils.getDateField("MM", date));
+        mCalendar.setDay(CalendarUtils.getDateField("dd", date));
         // Sent through the same path as month-view changes, so the titles and menu labels refresh.
         onCalendarChanged(mCalendar, mCalendarView.getWeekStart());
     }

@@ -79,7 +79,7 @@ public class WeatherMonthView extends MonthView {
         // needs the base paints to be set up first.
         weatherTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
         festivalTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
-        circleRadius = CalendarUtils.dipToPx(mContext, 16);
+        circleRadius = CalendarUtils.dpToPx(mContext, 16);
     }
 
     private static int dpToPx(Context context, float dp) {
@@ -141,7 +141,7 @@ public class WeatherMonthView extends MonthView {
             // Zero means no size was set, so the 18dp default is filled in on first use;
             // setWeatherIconSize with a non-zero value overrides it.
             if (weatherIconSize == 0) {
-                weatherIconSize = CalendarUtils.dipToPx(getContext(), 18);
+                weatherIconSize = CalendarUtils.dpToPx(getContext(), 18);
             }
             int strId = WeatherIconMapper.getWeatherCode(weatherDes);
             int drawableId = WeatherIconMapper.getSmallIcon(strId);
@@ -169,7 +169,7 @@ public class WeatherMonthView extends MonthView {
 
     @Override
     protected int getMonthFontSize() {
-        return CalendarUtils.dipToPx(getContext(), 22);
+        return CalendarUtils.dpToPx(getContext(), 22);
     }
 
     @Override

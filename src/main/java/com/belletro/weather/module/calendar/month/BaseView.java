@@ -12,9 +12,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.belletro.weather.module.base.mvp.calendar.DefaultViewPresenter;
-import com.belletro.weather.module.base.mvp.calendar.contract.LifecycleView;
-import com.belletro.weather.module.base.mvp.calendar.contract.ViewPresenter;
+import com.belletro.weather.module.base.presenter.contract.CalendarContract;
+import com.belletro.weather.module.base.presenter.contract.DefaultViewPresenter;
 import com.belletro.weather.module.setting.NamedValue;
 import com.belletro.weather.module.setting.SettingPrefs;
 import com.belletro.weathercal.R;
@@ -30,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shared paints, touch tracking and layout metrics for month grid views. setup must run before
  * setItemHeight or getDayTextSize, since both read mDelegate.
  */
-public abstract class BaseView extends View implements View.OnClickListener, View.OnLongClickListener, LifecycleView {
+public abstract class BaseView extends View implements View.OnClickListener, View.OnLongClickListener, CalendarContract.CalendarView {
     protected Paint mDayPaint = new Paint();
     protected Paint mDayOffPaint = new Paint();
     protected Paint mSolarTermPaint = new Paint();
@@ -77,7 +76,7 @@ public abstract class BaseView extends View implements View.OnClickListener, Vie
 
     private int mGridGap;
     protected int mItemHeight;
-    ViewPresenter mPresenter;
+    CalendarContract.AbstractPresenter mPresenter;
 
     public BaseView(Context context) {
         this(context, null);
@@ -424,10 +423,10 @@ public abstract class BaseView extends View implements View.OnClickListener, Vie
             ArrayList<Calendar> calendars = new ArrayList<>();
             for (MCalendar mc : mCalendars) {
                 // Each month value is passed minus one, so a month of 3 is passed as 2.
-                calendars.add(CalendarUtils.getCalendar(
+                calendars.add(CalendarUtils.toCalendar(
                         mc.getYear(), mc.getMonth() - 1, mc.getDay()));
             }
-            mPresenter.setCalendars(calendars);
+            mPresenter.setDates(calendars);
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.belletro.weather.AppResources;
+import com.belletro.weathercal.R;
 import com.belletro.weather.module.calendar.week.WeekView;
 import com.belletro.weather.module.setting.SettingPrefs;
 
@@ -167,9 +167,9 @@ public final class CalendarConfig implements Cloneable {
      */
     public CalendarConfig(Context context, @Nullable AttributeSet attrs) {
 
-        // The numeric indices below are positions in AppResources.Styleable.CalendarView, so they
+        // The numeric indices below are positions in R.styleable.CalendarView, so they
         // must follow that array's order.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.CalendarView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarView);
 
         //初始化日历工具类
         CalendarUtil.init(context);
@@ -182,7 +182,7 @@ public final class CalendarConfig implements Cloneable {
         holidayText = typedArray.getString(7);
         // getDimension cast to int drops the fraction, while the getDimensionPixelSize reads below
         // round.
-        monthViewHeight = (int) typedArray.getDimension(6, CalendarUtils.dipToPx(context, 40.0F));
+        monthViewHeight = (int) typedArray.getDimension(6, CalendarUtils.dpToPx(context, 40.0F));
 
         // A non-empty lunar text from CalendarTextUtil overrides the one from attributes.
         String chineseUsText = CalendarTextUtil.getLunarText();
@@ -224,13 +224,13 @@ public final class CalendarConfig implements Cloneable {
 
         dayTextSize = typedArray.getDimensionPixelSize(9, CalendarTextUtil.getDayTextSize());
 
-        schemeRadius = typedArray.getDimensionPixelSize(10, CalendarUtils.dipToPx(context, 10.0F));
+        schemeRadius = typedArray.getDimensionPixelSize(10, CalendarUtils.dpToPx(context, 10.0F));
 
-        monthViewItemHeight = (int) typedArray.getDimension(11, CalendarUtils.dipToPx(context, 56.0F));
+        monthViewItemHeight = (int) typedArray.getDimension(11, CalendarUtils.dpToPx(context, 56.0F));
 
-        lunarTextSize = typedArray.getDimensionPixelSize(25, CalendarUtils.dipToPx(context, 18.0F));
+        lunarTextSize = typedArray.getDimensionPixelSize(25, CalendarUtils.dpToPx(context, 18.0F));
 
-        schemeTextSize = typedArray.getDimensionPixelSize(26, CalendarUtils.dipToPx(context, 8.0F));
+        schemeTextSize = typedArray.getDimensionPixelSize(26, CalendarUtils.dpToPx(context, 8.0F));
 
         weekendTextColor = typedArray.getColor(27, 0xff111111);
         workdayTextColor = typedArray.getColor(28, 0xff111111);
@@ -255,9 +255,9 @@ public final class CalendarConfig implements Cloneable {
         today = new MCalendar();
         // Year, month and day all come from this one Date, so they always belong to the same day.
         Date current = new Date();
-        today.setYear(CalendarUtils.getDate("yyyy", current));
-        today.setMonth(CalendarUtils.getDate("MM", current));
-        today.setDay(CalendarUtils.getDate("dd", current));
+        today.setYear(CalendarUtils.getDateField("yyyy", current));
+        today.setMonth(CalendarUtils.getDateField("MM", current));
+        today.setDay(CalendarUtils.getDateField("dd", current));
         today.setCurrentDay(true);
         CalendarUtil.initCalendar(today);
         // Must follow the setup of today, because setRange reads it.

@@ -87,7 +87,7 @@ public class CalendarView extends FrameLayout {
         weekBar.onWeekStartChange(delegate.getWeekStart());
         refreshWeekNumber();
 
-        CalendarUtils.dipToPx(context, 5.0F);
+        CalendarUtils.dpToPx(context, 5.0F);
 
         monthViewPager = (MonthViewPager) findViewById(R.id.vp_calendar);
         monthViewPager.weekBar = weekBar;

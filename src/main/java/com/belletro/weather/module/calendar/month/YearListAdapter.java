@@ -21,7 +21,7 @@ final class YearListAdapter extends BaseMonthAdapter<MonthItem> {
 
     YearListAdapter(Context context) {
         super(context);
-        itemSpacing = CalendarUtils.dipToPx(context, 36.0F);
+        itemSpacing = CalendarUtils.dpToPx(context, 36.0F);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.belletro.weather.module.calendar.week;
 
-import com.belletro.weather.module.base.BaseContract;
+import com.belletro.weather.module.base.presenter.BasePresenter;
+import com.belletro.weather.module.base.presenter.BaseView;
 
 import java.util.List;
 
@@ -9,12 +10,12 @@ public interface WeekContract {
     /**
      * The view only receives the events to draw. load(int) is the presenter's only operation.
      */
-    interface View2 extends BaseContract.BaseView {
+    interface View2 extends BaseView {
         void showEvents(List<WeekViewEvent> events);
     }
 
 
-    abstract class Presenter<T extends BaseContract.BaseView> extends BaseContract.BasePresenter<T> {
+    abstract class Presenter<T extends BaseView> extends BasePresenter<T> {
         public abstract void load(int newMonthDistance);
     }
 }

@@ -47,7 +47,7 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
 
     // Each source emits one list. The combined list holds stored events first, then calendar
     // instances.
-    Disposable disposable = Flowable.a(loadEvents(dateFrom, dateTo),
+    Disposable disposable = Flowable.zip(loadEvents(dateFrom, dateTo),
         loadDays(dateFrom, dateTo), new BiFunction<List<WeekViewEvent>, List<WeekViewEvent>, List<WeekViewEvent>>() {
           @Override public List<WeekViewEvent> apply(List<WeekViewEvent> calendarEvents,
               List<WeekViewEvent> calendarEvents2) throws Exception {
@@ -57,11 +57,11 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
             return events;
           }
         })
-        .a(Schedulers.KS())
-        .a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<List<WeekViewEvent>>() {
           @Override public void accept(List<WeekViewEvent> events) throws Exception {
-            mView.showEvents(events);
+            view.showEvents(events);
           }
         }, new Consumer<Throwable>() {
           @Override public void accept(Throwable throwable) throws Exception {
@@ -69,7 +69,7 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
           }
         });
 
-    mCompositeDisposable.a(disposable);
+    mCompositeDisposable.add(disposable);
   }
 
   private Flowable<List<WeekViewEvent>> loadEvents(final Calendar dateFrom, final Calendar dateTo) {
@@ -119,7 +119,7 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
         emitter.onNext(events);
         emitter.onComplete();
       }
-    }, BackpressureStrategy.MISSING).a(Schedulers.KS());
+    }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io());
   }
 
   private Flowable<List<WeekViewEvent>> loadDays(final Calendar dateFrom, final Calendar dateTo) {
@@ -139,7 +139,7 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
         emitter.onNext(events);
         emitter.onComplete();
       }
-    }, BackpressureStrategy.MISSING).a(Schedulers.KS());
+    }, BackpressureStrategy.MISSING).subscribeOn(Schedulers.io());
   }
 
   private boolean isOverlapping(Event e, Calendar dateFrom, Calendar dateTo) {
@@ -323,14 +323,14 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
     item.setAllDay(e.getIsAllDay() || days > 1);
     item.setDayCount(days);
     if (item.isAllDay()) {
-      item.setDisplayStart(MonthUtils.startOfDay(calendar));
+      item.setRectStart(MonthUtils.startOfDay(calendar));
     } else {
-      item.setDisplayStart(calendar);
+      item.setRectStart(calendar);
     }
     if (item.isAllDay()) {
-      item.setDisplayEnd(MonthUtils.startOfDay(endTime));
+      item.setRectEnd(MonthUtils.startOfDay(endTime));
     } else {
-      item.setDisplayEnd(endTime);
+      item.setRectEnd(endTime);
     }
     return item;
   }
@@ -350,14 +350,14 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
     item.setAllDay(e.getIsAllDay() || days > 1);
     item.setDayCount(days);
     if (item.isAllDay()) {
-      item.setDisplayStart(MonthUtils.startOfDay(start));
+      item.setRectStart(MonthUtils.startOfDay(start));
     } else {
-      item.setDisplayStart(start);
+      item.setRectStart(start);
     }
     if (item.isAllDay()) {
-      item.setDisplayEnd(MonthUtils.startOfDay(end));
+      item.setRectEnd(MonthUtils.startOfDay(end));
     } else {
-      item.setDisplayEnd(end);
+      item.setRectEnd(end);
     }
     return item;
   }

@@ -42,6 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -52,7 +53,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class CalendarPresenter extends BasePresenter<WeatherFragment> implements IntCallback{
+public class WeatherPresenter extends BasePresenter<WeatherFragment> implements IntCallback{
     private AMapLocationClientOption locationOption = null;
     private AMapLocationClient locationClient = null;
     private AMapLocationListener locationListener;
@@ -63,7 +64,7 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
     private static String province;
     private static String city;
     private static String district;
-    private static final String TAG = CalendarPresenter.class.getSimpleName();
+    private static final String TAG = WeatherPresenter.class.getSimpleName();
 
     @Override
     public void detachView() {
@@ -84,7 +85,7 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
         }
     }
 
-    public String formatDate(LunarCalendar lunarCalendar, MCalendar mCalendar) {
+    public String getLunarText(LunarCalendar lunarCalendar, MCalendar mCalendar) {
 
         // MCalendar months run 1 to 12, hence the 1 subtracted before building the Date.
         Date date = CalendarUtils.getDate(mCalendar.getYear(), mCalendar.getMonth() - 1, mCalendar.getDay());
@@ -93,14 +94,14 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
         return content;
     }
 
-    public String formatYearMonth(MCalendar calendar) {
+    public String getDateText(MCalendar calendar) {
         // Pads the month to two digits: month 3 of year Y gives "Y.03", and month 11 gives "Y.11".
         return calendar.getYear() + "." + (calendar.getMonth() < 10 ? "0" + calendar.getMonth() : calendar.getMonth());
     }
 
     private ContentObserver calendarObserver;
 
-    public void registerCalendarObserver() {
+    public void loadEvents() {
         if (calendarObserver == null) {
             // The observer is created once and reused. new Handler() binds to the calling thread's
             // looper, so this must run on a thread that has one.
@@ -119,7 +120,7 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
         context.getContentResolver().registerContentObserver(CalendarContract.Events.CONTENT_URI, true, calendarObserver);
     }
 
-    public void unregisterCalendarObserver() {
+    public void release() {
         // The observer is kept after unregistering, so a later registerCalendarObserver reuses it.
         if (calendarObserver != null && getView() != null) {
             getView().getContext().getContentResolver().unregisterContentObserver(calendarObserver);
@@ -140,7 +141,14 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
         }, 1000);
     }
 
-    public void loadMonthData() {
+    /**
+     * The jokes arrive through onPositionSelected(4).
+     */
+    public void loadJokes() {
+        CalendarDataManager.getInstance().loadJokes(this);
+    }
+
+    public void loadHolidays() {
         List<MCalendar> mCalendars = CalendarDataManager.getInstance().getCalendarDays();
         if (mCalendars != null) {
             getView().setSchemeDates(mCalendars);
@@ -151,11 +159,11 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
         }
     }
 
-    public String formatLunarRange(MCalendar calendar, int offset, String content) {
+    public String formatWeekRange(MCalendar calendar, int offset, String content) {
         Calendar startCalendar =
-                CalendarUtils.getRangeStart(calendar.getYear(), calendar.getMonth(), calendar.getDay(), offset);
+                CalendarUtils.getWeekStart(calendar.getYear(), calendar.getMonth(), calendar.getDay(), offset);
         Calendar endCalendar =
-                CalendarUtils.getRangeEnd(calendar.getYear(), calendar.getMonth(), calendar.getDay(), offset);
+                CalendarUtils.getWeekEnd(calendar.getYear(), calendar.getMonth(), calendar.getDay(), offset);
         // content must take four integers in this order: start month, start day, end month, end
         // day. Calendar.MONTH is zero-based, hence the +1.
         return String.format(content,
@@ -276,7 +284,7 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
         locationListener = null;
     }
 
-    public void loadJumpInfo(Calendar calendar) {
+    public void setDate(Calendar calendar) {
         this.addDisposable(ApiServiceFactory.getFestivalService()
                 .getJumpInfo(calendar.getTimeInMillis(), AnalyticsConfig.getChannel(App.instance), "android", AppUtil.getVersionCode(App.instance), "" + SettingPrefs.getSettingValue())
                 .filter(new Predicate<Result<List<JumpInfo>>>() {
@@ -294,8 +302,8 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
                     }
                 })
                 .firstOrError()
-                .f(io.reactivex.g.a.KS())
-                .e(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<JumpInfo>() {
                     @Override
                     public void accept(JumpInfo jumpInfo) throws Exception {
@@ -311,9 +319,9 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
 
     /**
      * Decides whether to schedule the notification-permission dialog. It uses the count and time
-     * written by recordNotifyShown and cleared by resetNotifyRight.
+     * written by onNotifyDialogShown and cleared by updateNotifySwitch.
      */
-    public void checkNotifyRight2() {
+    public void onPermissionResultHandled() {
         boolean hasNotifyRight = hasNotifyRight();
         LogUtil.debugWithTag(TAG, "checkNotifyRight() -->> hasNotifyRight = "+hasNotifyRight);
         if (!hasNotifyRight) {
@@ -338,7 +346,7 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
             boolean showSevenDayLogic = false;
             boolean needShowRight = true;
             // No showing counted yet, either never shown or reset. The prompt appears unless
-            // resetNotifyRight(true) stored today's day and month.
+            // updateNotifySwitch(true) stored today's day and month.
             if (showTimes == 0) {
                 needShowRight = true;
                 int storedDay = Prefs.getInt("notify_cur_day", 0);
@@ -388,7 +396,7 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
             }
         } else {
             // 有通知权限时重置弹出逻辑
-            resetNotifyRight(/*同天内不在重置*/false);
+            updateNotifySwitch(/*同天内不在重置*/false);
         }
     }
 
@@ -427,12 +435,12 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
         return false;
     }
 
-    public void checkLocationRight2() {
+    public void loadWeather() {
         // The location prompt comes first. The notification prompt is only considered once
         // location permission is granted.
         if (hasLocationPermission()) {
             // checkNofityRight
-            checkNotifyRight2();
+            onPermissionResultHandled();
         } else {
             int showTimes = Prefs.getInt("location_right_show_times", 0);
             long lastShowTime = Prefs.getLong("location_right_last_show_time", 0);
@@ -498,9 +506,9 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
 
     /**
      * Call each time the location prompt is actually shown. The count chooses which rule
-     * checkLocationRight2 applies next time.
+     * loadWeather applies next time.
      */
-    public void recordLocationRightShown() {
+    public void onLocationRequested() {
         int times = Prefs.getInt("location_right_show_times", 0)  + 1;
         Prefs.put("location_right_show_times", times);
         Prefs.putLong("location_right_last_show_time", System.currentTimeMillis());
@@ -510,7 +518,7 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
      * resetDay true records today, so the first-showing rule keeps the prompt hidden for the rest
      * of the day.
      */
-    public void resetLocationRight(boolean resetDay) {
+    public void updateLocationSwitch(boolean resetDay) {
         Prefs.put("location_right_show_times", 0);
         Prefs.putLong("location_right_last_show_time", 0);
 
@@ -528,9 +536,9 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
     }
 
     /**
-     * Call each time the notification dialog is shown. The count and time feed checkNotifyRight2.
+     * Call each time the notification dialog is shown. The count and time feed onPermissionResultHandled.
      */
-    public void recordNotifyShown() {
+    public void onNotifyDialogShown() {
         int times = Prefs.getInt("notify_show_times", 0)  + 1;
         Prefs.put("notify_show_times", times);
         Prefs.putLong("notify_show_last_time", System.currentTimeMillis());
@@ -540,7 +548,7 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
      * resetDay true records today's day and month, which suppresses the prompt for the rest of the
      * day while the count is zero.
      */
-    public void resetNotifyRight(boolean resetDay) {
+    public void updateNotifySwitch(boolean resetDay) {
         Prefs.put("notify_show_times", 0);
         Prefs.putLong("notify_show_last_time", 0);
 
@@ -577,8 +585,8 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
         this.addDisposable(ApiServiceFactory
                 .getLogService()
                 .getWeatherDetail(province, city, district)
-                .b(io.reactivex.g.a.KS())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<WeatherDetailDTO>>() {
                     @Override
                     public void accept(Result<WeatherDetailDTO> weatherDetailResult) throws Exception {
@@ -609,8 +617,8 @@ public class CalendarPresenter extends BasePresenter<WeatherFragment> implements
             district) {
         this.addDisposable(ApiServiceFactory.getNoteMediaService()
                 .getHumidity(country, province, city, district)
-                .b(io.reactivex.g.a.KS())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<HumidityEntity>>() {
                     @Override
                     public void accept(Result<HumidityEntity> humidityEntityResult) throws Exception {
