@@ -1,0 +1,12 @@
+package com.letv.tracker2.enums;
+
+/**
+ * A tracker value that the app's messages carry by its id. The app sets none of them.
+ */
+public enum PlayType {
+    ;
+
+    public String getId() {
+        return name();
+    }
+}
