@@ -95,7 +95,7 @@ public class WeatherSection extends BaseSection {
             // keep their own.
             if (tvDrawable instanceof GradientDrawable) {
                 GradientDrawable gradientDrawable = (GradientDrawable) tvDrawable;
-                gradientDrawable.setColor(WeatherTimeUtils.getColor(WeatherUtils.getAqiLevel(weatherDetail.aqi)));
+                gradientDrawable.setColor(WeatherTimeUtils.getColor(WeatherUtils.getAqiColor(weatherDetail.aqi)));
             }
             itemHolder.locationTxt.setText(location);
             if (humidity != null) {
