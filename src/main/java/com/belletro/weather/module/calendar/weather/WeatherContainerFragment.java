@@ -932,8 +932,8 @@ public class WeatherContainerFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onShowRefresh() {
-        super.onShowRefresh();
+    protected void onVisible() {
+        super.onVisible();
         // Replays only if some scene was inflated before; otherwise the first background selection
         // starts it.
         if (nightInited || sunnyInited || cloudyInited || snowInited
@@ -944,15 +944,15 @@ public class WeatherContainerFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onHiddenChanged() {
+    protected void onInvisible() {
         stopWeatherAnimation2();
     }
 
     @Override
-    public void onPauseCleanup() {
+    public void onViewDestroyed() {
         // Detaches the city listener and moves the manager back to index 0 when the first city is
         // the location. It then clears the scene flags and drops all pending handler work.
-        super.onPauseCleanup();
+        super.onViewDestroyed();
         WeatherCityManager.getInstance().setCityListener(null);
         if (WeatherCityManager.getInstance().getSize() > 0) {
             if (WeatherCityManager.getInstance().getDetailList().get(0).isLocation()) {
@@ -1459,7 +1459,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             for (int i = 0; i < WAVE_COUNT; i++) {
                 // Inflating with a null root leaves the layout params unset; randomizeWavePosition
                 // creates FrameLayout params when they are absent.
-                View inflate = inflater.inflate(R.layout.weather_wave_lottie_view, null);
+                View inflate = layoutInflater.inflate(R.layout.weather_wave_lottie_view, null);
                 LottieAnimationView view = (LottieAnimationView) inflate;
                 randomizeWavePosition(view);
                 waveViews[i] = view;
@@ -1884,7 +1884,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         if (waveViews == null || waveViews.length <= 0) {
             waveViews = new LottieAnimationView[WAVE_COUNT];
             for (int i = 0; i < WAVE_COUNT; i++) {
-                View inflate = inflater.inflate(R.layout.weather_wave_lottie_view, null);
+                View inflate = layoutInflater.inflate(R.layout.weather_wave_lottie_view, null);
                 LottieAnimationView view = (LottieAnimationView) inflate;
                 randomizeWavePosition(view);
                 waveViews[i] = view;
@@ -1977,7 +1977,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         // from the old one.
         float alpha = rainView == null ? 1f : rainView.getAlpha();
 
-        rainView = new RainView(context);
+        rainView = new RainView(activity);
         rainView.setAlpha(alpha);
         rainView.setCallbackProvider(rainDropCallback);
         rainAnimator = new RainAnimator(rainView, rainTexture);
@@ -2000,13 +2000,13 @@ public class WeatherContainerFragment extends BaseFragment2 {
             rainTree1 = inflate.findViewById(R.id.weather_anim_rain_tree_1);
             rainTree2 = inflate.findViewById(R.id.weather_anim_rain_tree_2);
             rainTree3 = inflate.findViewById(R.id.weather_anim_rain_tree_3);
-            rainTexture = new TextureView(context);
+            rainTexture = new TextureView(activity);
             rainTexture.setOpaque(false);
             rainTexture.setSurfaceTextureListener(rainSurfaceListener2);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rainContainer.addView(rainTexture, lp);
             if (rainDropPool == null) {
-                LayoutInflater systemService = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater systemService = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rainDropPool = new RipplePool(systemService);
             }
         }
@@ -2067,7 +2067,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             return;
         }
         snowPlaying = true;
-        snowView = new SnowFactory(context);
+        snowView = new SnowFactory(activity);
         snowAnimator = new SnowDrawThread(snowView, snowTexture);
         snowAnimator.start();
     }
@@ -2081,7 +2081,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
 
             View inflate = snowViewStub.inflate();
             snowContainer = inflate.findViewById(R.id.weather_home_snow_animation_layout);
-            snowTexture = new TextureView(context);
+            snowTexture = new TextureView(activity);
             snowTexture.setOpaque(false);
             snowTexture.setSurfaceTextureListener(snowSurfaceListener2);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -2502,7 +2502,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             return;
         }
         hazePlaying = true;
-        hazeView = new HazeView(context);
+        hazeView = new HazeView(activity);
         hazeAnimator = new HazeAnimator(hazeView, hazeTexture);
         hazeAnimator.start();
     }
@@ -2516,7 +2516,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
 
             View inflate = hazeViewStub.inflate();
             hazeContainer = inflate.findViewById(R.id.weather_home_haze_animation_layout);
-            hazeTexture = new TextureView(context);
+            hazeTexture = new TextureView(activity);
             hazeTexture.setOpaque(false);
             hazeTexture.setSurfaceTextureListener(hazeSurfaceListener2);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

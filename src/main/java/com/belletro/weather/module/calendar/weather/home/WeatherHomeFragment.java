@@ -223,8 +223,8 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
     }
 
     @Override
-    protected void onShowRefresh() {
-        super.onShowRefresh();
+    protected void onVisible() {
+        super.onVisible();
         if (mHandler.hasMessages(MSG_RELOAD_WEATHER)) {
             mHandler.removeMessages(MSG_RELOAD_WEATHER);
         }
@@ -236,7 +236,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
 
 
     @Override
-    protected void onHiddenChanged() {
+    protected void onInvisible() {
 
     }
 
@@ -274,7 +274,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
     }
 
     @Override
-    public void onInitView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
         Bundle bundle = getArguments();
         // When an argument key is absent, the field default stays: fullScreen false, showTitle
@@ -1532,7 +1532,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
     }
 
     @Override
-    protected void onPauseCleanup() {
+    protected void onViewDestroyed() {
         // Running trend animations are cancelled. All pending mHandler messages are dropped,
         // including scroll-stop polling and the delayed reload.
         if (mTrendView != null && mTrendView.isAnimating()) {
@@ -1544,7 +1544,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
         }
 
         mHandler.removeCallbacksAndMessages(null);
-        super.onPauseCleanup();
+        super.onViewDestroyed();
     }
 
     private String province;
