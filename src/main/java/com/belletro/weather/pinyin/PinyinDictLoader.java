@@ -3,7 +3,7 @@ package com.belletro.weather.pinyin;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.a.i;
+import com.github.promeg.pinyinhelper.PinyinMapDict;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Loads the multi-pronunciation dictionary once, in the constructor, so every later read of the
  * map sees the finished table.
  */
-public class PinyinDictLoader extends i {
+public class PinyinDictLoader extends PinyinMapDict {
     final Map<String, String[]> dict;
     final Context mContext;
 
@@ -28,7 +28,7 @@ public class PinyinDictLoader extends i {
     }
 
     @Override
-    public Map<String, String[]> jQ() {
+    public Map<String, String[]> mapping() {
         return dict;
     }
 

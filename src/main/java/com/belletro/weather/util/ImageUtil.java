@@ -13,14 +13,14 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.belletro.weather.App;
 import com.belletro.weathercal.R;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.e_2;
-import io.reactivex.f_2;
-import io.reactivex.g_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -87,16 +87,16 @@ public class ImageUtil {
 		if (isBase64ImageUri(imageUri)) {
 			// Keeps the Base64 payload after the first comma of the data URI.
 			byte[] decode = Base64.decode(imageUri.split(",")[1], Base64.DEFAULT);
-			c_2.T(context).fg().i(decode).b(new com.bumptech.glide.f.a.f<Bitmap>() {
+			Glide.with(context).asBitmap().load(decode).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 				@Override
-				public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.f.b.b<? super Bitmap> glideAnimation) {
+				public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
 					saveBitmapToGallery(context, name, resource);
 				}
 			});
 		} else {
-			c_2.T(context).fg().y(imageUri).b(new com.bumptech.glide.f.a.f<Bitmap>() {
+			Glide.with(context).asBitmap().load(imageUri).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 				@Override
-				public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.f.b.b<? super Bitmap> glideAnimation) {
+				public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
 					if (contextRef.get() != null) {
 						saveBitmapToGallery(contextRef.get(), name, resource);
 					}
@@ -111,9 +111,9 @@ public class ImageUtil {
 	 */
 	public static void saveBitmapToGallery(final Context context, final String name, final Bitmap bitmap) {
 		final WeakReference<Context> contextRef = new WeakReference<>(context);
-		e_2.a(new g_2<String>() {
+		Flowable.create(new FlowableOnSubscribe<String>() {
 			@Override
-			public void a(f_2<String> ann) throws Exception {
+			public void subscribe(FlowableEmitter<String> ann) throws Exception {
 				try {
 					File dir = new File(getStorageDir() + File.separator + "calendar");
 					if (!dir.exists()) {
@@ -134,9 +134,9 @@ public class ImageUtil {
 				}
 			}
 		}, BackpressureStrategy.MISSING)
-				.b(io.reactivex.g.a.KS())
-				.a(io.reactivex.a.b.a.Jc())
-				.subscribe(new io.reactivex.d.g<String>() {
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.functions.Consumer<String>() {
 					@Override
 					public void accept(@NonNull String path) throws Exception {
 						onImageSaved(path);
@@ -154,7 +154,7 @@ public class ImageUtil {
 						MediaScannerConnection.scanFile(App.instance, new String[]{path}, null, null);
 					}
 
-				}, new io.reactivex.d.g<Throwable>() {
+				}, new io.reactivex.functions.Consumer<Throwable>() {
 					@Override
 					public void accept(@NonNull Throwable e) throws Exception {
 						if (contextRef.get() != null) {
