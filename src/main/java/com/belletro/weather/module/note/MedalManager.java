@@ -191,7 +191,7 @@ public class MedalManager {
 
         Disposable disposable = ApiServiceFactory.getNoteSyncService()
                 .reportMedal(SessionManager.getToken(), type, AppUtil.getPackageName())
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
 
@@ -221,7 +221,7 @@ public class MedalManager {
 
         Disposable disposable = ApiServiceFactory.getNoteSyncService()
                 .reportAction(SessionManager.getToken(), "note", "starnote", count, AppUtil.getPackageName())
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
 

@@ -33,7 +33,7 @@ public class NoteEventSync {
      * closed whenever the query returned one.
      */
     public void syncNoteEvent(long noteId) {
-        Cursor cursor = contentResolver.query(NoteContract.CONTENT_URI, null, BaseColumns._ID + "=" + noteId, null, null);
+        Cursor cursor = contentResolver.query(NoteContract.notesUri, null, BaseColumns._ID + "=" + noteId, null, null);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 Note note = new Note(cursor);

@@ -36,7 +36,7 @@ import com.belletro.weather.util.Prefs;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -94,7 +94,7 @@ public class NoteSyncer {
                             flush();
                         }
                     })
-                    .subscribeOn(io.reactivex.g.a.KS())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -107,7 +107,7 @@ public class NoteSyncer {
                             LogUtil.error("sync data fail");
                         }
                     });
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -134,7 +134,7 @@ public class NoteSyncer {
                             flush();
                         }
                     })
-                    .subscribeOn(io.reactivex.g.a.KS())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
@@ -149,7 +149,7 @@ public class NoteSyncer {
                             LogUtil.error("syncLocalDataOnce fail");
                         }
                     });
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -228,7 +228,7 @@ public class NoteSyncer {
                         }
                     });
 
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -281,7 +281,7 @@ public class NoteSyncer {
                     }
                 });
 
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -437,7 +437,7 @@ public class NoteSyncer {
                     }
                 });
 
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -626,9 +626,9 @@ public class NoteSyncer {
 
         LogUtil.debug("push data is " + data);
 
-        e_2<Result<NoteSyncEntity>> single = ApiServiceFactory.getNoteSyncService()
+        Flowable<Result<NoteSyncEntity>> single = ApiServiceFactory.getNoteSyncService()
                 .pushNotes(token, data, AppUtil.getVersionCode(App.instance), AppUtil.getPackageName())
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (noteId > 0) {
@@ -649,7 +649,7 @@ public class NoteSyncer {
                 });
 
         if (release) {
-            single = single.b(io.reactivex.g.a.KS());
+            single = single.subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
 
         Disposable disposable = single
@@ -707,7 +707,7 @@ public class NoteSyncer {
                     }
                 });
 
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

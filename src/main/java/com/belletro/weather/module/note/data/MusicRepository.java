@@ -20,7 +20,7 @@ public class MusicRepository extends ContentResolverHolder {
      * same key exists, its id is returned and none of its stored fields are updated, so a repeat
      * save never adds a duplicate. Any error ends in onFailure.
      */
-    public Disposable saveMusic(final Music music, final NoteCallbacks.BaseView2 callback) {
+    public Disposable saveMusic(final Music music, final NoteCallbacks.ResultIdCallback callback) {
         return Observable.create(new ObservableOnSubscribe<Long>() {
             @Override
             public void subscribe(ObservableEmitter<Long> emitter) throws Exception {
@@ -49,7 +49,7 @@ public class MusicRepository extends ContentResolverHolder {
                 // in /music/42 gives 42.
                 emitter.onNext(ContentUris.parseId(uri));
             }
-        }).subscribeOn(Schedulers.KS())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override

@@ -18,17 +18,17 @@ public interface NoteCallbacks {
     }
 
     interface ItemCallback<T> {
-        void onItemLoaded(T t);
-        void onItemLoadFailed();
+        void onSuccess(T t);
+        void onFailure();
     }
 
     interface ObjectCallback<T> {
-        void onObjectLoaded(T t);
-        void onLoadFailed();
+        void onSuccess(T t);
+        void onFailure();
     }
 
     interface ListCallback<T> {
-        void onListLoaded(List<T> t);
-        void onLoadFailed();
+        void onSuccess(List<T> t);
+        void onFailure();
     }
 }

@@ -37,7 +37,7 @@ public class NoteEncrypt extends ContentResolverHolder {
      * Succeeds only when a pattern row exists for the uid. No row and any error both end in
      * onFailure.
      */
-    public Disposable checkEncrypted(String uid, final NoteCallbacks.ResultCallback callback) {
+    public Disposable checkEncrypted(String uid, final NoteCallbacks.SaveCallback callback) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
@@ -60,7 +60,7 @@ public class NoteEncrypt extends ContentResolverHolder {
                     emitter.onNext(false);
                 }
             }
-        }).subscribeOn(Schedulers.KS())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -88,7 +88,7 @@ public class NoteEncrypt extends ContentResolverHolder {
      * matched. The first status flag marks a newly inserted row. The second flag marks the first
      * row ever inserted on this install.
      */
-    public Disposable savePattern(String uid, final String pattern, final NoteCallbacks.ResultCallback callback) {
+    public Disposable savePattern(String uid, final String pattern, final NoteCallbacks.SaveCallback callback) {
         return Observable.create(new ObservableOnSubscribe<NotebookStatus>() {
             @Override
             public void subscribe(ObservableEmitter<NotebookStatus> emitter) throws Exception {
@@ -122,7 +122,7 @@ public class NoteEncrypt extends ContentResolverHolder {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.KS())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<NotebookStatus>() {
                     @Override
@@ -162,7 +162,7 @@ public class NoteEncrypt extends ContentResolverHolder {
      * Removes the uid's pattern and clears the encrypt flag on its notes. Succeeds only when a
      * pattern row was deleted.
      */
-    public Disposable removeEncrypt(final String uid, final NoteCallbacks.ResultCallback callback) {
+    public Disposable removeEncrypt(final String uid, final NoteCallbacks.SaveCallback callback) {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
@@ -200,7 +200,7 @@ public class NoteEncrypt extends ContentResolverHolder {
                     emitter.onError(new Throwable());
                 }
             }
-        }).subscribeOn(Schedulers.KS())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -14,7 +14,7 @@ import com.belletro.weather.module.note.NoteSyncer;
 import com.belletro.weather.module.note.data.NoteCallbacks.ListCallback;
 import com.belletro.weather.module.note.data.NoteCallbacks.ObjectCallback;
 import com.belletro.weather.module.note.data.NoteCallbacks.ResultIdCallback;
-import com.belletro.weather.module.note.data.NoteCallbacks.SaveCallback2;
+import com.belletro.weather.module.note.data.NoteCallbacks.SaveCallback;
 import com.belletro.weather.util.Prefs;
 
 import io.reactivex.Observable;
@@ -28,8 +28,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.belletro.weather.module.note.data.NoteUris.musicUri;
-import static com.belletro.weather.module.note.data.NoteUris.notesUri;
+import static com.belletro.weather.module.note.data.NoteContract.musicUri;
+import static com.belletro.weather.module.note.data.NoteContract.notesUri;
 
 /**
  * Runs the note provider reads and writes on the io scheduler and returns the results to callbacks
@@ -152,7 +152,7 @@ public class NoteStore extends ContentResolverHolder {
     /**
      * delete note by id
      */
-    public Disposable deleteNote(final String uid, final long id, final String notebook, @NonNull final SaveCallback2 callback) {
+    public Disposable deleteNote(final String uid, final long id, final String notebook, @NonNull final SaveCallback callback) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
@@ -205,7 +205,7 @@ public class NoteStore extends ContentResolverHolder {
     /**
      * delete notes
      */
-    public Disposable deleteNotes(final List<Note> notes, @NonNull final SaveCallback2 callback) {
+    public Disposable deleteNotes(final List<Note> notes, @NonNull final SaveCallback callback) {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
@@ -318,7 +318,7 @@ public class NoteStore extends ContentResolverHolder {
     /**
      * update a note
      */
-    public Disposable updateNote(final Note note, final boolean stickie, final Notebook notebook, final SaveCallback2 callback) {
+    public Disposable updateNote(final Note note, final boolean stickie, final Notebook notebook, final SaveCallback callback) {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
@@ -393,7 +393,7 @@ public class NoteStore extends ContentResolverHolder {
     /**
      * stick notes
      */
-    public Disposable stickNotes(final List<Note> notes, @NonNull final SaveCallback2 callback, final boolean stickie) {
+    public Disposable stickNotes(final List<Note> notes, @NonNull final SaveCallback callback, final boolean stickie) {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
@@ -435,7 +435,7 @@ public class NoteStore extends ContentResolverHolder {
      * @param encrypt encrypt or not
      * @return the disposable
      */
-    public Disposable encryptNotes(final List<Note> notes, final @NonNull SaveCallback2 callback, final boolean encrypt) {
+    public Disposable encryptNotes(final List<Note> notes, final @NonNull SaveCallback callback, final boolean encrypt) {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
@@ -551,7 +551,7 @@ public class NoteStore extends ContentResolverHolder {
     /**
      * move notes to other notebook
      */
-    public Disposable moveNotesToNotebook(final List<Note> notes, final long notebookId, final String notebookName, final SaveCallback2 callback) {
+    public Disposable moveNotesToNotebook(final List<Note> notes, final long notebookId, final String notebookName, final SaveCallback callback) {
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {

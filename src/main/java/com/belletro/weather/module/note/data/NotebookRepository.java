@@ -44,7 +44,7 @@ public class NotebookRepository extends ContentResolverHolder {
 
                 // If insert returns null, parseId throws, and RxJava routes that to onError, so
                 // the callback gets onFailure.
-                Uri uri = contentResolver.insert(NoteContract.notebooksUri, values);
+                Uri uri = resolver.insert(NoteContract.notebooksUri, values);
 
                 if (ContentUris.parseId(uri) != -1) {
                     long id = ContentUris.parseId(uri);
@@ -97,7 +97,7 @@ public class NotebookRepository extends ContentResolverHolder {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
 
-                contentResolver = App.instance.getContentResolver();
+                resolver = App.instance.getContentResolver();
 
                 String uid = SessionManager.getUid();
 
@@ -118,7 +118,7 @@ public class NotebookRepository extends ContentResolverHolder {
 
                 // The match uses SQLite LIKE, so ASCII case is ignored and % or _ in the input act
                 // as wildcards.
-                Cursor cursor = contentResolver.query(
+                Cursor cursor = resolver.query(
                         NoteContract.notebooksUri
                         , new String[]{"name"}
                         , selection
@@ -148,7 +148,7 @@ public class NotebookRepository extends ContentResolverHolder {
                     }
 
                     public void onNameChecked(String result) throws Exception {
-                        callback.onSuccess4(result);
+                        callback.onSuccess(result);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -202,7 +202,7 @@ public class NotebookRepository extends ContentResolverHolder {
                         + " and "
                         + "status in (0, 1, 9)";
 
-                Cursor cursor = contentResolver.query(
+                Cursor cursor = resolver.query(
                         NoteContract.notesUri
                         , null
                         , notesSelection
@@ -224,7 +224,7 @@ public class NotebookRepository extends ContentResolverHolder {
                 }
                 allNotebooks.add(allNotesEntity);
 
-                cursor = contentResolver.query(
+                cursor = resolver.query(
                         NoteContract.notebooksUri
                         , null
                         , notebooksSelection
@@ -248,7 +248,7 @@ public class NotebookRepository extends ContentResolverHolder {
                     // Notes are grouped by notebook_name, not notebook id. This takes one query
                     // per notebook, and renaming only keeps notes attached because renameNotebook
                     // rewrites this column.
-                    cursor = contentResolver.query(
+                    cursor = resolver.query(
                             NoteContract.notesUri
                             , null
                             , "notebook_name" + " = ?"
@@ -286,7 +286,7 @@ public class NotebookRepository extends ContentResolverHolder {
                     }
 
                     public void onNotebooksLoaded(List<NotebookEntity> notebookEntities) throws Exception {
-                        callback.onSuccess3(notebookEntities);
+                        callback.onSuccess(notebookEntities);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -304,7 +304,7 @@ public class NotebookRepository extends ContentResolverHolder {
             , final long notebookId
             , final String remoteId
             , final String name
-            , final NoteCallbacks.SaveCallback2 callback) {
+            , final NoteCallbacks.SaveCallback callback) {
 
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -315,11 +315,11 @@ public class NotebookRepository extends ContentResolverHolder {
                 if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(remoteId)) {
                     ContentValues notebookValues = new ContentValues();
                     notebookValues.put("status", -1);
-                    result = contentResolver.update(NoteContract.notebooksUri, notebookValues
+                    result = resolver.update(NoteContract.notebooksUri, notebookValues
                             , "_id" + "=?"
                             , new String[]{Long.toString(notebookId)});
                 } else {
-                    result = contentResolver.delete(NoteContract.notebooksUri
+                    result = resolver.delete(NoteContract.notebooksUri
                             , "_id" + "=?"
                             , new String[]{Long.toString(notebookId)});
                 }
@@ -330,7 +330,7 @@ public class NotebookRepository extends ContentResolverHolder {
                 relatedNotesDeleted.put("notebook_id", -1);
                 relatedNotesDeleted.put("notebook_name", "全部记事");
                 relatedNotesDeleted.put("status", 1);
-                contentResolver.update(NoteContract.notesUri
+                resolver.update(NoteContract.notesUri
                         , relatedNotesDeleted
                         , "notebook_name" + "=?"
                         , new String[]{
@@ -380,7 +380,7 @@ public class NotebookRepository extends ContentResolverHolder {
      */
     public Disposable renameNotebook(final String trimText
             , final Notebook notebook
-            , final NoteCallbacks.SaveCallback2 callback) {
+            , final NoteCallbacks.SaveCallback callback) {
 
         return Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
@@ -388,7 +388,7 @@ public class NotebookRepository extends ContentResolverHolder {
                 ContentValues notebookValues = new ContentValues();
                 notebookValues.put("name", trimText);
                 notebookValues.put("status", 1);
-                int rows = contentResolver.update(NoteContract.notebooksUri
+                int rows = resolver.update(NoteContract.notebooksUri
                         , notebookValues
                         , "_id" + "=" + notebook.getId()
                         , null);
@@ -398,7 +398,7 @@ public class NotebookRepository extends ContentResolverHolder {
                     noteValues.put("notebook_name", trimText);
                     noteValues.put("status", 1);
 
-                    int num = contentResolver.update(NoteContract.notesUri
+                    int num = resolver.update(NoteContract.notesUri
                             , noteValues
                             , "notebook_name" + "=?"
                             , new String[]{

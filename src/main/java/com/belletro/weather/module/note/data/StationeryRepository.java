@@ -38,7 +38,7 @@ public class StationeryRepository extends ContentResolverHolder {
      *
      * @param callback 默认结果回调
      */
-    public Disposable initPresets(@NonNull final NoteCallbacks.ResultCallback callback) {
+    public Disposable initPresets(@NonNull final NoteCallbacks.SaveCallback callback) {
         // The insert runs on the scheduler given to subscribeOn, and the callbacks return on the
         // main thread. Any exception from insertPresets ends in onFailure.
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -48,7 +48,7 @@ public class StationeryRepository extends ContentResolverHolder {
                 emitter.onNext(true);
             }
         })
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -68,7 +68,7 @@ public class StationeryRepository extends ContentResolverHolder {
      *
      * @param callback 默认结果回调
      */
-    public Disposable initUserRecords(@NonNull final NoteCallbacks.ResultCallback callback) {
+    public Disposable initUserRecords(@NonNull final NoteCallbacks.SaveCallback callback) {
         // An exception from insertUserRecords, including a failed batch, ends in onFailure on the
         // main thread.
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -78,7 +78,7 @@ public class StationeryRepository extends ContentResolverHolder {
                 emitter.onNext(true);
             }
         })
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -116,7 +116,7 @@ public class StationeryRepository extends ContentResolverHolder {
             }
 
             public void handleList(List<Stationery> list) throws Exception {
-                callback.onSuccess3(list);
+                callback.onSuccess(list);
             }
 
         }, new Consumer<Throwable>() {
@@ -160,7 +160,7 @@ public class StationeryRepository extends ContentResolverHolder {
             }
 
             public void handleList(List<Stationery> list) throws Exception {
-                callback.onSuccess3(list);
+                callback.onSuccess(list);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -479,7 +479,7 @@ public class StationeryRepository extends ContentResolverHolder {
      * @param callback     回调
      */
     public Disposable deleteUserStationery(final String stationeryId,
-                                           @NonNull final NoteCallbacks.ResultCallback callback) {
+                                           @NonNull final NoteCallbacks.SaveCallback callback) {
         // The usage row and the shared stationery row are deleted on the scheduler given to
         // subscribeOn. The Boolean sent to the main thread picks onSuccess or onFailure.
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -536,7 +536,7 @@ public class StationeryRepository extends ContentResolverHolder {
                 }
             }
         })
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -564,7 +564,7 @@ public class StationeryRepository extends ContentResolverHolder {
      * @param callback   回调，若为null则不回调
      */
     public Disposable updateLastUseTime(final Stationery stationery,
-                                        @NonNull final NoteCallbacks.ResultCallback callback) {
+                                        @NonNull final NoteCallbacks.SaveCallback callback) {
         return Observable.create(new ObservableOnSubscribe<Stationery>() {
             @Override
             public void subscribe(ObservableEmitter<Stationery> emitter) throws Exception {
@@ -596,7 +596,7 @@ public class StationeryRepository extends ContentResolverHolder {
                 }
             }
         })
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

@@ -30,7 +30,7 @@ public class CategoryStationeryPresenter extends BasePresenter<CategoryStationer
     public void loadByCategory(int tab, int page, int size) {
         addDisposable(ApiServiceFactory.getNoteSyncService()
                 .getStationeriesByCategory(tab, page, size)
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<Stationery>>>() {
 
@@ -82,7 +82,7 @@ public class CategoryStationeryPresenter extends BasePresenter<CategoryStationer
                     emitter.onError(new Throwable());
                 }
             }
-        }).subscribeOn(io.reactivex.g.a.KS())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Stationery>>() {
                     @Override
@@ -114,7 +114,7 @@ public class CategoryStationeryPresenter extends BasePresenter<CategoryStationer
                     }
                 }
             }
-        }).subscribeOn(io.reactivex.g.a.KS())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Stationery>() {
                     @Override

@@ -18,8 +18,8 @@ public class ComprehendPresenter extends BasePresenter<ComprehendFragment> {
 
     public void loadComprehend(int page) {
         addDisposable(ApiServiceFactory.getNoteSyncService().getComprehends(page)
-                .subscribeOn(io.reactivex.g.a.KS())
-                .observeOn(io.reactivex.a.b.a.Jc())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<ComprehendBean>>>() {
                     @Override
                     public void accept(Result<List<ComprehendBean>> result) throws Exception {

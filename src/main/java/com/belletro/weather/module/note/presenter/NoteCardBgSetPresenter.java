@@ -31,7 +31,7 @@ public class NoteCardBgSetPresenter extends BasePresenter<NoteCardBgSetWeaActivi
         jsonObject.addProperty("cardtype", cardType);
         addDisposable(ApiServiceFactory.getNoteExtraService()
             .updateEncrypt(token, jsonObject.toString())
-                .b(Schedulers.KS())
+                .subscribeOn(Schedulers.io())
             .subscribe(new Consumer<Result<Boolean>>() {
                 @Override
                 public void accept(Result<Boolean> booleanResult) throws Exception {

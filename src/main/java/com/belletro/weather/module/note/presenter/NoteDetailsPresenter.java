@@ -118,7 +118,7 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
 
     public void deleteNote(final String uid, final long id, final String name){
 
-        addDisposable(noteRepository.deleteNote(uid, id, name, new NoteCallbacks.SaveCallback2() {
+        addDisposable(noteRepository.deleteNote(uid, id, name, new NoteCallbacks.SaveCallback() {
 
             @Override
             public void onSuccess() {
@@ -143,7 +143,7 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
     public void loadCloudMusicList() {
         addDisposable(ApiServiceFactory.getNoteCategoryService()
             .getVoiceSquare()
-            .b(Schedulers.KS())
+            .subscribeOn(Schedulers.io())
             .b(new Function<Result<VoiceSquareEntity>,List<VoiceSquareEntity.CloudBean>>() {
                 @Override
                 public List<VoiceSquareEntity.CloudBean> apply(Result<VoiceSquareEntity> squareEntityResult) throws Exception {
@@ -188,7 +188,7 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
     public void fetchBgMusic(final String id){
         addDisposable(ApiServiceFactory.getNoteSyncService()
             .getBgMusicInfo(id)
-            .subscribeOn(Schedulers.KS())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result<List<OnlineMusic>>>() {
                 @Override
@@ -283,7 +283,7 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
                 NoteSyncer noteSyncer = new NoteSyncer();
                 noteSyncer.pushNoteById(uid, noteId);
             }
-        }).subscribeOn(Schedulers.KS()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
@@ -315,7 +315,7 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
     public void loadMedals(int csize){
         addDisposable(ApiServiceFactory.getNoteSyncService()
             .getMedals(SessionManager.getToken(), csize, AppUtil.getPackageName())
-            .subscribeOn(Schedulers.KS())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Result<List<MedalBean>>>() {
                 @Override
@@ -340,8 +340,8 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
         Prefs.put("medal_share_note_count", count + 1);
         if (SessionManager.hasToken()){
             addDisposable(ApiServiceFactory.getNoteSyncService()
-                .reportMedalEvent(SessionManager.getToken(), "share", "starnote", (csize + count), AppUtil.getPackageName())
-                .subscribeOn(Schedulers.KS())
+                .reportAction(SessionManager.getToken(), "share", "starnote", (csize + count), AppUtil.getPackageName())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result>() {
                     @Override
@@ -381,7 +381,7 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
      * must not be reassigned in this method.
      */
     public void verifyNotePassword(String password, boolean fromLock){
-        addDisposable(passwordRepository.checkEncrypted(password, new NoteCallbacks.SaveCallback2() {
+        addDisposable(passwordRepository.checkEncrypted(password, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 getView().onLockResult(true, fromLock);

@@ -103,7 +103,7 @@ public class NoteEditPresenter extends BasePresenter<NoteEditFragment> {
 
     public void updateNote(final Note note, boolean update, Notebook newNotebook){
         // note is final because the success callback reads its id to post the change event.
-        addDisposable(noteRepository.updateNote(note, update, newNotebook, new NoteCallbacks.SaveCallback2() {
+        addDisposable(noteRepository.updateNote(note, update, newNotebook, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 getView().postNoteEvent(note.getId());
@@ -131,7 +131,7 @@ public class NoteEditPresenter extends BasePresenter<NoteEditFragment> {
                 }
                 emitter.onNext(Uri.fromFile(new File(path)));
             }
-        }).subscribeOn(Schedulers.KS()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Uri>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Uri>() {
             @Override
             public void accept(Uri uri) throws Exception {
                 getView().insertImage(uri);
@@ -169,7 +169,7 @@ public class NoteEditPresenter extends BasePresenter<NoteEditFragment> {
      * Only the stationery's last-use time is updated. Both outcomes are ignored.
      */
     public void deleteStationery(Stationery stationery){
-        addDisposable(stationeryRepository.updateLastUseTime(stationery, new NoteCallbacks.SaveCallback2() {
+        addDisposable(stationeryRepository.updateLastUseTime(stationery, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
 

@@ -26,7 +26,7 @@ public class NoteHomePresenter extends BasePresenter<NoteHomeWeaActivity> {
         if (SessionManager.hasToken()){
             addDisposable(ApiServiceFactory.getNoteSyncService()
                 .getMedals(SessionManager.getToken(), csize,AppUtil.getPackageName())
-                .subscribeOn(Schedulers.KS())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<MedalBean>>>() {
                     @Override

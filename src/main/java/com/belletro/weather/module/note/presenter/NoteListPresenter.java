@@ -31,7 +31,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
     public void searchNotes(String filter) {
         addDisposable(noteRepository.queryNotesByNotebook(filter, new NoteCallbacks.ListCallback<Note>() {
             @Override
-            public void onSuccess3(List<Note> result) {
+            public void onSuccess(List<Note> result) {
                 getView().setNotes(result);
             }
 
@@ -53,7 +53,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
      * done, so the list stays in select mode.
      */
     public void lockNotes(@NonNull List<Note> notess, final boolean isStick) {
-        addDisposable(noteRepository.stickNotes(notess, new NoteCallbacks.SaveCallback2() {
+        addDisposable(noteRepository.stickNotes(notess, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 getView().finishSelectMode();
@@ -67,7 +67,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
     }
 
     public void unlockNotes(@NonNull List<Note> notes, final boolean isPasswordLock) {
-        addDisposable(noteRepository.encryptNotes(notes, new NoteCallbacks.SaveCallback2() {
+        addDisposable(noteRepository.encryptNotes(notes, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 getView().finishSelectMode();
@@ -90,7 +90,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
      * is also captured for the success toast.
      */
     public void moveNotesToNotebook(@NonNull List<Note> notes, final Notebook nb) {
-        addDisposable(noteRepository.moveNotesToNotebook(notes, nb.getId(), nb.getName(), new NoteCallbacks.SaveCallback2() {
+        addDisposable(noteRepository.moveNotesToNotebook(notes, nb.getId(), nb.getName(), new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 getView().finishSelectMode();
@@ -107,7 +107,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
     public void updateNoteMeta(String id, int viewWrapper, String noteId) {
         // Passes the three arguments straight to deleteNote. On success only the slide menu is
         // closed.
-        addDisposable(noteRepository.deleteNote(id, viewWrapper, noteId, new NoteCallbacks.SaveCallback2() {
+        addDisposable(noteRepository.deleteNote(id, viewWrapper, noteId, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 getView().closeSlideMenu();
@@ -126,7 +126,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
     }
 
     public void deleteNotes(@NonNull List<Note> notes) {
-        addDisposable(noteRepository.deleteNotes(notes, new NoteCallbacks.SaveCallback2() {
+        addDisposable(noteRepository.deleteNotes(notes, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 getView().finishSelectMode();
@@ -150,7 +150,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
     }
 
     public void resetInnerStationery() {
-        addDisposable(stationeryRepository.initPresets(new NoteCallbacks.SaveCallback2() {
+        addDisposable(stationeryRepository.initPresets(new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 // The flag is cleared only after the presets are written. On failure it is left
@@ -166,7 +166,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
     }
 
     public void resetUserStationery() {
-        addDisposable(stationeryRepository.initUserRecords(new NoteCallbacks.SaveCallback2() {
+        addDisposable(stationeryRepository.initUserRecords(new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 // Cleared only on success, like the inner stationery flag above.
@@ -185,7 +185,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
     }
 
     public void loadNoteDetail(String id) {
-        addDisposable(notebookRepository.checkEncrypted(id, new NoteCallbacks.SaveCallback2() {
+        addDisposable(notebookRepository.checkEncrypted(id, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 getView().refreshEncryptIcon();
@@ -199,7 +199,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
     }
 
     public void setNoteEncrypted(String id, final boolean encryptRemain) {
-        addDisposable(notebookRepository.checkEncrypted(id, new NoteCallbacks.SaveCallback2() {
+        addDisposable(notebookRepository.checkEncrypted(id, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 // The first argument is the check's outcome, true on success and false on failure.
@@ -217,7 +217,7 @@ public class NoteListPresenter extends BasePresenter<NoteListFragment> implement
     public void reportLocalNoteCount(final String id) {
         addDisposable(noteRepository.countNotes(new NoteCallbacks.ObjectCallback() {
             @Override
-            public void onSuccess2(Object result) {
+            public void onSuccess(Object result) {
                 reportNoteCount((Integer) result);
             }
 

@@ -31,8 +31,8 @@ public class NoteMedalPresenter extends BasePresenter<NoteMedalWeaFragment> {
 
     public void loadMedals(final int flows) {
         addDisposable(ApiServiceFactory.getNoteSyncService().getMedals(SessionManager.getToken(), flows, AppUtil.getPackageName())
-                .subscribeOn(io.reactivex.g.a.KS())
-                .observeOn(io.reactivex.a.b.a.Jc())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<MedalBean>>>() {
                     @Override
                     public void accept(Result<List<MedalBean>> result) throws Exception {
@@ -79,8 +79,8 @@ public class NoteMedalPresenter extends BasePresenter<NoteMedalWeaFragment> {
                 dark.recycle();
                 oe.onNext(medals);
             }
-        }).subscribeOn(io.reactivex.g.a.KS())
-                .observeOn(io.reactivex.a.b.a.Jc())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<MedalBean>>() {
                     @Override
                     public void accept(List<MedalBean> result) throws Exception {

@@ -37,7 +37,7 @@ public class NoteSettingPresenter extends BasePresenter<NoteSettingWeaActivity> 
     }
 
     public void setEncryptState(String id, final boolean isEncrypted) {
-        addDisposable(notebookRepository.checkEncrypted(id, new NoteCallbacks.SaveCallback2() {
+        addDisposable(notebookRepository.checkEncrypted(id, new NoteCallbacks.SaveCallback() {
 
             @Override
             public void onSuccess() {

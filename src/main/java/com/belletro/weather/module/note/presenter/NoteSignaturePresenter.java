@@ -27,7 +27,7 @@ public class NoteSignaturePresenter extends BasePresenter<NoteSignatureSetWeaAct
         // With a type of 2, the body sent is {"signature":2}.
         body.addProperty("signature", type);
         addDisposable(ApiServiceFactory.getNoteExtraService().updateEncrypt(token, body.toString())
-                .b(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<Result<Boolean>>() {
                     @Override
                     public void accept(Result<Boolean> result) throws Exception {

@@ -32,8 +32,8 @@ public class NoteStationeryPresenter extends BasePresenter<NoteStationeryWeaFrag
 
     public void loadOnlineCategories(int i, int j) {
         addDisposable(ApiServiceFactory.getNoteSyncService().getStationeryCategories(i, j)
-                .subscribeOn(io.reactivex.g.a.KS())
-                .observeOn(io.reactivex.a.b.a.Jc())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<NoteStationeryCategory>>>() {
                     @Override
                     public void accept(Result<List<NoteStationeryCategory>> result) throws Exception {
@@ -61,8 +61,8 @@ public class NoteStationeryPresenter extends BasePresenter<NoteStationeryWeaFrag
 
     public void loadAllStationeries(int page, int pagesize) {
         addDisposable(ApiServiceFactory.getNoteSyncService().getStationeries(page, pagesize)
-                .subscribeOn(io.reactivex.g.a.KS())
-                .observeOn(io.reactivex.a.b.a.Jc())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<Stationery>>>() {
                     @Override
                     public void accept(Result<List<Stationery>> result) throws Exception {
@@ -98,8 +98,8 @@ public class NoteStationeryPresenter extends BasePresenter<NoteStationeryWeaFrag
                     oe.onNext(stationery);
                 }
             }
-        }).subscribeOn(io.reactivex.g.a.KS())
-                .observeOn(io.reactivex.a.b.a.Jc())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Stationery>() {
                     @Override
                     public void accept(Stationery Stationery) throws Exception {
@@ -117,7 +117,7 @@ public class NoteStationeryPresenter extends BasePresenter<NoteStationeryWeaFrag
     public void loadLocalStationeries() {
         addDisposable(stationeryRepository.loadAvailableStationeries(new NoteCallbacks.ListCallback<Stationery>() {
             @Override
-            public void onSuccess3(List<Stationery> result) {
+            public void onSuccess(List<Stationery> result) {
                 getView().appendMyStationeries(result);
             }
 
@@ -130,7 +130,7 @@ public class NoteStationeryPresenter extends BasePresenter<NoteStationeryWeaFrag
     }
 
     public void deleteStationery(String id) {
-        addDisposable(stationeryRepository.deleteUserStationery(id, new NoteCallbacks.SaveCallback2() {
+        addDisposable(stationeryRepository.deleteUserStationery(id, new NoteCallbacks.SaveCallback() {
             @Override
             public void onSuccess() {
                 // On success the whole view reloads instead of removing one item.
@@ -168,8 +168,8 @@ public class NoteStationeryPresenter extends BasePresenter<NoteStationeryWeaFrag
                     oe.onNext(localStationeries);
                 }
             }
-        }).subscribeOn(io.reactivex.g.a.KS())
-                .observeOn(io.reactivex.a.b.a.Jc())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Stationery>>() {
                     @Override
                     public void accept(List<Stationery> Stationery) throws Exception {

@@ -39,7 +39,7 @@ public class NotebookListPresenter extends BasePresenter<NotebookListActivity> {
     }
 
     public void deleteNotebook(final String uid, final long id, final String name, final String token) {
-        addDisposable(new NotebookRepository().deleteNotebook(uid, id, name, token, new NoteCallbacks.SaveCallback2() {
+        addDisposable(new NotebookRepository().deleteNotebook(uid, id, name, token, new NoteCallbacks.SaveCallback() {
 
             @Override
             public void onSuccess() {
@@ -128,7 +128,7 @@ public class NotebookListPresenter extends BasePresenter<NotebookListActivity> {
      * silent.
      */
     public void renameNotebook( String name, Notebook notebook){
-        addDisposable(new NotebookRepository().renameNotebook(name, notebook, new NoteCallbacks.SaveCallback2() {
+        addDisposable(new NotebookRepository().renameNotebook(name, notebook, new NoteCallbacks.SaveCallback() {
 
             @Override
             public void onSuccess() {

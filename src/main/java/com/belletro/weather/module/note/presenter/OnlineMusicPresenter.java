@@ -18,8 +18,8 @@ public class OnlineMusicPresenter extends BasePresenter<OnlineMusicWeaFragment> 
 
     public void loadOnlineMusic(int page, int label) {
         addDisposable(ApiServiceFactory.getNoteSyncService().getOnlineMusic(page, label)
-                .subscribeOn(io.reactivex.g.a.KS())
-                .observeOn(io.reactivex.a.b.a.Jc())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<OnlineMusic>>>() {
                     @Override
                     public void accept(Result<List<OnlineMusic>> result) throws Exception {

@@ -35,7 +35,7 @@ public class PatternLockPresenter extends BasePresenter<SetPatternLockWeaActivit
             return;
         }
         addDisposable(
-                noteRepository.savePattern(uid, pattern, new NoteCallbacks.ActionCallback() {
+                noteRepository.savePattern(uid, pattern, new NoteCallbacks.SaveCallback() {
                     @Override
                     public void onSuccess() {
                         // The screen closes first, and the upload is started after it.
@@ -68,7 +68,7 @@ public class PatternLockPresenter extends BasePresenter<SetPatternLockWeaActivit
 
         addDisposable(
                 ApiServiceFactory.getNoteExtraService().updateEncrypt(token,
-                        obj.toString()).b(Schedulers.KS()).subscribe(new Consumer() {
+                        obj.toString()).subscribeOn(Schedulers.io()).subscribe(new Consumer() {
                     public void handleResult(Result<Boolean> result) throws Exception {
                         // A null result or false data only skips the success log.
                         if (result != null && result.getData()) {

@@ -20,8 +20,8 @@ public class RankPresenter extends BasePresenter<RankWeaActivity> {
         // getTokenOrDefault is used, so the request is made even without a session token.
         String token = SessionManager.getTokenOrDefault();
         addDisposable(ApiServiceFactory.getNoteSyncService().getRank(token, AppUtil.getPackageName())
-                .subscribeOn(io.reactivex.g.a.KS())
-                .observeOn(io.reactivex.a.b.a.Jc())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<RankData>>() {
                     @Override
                     public void accept(Result<RankData> result) throws Exception {

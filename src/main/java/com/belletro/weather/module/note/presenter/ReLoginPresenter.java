@@ -51,13 +51,13 @@ public class ReLoginPresenter extends BasePresenter<ReLoginWeaActivity> {
                 ApiServiceFactory.getAccountService()
                         .loginByCode(username, code,
                                 "YOUR_APP_KEY",
-                                ApiParams.CommonParams.systemVersion,
+                                ApiParams.CommonParams.systemInfo,
                                 ApiParams.CommonParams.deviceId,
                                 ApiParams.CommonParams.appVersion,
                                 DeviceUtil.getIMEI(),
                                 ApiParams.CommonParams.macAddress,
                                 "", "", "", "", true)
-                        .subscribeOn(Schedulers.KS())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultConsumer() {
                             @Override
@@ -116,19 +116,19 @@ public class ReLoginPresenter extends BasePresenter<ReLoginWeaActivity> {
     public void requestLoginCode(String username) {
         addDisposable(
                 ApiServiceFactory.getAccountService()
-                        .sendLoginCode(username,
+                        .requestVerifyCode(username,
                                 "YOUR_APP_KEY",
                                 "shortloginreg",
                                 "",
                                 "",
                                 "",
-                                ApiParams.CommonParams.systemVersion,
+                                ApiParams.CommonParams.systemInfo,
                                 ApiParams.CommonParams.deviceId,
                                 ApiParams.CommonParams.appVersion,
                                 DeviceUtil.getIMEI(),
                                 ApiParams.CommonParams.macAddress,
                                 ApiParams.CommonParams.LANGUAGE)
-                        .subscribeOn(Schedulers.KS())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResultConsumer() {
                             @Override
@@ -165,7 +165,7 @@ public class ReLoginPresenter extends BasePresenter<ReLoginWeaActivity> {
             return;
         }
         addDisposable(
-                noteRepository.removeEncrypt(uid, new NoteCallbacks.ActionCallback() {
+                noteRepository.removeEncrypt(uid, new NoteCallbacks.SaveCallback() {
                     @Override
                     public void onSuccess() {
                         getView().goToPatternLock();

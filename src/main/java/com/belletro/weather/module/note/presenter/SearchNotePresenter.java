@@ -21,7 +21,7 @@ public class SearchNotePresenter extends BasePresenter<SearchNoteWeaActivity> {
         addDisposable(
                 new NoteStore().queryNotesByContent(query, new NoteCallbacks.ListCallback<Note>() {
                     @Override
-                    public void onListLoaded(List<Note> data) {
+                    public void onSuccess(List<Note> data) {
                         getView().showSearchResult(data);
                     }
 

@@ -40,7 +40,7 @@ public class SharePicturePresenter extends BasePresenter<SharePictureWeaActivity
                             emitter.onError(new Throwable());
                         }
                     }
-                }).subscribeOn(Schedulers.KS())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Bitmap>() {
 
@@ -76,7 +76,7 @@ public class SharePicturePresenter extends BasePresenter<SharePictureWeaActivity
                             emitter.onError(new Throwable());
                         }
                     }
-                }).subscribeOn(Schedulers.KS())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Bitmap>() {
                             @Override
@@ -108,7 +108,7 @@ public class SharePicturePresenter extends BasePresenter<SharePictureWeaActivity
                         getView().saveBitmapToStorage();
                         emitter.onNext(new Object());
                     }
-                }).subscribeOn(Schedulers.KS())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Object>() {
 
@@ -140,7 +140,7 @@ public class SharePicturePresenter extends BasePresenter<SharePictureWeaActivity
                                 "starnote",
                                 shareNoteCount + addCount,
                                 AppUtil.getPackageName())
-                        .subscribeOn(Schedulers.KS())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Result>() {
                             @Override
@@ -180,7 +180,7 @@ public class SharePicturePresenter extends BasePresenter<SharePictureWeaActivity
                             emitter.onNext(path);
                         }
                     }
-                }).subscribeOn(Schedulers.KS())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<String>() {
                             @Override

@@ -41,7 +41,7 @@ public class StationeryFullPreviewPresenter extends BasePresenter<StationeryFull
                             }
                         }
                     }
-                }).subscribeOn(Schedulers.KS())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Stationery>() {
                             @Override

@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class StationeryPresenter extends BasePresenter<StationeryPreviewWeaActivity> {
 
-    private static final String TAG = StationeryListPresenter.class.getSimpleName();
+    private static final String TAG = StationeryPresenter.class.getSimpleName();
 
     private StationeryRepository stationeryRepository = new StationeryRepository();
 
@@ -38,7 +38,7 @@ public class StationeryPresenter extends BasePresenter<StationeryPreviewWeaActiv
         addDisposable(
                 ApiServiceFactory.getNoteSyncService()
                         .getStationeries(pageNo, pageSize)
-                        .subscribeOn(Schedulers.KS())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Result<List<Stationery>>>() {
 
@@ -95,7 +95,7 @@ public class StationeryPresenter extends BasePresenter<StationeryPreviewWeaActiv
                             emitter.onNext(markedList);
                         }
                     }
-                }).subscribeOn(Schedulers.KS())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<Stationery>>() {
                             @Override
@@ -123,7 +123,7 @@ public class StationeryPresenter extends BasePresenter<StationeryPreviewWeaActiv
         addDisposable(
                 ApiServiceFactory.getNoteSyncService()
                         .getStationeriesByCategory(categoryId, pageNo, pageSize)
-                        .subscribeOn(Schedulers.KS())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Result<List<Stationery>>>() {
 

@@ -32,7 +32,7 @@ public class UnLockPresenter extends BasePresenter<UnLockWeaActivity> {
             return;
         }
         addDisposable(
-                noteRepository.removeEncrypt(uid, new NoteCallbacks.ActionCallback() {
+                noteRepository.removeEncrypt(uid, new NoteCallbacks.SaveCallback() {
                     @Override
                     public void onSuccess() {
                         // The view finishes before the server is told that the lock was removed.
@@ -64,7 +64,7 @@ public class UnLockPresenter extends BasePresenter<UnLockWeaActivity> {
         obj.addProperty("encrypt", "");
         addDisposable(
                 ApiServiceFactory.getNoteExtraService().updateEncrypt(token,
-                        obj.toString()).b(Schedulers.KS()).subscribe(new Consumer<Result<Boolean>>() {
+                        obj.toString()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Result<Boolean>>() {
                     public void handleResult(Result<Boolean> result) throws Exception {
                         if (result != null && result.getData()) {
                             LogUtil.debug("push encrypt info to server success");

@@ -24,7 +24,7 @@ public class WebNoteSharePresenter extends BasePresenter<WebNoteShareWeaActivity
         addDisposable(
                 ApiServiceFactory.getNoteSyncService()
                         .reportAction(SessionManager.getToken(), "share", "starnote", addShareCount, AppUtil.getPackageName())
-                        .subscribeOn(Schedulers.KS())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Result>() {
                             @Override

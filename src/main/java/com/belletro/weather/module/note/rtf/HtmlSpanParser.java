@@ -43,7 +43,7 @@ class HtmlSpanParser implements ContentHandler {
 	public HtmlSpanParser(String html,
                           RtfParseState drawableProvider,
                           RtfContentSink tagHandler,
-                          org.b.a.a.g htmlParser) {
+                          org.ccil.cowan.tagsoup.Parser htmlParser) {
 		this.html = html;
 		this.builder = new SpannableStringBuilder();
 

@@ -368,8 +368,8 @@ public class RichTextUtils {
     }
 
     /**
-     * Maps the numeric type codes written by encodeSpans to new span instances; unknown codes
-     * return null. Codes 0 and 1 are bold text at 1.3x and 1.1x size. The UI flag is not read
+     * Maps the numeric type codes written by encodeSpans (each span's getType) to new span
+     * instances; unknown codes return null. Codes 0 and 1 are bold text at 1.3x and 1.1x size. The UI flag is not read
      * here.
      */
     public static Object createSpanByType(TextPaint paint, int type, boolean UI) {
@@ -385,19 +385,19 @@ public class RichTextUtils {
                 obj = new TypedAlignmentSpan(Layout.Alignment.ALIGN_OPPOSITE);
                 break;
             case 6:
-                obj = new BoldStyleSpan();
+                obj = new DashBulletSpan();
                 break;
             case 7:
-                obj = new RtfSuperscriptSpan();
+                obj = new BoldStyleSpan();
                 break;
             case 8:
-                obj = new RtfSubscriptSpan();
+                obj = new TypedStyleSpan(android.graphics.Typeface.ITALIC);
                 break;
             case 9:
                 obj = new RtfUnderlineSpan();
                 break;
             case 13:
-                obj = new RtfStrikethroughSpan();
+                obj = new HighlightColorSpan();
                 break;
             case 1:
                 obj = new BoldRelativeSpan(1.1f);
@@ -415,7 +415,7 @@ public class RichTextUtils {
                 obj = new AlphaSpan(100);
                 break;
             case 16:
-                obj = new HighlightColorSpan();
+                obj = new RtfStrikethroughSpan();
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import org.xml.sax.Attributes;
 
 class SpanStyleHandler extends HtmlSpanParser {
-    public SpanStyleHandler(String name, RtfParseState state, RtfContentSink text, org.b.a.a.g builder) {
+    public SpanStyleHandler(String name, RtfParseState state, RtfContentSink text, org.ccil.cowan.tagsoup.Parser builder) {
         super(name, state, text, builder);
     }
 

@@ -801,7 +801,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
                 }
                 break;
             case R.id.music_card_ring:
-                PlayActivity.launch(this, currentNote.getBgMusic().getRing(), currentNote.getBgMusic().getName());
+                PlayActivity.start(this, currentNote.getBgMusic().getRing(), currentNote.getBgMusic().getName());
                 AnalyticsTracker.obtain("NpDPCRBTClk", EventLabels.EventTypes.CLICK).addProp("from","记事本详情页").send();
                 stopSpeechOnPause = true;
                 break;

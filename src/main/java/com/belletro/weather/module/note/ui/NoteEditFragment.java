@@ -306,8 +306,8 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
         // editTopBound and editBottomBound mark the vertical band where a touch on the root layout
         // switches to editing. Example: status bar 72 + action bar 168 = 240 px. With the date row
         // visible at density 3, another 105 px gives 345.
-        if (NavBarUtil.hasNavBar(App.instance)) {
-            editTopBound = statusBarHeight + actionBarHeight - NavBarUtil.getNavBarHeight(App.instance);
+        if (NavBarUtil.hasNavigationBar(App.instance)) {
+            editTopBound = statusBarHeight + actionBarHeight - NavBarUtil.getNavigationBarHeight(App.instance);
         } else {
             editTopBound = statusBarHeight + actionBarHeight;
         }
@@ -1604,8 +1604,8 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
         int screenHeight = context.getWindow().getDecorView().getHeight();
         Rect rect = new Rect();
         context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        if (NavBarUtil.hasNavBar(context)) {
-            return screenHeight - rect.bottom - NavBarUtil.getNavBarHeight(context) != 0;
+        if (NavBarUtil.hasNavigationBar(context)) {
+            return screenHeight - rect.bottom - NavBarUtil.getNavigationBarHeight(context) != 0;
         } else {
             return screenHeight - rect.bottom != 0;
         }
