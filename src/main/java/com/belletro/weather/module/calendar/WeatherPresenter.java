@@ -135,7 +135,7 @@ public class WeatherPresenter extends BasePresenter<WeatherFragment> implements 
             @Override
             public void run() {
                 if (isViewAttached()) {
-                    WeatherNotificatonService.l(getView().getActivity(), "home_activity");
+                    WeatherNotificatonService.start(getView().getActivity(), "home_activity");
                 }
             }
         }, 1000);
