@@ -20,7 +20,7 @@ import com.eldeno.clock.starclock.utils.FileUtils;
 import com.eldeno.clock.starclock.utils.RepeatDays;
 import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.utils.JsonUtils;
-import com.eldeno.clock.starclock.utils.Prefs;
+import com.belletro.weather.util.Prefs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -79,7 +79,7 @@ public class StarAlarmInitializer {
         final List<Integer> starMedias = new ArrayList<>();
         Disposable subscribe = new AlarmHttpClient()
                 .getFollowStars(token, 10, 0)
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                                @Override
@@ -234,7 +234,7 @@ public class StarAlarmInitializer {
     public void fetchStarAvatarsForAlarms(final String token) {
         Disposable subscribe = new AlarmHttpClient()
                 .getFollowStars(token, 3, 0)
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer() {
                                @Override
                                public void accept(Object o) throws Exception {
@@ -296,7 +296,7 @@ public class StarAlarmInitializer {
         Logger.i(TAG, "start initWallpaperResource");
         Disposable subscribe = new AlarmHttpClient()
                 .getStarWallpaperMore(0, token, 3, name, 0)
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                                @Override

@@ -28,7 +28,7 @@ import com.eldeno.clock.starclock.ui.adapter.AlarmListAdapter;
 import com.eldeno.clock.starclock.ui.ringtone.RingtonePlayer;
 import com.eldeno.clock.starclock.utils.ActivityHelper;
 import com.eldeno.clock.starclock.utils.AlarmTimeComparator;
-import com.eldeno.clock.starclock.utils.Prefs;
+import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.widget.loading.AVLoadingIndicatorView;
 
 import io.reactivex.Observable;
@@ -184,7 +184,7 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
                 Collections.sort(alarms, new AlarmTimeComparator());
                 e.onNext(alarms);
             }
-        }).subscribeOn(Schedulers.KS())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Alarm>>() {
                     @Override
@@ -360,7 +360,7 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
                 // the broadcast.
                 e.onNext(new Object());
             }
-        }).subscribeOn(Schedulers.KS())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -386,7 +386,7 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
                 new CalendarEventWriter().insertEvent(alarm);
                 e.onNext(new Object());
             }
-        }).subscribeOn(Schedulers.KS())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override

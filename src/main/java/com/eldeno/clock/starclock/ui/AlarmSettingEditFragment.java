@@ -46,7 +46,7 @@ import com.eldeno.clock.starclock.models.RingtoneMedia;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.models.WallPaper;
 import com.alvonix.calendar.analytics.EventTracker;
-import com.eldeno.clock.starclock.statistics.constant.EventIds;
+import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.ui.adapter.AlarmMedicalListAdapter;
 import com.eldeno.clock.starclock.ui.adapter.AlarmWorkListAdapter;
 import com.eldeno.clock.starclock.ui.fragment.DisposableFragment;
@@ -58,7 +58,7 @@ import com.eldeno.clock.starclock.utils.AlarmResourceUtils;
 import com.eldeno.clock.starclock.utils.AlarmTimeComparator2;
 import com.eldeno.clock.starclock.utils.DensityUtil;
 import com.eldeno.clock.starclock.utils.FileUtils;
-import com.eldeno.clock.starclock.utils.ImageOptions;
+import com.belletro.weather.util.GlideOptions;
 import com.eldeno.clock.starclock.utils.JsonUtils;
 import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.utils.RepeatDays;
@@ -1001,21 +1001,21 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         int i = (int) ((r1 * 100) % starMedias.size());
         if (starMedias != null && starMedias.size() > 0) {
             alarm.setStarmedia_id(starMedias.get(i).getId());
-            Glide.a(this).y(starMedias.get(i).getAvar())
-                    .a(new RequestListener<Drawable>() {
+            Glide.with(this).load(starMedias.get(i).getAvar())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                             avatarView.setBorderColor(getResources().getColor(R.color.clock_primary_bg));
                             return false;
                         }
                     })
-                    .a(ImageOptions.placeholder(R.drawable.ic_default_user_photo))
-                    .b(avatarView);
+                    .apply(GlideOptions.placeholderOptions(R.drawable.ic_default_user_photo))
+                    .into(avatarView);
             name = starMedias.get(i).getName();
         }
         return name;
@@ -1041,7 +1041,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         int i1 = (int) ((r1 * 100) % wallPapers.size());
         if (wallPapers != null && wallPapers.size() > 0) {
             alarm.setWallpaper_id(wallPapers.get(i1).getId());
-            Glide.a(this).y(wallPapers.get(i1).getMedia_path()).a(ImageOptions.defaultOptions()).b(wallpaperView);
+            Glide.with(this).load(wallPapers.get(i1).getMedia_path()).apply(GlideOptions.defaultOptions()).into(wallpaperView);
         }
     }
 
@@ -1132,27 +1132,27 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         String singerStar = "";
         StarMedia avatarMedia = LitePal.find(StarMedia.class, alarm.getStarmedia_id());
         if (avatarMedia != null) {
-            Glide.T(getContext()).y(avatarMedia.getAvar()).a(ImageOptions.placeholder(R.drawable.ic_default_user_photo)).a(new RequestListener<Drawable>() {
+            Glide.with(getContext()).load(avatarMedia.getAvar()).apply(GlideOptions.placeholderOptions(R.drawable.ic_default_user_photo)).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                     avatarView.setBorderColor(getResources().getColor(R.color.clock_primary_bg));
                     return false;
                 }
-            }).b(avatarView);
+            }).into(avatarView);
         } else {
             singerStar = pickRandomStar();
         }
         WallPaper wallPaper = LitePal.find(WallPaper.class, alarm.getWallpaper_id());
         if (wallPaper != null) {
             if ("default".equals(wallPaper.getType())) {
-                Glide.T(getContext()).a(R.drawable.save_default_wallpaper).b(wallpaperView);
+                Glide.with(getContext()).load(R.drawable.save_default_wallpaper).into(wallpaperView);
             } else {
-                Glide.T(getContext()).y(wallPaper.getMedia_path()).a(ImageOptions.defaultOptions()).b(wallpaperView);
+                Glide.with(getContext()).load(wallPaper.getMedia_path()).apply(GlideOptions.defaultOptions()).into(wallpaperView);
             }
         } else {
             pickRandomWallpaper(singerStar);
@@ -1631,26 +1631,26 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         if (avatarId > 0) {
             alarm.setStarmedia_id(avatarId);
             StarMedia media = LitePal.find(StarMedia.class, avatarId);
-            Glide.T(getContext()).y(media.getAvar()).a(ImageOptions.placeholder(R.drawable.ic_default_user_photo)).a(new RequestListener<Drawable>() {
+            Glide.with(getContext()).load(media.getAvar()).apply(GlideOptions.placeholderOptions(R.drawable.ic_default_user_photo)).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
 
                     avatarView.setBorderColor(getResources().getColor(R.color.clock_primary_bg));
                     return false;
                 }
-            }).b(avatarView);
+            }).into(avatarView);
         }
     }
 
     private void updateWallpaper(int wallpaperId) {
         alarm.setWallpaper_id(wallpaperId);
         WallPaper wallPaper = LitePal.find(WallPaper.class, wallpaperId);
-        Glide.T(getContext()).y(wallPaper.getMedia_path()).a(ImageOptions.defaultOptions()).b(wallpaperView);
+        Glide.with(getContext()).load(wallPaper.getMedia_path()).apply(GlideOptions.defaultOptions()).into(wallpaperView);
 
     }
 
@@ -2801,8 +2801,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 emitter.onNext(new Object());
             }
         })
-                .subscribeOn(Schedulers.KS())
-                .observeOn(AndroidSchedulers.Jc())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object object) {
@@ -2826,8 +2826,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 emitter.onNext(new Object());
             }
         })
-                .subscribeOn(Schedulers.KS())
-                .observeOn(AndroidSchedulers.Jc())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object object) {

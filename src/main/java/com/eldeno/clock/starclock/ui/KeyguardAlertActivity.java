@@ -65,10 +65,10 @@ import com.eldeno.clock.starclock.utils.AlarmLabels;
 import com.eldeno.clock.starclock.utils.AlarmTitles;
 import com.eldeno.clock.starclock.utils.ColorUtil;
 import com.eldeno.clock.starclock.utils.FileUtils;
-import com.eldeno.clock.starclock.utils.ImageOptions;
+import com.belletro.weather.util.GlideOptions;
 import com.eldeno.clock.starclock.utils.JsonUtils;
 import com.eldeno.clock.starclock.utils.Logger;
-import com.eldeno.clock.starclock.utils.Prefs;
+import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.utils.WindowFlags;
 import com.letv.shared.widget.LeTopSlideToastHelper;
 
@@ -309,7 +309,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
      */
     public void getHotNews(){
         addDisposable(new AlarmHttpClient().getHotNews()
-                .subscribeOn(Schedulers.KS())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
@@ -338,7 +338,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     public void setAvatarAndWallpaper() {
         WallPaper wallPaper = LitePal.find(WallPaper.class, mAlarm.getWallpaper_id());
         if (wallPaper != null) {
-            Glide.with(this).load(wallPaper.getMedia_path()).a(ImageOptions.wallpaperOptions()).into(mMediaCoverView);
+            Glide.with(this).load(wallPaper.getMedia_path()).apply(GlideOptions.cropOptions()).into(mMediaCoverView);
         } else {
             mMediaCoverView.setImageResource(R.drawable.keyguard_alarm_bg);
         }
@@ -346,7 +346,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         int color = ColorUtil.getAvatarResource(mAlarm.getColor());
         // A missing star media entry, or one of type -1, falls back to the colour avatar resource.
         if (starMedia != null && starMedia.getType() != -1) {
-            Glide.with(this).load(starMedia.getAvar()).a(ImageOptions.avatarOptions(color)).into(mAvatarImg);
+            Glide.with(this).load(starMedia.getAvar()).apply(GlideOptions.placeholderOptions(color)).into(mAvatarImg);
         } else {
             mAvatarImg.setImageResource(color);
         }
@@ -990,7 +990,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                 writer.deleteEvent(mAlarm);
                 emitter.onNext(new Object());
             }
-        }).subscribeOn(Schedulers.KS())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.utils.AlarmLabels;
-import com.eldeno.clock.starclock.utils.Prefs;
+import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.widget.LeSwitch;
 import com.eldeno.clock.starclock.widget.MarqueeTextView;
 import com.letv.shared.widget.LeBottomSheet;

@@ -24,7 +24,7 @@ import com.eldeno.clock.starclock.download.ImageDownloader;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.utils.ColorUtil;
 import com.eldeno.clock.starclock.utils.DensityUtil;
-import com.eldeno.clock.starclock.utils.ImageOptions;
+import com.belletro.weather.util.GlideOptions;
 import com.eldeno.clock.starclock.utils.RepeatDays;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -140,7 +140,7 @@ public class AlarmCardView extends ConstraintLayout {
         final String url = starMedia.getAvar();
         if (url != null) {
             if (url.startsWith("http")) {
-                Glide.with(getContext()).q(url).a(new RequestListener() {
+                Glide.with(getContext()).download(url).listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         mHandler.post(new Runnable() {
@@ -166,14 +166,14 @@ public class AlarmCardView extends ConstraintLayout {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Glide.with(getContext()).y(filePath).a(ImageOptions.getAvatarOptions(defaultRes)).b(avatarView);
+                                Glide.with(getContext()).load(filePath).apply(GlideOptions.placeholderOptions(defaultRes)).into(avatarView);
                             }
                         });
                         return true;
                     }
-                }).fc();
+                }).submit();
             } else {
-                Glide.with(getContext()).y(url).a(ImageOptions.getAvatarOptions(defaultRes)).b(avatarView);
+                Glide.with(getContext()).load(url).apply(GlideOptions.placeholderOptions(defaultRes)).into(avatarView);
             }
         }
     }
@@ -184,9 +184,9 @@ public class AlarmCardView extends ConstraintLayout {
      */
     public void setAvatarById(int avatar, boolean isOpen) {
         if (isOpen) {
-            Glide.with(getContext()).a(avatar).a(ImageOptions.getAvatarOptions(avatar)).b(avatarView);
+            Glide.with(getContext()).load(avatar).apply(GlideOptions.placeholderOptions(avatar)).into(avatarView);
         } else {
-            Glide.with(getContext()).a(R.drawable.avatar_default_close).a(ImageOptions.getAvatarOptions(R.drawable.avatar_default_close)).b(avatarView);
+            Glide.with(getContext()).load(R.drawable.avatar_default_close).apply(GlideOptions.placeholderOptions(R.drawable.avatar_default_close)).into(avatarView);
         }
     }
 

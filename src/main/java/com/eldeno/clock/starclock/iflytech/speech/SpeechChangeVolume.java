@@ -587,7 +587,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 					} else {
 						ringtoneDirty = false;
 						RingtoneMedia ringtone = new RingtoneMedia();
-						ringtone.setSourceTypeSystem(RingtoneMedia.SOURCE_TYPE_LOCAL);
+						ringtone.setSourceType(RingtoneMedia.SOURCE_TYPE_LOCAL);
 						ringtone.setName(name);
 						ringtone.setRingtone_media_path(ringtonePath);
 						ringtone.save();

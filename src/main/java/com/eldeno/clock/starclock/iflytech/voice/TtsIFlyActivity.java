@@ -45,7 +45,7 @@ import com.eldeno.clock.starclock.ui.ringtone.RingtoneSettings;
 import com.eldeno.clock.starclock.utils.FileUtils;
 import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.utils.NetworkUtils;
-import com.eldeno.clock.starclock.utils.Prefs;
+import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.widget.LengthInputFilter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -261,7 +261,7 @@ public class TtsIFlyActivity extends ClockBaseActivity implements View.OnClickLi
     }
 
     public void loadVoicePeople() {
-        voiceSubscription = (new AlarmHttpClient(true)).getVoicePeople(). observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.g.a.KS()).
+        voiceSubscription = (new AlarmHttpClient(true)).getVoicePeople(). observeOn(AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -427,7 +427,7 @@ public class TtsIFlyActivity extends ClockBaseActivity implements View.OnClickLi
                         }
                     } else {
                         RingtoneMedia ringtoneMedia = new RingtoneMedia();
-                        ringtoneMedia.setSourceTypeSystem(RingtoneMedia.SOURCE_TYPE_LOCAL);
+                        ringtoneMedia.setSourceType(RingtoneMedia.SOURCE_TYPE_LOCAL);
                         ringtoneMedia.setName(name);
                         ringtoneMedia.setRingtone_media_path(savePath);
                         // The record is saved before get_id is read for setAlarmRingtone.

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldeno.clock.starclock.models.AlarmForWork;
-import com.eldeno.clock.starclock.stats.StatsEvent;
-import com.eldeno.clock.starclock.stats.constants.StatsCategory;
+import com.alvonix.calendar.analytics.EventTracker;
+import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.widget.AlarmWorkView;
 import com.eldeno.clock.starclock.widget.LeSwitch;
 import com.eldeno.clock.starclock.widget.time.TimeWheel2;
@@ -286,7 +286,7 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
                 notifyItemChanged(editIndex);
                 // The time is not zero-padded, e.g. 07:05 is reported as "7:5"; state is the off
                 // or on label.
-                StatsEvent.create("SCSetSCDConfirmClk", StatsCategory.SCHEDULE).put("type", String.valueOf(getShiftLabel(work))).put("time", work.getHour() + ":" + work.getMinute()).put("state", work.getNotifyType() == 0?"关闭":"开启").report();
+                EventTracker.create("SCSetSCDConfirmClk", EventIds.SCHEDULE).put("type", String.valueOf(getShiftLabel(work))).put("time", work.getHour() + ":" + work.getMinute()).put("state", work.getNotifyType() == 0?"关闭":"开启").report();
                 Log.d("testWork", "SC_SET_SCD_CONFIRM_CLK");
                 bottomSheet.dismiss();
             }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alvonix.calendar.analytics.EventTracker;
-import com.eldeno.clock.starclock.stats.events.Events;
+import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.ui.adapter.MineAvatarAdapter;
 import com.eldeno.clock.starclock.widget.StarResItemDecoration;
@@ -72,7 +72,7 @@ public class MineAvatarFragment extends Fragment {
 
         loadAvatars();
         // This event is recorded every time the view is created.
-        EventTracker.event("SCRhListPageClk", Events.E_STAR_AVATAR_LIST_PAGE)
+        EventTracker.event("SCRhListPageClk", EventIds.E_STAR_AVATAR_LIST_PAGE)
             .param("from", "\u6211\u7684\u5934\u50cf")
             .commit();
         return root;

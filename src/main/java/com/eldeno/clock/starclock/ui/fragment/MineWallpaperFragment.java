@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alvonix.calendar.analytics.EventTracker;
-import com.eldeno.clock.starclock.stats.events.Events;
+import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.models.WallPaper;
 import com.eldeno.clock.starclock.ui.adapter.MineWallpaperAdapter;
 import com.eldeno.clock.starclock.widget.WallpaperItemDecoration;
@@ -73,7 +73,7 @@ public class MineWallpaperFragment extends Fragment {
 
         loadWallpapers();
         // This event is recorded every time the view is created.
-        EventTracker.event("SCRpListPageClk", Events.E_STAR_WALLPAPER_LIST_PAGE)
+        EventTracker.event("SCRpListPageClk", EventIds.E_STAR_WALLPAPER_LIST_PAGE)
             .param("from", "\u6211\u7684\u56fe\u7247")
             .commit();
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.belletro.weather.App;
 import com.alvonix.calendar.analytics.EventTracker;
-import com.eldeno.clock.starclock.analytics.constants.EventIds;
+import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
 import com.eldeno.clock.starclock.http.model.StarAvatar;
@@ -151,8 +151,8 @@ public class StarAvatarFragment extends DisposableFragment {
 
   public void loadAvatars(String token) {
     Disposable disposable = httpClient.getFollowStars(token, 24, page)
-        .subscribeOn(io.reactivex.g.a.KS())
-        .observeOn(io.reactivex.a.b.a.Jc())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new Consumer<BaseModel<StarAvatar>>() {
           @Override
           public void accept(BaseModel<StarAvatar> baseModel) throws Exception {

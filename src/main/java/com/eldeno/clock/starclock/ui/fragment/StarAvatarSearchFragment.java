@@ -132,7 +132,7 @@ public class StarAvatarSearchFragment extends DisposableFragment implements Keyw
         // on the main thread because the handlers change views.
         addDisposable(httpClient.searchStars(token, 100, searchAvatarName, 0)
             //http & parse
-            .subscribeOn(Schedulers.KS())
+            .subscribeOn(Schedulers.io())
             //show on view
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer() {

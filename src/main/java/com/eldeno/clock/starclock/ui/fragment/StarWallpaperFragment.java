@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.belletro.weather.App;
 import com.alvonix.calendar.analytics.EventTracker;
-import com.eldeno.clock.starclock.analytics.constants.EventIds;
+import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.http.AlarmHttpClient;
 import com.eldeno.clock.starclock.http.model.BaseModel;
 import com.eldeno.clock.starclock.http.model.StarWallpaper;
@@ -152,8 +152,8 @@ public class StarWallpaperFragment extends DisposableFragment {
   public void loadWallpapers(String token) {
     // Takes page before page size, which is the reverse of the avatar request.
     Disposable disposable = httpClient.getStarWallpaperHome(token, mediaName, page, 15)
-        .subscribeOn(io.reactivex.g.a.KS())
-        .observeOn(io.reactivex.a.b.a.Jc())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new Consumer<BaseModel<StarWallpaper>>() {
           @Override
           public void accept(BaseModel<StarWallpaper> baseModel) throws Exception {

@@ -116,7 +116,7 @@ public class VagueFragment extends DisposableFragment implements KeywordListener
             // observed on the main thread because the handlers change views.
             addDisposable(httpClient.searchVague(vagueWord, 100)
                 //http & parse
-                .subscribeOn(Schedulers.KS())
+                .subscribeOn(Schedulers.io())
                 //show on view
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {

@@ -94,8 +94,8 @@ public class VagueSearchFragment extends DisposableFragment implements KeywordLi
     // only stores the word.
     if (httpClient != null) {
       Disposable disposable = httpClient.searchVague(vagueWord, 100)
-          .subscribeOn(io.reactivex.g.a.KS())
-          .observeOn(io.reactivex.a.b.a.Jc())
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .subscribe(new Consumer<BaseModel<VagueStar>>() {
             @Override
             public void accept(BaseModel<VagueStar> baseModel) throws Exception {

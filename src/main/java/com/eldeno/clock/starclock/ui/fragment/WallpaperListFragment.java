@@ -159,7 +159,7 @@ public class WallpaperListFragment extends DisposableFragment {
         // Requests pages of 15. pageIndex moves forward only in the completion callback, so a
         // failed page is asked for again with the same index.
         addDisposable(httpClient.getStarWallpaperMore(category, token, 15, resourceName, pageIndex)
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<StarWallpaper>>() {
                     @Override

@@ -165,7 +165,7 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
         // Requests 15 results per page. pageIndex advances in onNext only when a page adds items,
         // so an empty or failed page does not move it.
         addDisposable(httpClient.searchWallpaper(token, keyword, 15, pageIndex)
-                .subscribeOn(io.reactivex.g.a.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<StarWallpaper>>() {
                     @Override

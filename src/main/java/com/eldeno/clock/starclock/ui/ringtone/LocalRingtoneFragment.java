@@ -23,8 +23,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.belletro.weather.App;
-import com.eldeno.clock.starclock.stat.StatEvent;
-import com.eldeno.clock.starclock.stat.param.StatType;
+import com.alvonix.calendar.analytics.EventTracker;
+import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.models.RingtoneMedia;
 import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.utils.StatusBarUtils;
@@ -187,7 +187,7 @@ public class LocalRingtoneFragment extends RingtoneBaseFragment<LePullToRefreshS
     private void loadLocalMedia(){
         mDatas.clear();
         if(hasStoragePermission()) {
-            StatEvent.create("SCNotificationsListPageLrtExp", StatType.EXPOSURE).report();
+            EventTracker.create("SCNotificationsListPageLrtExp", EventIds.EXPOSURE).report();
             LeMediasCollection collection = null;
             Uri uri = null;
             String[] selects = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA};

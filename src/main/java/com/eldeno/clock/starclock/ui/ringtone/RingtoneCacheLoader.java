@@ -210,7 +210,7 @@ public class RingtoneCacheLoader {
 
     private void requestSelectList(String cacheKey, String token, List<RingtoneBasic> currentList, String originKeyword){
         addDisposable(mHttpClient.querySelectList(token, originKeyword, 5, 0)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<BaseModel<Ringtone>>() {
                     @Override
@@ -257,7 +257,7 @@ public class RingtoneCacheLoader {
 
     private void requestSubscribedList(String cacheKey, String token, List<RingtoneBasic> currentList){
         addDisposable(mHttpClient.querySubscribeList(token, "", 5, 0)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<BaseModel<Ringtone>>() {
                     @Override
@@ -297,7 +297,7 @@ public class RingtoneCacheLoader {
 
     private void requestRecommendList(String cacheKey, String token, List<RingtoneBasic> currentList, String originKeyword){
         addDisposable(mHttpClient.queryRecommendList(token, originKeyword, 10, 0)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.KS())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<BaseModel<Ringtone>>() {
                     @Override

@@ -100,7 +100,7 @@ public class MediaListAdapter extends BaseAdapter implements DividerFilter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         MediaViewHolder holder = null;
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout2.lestar_media_item, parent, false);
+            convertView = mInflater.inflate(R.layout.lestar_media_item, parent, false);
             holder = new MediaViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -217,14 +217,14 @@ public class MediaListAdapter extends BaseAdapter implements DividerFilter {
         if (bSet) {
             //set ringtone as default
             item.put(keyIcon, R.drawable.ic_media_cancel);
-            item.put(keyTitle, mContext.getString(R.string2.le_media_op_set_as_ringtone_unset));
-            sheet.setItemColor(0, mContext.getResources().getColor(R.color2.lestar_media_op_textcolor_favorites));
+            item.put(keyTitle, mContext.getString(R.string.le_media_op_set_as_ringtone_unset));
+            sheet.setItemColor(0, mContext.getResources().getColor(R.color.lestar_media_op_textcolor_favorites));
         } else {
             //set ring tone as existent
             item.put(keyIcon, R.drawable.ic_media_add);
-            item.put(keyTitle, mContext.getString(R.string2.lestar_media_op_set_as_ringtone_exist));
+            item.put(keyTitle, mContext.getString(R.string.lestar_media_op_set_as_ringtone_exist));
             sheet.setUnableItemIndex(null);
-            sheet.setItemColor(0, mContext.getResources().getColor(R.color2.lestar_media_op_textcolor));
+            sheet.setItemColor(0, mContext.getResources().getColor(R.color.lestar_media_op_textcolor));
         }
         itemList.add(item);
 
@@ -250,7 +250,7 @@ public class MediaListAdapter extends BaseAdapter implements DividerFilter {
                 }
                 sheet.disappear();
             }
-        }, true, null, mContext.getString(R.string2.lestar_media_op_cancel), false, new View.OnClickListener() {
+        }, true, null, mContext.getString(R.string.lestar_media_op_cancel), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sheet != null) {
@@ -276,20 +276,20 @@ public class MediaListAdapter extends BaseAdapter implements DividerFilter {
         if (bSet) {
             //set ringtone as default
             menuItem.put(keyIcon, R.drawable.ic_media_cancel);
-            menuItem.put(keyTitle, mContext.getString(R.string2.le_media_op_set_as_ringtone_unset));
-            sheet.setItemColor(0, mContext.getResources().getColor(R.color2.lestar_media_op_textcolor_favorites));
+            menuItem.put(keyTitle, mContext.getString(R.string.le_media_op_set_as_ringtone_unset));
+            sheet.setItemColor(0, mContext.getResources().getColor(R.color.lestar_media_op_textcolor_favorites));
         } else {
             //set ring tone as existent
             menuItem.put(keyIcon, R.drawable.ic_media_add);
-            int stringRes = R.string2.lestar_media_op_set_as_ringtone;
+            int stringRes = R.string.lestar_media_op_set_as_ringtone;
             File cacheFile = item.getCachedMediaFile(mContext);
             // isFile rejects a directory left at the cache path.
             if (cacheFile != null && cacheFile.exists() && cacheFile.isFile()) {
-                stringRes = R.string2.lestar_media_op_set_as_ringtone_exist;
+                stringRes = R.string.lestar_media_op_set_as_ringtone_exist;
             }
             menuItem.put(keyTitle, mContext.getString(stringRes));
             sheet.setUnableItemIndex(null);
-            sheet.setItemColor(0, mContext.getResources().getColor(R.color2.lestar_media_op_textcolor));
+            sheet.setItemColor(0, mContext.getResources().getColor(R.color.lestar_media_op_textcolor));
         }
         itemList.add(menuItem);
 
@@ -314,7 +314,7 @@ public class MediaListAdapter extends BaseAdapter implements DividerFilter {
                     sendRingtoneChangedBroadcast(mContext);
                 }
             }
-        }, true, null, mContext.getString(R.string2.lestar_media_op_cancel), false, new View.OnClickListener() {
+        }, true, null, mContext.getString(R.string.lestar_media_op_cancel), false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sheet != null) {

@@ -43,7 +43,7 @@ public class RingtoneCategoryView extends LinearLayout {
         mInflater = LayoutInflater.from(mContext);
         // attachToRoot is true, so the layout's views become children of this view. The container
         // can then be found right after.
-        mInflater.inflate(R.layout2.lestar_category_summary, this, true);
+        mInflater.inflate(R.layout.lestar_category_summary, this, true);
         categoryContainer = (LinearLayout) findViewById(R.id.ringtone_category_container);
     }
 

@@ -25,7 +25,7 @@ public class RingtoneHotView extends LinearLayout {
         super(context, attrs);
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
-        mInflater.inflate(R.layout2.lestar_ringtone_hot, this, true);
+        mInflater.inflate(R.layout.lestar_ringtone_hot, this, true);
         hotContainer = (LinearLayout) findViewById(R.id.ringtone_hot_container);
     }
 }

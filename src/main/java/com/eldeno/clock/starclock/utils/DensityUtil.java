@@ -1,0 +1,18 @@
+package com.eldeno.clock.starclock.utils;
+
+import com.belletro.weather.App;
+
+/** dp to pixels on this screen. */
+public class DensityUtil {
+    public static int dp(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * App.instance.getResources().getDisplayMetrics().density);
+    }
+}
