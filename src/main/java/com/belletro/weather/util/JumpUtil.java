@@ -23,7 +23,7 @@ public class JumpUtil {
             case 1: // web page
                 // Only the "title" position goes through startWithEvent with an event label.
                 if("title".equals(jumpInfo.position)){
-                    BrowserActivity.startWithEvent(activity, jumpInfo.url,jumpInfo.name, "soulwords", "顶部icon点击");
+                    BrowserActivity.start(activity, jumpInfo.url,jumpInfo.name, "soulwords", "顶部icon点击");
                 }else{
                     BrowserActivity.start(activity, jumpInfo.url,jumpInfo.name);
                 }

@@ -25,7 +25,7 @@ public abstract class BaseFragment2<P extends Presenter> extends LazyFragment im
         return helper;
     }
 
-    protected P getPresenter2(){
+    protected P getPresenter(){
         if(presenter == null){
             presenter = (P) createPresenter();
             if(presenter != null){
@@ -53,8 +53,8 @@ public abstract class BaseFragment2<P extends Presenter> extends LazyFragment im
     @Override
     protected void onViewDestroyed() {
         super.onViewDestroyed();
-        if (getPresenter2() != null){
-            getPresenter2().detachView();
+        if (getPresenter() != null){
+            getPresenter().detachView();
         }
         getHelper().destroy();
         ButterKnifeUtil.unbindButterKnife(unbinder);

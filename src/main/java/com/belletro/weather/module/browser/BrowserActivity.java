@@ -145,11 +145,11 @@ public class BrowserActivity extends VActivity implements View.OnLongClickListen
         return super.onKeyDown(keyCode, event);
     }
 
-    public static void open(Activity activity, String url, String title) {
+    public static void start(Activity activity, String url, String title) {
         ActivityLauncher.create().with(activity).putExtra("url", url).putExtra("title", title).target(BrowserActivity.class).launch();
     }
 
-    public static void openWithSource(Activity activity, String url, String title, String type, String from) {
+    public static void start(Activity activity, String url, String title, String type, String from) {
         ActivityLauncher.create().with(activity).putExtra("url", url).putExtra("title", title).putExtra("type", type).putExtra("from", from).target(BrowserActivity.class).launch();
     }
 

@@ -155,7 +155,7 @@ public class ConstellationSection extends BaseSection {
                      jumpUrl = fortune.jumpUrl;
                  }
 
-                 PlayActivity.a(mActivity, jumpUrl + "?star_id=" + ConstellationSection.this.constellation.starId, null);
+                 PlayActivity.start(mActivity, jumpUrl + "?star_id=" + ConstellationSection.this.constellation.starId, null);
                  AnalyticsTracker.obtain("ConstellationCardClk", EventLabels.EventTypes.CLICK).send();
              }
          }) ;

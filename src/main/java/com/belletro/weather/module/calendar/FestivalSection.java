@@ -71,7 +71,7 @@ public class FestivalSection extends BaseSection {
             public void onClick(View v) {
                 // Logged on every click, with a fixed type property, before the page opens.
                 AnalyticsTracker.obtain("FestivalCardClk", EventLabels.EventTypes.CLICK).addProp("type", "节日节气").send();
-                BrowserActivity.e(mActivity, festival.getUrl(), festival.getName(), "festival", "首页卡片");
+                BrowserActivity.start(mActivity, festival.getUrl(), festival.getName(), "festival", "首页卡片");
             }
         });
     }

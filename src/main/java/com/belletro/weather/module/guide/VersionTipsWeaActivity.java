@@ -120,7 +120,7 @@ public class VersionTipsWeaActivity extends VActivity {
             ItemInfo item = new ItemInfo();
             // This entry is added only while the setting is enabled; the order of the other
             // entries does not change.
-            if (SettingPrefs.isEnabled()) {
+            if (SettingPrefs.isKeyEnabled("version_tip")) {
                 item.title = String.format(str, "1.1.2.18");
                 item.subTitle = "2019年12月10日";
                 item.url = "http://static.example/starcalendar/topic/v_1.1.2.0x/index_zy.html";

@@ -18,7 +18,7 @@ import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
-import com.belletro.weather.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Paged health list. Pages load on scroll to the bottom, and an error view with retry appears only
  * when nothing has loaded.
  */
-public class HealthListActivity extends VActivity implements EmptyView.RetryListener {
+public class HealthListActivity extends VActivity implements EmptyTestLayout.RetryListener {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -50,7 +50,7 @@ public class HealthListActivity extends VActivity implements EmptyView.RetryList
     AVLoadingIndicatorView mLoadingView;
 
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     private SectionedRecyclerViewAdapter adapter;
     private HealthSection section;
@@ -188,7 +188,7 @@ public class HealthListActivity extends VActivity implements EmptyView.RetryList
     public void loadHealthList() {
         showLoading(true);
         loading = true;
-        Disposable disposable = ApiServiceFactory.getHealthService()
+        Disposable disposable = ApiServiceFactory.getSettingsService()
                 .getHealthList(page, pageSize)
                 .filter(new Predicate<Result<ListResult<ArrayList<Health>>>>() {
                     @Override
@@ -199,7 +199,7 @@ public class HealthListActivity extends VActivity implements EmptyView.RetryList
                     }
                 })
                 .firstOrError()
-                .d(new Function<Result<ListResult<ArrayList<Health>>>, ArrayList<Health>>() {
+                .map(new Function<Result<ListResult<ArrayList<Health>>>, ArrayList<Health>>() {
                     @Override
                     public ArrayList<Health> apply(Result<ListResult<ArrayList<Health>>> listResult) throws Exception {
                         // This records whether the response was the last page before its items are
@@ -208,9 +208,9 @@ public class HealthListActivity extends VActivity implements EmptyView.RetryList
                         return listResult.getData().data;
                     }
                 })
-                .f(Schedulers.KS())
-                .e(AndroidSchedulers.mainThread())
-                .b(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         showLoading(false);
@@ -242,7 +242,7 @@ public class HealthListActivity extends VActivity implements EmptyView.RetryList
                     }
                 });
         // The request is tracked so onDestroy can clear it.
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public static void start(Activity activity) {

@@ -65,7 +65,7 @@ public class MineBannerSection extends Section {
                         .addProp("column", tool.typeName)
                         .addProp("type", EventLabels.getGridName(tool.mold))
                         .addProp("content", jumpInfo.name)
-                        .addProp("from", EventLabels.getCalendarName(SettingPrefs.getCalendarType()))
+                        .addProp("from", EventLabels.getCalendarName(SettingPrefs.getDefaultStyle()))
                         .send();
             }
         });

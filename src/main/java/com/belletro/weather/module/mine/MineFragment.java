@@ -75,7 +75,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
     private int clickedPosition = 0;
 
     @Override
-    public MineSettingsPresenter createDataProvider() {
+    public MineSettingsPresenter createPresenter() {
         return new MineSettingsPresenter();
     }
 
@@ -94,7 +94,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        settingRows = getDataProvider().getSettingRows();
+        settingRows = getPresenter().getSettingRows();
         mSettingView.setData(settingRows);
         mSettingView.setSettingClickListener(this);
     }
@@ -116,7 +116,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
                 return true;
             }
             case 2: {
-                getDataProvider().toggleShowEvent();
+                getPresenter().toggleShowEvent();
                 return true;
             }
             // Actions 1 and 100 are consumed here without any other effect.
@@ -137,14 +137,14 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
                 AnalyticsTracker.obtain("AboutClk", EventLabels.EventTypes.CLICK).send();
                 return true;
             case 10: {
-                getDataProvider().toggleShowWeekNum();
+                getPresenter().toggleShowWeekNum();
                 return true;
             }
             case 100: {
                 return true;
             }
             case 11: {
-                getDataProvider().toggleLockScreen();
+                getPresenter().toggleLockScreen();
                 return true;
             }
             case 12: {
@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
                 return true;
             }
             case 13: {
-                getDataProvider().togglePushSwitch();
+                getPresenter().togglePushSwitch();
                 return true;
             }
             case 101: {
@@ -200,7 +200,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
     @Subscribe
     public void onAccountEvent(AccountEvent event) {
         if (event.getStatus() == 1) {
-            settingRows = getDataProvider().getSettingRows();
+            settingRows = getPresenter().getSettingRows();
             mSettingView.setData(settingRows);
             mSettingView.setSettingClickListener(this);
             mSettingView.refreshItem(0);
@@ -210,7 +210,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
     @Override
     public void onResume() {
         super.onResume();
-        FeedbackState.getInstance().refreshState();
+        FeedbackState.getInstance().refreshIfWaiting();
     }
 
     /**
@@ -475,7 +475,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
         System.arraycopy(clickTimestamps, 1, clickTimestamps, 0, clickTimestamps.length - 1);
         clickTimestamps[clickTimestamps.length - 1] = SystemClock.uptimeMillis();
         if (clickTimestamps[0] > SystemClock.uptimeMillis() - 2000) {
-            String beta = SettingPrefs.isBeta() ? ", beta" : "";
+            String beta = SettingPrefs.isBetaServer() ? ", beta" : "";
             String channel = AnalyticsConfig.getChannel(getContext()) + beta;
             Toast.makeText(getContext(), channel, Toast.LENGTH_SHORT).show();
         }

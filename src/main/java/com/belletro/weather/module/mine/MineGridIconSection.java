@@ -66,7 +66,7 @@ public class MineGridIconSection extends Section {
                         .addProp("column", tool.typeName)
                         .addProp("type", EventLabels.getGridName(tool.mold))
                         .addProp("content", jumpInfo.name)
-                        .addProp("from", EventLabels.getCalendarName(SettingPrefs.getCalendarType())).send();
+                        .addProp("from", EventLabels.getCalendarName(SettingPrefs.getDefaultStyle())).send();
             }
         });
 

@@ -72,7 +72,7 @@ public class MineHealthSection extends BaseSection {
         vh.info1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlayActivity.launch(mActivity, health.url, health.title);
+                PlayActivity.start(mActivity, health.url, health.title);
                 ReportApiRepository.getInstance().submitReport(new NewsReportData(health, "click"));
                 AnalyticsTracker.obtain("HealthCardClk", EventLabels.EventTypes.CLICK).send();
             }
@@ -91,7 +91,7 @@ public class MineHealthSection extends BaseSection {
             vh.info2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PlayActivity.launch(mActivity, health2.url, health2.title);
+                    PlayActivity.start(mActivity, health2.url, health2.title);
                     ReportApiRepository.getInstance().submitReport(new NewsReportData(health2, "click"));
                 }
             });
@@ -100,7 +100,7 @@ public class MineHealthSection extends BaseSection {
             vh.more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HealthListActivity.launch(mActivity);
+                    HealthListActivity.start(mActivity);
                 }
             });
         }

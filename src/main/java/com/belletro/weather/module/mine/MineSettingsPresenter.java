@@ -55,7 +55,7 @@ public class MineSettingsPresenter extends BasePresenter<MineFragment> {
         5);
 
     SettingItem showLockScreen = new SettingItem(getView().getString(R.string.lock_settings),
-        2, SettingPrefs.isLockScreenEnabled(),
+        2, SettingPrefs.isShowLock(),
         10);
 
     SettingItem personTest = new SettingItem(getView().getString(R.string.daily_test_remind),
@@ -64,7 +64,7 @@ public class MineSettingsPresenter extends BasePresenter<MineFragment> {
 
     SettingItem pushSettingSettingItem = new SettingItem(getView().getString(R.string.push_switch),
         getView().getString(R.string.push_switch_content), 2,
-        SettingPrefs.isPushEnabled(),
+        SettingPrefs.isAllowPush(),
         13);
 
     SettingItem noteSetting = new SettingItem(getView().getString(R.string.note_setting_entry),
@@ -113,7 +113,7 @@ public class MineSettingsPresenter extends BasePresenter<MineFragment> {
     ArrayList<SettingItem> listItems = new ArrayList<>();
 
     listItems.add(weekSet);
-    int solarTerm = SettingPrefs.getCalendarDisplayMode();
+    int solarTerm = SettingPrefs.getDefaultStyle();
     // The month font size row is listed only for display modes 0 and -1.
     if (solarTerm == 0 || solarTerm == -1) {
       listItems.add(listRow);
@@ -142,8 +142,8 @@ public class MineSettingsPresenter extends BasePresenter<MineFragment> {
   public void toggleLockScreen() {
     // isOn holds the value before the flip, so the cancel event is sent when the lock screen is
     // being turned off.
-    boolean isOn = SettingPrefs.isLockScreenEnabled();
-    SettingPrefs.setLockScreenEnabled(!isOn);
+    boolean isOn = SettingPrefs.isShowLock();
+    SettingPrefs.setShowLock(!isOn);
     AnalyticsTracker
         .obtain(isOn ? "BtnLockscreenCancelClk"
             : "BtnLockscreenClk", EventLabels.EventTypes.CLICK)
@@ -156,15 +156,15 @@ public class MineSettingsPresenter extends BasePresenter<MineFragment> {
   }
 
   public void togglePushSwitch() {
-    boolean isOn = SettingPrefs.isPushEnabled();
-    SettingPrefs.setPushEnabled(!isOn);
+    boolean isOn = SettingPrefs.isAllowPush();
+    SettingPrefs.setAllowPush(!isOn);
     AnalyticsTracker.obtain("PushSwitchClk", EventLabels.EventTypes.CLICK)
         .addProp("action", isOn ? "off" : "on")
         .send();
   }
 
   private String getRingtoneName() {
-    AlarmRingtone sound = SettingPrefs.getRemindRingtone(getView().getContext());
+    AlarmRingtone sound = SettingPrefs.getAlarmRingtone(getView().getContext());
     // When no ringtone is stored, the system default label is shown.
     return sound == null ? getView().getString(R.string.system_default) : sound.getName();
   }

@@ -95,7 +95,7 @@ public class MineToolsFragment extends BaseFragment2 implements
   }
 
   @Override
-  public void loadData(Bundle savedInstanceState) {
+  public void initData(Bundle savedInstanceState) {
     ((MineToolsPresenter) getPresenter()).loadAlmanac();
     ((MineToolsPresenter) getPresenter()).loadConstellationFortune(getContext());
     ((MineToolsPresenter) getPresenter()).loadDailySurvey();
@@ -190,8 +190,8 @@ public class MineToolsFragment extends BaseFragment2 implements
 
 
   @Override
-  protected void onFirstVisible() {
-    super.onFirstVisible();
+  protected void onVisible() {
+    super.onVisible();
   }
 
 

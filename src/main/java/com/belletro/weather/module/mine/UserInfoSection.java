@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.module.account.UserPictures;
@@ -69,11 +69,11 @@ public class UserInfoSection extends Section {
       itemHolder.icon.setImageResource(R.drawable.wx_icon);
       itemHolder.name.setText(R.string.wechat_login);
     } else {
-      c.d(activity)
-          .y(UserPictures.getPicturePart(user, 0))
-          .a(GlideOptions.cropOptionsDefault())
-          .a(GlideOptions.avatarOptions())
-          .b(itemHolder.icon);
+      Glide.with(activity)
+          .load(UserPictures.getPicturePart(user, 0))
+          .apply(GlideOptions.cropOptionsDefault())
+          .apply(GlideOptions.avatarOptions())
+          .into(itemHolder.icon);
       itemHolder.name.setText(user.getNickname());
     }
 
@@ -135,7 +135,7 @@ public class UserInfoSection extends Section {
     builder.setItems(servers, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        SettingPrefs.setTestServer(which != 0);
+        SettingPrefs.setBetaServer(which != 0);
       }
     });
     builder.show();

@@ -45,7 +45,7 @@ public class AccountAndDataWeaActivity extends ToolbarActivity {
             syncLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SyncActivity.launch(AccountAndDataWeaActivity.this);
+                    SyncActivity.start(AccountAndDataWeaActivity.this);
                 }
             });
         } else {
@@ -58,7 +58,7 @@ public class AccountAndDataWeaActivity extends ToolbarActivity {
         return null;
     }
 
-    public static void launch(Activity activity) {
+    public static void start(Activity activity) {
         ActivityLauncher.create().from(activity)
                 .to(AccountAndDataWeaActivity.class)
                 .launch();

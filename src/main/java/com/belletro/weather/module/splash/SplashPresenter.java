@@ -104,7 +104,7 @@ public class SplashPresenter extends BasePresenter<SplashWeaActivity> {
                     }
                 })
                 .firstOrError()
-                .c(new Function<Result<JumpInfo>, ObservableSource<? extends JumpInfo>>() {
+                .flatMapObservable(new Function<Result<JumpInfo>, ObservableSource<? extends JumpInfo>>() {
                     @Override
                     public ObservableSource<? extends JumpInfo> apply(Result<JumpInfo> resultJumpInfo)
                             throws Exception {

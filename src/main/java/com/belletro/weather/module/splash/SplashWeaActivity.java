@@ -95,10 +95,10 @@ public class SplashWeaActivity extends VActivity {
         float ratio = (metrics.heightPixels * 1.0f) / metrics.widthPixels;
         if (ratio <= 1.5f) {
             mBottomContainer.getLayoutParams().height =
-                    CalendarUtils.dp2px(this, 84.0f);
+                    CalendarUtils.dpToPx(this, 84.0f);
         } else {
             mBottomContainer.getLayoutParams().height =
-                    CalendarUtils.dp2px(this, 124.0f);
+                    CalendarUtils.dpToPx(this, 124.0f);
         }
     }
 

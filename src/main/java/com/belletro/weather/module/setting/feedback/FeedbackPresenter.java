@@ -60,7 +60,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
     // 加载本地消息
     public void loadFeedbacks(final Context context) {
         addDisposable(loadLocalFeedbacks(context)
-                .b(new Function<List<FeedBack>, List<FeedbackModel>>() {
+                .map(new Function<List<FeedBack>, List<FeedbackModel>>() {
                     @Override
                     public List<FeedbackModel> apply(List<FeedBack> feedBacks) {
                         List<FeedbackModel> listFeedBacks = new ArrayList<>();
@@ -101,7 +101,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                         return models;
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         EventBus.getDefault().post(new FlagHolder(false));
@@ -181,14 +181,14 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
             }
         }, BackpressureStrategy.MISSING)
         .subscribeOn(Schedulers.io())
-        .a(new Function<Long, Publisher<Result<List<FeedBack>>>>() {
+        .flatMap(new Function<Long, Publisher<Result<List<FeedBack>>>>() {
             @Override
             public Publisher<Result<List<FeedBack>>> apply(Long time) {
                 return ApiServiceFactory.getFeedbackService()
                         .getFeedbacks(SessionManager.getToken(), time, AppUtil.getPackageName());
             }
         })
-        .a(new Predicate<Result<List<FeedBack>>>() {
+        .filter(new Predicate<Result<List<FeedBack>>>() {
             @Override
             public boolean test(Result<List<FeedBack>> feedBacks) throws Exception {
                 // Only successful, non-empty responses pass. If nothing passes, firstOrError
@@ -196,13 +196,13 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                 return feedBacks.isOk() && !feedBacks.getData().isEmpty();
             }
         })
-        .b(new Function<Result<List<FeedBack>>, List<FeedBack>>() {
+        .map(new Function<Result<List<FeedBack>>, List<FeedBack>>() {
             @Override
             public List<FeedBack> apply(Result<List<FeedBack>> listResult) {
                 return listResult.getData();
             }
         })
-        .a(new Consumer<List<FeedBack>>() {
+        .doOnNext(new Consumer<List<FeedBack>>() {
             @Override
             public void accept(List<FeedBack> feedBacks) throws Exception {
                 // 收到消息后将新消息状态改为false

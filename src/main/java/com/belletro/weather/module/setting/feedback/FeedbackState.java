@@ -83,20 +83,20 @@ public class FeedbackState {
     private void fetchFeedbackStatus() {
         Disposable disposable = ApiServiceFactory.getFeedbackService()
                 .getFeedbackStatus(SessionManager.getToken(), AppUtil.getPackageName())
-                .a(new Predicate<Result<FeedBackResponse>>() {
+                .filter(new Predicate<Result<FeedBackResponse>>() {
                     @Override
                     public boolean test(Result<FeedBackResponse> charSequenceResult) throws Exception {
                         return charSequenceResult.isOk() &&
                                 charSequenceResult.getData() != null;
                     }
                 })
-                .b(new Function<Result<FeedBackResponse>, FeedBackResponse>() {
+                .map(new Function<Result<FeedBackResponse>, FeedBackResponse>() {
                     @Override
                     public FeedBackResponse apply(Result<FeedBackResponse> result) {
                         return result.getData();
                     }
                 })
-                .a(new Function<FeedBackResponse, Publisher<Boolean>>() {
+                .flatMap(new Function<FeedBackResponse, Publisher<Boolean>>() {
                     @Override
                     public Publisher<Boolean> apply(FeedBackResponse feedBackResponse) throws Exception {
                         // With no local platform message the baseline stays 0, so any positive

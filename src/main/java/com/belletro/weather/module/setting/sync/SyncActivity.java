@@ -75,11 +75,11 @@ public class SyncActivity extends ToolbarActivity {
                 String user_pics[] = SessionManager.getUser().getPicture().split(",");
                 if (user_pics != null && user_pics.length > 0) {
                     String img_url = user_pics[0];
-                    Glide.a(this)
-                            .y(img_url)
-                            .a(GlideOptions.cropOptionsDefault())
-                            .a(GlideOptions.avatarOptions())
-                            .b(userImg);
+                    Glide.with(this)
+                            .load(img_url)
+                            .apply(GlideOptions.cropOptionsDefault())
+                            .apply(GlideOptions.avatarOptions())
+                            .into(userImg);
                 }
             }
         }
