@@ -8,11 +8,11 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belletro.weather.event.NotificationHelper;
 import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
 import com.belletro.weather.module.calendar.weather.home.WeatherAlertDialogActivity;
 import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
 import com.belletro.weather.module.calendar.weather.home.WeatherMainActivity;
+import com.belletro.weather.module.event.NotificationHelper;
 import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.util.LocationCache;
