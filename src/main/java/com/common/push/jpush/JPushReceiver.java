@@ -177,6 +177,6 @@ public class JPushReceiver extends BroadcastReceiver {
         // FLAG_UPDATE_CURRENT replaces the extras of an earlier intent that has the same request
         // code.
         return PendingIntent.getBroadcast(context, requestCode, clickIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
