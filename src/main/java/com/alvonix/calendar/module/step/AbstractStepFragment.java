@@ -104,28 +104,28 @@ public abstract class AbstractStepFragment extends VLazyFragment implements OnCh
         mBarChart.setDoubleTapToZoomEnabled(false);
         XAxis xAxis = mBarChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.T(false);
-        xAxis.Z(false);
-        xAxis.U(false);
-        xAxis.ac(DateParser.dpToPx(mContext, 4.0F));
+        xAxis.setDrawAxisLine(false);
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setYOffset(DateParser.dpToPx(mContext, 4.0F));
         xAxis.setTextColor(0xFF808080);
 
         YAxis leftAxis = mBarChart.getAxisLeft();
-        leftAxis.U(false);
-        leftAxis.n(5, true);
-        leftAxis.W(false);
-        leftAxis.V(false);
-        leftAxis.cL(getResources().getColor(R.color.grey));
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setLabelCount(5, true);
+        leftAxis.setDrawLabels(false);
+        leftAxis.setGranularityEnabled(false);
+        leftAxis.setGridColor(getResources().getColor(R.color.grey));
 
         final YAxis rightAxis = mBarChart.getAxisRight();
-        rightAxis.n(5, true);
-        rightAxis.U(false);
-        rightAxis.V(false);
+        rightAxis.setLabelCount(5, true);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setGranularityEnabled(false);
         rightAxis.setTextColor(0xFF666666);
 
         mBarChart.getLegend().setEnabled(false);
         mBarChart.setZoomEnable(false);
-        mBarChart.cE(500);
+        mBarChart.animateY(500);
         mBarChart.setOnChartValueSelectedListener(this);
         // mIndex starts at 0, the current period, so there is no later period to move to yet.
         mTurnToRight.setVisibility(View.INVISIBLE);

@@ -55,8 +55,8 @@ public class StepDayFragment extends AbstractStepFragment {
         super.bindUI(rootView);
         mCalendar = Calendar.getInstance();
         XAxis xAxis = mBarChart.getXAxis();
-        xAxis.n(5, true);
-        xAxis.a(new HourAxisFormatter());
+        xAxis.setLabelCount(5, true);
+        xAxis.setValueFormatter(new HourAxisFormatter());
     }
 
     @Override
@@ -136,8 +136,8 @@ public class StepDayFragment extends AbstractStepFragment {
                     public ArrayList<IBarDataSet> apply(ArrayList<BarEntry> barEntries) throws Exception {
                         BarDataSet set1 = new BarDataSet(barEntries, "day Set ");
                         set1.setColors(mContext.getColor(R.color.orange_4_50));
-                        set1.cW(mContext.getColor(R.color.orange_5));
-                        set1.aj(false);
+                        set1.setHighLightColor(mContext.getColor(R.color.orange_5));
+                        set1.setDrawValues(false);
                         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
                         dataSets.add(set1);
                         return dataSets;
@@ -156,9 +156,9 @@ public class StepDayFragment extends AbstractStepFragment {
                     @Override
                     public void accept(ArrayList<IBarDataSet> dataSets) throws Exception {
                         BarData data = new BarData(dataSets);
-                        data.P(0.6f);
+                        data.setBarWidth(0.6f);
                         final YAxis rightAxis = mBarChart.getAxisRight();
-                        rightAxis.W(0);
+                        rightAxis.setAxisMinimum(0);
                         // Round the largest hourly increase up to a multiple of 5 and leave room above it
                         int axisMaximum;
                         // For example, 237 gives 240 + 100 = 340, 500 gives 600, and a day without
@@ -168,16 +168,16 @@ public class StepDayFragment extends AbstractStepFragment {
                         } else {
                             axisMaximum = (mMaxDelta / 5 + 1) * 5 + 100;
                         }
-                        rightAxis.Z(axisMaximum);
+                        rightAxis.setAxisMaximum(axisMaximum);
 
                         // Same bounds as the right axis.
                         final YAxis leftAxis = mBarChart.getAxisLeft();
-                        leftAxis.W(0);
-                        leftAxis.Z(axisMaximum);
+                        leftAxis.setAxisMinimum(0);
+                        leftAxis.setAxisMaximum(axisMaximum);
 
                         mBarChart.setData(data);
                         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
-                        mBarChart.c(hour, 0);
+                        mBarChart.highlightValue(hour, 0);
                         mBarChart.invalidate();
                         setAllStepCount(mMaxTotal);
                         onDataLoaded();

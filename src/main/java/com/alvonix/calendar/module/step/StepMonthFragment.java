@@ -141,8 +141,8 @@ public class StepMonthFragment extends AbstractStepFragment {
       public ArrayList<IBarDataSet> apply(ArrayList<BarEntry> entries) throws Exception {
         BarDataSet set = new BarDataSet(entries, "day Set month " + "");
         set.setColors(mContext.getColor(R.color.orange_4_50));
-        set.cW(mContext.getColor(R.color.orange_5));
-        set.aj(false);
+        set.setHighLightColor(mContext.getColor(R.color.orange_5));
+        set.setDrawValues(false);
         ArrayList<IBarDataSet> barDataSets = new ArrayList<>();
         barDataSets.add(set);
         return barDataSets;
@@ -161,25 +161,25 @@ public class StepMonthFragment extends AbstractStepFragment {
       @Override
       public void accept(ArrayList<IBarDataSet> sets) throws Exception {
         BarData data = new BarData(sets);
-        data.P(0.6f);
+        data.setBarWidth(0.6f);
         
         YAxis yAxisRight = mBarChart.getAxisRight();
-        yAxisRight.W(0);
+        yAxisRight.setAxisMinimum(0);
         // Both axes share one rounded-up top and a zero bottom, so their scales match.
         int maxValue = roundUpToThousand(maxStep);
-        yAxisRight.Z(maxValue);
+        yAxisRight.setAxisMaximum(maxValue);
         
         YAxis yAxisLeft = mBarChart.getAxisLeft();
-        yAxisLeft.W(0);
-        yAxisLeft.Z(maxValue);
+        yAxisLeft.setAxisMinimum(0);
+        yAxisLeft.setAxisMaximum(maxValue);
         
         XAxis xAxis = mBarChart.getXAxis();
-        xAxis.a(new DayAxisFormatter(currentDate.get(Calendar.MONTH) + 1));
+        xAxis.setValueFormatter(new DayAxisFormatter(currentDate.get(Calendar.MONTH) + 1));
         
         mBarChart.setData(data);
 
         int day = currentDate.get(Calendar.DAY_OF_MONTH);
-        mBarChart.c(day, 0);
+        mBarChart.highlightValue(day, 0);
         mBarChart.invalidate();
         setAllStepCount(totalStep);
         onDataLoaded();

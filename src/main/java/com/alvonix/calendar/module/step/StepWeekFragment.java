@@ -72,8 +72,8 @@ public class StepWeekFragment extends AbstractStepFragment {
         calendar = Calendar.getInstance();
 
         XAxis xAxis = mBarChart.getXAxis();
-        xAxis.V(1);
-        xAxis.a(new WeekAxisValueFormatter());
+        xAxis.setGranularity(1);
+        xAxis.setValueFormatter(new WeekAxisValueFormatter());
     }
 
     @Override
@@ -164,8 +164,8 @@ public class StepWeekFragment extends AbstractStepFragment {
             public ArrayList<IBarDataSet> apply(ArrayList<BarEntry> barEntries) throws Exception {
                 BarDataSet barDataSet = new BarDataSet(barEntries, "day Set week");
                 barDataSet.setColors(mContext.getColor(R.color.orange_4_50));
-                barDataSet.cW(mContext.getColor(R.color.orange_5));
-                barDataSet.aj(false);
+                barDataSet.setHighLightColor(mContext.getColor(R.color.orange_5));
+                barDataSet.setDrawValues(false);
 
                 ArrayList<IBarDataSet> dataSets = new ArrayList<>();
                 dataSets.add(barDataSet);
@@ -187,15 +187,15 @@ public class StepWeekFragment extends AbstractStepFragment {
                         barData.P(0.25f);
 
                         YAxis rightAxis = mBarChart.getAxisRight();
-                        rightAxis.W(0);
+                        rightAxis.setAxisMinimum(0);
                         // Both Y axes get the same range derived from the busiest day, so left and
                         // right scales match.
                         int axisMaximum = calcAxisMaximum(maxSteps);
-                        rightAxis.Z(axisMaximum);
+                        rightAxis.setAxisMaximum(axisMaximum);
 
                         YAxis leftAxis = mBarChart.getAxisLeft();
-                        leftAxis.W(0);
-                        leftAxis.Z(axisMaximum);
+                        leftAxis.setAxisMinimum(0);
+                        leftAxis.setAxisMaximum(axisMaximum);
 
                         mBarChart.setData(barData);
 
@@ -205,7 +205,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                         if (currentDay < 0) {
                             currentDay = 6;
                         }
-                        mBarChart.c(currentDay, 0);
+                        mBarChart.highlightValue(currentDay, 0);
                         mBarChart.invalidate();
 
                         showTotalSteps(totalSteps);

@@ -1,0 +1,18 @@
+// Part of the MPAndroidChart stand-in, written from its callers: a vertical axis, left or right.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency {
+        LEFT, RIGHT
+    }
+
+    private final AxisDependency side;
+
+    public YAxis(AxisDependency side) {
+        this.side = side;
+    }
+
+    public AxisDependency getAxisDependency() {
+        return side;
+    }
+}
