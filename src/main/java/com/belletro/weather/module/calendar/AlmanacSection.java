@@ -37,7 +37,7 @@ public class AlmanacSection extends BaseSection {
     public void init() {
         setHasHeader(false);
         setHasFooter(false);
-        mWidth = activity.getResources().getDisplayMetrics().widthPixels / 2 - CalendarUtils.dp2px(activity, 16.0F);
+        mWidth = activity.getResources().getDisplayMetrics().widthPixels / 2 - CalendarUtils.dpToPx(activity, 16.0F);
         calendar = Calendar.getInstance();
     }
 
@@ -68,7 +68,7 @@ public class AlmanacSection extends BaseSection {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.mLunarDateView.setText(
                 String.format(activity.getString(R.string.almanac_title), almanac.almanac_bz));
-        String result = "" + CalendarUtils.getWeekdayText(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+        String result = "" + CalendarUtils.getWeekNumber(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DATE), SettingPrefs.getWeekStart());
         itemViewHolder.mWeek.setText(
                 String.format(activity.getString(R.string.week_and_num), result, almanac.week));

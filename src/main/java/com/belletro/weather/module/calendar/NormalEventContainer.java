@@ -19,7 +19,7 @@ import com.belletro.weather.module.remind.BirthdayWeaActivity;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.util.CalendarUtils;
 import com.belletro.weather.util.DateUtil2;
-import com.belletro.weather.widget.LeCheckBox;
+import com.letv.shared.widget.LeCheckBox;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.belletro.weather.widget.LeCheckBox;
+import com.letv.shared.widget.LeCheckBox;
 import com.belletro.weathercal.R;
 
 /**

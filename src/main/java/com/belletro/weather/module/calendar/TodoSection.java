@@ -17,7 +17,7 @@ import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.util.DateUtil2;
-import com.belletro.weather.widget.LeCheckBox;
+import com.letv.shared.widget.LeCheckBox;
 import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;

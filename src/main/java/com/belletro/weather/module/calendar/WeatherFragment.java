@@ -216,7 +216,7 @@ public class WeatherFragment extends BaseFragment2
         // The menu is built once and reused; its titles are kept current by updateTitles in
         // onCalendarChanged.
         if (selectMenu != null) {
-            AnalyticsTracker.create("DateSelectClk", EventLabels.EventTypes.CLICK).send();
+            AnalyticsTracker.obtain("DateSelectClk", EventLabels.EventTypes.CLICK).send();
             selectMenu.show(topContainer);
         } else {
             List<MenuItem2> items = new ArrayList<>();
@@ -232,7 +232,7 @@ public class WeatherFragment extends BaseFragment2
             selectMenu.selectItem(1);
             selectMenu.setCallback(this);
             selectMenu.show(topContainer);
-            AnalyticsTracker.create("DateSelectClk", EventLabels.EventTypes.CLICK).send();
+            AnalyticsTracker.obtain("DateSelectClk", EventLabels.EventTypes.CLICK).send();
         }
     }
 
@@ -395,7 +395,7 @@ public class WeatherFragment extends BaseFragment2
             addEventSheet.getTitle().setVisibility(View.GONE);
             addEventSheet.getBtn_cancel().setText(R.string.cancel);
             addEventSheet.appear();
-            AnalyticsTracker.create("AddScheduleClk", EventLabels.EventTypes.CLICK).send();
+            AnalyticsTracker.obtain("AddScheduleClk", EventLabels.EventTypes.CLICK).send();
         }
     }
 
@@ -431,7 +431,7 @@ public class WeatherFragment extends BaseFragment2
             @Override
             public void onClick(View v) {
                 JumpUtil.jump(getActivity(), jumpInfo);
-                AnalyticsTracker.create("TopIconClk", EventLabels.EventTypes.CLICK).addProp("content", jumpInfo.name).send();
+                AnalyticsTracker.obtain("TopIconClk", EventLabels.EventTypes.CLICK).addProp("content", jumpInfo.name).send();
             }
         });
     }

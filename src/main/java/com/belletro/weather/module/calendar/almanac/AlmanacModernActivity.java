@@ -34,6 +34,7 @@ import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weathercal.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -209,7 +210,7 @@ public class AlmanacModernActivity extends ToolbarActivity implements EmptyTestL
                     public ArrayList<IndexEntity<ArticleSubInfo>> apply(Result<AlmanacArticles> resultCalendar) throws Exception {
                         return buildItems(resultCalendar.getData());
                     }
-                }).f(io.reactivex.g.a.KS()).e(AndroidSchedulers.mainThread()).b(new Action() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         showLoading(false);

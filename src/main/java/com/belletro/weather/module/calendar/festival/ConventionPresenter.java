@@ -7,6 +7,7 @@ import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -39,8 +40,8 @@ public class ConventionPresenter extends BasePresenter<ConventionWeaActivity>{
                     }
                 })
                 .firstOrError()
-                .f(io.reactivex.g.a.KS())
-                .e(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<Festival>>>() {
                     @Override
                     public void accept(Result<List<Festival>> result) throws Exception {
@@ -69,8 +70,8 @@ public class ConventionPresenter extends BasePresenter<ConventionWeaActivity>{
                     }
                 })
                 .firstOrError()
-                .f(io.reactivex.g.a.KS())
-                .e(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<ConventionList>>() {
                     @Override
                     public void accept(Result<ConventionList> result) throws Exception {
