@@ -11,7 +11,6 @@ import android.util.Log;
 import com.belletro.weather.App;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
-import com.belletro.weather.module.browser.BrowserActivity;
 import com.common.push.model.PushInfo;
 import com.google.gson.Gson;
 
@@ -31,6 +30,8 @@ public class PushHelper {
     private static final String PREFS = "push_messages";
     private static final String KEY_HANDLED = "handled_ids";
     private static final int MAX_HANDLED = 50;
+    /** The app's web page screen, named so this module needs none of the app's screens to build. */
+    private static final String BROWSER = "com.belletro.weather.module.browser.BrowserActivity";
 
     /**
      * True when this message id was seen before; otherwise the id is recorded and false returned,
@@ -126,7 +127,7 @@ public class PushHelper {
     }
 
     private static void openWeb(Context context, String url, String title) {
-        Intent intent = new Intent(context, BrowserActivity.class);
+        Intent intent = new Intent().setClassName(context, BROWSER);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("from", "push");
