@@ -584,7 +584,7 @@ public class CalendarUtils {
                         }
                         // Costs one extra Calendars query per row. When the switch is off the row
                         // is skipped, and its CalendarEvent keeps a null event.
-                        accountSwitch = SettingPrefs.isAccountSwitchOn(getAccountName(calenderId));
+                        accountSwitch = SettingPrefs.isKeyEnabled(getAccountName(calenderId));
                         Log.i("SysCalendarUtils", "getSystemList() -->> title = " + title + " calendarId = "
                                 + calenderId + " mutators = "
                                 + mutators + " eventId = " + eventId + " eventLocation = " + eventLocation + " " +
