@@ -29,7 +29,7 @@ import com.eldeno.clock.starclock.ui.ringtone.RingtonePlayer;
 import com.eldeno.clock.starclock.utils.ActivityHelper;
 import com.eldeno.clock.starclock.utils.AlarmTimeComparator;
 import com.belletro.weather.util.Prefs;
-import com.eldeno.clock.starclock.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -45,7 +45,7 @@ import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.utils.StorageUtils;
 import com.eldeno.clock.starclock.utils.TimeFormatUtils;
 import com.eldeno.clock.starclock.widget.TextLengthFilter;
-import com.eldeno.clock.starclock.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.util.ArrayList;

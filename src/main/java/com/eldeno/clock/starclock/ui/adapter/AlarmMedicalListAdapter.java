@@ -17,7 +17,7 @@ import com.eldeno.clock.starclock.models.MedicalAlarm;
 import com.eldeno.clock.starclock.ui.AlarmSettingEditFragment;
 import com.eldeno.clock.starclock.utils.AlarmTimeComparator2;
 import com.eldeno.clock.starclock.widget.AlarmMedicalView;
-import com.eldeno.clock.starclock.widget.time.TimeWheel2;
+import com.belletro.weather.widget.picker.TimeWheel2;
 import com.letv.shared.widget.LeBottomSheet;
 
 import java.text.SimpleDateFormat;
@@ -131,9 +131,9 @@ public class AlarmMedicalListAdapter extends BaseAdapter {
                 inflate(R.layout.alarm_medical_time_pick_layout, null);
         TimeWheel2 timeWheel = (TimeWheel2) timeWheelLayout.findViewById(
                 R.id.data_time_wheel);
-        timeWheel.setup(12, 31, 24, 59, 0, false);
+        timeWheel.setDateTimeLimit(12, 31, 24, 59, 0, false);
         timeWheel.setCenterItemTextColor(activity.getResources().getColor(R.color.calendar_primary));
-        timeWheel.setOnTimeChangeListener(new TimeWheel2.OnTimeChangeListener() {
+        timeWheel.setOnTimeChangedListener(new TimeWheel2.OnTimeWheel2ChangeListener() {
             @Override
             public void onTimeChanged(TimeWheel2 source, int year, int month, int day, int hour, int minute) {
                 pickedHour = hour;

@@ -16,7 +16,7 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.widget.AlarmWorkView;
 import com.eldeno.clock.starclock.widget.LeSwitch;
-import com.eldeno.clock.starclock.widget.time.TimeWheel2;
+import com.belletro.weather.widget.picker.TimeWheel2;
 import com.letv.shared.widget.LeBottomSheet;
 
 import java.text.SimpleDateFormat;
@@ -242,10 +242,10 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
 
             }
         });
-        timeWheel.configure(12, 31, 24, 59, 0, false);
+        timeWheel.setMaxDateTime(12, 31, 24, 59, 0, false);
         timeWheel.setCenterItemTextColor(hostActivity.getResources().getColor(R.color.calendar_primary));
         // Only hour and minute are kept; the date fields the wheel reports are ignored.
-        timeWheel.setOnTimeChangedListener(new TimeWheel2.OnTimeChangedListener() {
+        timeWheel.setOnTimeChangedListener(new TimeWheel2.OnTimeWheel2ChangeListener() {
             @Override
             public void onTimeChanged(TimeWheel2 timeWheel, int year, int month, int day, int hour, int minute) {
                 AlarmWorkListAdapter.this.hour = hour;

@@ -19,7 +19,7 @@ public class DisposableFragment extends Fragment {
     if (mCompositeDisposable == null) {
       mCompositeDisposable = new CompositeDisposable();
     }
-    mCompositeDisposable.a(disposable);
+    mCompositeDisposable.add(disposable);
   }
 
   @Override

@@ -21,7 +21,7 @@ import com.eldeno.clock.starclock.models.TitledItem;
 import com.eldeno.clock.starclock.ui.TokenCallback;
 import com.eldeno.clock.starclock.ui.adapter.StarAvatarAdapter;
 import com.eldeno.clock.starclock.widget.StarResItemDecoration;
-import com.eldeno.clock.starclock.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;

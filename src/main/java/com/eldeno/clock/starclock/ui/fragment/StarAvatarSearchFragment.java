@@ -22,7 +22,7 @@ import com.eldeno.clock.starclock.ui.TokenCallback;
 import com.eldeno.clock.starclock.ui.adapter.StarAvatarAdapter;
 import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.widget.StarResItemDecoration;
-import com.eldeno.clock.starclock.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public class StarAvatarSearchFragment extends DisposableFragment implements Keyw
      * Changes the keyword and starts a new search for it.
      */
     @Override
-    public void updateSearchName(String name) {
+    public void setKeyword(String name) {
         searchAvatarName = name;
         reload();
     }

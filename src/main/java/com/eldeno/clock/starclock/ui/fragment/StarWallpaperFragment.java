@@ -23,7 +23,7 @@ import com.eldeno.clock.starclock.models.WallPaper;
 import com.eldeno.clock.starclock.ui.TokenCallback;
 import com.eldeno.clock.starclock.ui.adapter.StarWallpaperAdapter;
 import com.eldeno.clock.starclock.widget.WallpaperItemDecoration;
-import com.eldeno.clock.starclock.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;

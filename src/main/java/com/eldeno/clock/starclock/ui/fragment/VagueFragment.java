@@ -152,7 +152,7 @@ public class VagueFragment extends DisposableFragment implements KeywordListener
     }
 
     @Override
-    public void updateSearchName(String name) {
+    public void setKeyword(String name) {
         vagueWord = name;
         reload();
     }

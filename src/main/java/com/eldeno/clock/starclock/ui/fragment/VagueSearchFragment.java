@@ -124,7 +124,7 @@ public class VagueSearchFragment extends DisposableFragment implements KeywordLi
   }
 
   @Override
-  public void updateQuery(String keyword) {
+  public void setKeyword(String keyword) {
     // Stores the keyword first, because search, the empty hint and the adapter all read the field.
     vagueWord = keyword;
     search();

@@ -63,7 +63,7 @@ public class RingtoneCacheLoader {
         if(mCompositeDisposable == null){
             mCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

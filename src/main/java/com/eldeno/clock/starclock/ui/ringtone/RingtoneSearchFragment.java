@@ -28,7 +28,7 @@ import com.eldeno.clock.starclock.ui.KeywordListener;
 import com.eldeno.clock.starclock.ui.TokenCallback;
 import com.eldeno.clock.starclock.utils.JsonUtils;
 import com.eldeno.clock.starclock.utils.Logger;
-import com.eldeno.clock.starclock.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.eldeno.clock.starclock.widget.ringtone.LePullToRefreshScrollView;
 
 import java.util.List;
@@ -329,7 +329,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
     }
 
     @Override
-    public void setSearchKeyword(String keyword) {
+    public void setKeyword(String keyword) {
         searchKeyword = keyword;
         reload();
     }

@@ -1,5 +1,7 @@
 package com.eldeno.clock.starclock.widget.time;
 
+import com.belletro.weather.widget.picker.WheelView;
+
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -19,14 +21,14 @@ public class ItemRecycler {
     private List<View> emptyViews;
     
     // Wheel view
-    private WheelViewCus wheel;
+    private WheelView wheel;
     
     /**
      * Constructor
      * 
      * @param wheel the wheel view
      */
-    public ItemRecycler(WheelViewCus wheel) {
+    public ItemRecycler(WheelView wheel) {
         this.wheel = wheel;
     }
 

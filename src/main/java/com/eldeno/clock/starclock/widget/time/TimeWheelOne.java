@@ -1,5 +1,8 @@
 package com.eldeno.clock.starclock.widget.time;
 
+import com.belletro.weather.widget.picker.WheelView;
+import com.belletro.weather.widget.picker.ValueChangeListener;
+
 import com.eldeno.clock.starclock.R;
 
 import android.content.Context;
@@ -10,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.eldeno.clock.starclock.widget.time.adapter.NumericWheelAdapter;
+import com.belletro.weather.widget.picker.adapter.NumericWheelAdapter;
 
 /**
  * Vertical layout holding one cyclic number wheel plus optional start and end labels. It reports
@@ -19,7 +22,7 @@ import com.eldeno.clock.starclock.widget.time.adapter.NumericWheelAdapter;
 public class TimeWheelOne extends LinearLayout {
     private static float density;
     private Context mContext;
-    private WheelViewCus daySelect;
+    private WheelView daySelect;
     private int maxDay;
     private int startDay;
     private int currentDay;
@@ -49,7 +52,7 @@ public class TimeWheelOne extends LinearLayout {
         layoutInflater.inflate(R.layout.alarm_custom_date_time_wheel1, this, true);
 
         leDaySelect = (RelativeLayout) findViewById(R.id.le_day_select);
-        daySelect = (WheelViewCus) findViewById(R.id.day_select);
+        daySelect = (WheelView) findViewById(R.id.day_select);
         startText = (TextView) findViewById(R.id.start_text);
         endText = (TextView) findViewById(R.id.end_text);
     }
@@ -74,9 +77,9 @@ public class TimeWheelOne extends LinearLayout {
         daySelect.setViewAdapter(minutesAdapter);
         daySelect.setCyclic(true);
 
-        daySelect.addChangingListener(new WheelChangedListener() {
+        daySelect.addChangingListener(new ValueChangeListener() {
             @Override
-            public void onChanged(WheelViewCus wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 // Only a real change updates currentDay and notifies. currentDay holds the wheel
                 // index, not the displayed number.
                 if (oldValue != newValue) {
@@ -97,7 +100,7 @@ public class TimeWheelOne extends LinearLayout {
         this.endHour = endHour;
     }
 
-    public WheelViewCus getDaysWheelView() {
+    public WheelView getDaysWheelView() {
         return daySelect;
     }
 

@@ -1,5 +1,8 @@
 package com.eldeno.clock.starclock.widget.time;
 
+import com.belletro.weather.widget.picker.WheelView;
+import com.belletro.weather.widget.picker.ValueChangeListener;
+
 import com.eldeno.clock.starclock.R;
 
 import android.content.Context;
@@ -8,7 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.eldeno.clock.starclock.widget.time.adapter.NumericWheelAdapter;
+import com.belletro.weather.widget.picker.adapter.NumericWheelAdapter;
 
 /**
  * Vertical layout with two cyclic wheels, one for an interval and one for a count. Both are
@@ -17,8 +20,8 @@ import com.eldeno.clock.starclock.widget.time.adapter.NumericWheelAdapter;
 public class TimeWheelTwo extends LinearLayout {
     private static float density;
     private Context mContext;
-    private WheelViewCus minuteWheel;
-    private WheelViewCus timesWheel;
+    private WheelView minuteWheel;
+    private WheelView timesWheel;
 
     private int maxMinute;
     private int startMinute;
@@ -49,8 +52,8 @@ public class TimeWheelTwo extends LinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.alarm_custom_date_time_wheel_two_with_two_text, this, true);
 
-        minuteWheel = (WheelViewCus) findViewById(R.id.interval_select);
-        timesWheel = (WheelViewCus) findViewById(R.id.times_select);
+        minuteWheel = (WheelView) findViewById(R.id.interval_select);
+        timesWheel = (WheelView) findViewById(R.id.times_select);
     }
 
     /**
@@ -82,9 +85,9 @@ public class TimeWheelTwo extends LinearLayout {
         timesWheel.setViewAdapter(numHoursAdapter);
         timesWheel.setCyclic(true);
 
-        minuteWheel.addChangingListener(new WheelChangedListener() {
+        minuteWheel.addChangingListener(new ValueChangeListener() {
             @Override
-            public void onChanged(WheelViewCus wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (oldValue != newValue) {
                     TimeWheelTwo.this.currentMinute = newValue;
                     onUpdateDate();
@@ -95,9 +98,9 @@ public class TimeWheelTwo extends LinearLayout {
         // listener is attached.
         minuteWheel.setCurrentItem(4);
 
-        timesWheel.addChangingListener(new WheelChangedListener() {
+        timesWheel.addChangingListener(new ValueChangeListener() {
             @Override
-            public void onChanged(WheelViewCus wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (oldValue != newValue) {
                     TimeWheelTwo.this.currentTimes = newValue;
                     onUpdateDate();
@@ -111,10 +114,10 @@ public class TimeWheelTwo extends LinearLayout {
         this.setItemTextSize(dpToSp(19));
     }
 
-    public WheelViewCus getMinuteWheelView() {
+    public WheelView getMinuteWheelView() {
         return minuteWheel;
     }
-    public WheelViewCus getTimesWheelView() {
+    public WheelView getTimesWheelView() {
         return timesWheel;
     }
 

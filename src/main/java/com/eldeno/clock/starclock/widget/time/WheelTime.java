@@ -1,5 +1,11 @@
 package com.eldeno.clock.starclock.widget.time;
 
+import com.belletro.weather.widget.picker.LunarCalendarData;
+import com.belletro.weather.widget.picker.LunarDateFormatter;
+
+import com.belletro.weather.widget.picker.WheelView;
+import com.belletro.weather.widget.picker.ValueChangeListener;
+
 import com.eldeno.clock.starclock.R;
 
 import android.content.Context;
@@ -8,7 +14,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.belletro.weather.App;
-import com.eldeno.clock.starclock.widget.time.adapter.ArrayWheelAdapter;
+import com.belletro.weather.widget.picker.adapter.ArrayWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,9 +39,9 @@ public class WheelTime extends LinearLayout {
         void onLunarDateChanged(WheelTime picker, int year, int month, int day, boolean isLeap);
     }
 
-    private WheelViewCus yearWheel;
-    private WheelViewCus monthWheel;
-    private WheelViewCus dayWheel;
+    private WheelView yearWheel;
+    private WheelView monthWheel;
+    private WheelView dayWheel;
 
     private Calendar calendar;
     /**
@@ -62,9 +68,9 @@ public class WheelTime extends LinearLayout {
 
         // calendar holds the solar selection, and onUpdateDate reads the reported date from it.
         calendar = Calendar.getInstance(Locale.CHINA);
-        yearWheel = (WheelViewCus) findViewById(R.id.le_year);
-        monthWheel = (WheelViewCus) findViewById(R.id.le_month);
-        dayWheel = (WheelViewCus) findViewById(R.id.le_day);
+        yearWheel = (WheelView) findViewById(R.id.le_year);
+        monthWheel = (WheelView) findViewById(R.id.le_month);
+        dayWheel = (WheelView) findViewById(R.id.le_day);
 
         yearWheel.setCyclic(true);
         yearWheel.setNormalTextColor(getResources().getColor(R.color.text_color_3));
@@ -114,7 +120,7 @@ public class WheelTime extends LinearLayout {
     public void setDateTime(int year, int month, int date, int hour, int minute, int second) {
         if (lunarMode) {
             // lunar holds year, month, day and a flag that equals 1 for a leap month.
-            int[] lunar = LunarConverter.solarToLunar(year, month, date);
+            int[] lunar = LunarDateFormatter.solarToLunar(year, month, date);
             setLunarDate(lunar[0], lunar[1], lunar[2], lunar[3] == 1, hour, minute, second);
         } else {
             setSolarDate(year, month, date, hour, minute, second);
@@ -122,13 +128,13 @@ public class WheelTime extends LinearLayout {
     }
 
     private void setLunarDate(int year, int month, int date, boolean isLeap, int hour, int minute, int second) {
-        yearWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, CalendarLabels.yearLabels(startYear,
+        yearWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, LunarCalendarData.getYearTexts(startYear,
                 endYear)));
         yearWheel.setCurrentItem(year - startYear);
 
-        monthWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, CalendarLabels
-                .lunarMonthLabels(year)));
-        int keepMonth = CalendarLabels.leapMonth(year);
+        monthWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, LunarCalendarData
+                .getLunarMonthTexts(year)));
+        int keepMonth = LunarCalendarData.leapMonth(year);
         // keepMonth is decremented only when it is nonzero. With leap month 4, month 3 maps to
         // item 2 and month 5 maps to item 5.
         if (keepMonth == 0 || month <= --keepMonth && !isLeap) {
@@ -142,13 +148,13 @@ public class WheelTime extends LinearLayout {
 
         // Listeners accumulate across calls. The lunarMode check lets solar and lunar listeners
         // coexist, with only the set matching the current mode acting.
-        yearWheel.addChangingListener(new WheelChangedListener() {
+        yearWheel.addChangingListener(new ValueChangeListener() {
             @Override
-            public void onChanged(WheelViewCus wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (lunarMode) {
                     int year = startYear + newValue;
                     if (oldValue != newValue) {
-                        ArrayList<String> months = CalendarLabels.lunarMonthLabels(year);
+                        ArrayList<String> months = LunarCalendarData.getLunarMonthTexts(year);
                         // The month index is clamped before the adapter swap, because the new year
                         // can have fewer month items than the old one.
                         if (monthWheel.getCurrentItem() >= months.size())
@@ -162,9 +168,9 @@ public class WheelTime extends LinearLayout {
             }
         });
 
-        monthWheel.addChangingListener(new WheelChangedListener() {
+        monthWheel.addChangingListener(new ValueChangeListener() {
             @Override
-            public void onChanged(WheelViewCus wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (lunarMode && oldValue != newValue) {
                     int year = WheelTime.this.yearWheel.getCurrentItem() + startYear;
                     updateDayAdapter(year, newValue);
@@ -173,9 +179,9 @@ public class WheelTime extends LinearLayout {
             }
         });
 
-        dayWheel.addChangingListener(new WheelChangedListener() {
+        dayWheel.addChangingListener(new ValueChangeListener() {
             @Override
-            public void onChanged(WheelViewCus wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (lunarMode && oldValue != newValue) {
                     notifyLunarChanged();
                 }
@@ -189,16 +195,16 @@ public class WheelTime extends LinearLayout {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, date);
-        yearWheel.setViewAdapter(new ArrayWheelAdapter(mContext, CalendarLabels.yearLabels(startYear, endYear)));
+        yearWheel.setViewAdapter(new ArrayWheelAdapter(mContext, LunarCalendarData.getYearTexts(startYear, endYear)));
         yearWheel.setCurrentItem(year - startYear);
-        monthWheel.setViewAdapter(new ArrayWheelAdapter(mContext, CalendarLabels.monthLabels(minMonth, maxMonth)));
+        monthWheel.setViewAdapter(new ArrayWheelAdapter(mContext, LunarCalendarData.getMonthTexts(minMonth, maxMonth)));
         monthWheel.setCurrentItem(month - 1);
         updateDayCount(year, month);
         dayWheel.setCurrentItem(date - 1);
 
-        yearWheel.addChangingListener(new WheelChangedListener() {
+        yearWheel.addChangingListener(new ValueChangeListener() {
             @Override
-            public void onChanged(WheelViewCus wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 // The calendar year is set first. For 29 Feb 2020 moved to 2021, the lenient
                 // Calendar reads back 1 Mar, and the month and day wheels are moved to match.
                 if (!lunarMode) {
@@ -219,9 +225,9 @@ public class WheelTime extends LinearLayout {
             }
         });
 
-        monthWheel.addChangingListener(new WheelChangedListener() {
+        monthWheel.addChangingListener(new ValueChangeListener() {
             @Override
-            public void onChanged(WheelViewCus wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!lunarMode) {
                     calendar.set(Calendar.MONTH, newValue);
                     if (oldValue != newValue) {
@@ -233,9 +239,9 @@ public class WheelTime extends LinearLayout {
             }
         });
 
-        dayWheel.addChangingListener(new WheelChangedListener() {
+        dayWheel.addChangingListener(new ValueChangeListener() {
             @Override
-            public void onChanged(WheelViewCus wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!lunarMode) {
                     // The day item index is zero based, so item 0 is day 1.
                     calendar.set(Calendar.DAY_OF_MONTH, newValue + 1);
@@ -258,7 +264,7 @@ public class WheelTime extends LinearLayout {
         int y = yearWheel.getCurrentItem() + startYear;
         int m = monthWheel.getCurrentItem();
         int d = dayWheel.getCurrentItem() + 1;
-        int leapMonth = LunarConverter.leapMonth(y);
+        int leapMonth = LunarCalendarData.leapMonth(y);
         if (leapMonth > 0) {
             if (m == leapMonth) {
                 isleap = true;
@@ -268,7 +274,7 @@ public class WheelTime extends LinearLayout {
         } else {
             m++;
         }
-        LunarConverter.lunarToSolar(y, m, d, isleap);
+        LunarDateFormatter.lunarToSolar(y, m, d, isleap);
         if (listener != null) {
             listener.onLunarDateChanged(this, y, m, d, isleap);
         }
@@ -278,7 +284,7 @@ public class WheelTime extends LinearLayout {
         int y = calendar.get(Calendar.YEAR);
         int m = calendar.get(Calendar.MONTH) + 1;
         int d = calendar.get(Calendar.DAY_OF_MONTH);
-        LunarConverter.solarToLunar(y, m, d);
+        LunarDateFormatter.solarToLunar(y, m, d);
         if (listener != null) listener.onDateChanged(this, y, m, d);
     }
 
@@ -303,7 +309,7 @@ public class WheelTime extends LinearLayout {
         if (dayWheel.getCurrentItem() >= count) {
             dayWheel.setCurrentItem(0);
         }
-        dayWheel.setViewAdapter(new ArrayWheelAdapter(mContext, CalendarLabels.dayLabels(1, count)));
+        dayWheel.setViewAdapter(new ArrayWheelAdapter(mContext, LunarCalendarData.getDayTexts(1, count)));
     }
 
     /**
@@ -312,15 +318,15 @@ public class WheelTime extends LinearLayout {
      */
     private void updateDayAdapter(int year, int month) {
         int count = 30;
-        int leapMonth = CalendarLabels.leapMonth(year);
+        int leapMonth = LunarCalendarData.leapMonth(year);
         if (leapMonth > 0) {
-            if (month == leapMonth) count = CalendarLabels.leapDays(year);
-            else if (month < leapMonth) count = CalendarLabels.monthDays(year, ++month);
-            else count = CalendarLabels.monthDays(year, month);
+            if (month == leapMonth) count = LunarCalendarData.leapDays(year);
+            else if (month < leapMonth) count = LunarCalendarData.monthDays(year, ++month);
+            else count = LunarCalendarData.monthDays(year, month);
         } else {
-            count = CalendarLabels.monthDays(year, ++month);
+            count = LunarCalendarData.monthDays(year, ++month);
         }
-        dayWheel.setViewAdapter(new ArrayWheelAdapter(mContext, CalendarLabels.lunarDayLabels(count)));
+        dayWheel.setViewAdapter(new ArrayWheelAdapter(mContext, LunarCalendarData.getLunarDayTexts(count)));
         if (dayWheel.getCurrentItem() > count - 1) {
             dayWheel.setCurrentItem(count - 1);
         }

@@ -1,0 +1,6 @@
+package com.eldeno.clock.starclock.models;
+
+/** A list row that tells its view type. */
+public interface ItemType {
+    int getType();
+}
