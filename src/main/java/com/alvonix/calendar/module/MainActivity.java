@@ -35,7 +35,7 @@ import com.alvonix.CalendarPushActions;
 import com.alvonix.calendar.App;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.data.account.AccountRepository;
+import com.belletro.weather.data.account.AccountSync;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.account.AccountChangeEvent;
 import com.alvonix.calendar.module.account.AccountManager;
@@ -367,7 +367,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 AccountManager.setAccount(null);
                 AccountManager.setToken(null);
                 AccountManager.setNickName("游客");
-                AccountRepository.refresh();
+                AccountSync.syncAccount();
                 CalendarDataManager.getInstance().reload();
                 SpUtils.put("save_inner_user_stationery", true);
                 break;
@@ -656,7 +656,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     EventBus.getDefault().post(new PermissionEvent(Manifest.permission.READ_PHONE_STATE));
                     checkStoragePermission();
-                    AccountRepository.refresh();
+                    AccountSync.syncAccount();
                     CalendarDataManager.getInstance().reload();
                 } else {
                     ToastUtils.showRes(R.string.permission_hint);

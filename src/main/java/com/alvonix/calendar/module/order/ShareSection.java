@@ -21,7 +21,7 @@ import com.alvonix.calendar.bean.ShareListInfo;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.data.Event;
-import com.alvonix.calendar.data.event.EventDao;
+import com.belletro.weather.data.store.EventStore;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.event.EventChangedEvent;
@@ -405,11 +405,11 @@ public class ShareSection extends Section2 {
             public void subscribe(FlowableEmitter<Event> e) throws Exception {
                 // Captured before any change, so a removal reports the event that was removed.
                 Event resultEvent = purchase.event;
-                List<Event> events = EventDao.queryByCode(purchase.code);
+                List<Event> events = EventStore.findByFollowId(purchase.code);
 
                 if (hasAlarm) {
                     for (Event event : events) {
-                        EventDao.delete(event, false);
+                        EventStore.deleteEvent(event, false);
                     }
 
                     purchase.event = null;
@@ -448,7 +448,7 @@ public class ShareSection extends Section2 {
                         calendar.set(Calendar.MINUTE, 0);
                         event.setEndTime(calendar.getTime());
                         event.setEndTime2(calendar.getTime());
-                        EventDao.insert(event);
+                        EventStore.saveEvent(event);
 
                         final Event event2 = new Event();
 
@@ -471,7 +471,7 @@ public class ShareSection extends Section2 {
                         calendar2.set(Calendar.MINUTE, 0);
                         event2.setEndTime(calendar2.getTime());
                         event2.setEndTime2(calendar2.getTime());
-                        EventDao.insert(event2);
+                        EventStore.saveEvent(event2);
 
                         // Only the 9:30 event is attached to the share, although both events were
                         // inserted.

@@ -20,7 +20,7 @@ import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.bean.ShareList;
 import com.alvonix.calendar.bean.ShareListInfo;
 import com.alvonix.calendar.data.Event;
-import com.alvonix.calendar.data.event.EventDao;
+import com.belletro.weather.data.store.EventStore;
 import com.alvonix.calendar.events.SubscribeStateEvent;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
@@ -226,7 +226,7 @@ public class ShareSubscribeActivity extends VActivity {
                     @Override
                     public ArrayList<NewShare> apply(ArrayList<NewShare> shares) throws Exception {
                         // Attach the locally stored event of each share, matched by follow id
-                        List<Event> events = EventDao.getEventsByType(13);
+                        List<Event> events = EventStore.findByTypes(13);
                         SparseArray<Event> eventMap = new SparseArray<Event>();
                         for (Event event : events) {
                             // If two events share a follow id, the later one in the list wins.

@@ -18,7 +18,7 @@ import com.alvonix.calendar.bean.NewShare;
 import com.alvonix.calendar.bean.ShareEntry;
 import com.alvonix.calendar.bean.ShareList;
 import com.alvonix.calendar.data.Event;
-import com.alvonix.calendar.data.event.EventDao;
+import com.belletro.weather.data.store.EventStore;
 import com.alvonix.calendar.module.browser.PlayActivity;
 import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.calendar.month.DateParser;
@@ -132,13 +132,13 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
             @Override
             public void subscribe(FlowableEmitter<Event> emitter) throws Exception {
                 Event event = share.event;
-                List<Event> sameEvents = EventDao.findByFollowId(share.code);
+                List<Event> sameEvents = EventStore.findByFollowId(share.code);
                 // Cancelling deletes every stored event with this share's follow id, not just
                 // share.event. `event` still holds the event from before the toggle, so the later
                 // EventChangedEvent carries the removed event with flag 1.
                 if (hasAlarm) {
                     for (Event sameEvent : sameEvents) {
-                        EventDao.delete(sameEvent, false);
+                        EventStore.deleteEvent(sameEvent, false);
                     }
                     share.event = null;
                 } else {
@@ -168,7 +168,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
                         calendar.set(java.util.Calendar.MINUTE, 0);
                         morningEvent.setEndTime(calendar.getTime());
                         morningEvent.setEndTime2(calendar.getTime());
-                        EventDao.insert(morningEvent);
+                        EventStore.saveEvent(morningEvent);
 
                         Event afternoonEvent = new Event();
                         afternoonEvent.setEventType(13)
@@ -189,7 +189,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
                         afternoonCalendar.set(java.util.Calendar.MINUTE, 0);
                         afternoonEvent.setEndTime(afternoonCalendar.getTime());
                         afternoonEvent.setEndTime2(afternoonCalendar.getTime());
-                        EventDao.insert(afternoonEvent);
+                        EventStore.saveEvent(afternoonEvent);
 
                         // The share keeps only the morning event. Its being non-null is what the
                         // adapter reads as "alarm set".

@@ -22,7 +22,7 @@ import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.bean.ShareList;
 import com.alvonix.calendar.bean.ShareListInfo;
 import com.alvonix.calendar.data.Event;
-import com.alvonix.calendar.data.event.EventDao;
+import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
@@ -165,7 +165,7 @@ public class ShareDetailActivity extends VActivity implements EmptyView.RetryLis
   public void loadShares() {
     showLoading(true);
     // Everything from filter to the last map runs on the subscribeOn scheduler, including the
-    // EventDao query. The result and the callbacks arrive on the main thread.
+    // EventStore query. The result and the callbacks arrive on the main thread.
     Disposable initShareDisposable =
         ApiClient.getInstance()
             .getNewShares()
@@ -193,7 +193,7 @@ public class ShareDetailActivity extends VActivity implements EmptyView.RetryLis
                   public ShareListInfo apply(ArrayList<NewShare> newShares) throws Exception {
                     // Local events are keyed by follow id. Each share is matched by its code, and
                     // a share with no match keeps a null event.
-                    List<Event> events = EventDao.queryEventsByType(13);
+                    List<Event> events = EventStore.findByTypes(13);
                     SparseArray<Event> eventMap = new SparseArray<>();
                     ShareList todayShares = null;
                     ShareList pastShares = null;

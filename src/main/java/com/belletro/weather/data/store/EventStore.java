@@ -177,4 +177,9 @@ public class EventStore {
         return LitePal.where("title like ? and eventType != ? ", "%" + title + "%", String.valueOf(5)).find(Event.class);
     }
 
+    /** The events that remind of the followed item with this code (its follow id). */
+    public static List<Event> findByFollowId(String code) {
+        return LitePal.where("followId = ?", String.valueOf(Integer.parseInt(code))).find(Event.class);
+    }
+
 }

@@ -28,7 +28,7 @@ import com.alvonix.calendar.events.LoadStateEvent;
 import com.alvonix.calendar.bean.TrafficRestriction;
 import com.alvonix.calendar.bean.TrafficRestrictionInfo;
 import com.alvonix.calendar.data.Event;
-import com.alvonix.calendar.data.event.EventDao;
+import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.CalendarDataManager;
@@ -566,7 +566,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
             public void subscribe(ObservableEmitter<Event> e) throws Exception {
                 // Reuses the first stored event of this type, so only one such reminder is edited;
                 // a new one is built when none exists.
-                List<Event> events = EventDao.queryByEventType(12);
+                List<Event> events = EventStore.findByTypes(12);
                 Event event;
                 if (events != null && events.size() > 0) {
                     event = events.get(0);
