@@ -58,9 +58,9 @@ public class BirthdayEventSection extends Section {
         ItemViewHolder viewHolder = (ItemViewHolder) holder;
         Glide.with(mActivity)
                 .load(birthday.pic)
-                .a(GlideOptions.defaultOptions())
-                .a(GlideOptions.cropOptions())
-                .a(GlideOptions.starIconOptions())
+                .apply(GlideOptions.defaultOptions())
+                .apply(GlideOptions.cropOptions())
+                .apply(GlideOptions.starIconOptions())
                 .into(viewHolder.pic);
 
         viewHolder.name.setText(birthday.name);
@@ -93,7 +93,7 @@ public class BirthdayEventSection extends Section {
             oneDayCalendarEnd.set(Calendar.MINUTE, 59);
             oneDayCalendarEnd.set(Calendar.SECOND, 59);
             oneDayCalendarEnd.set(Calendar.MILLISECOND, 59);
-            CalendarUtils.normalizeCalendar(oneDayCalendarEnd, birthday.isLunar);
+            CalendarUtils.toNextAnniversary(oneDayCalendarEnd, birthday.isLunar);
             // The remaining milliseconds are divided by 86,400,000 and truncated. For example, 36
             // hours left gives 1, and any time on the birthday itself gives 0.
             int daysLeft = (int) ((oneDayCalendarEnd.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / (24 * 60 * 60 * 1000));

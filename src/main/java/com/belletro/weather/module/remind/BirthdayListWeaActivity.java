@@ -83,7 +83,7 @@ public class BirthdayListWeaActivity extends VActivity {
         // The section stays empty until the presenter calls setBirthdays.
         adapter.notifyDataSetChanged();
 
-        AnalyticsTracker.with("BirthdayHousekeeperExp", EventLabels.EventTypes.EXPOSE).send();
+        AnalyticsTracker.obtain("BirthdayHousekeeperExp", EventLabels.EventTypes.EXPOSE).send();
     }
 
     @Override

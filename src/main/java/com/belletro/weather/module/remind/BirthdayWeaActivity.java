@@ -133,10 +133,10 @@ public class BirthdayWeaActivity extends VActivity {
         // Any show_type other than 1 gets the details title and the details menu.
         if (mType == 1) {
             mToolbar.setTitle(R.string.menu_edit);
-            AnalyticsTracker.with("BirthdayAddExp", EventLabels.EventTypes.EXPOSE).addProp("from", intent.hasExtra("from_main_activity") ? getString(R.string.birthday_report_param_1) : getString(R.string.birthday_report_param_2)).send();
+            AnalyticsTracker.obtain("BirthdayAddExp", EventLabels.EventTypes.EXPOSE).addProp("from", intent.hasExtra("from_main_activity") ? getString(R.string.birthday_report_param_1) : getString(R.string.birthday_report_param_2)).send();
         } else {
             mToolbar.setTitle(String.format(getString(R.string.birthday_record), event.getTitle()));
-            AnalyticsTracker.with("BirthdayExp", EventLabels.EventTypes.EXPOSE).send();
+            AnalyticsTracker.obtain("BirthdayExp", EventLabels.EventTypes.EXPOSE).send();
         }
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -197,7 +197,7 @@ public class BirthdayWeaActivity extends VActivity {
             case R.id.remind_add_confirm: {
                 if (fragment != null) {
                     if (fragment instanceof BirthdayEditWeaFragment) {
-                        ((BirthdayEditWeaFragment) fragment).onConfirm(true);
+                        ((BirthdayEditWeaFragment) fragment).save(true);
                     }
                 }
                 result = true;
@@ -227,7 +227,7 @@ public class BirthdayWeaActivity extends VActivity {
         if (fragment != null) {
             // An editor with changes asks before leaving. An unchanged editor or the details page
             // closes directly.
-            if (fragment instanceof BirthdayEditWeaFragment && !((BirthdayEditWeaFragment) fragment).isUnchanged()) {
+            if (fragment instanceof BirthdayEditWeaFragment && !((BirthdayEditWeaFragment) fragment).isNameEmpty()) {
                 showDiscardDialog();
                 return;
             }

@@ -44,8 +44,8 @@ public abstract class MultiAlarmEditWeaFragment extends VoiceRemindEditFragment 
 
         // Keeps the string loaded with the reminder. saveMultiAlarm compares it against the
         // reminder's current string to tell whether the selection changed.
-        if (!TextUtils.isEmpty(getRemind().getMultiAlarmStr())){
-            multiAlarmStr = getRemind().getMultiAlarmStr();
+        if (!TextUtils.isEmpty(getEvent().getMultiAlarmStr())){
+            multiAlarmStr = getEvent().getMultiAlarmStr();
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class MultiAlarmEditWeaFragment extends VoiceRemindEditFragment 
 
     protected void showMultiAlarmDialog() {
 
-        final Dialog dialog = new Dialog(mActivity, R.style.MultiAlarmDialog);
+        final Dialog dialog = new Dialog(activity, R.style.MultiAlarmDialog);
         dialog.setContentView(R.layout.multi_alarm_dialog_view);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -98,7 +98,7 @@ public abstract class MultiAlarmEditWeaFragment extends VoiceRemindEditFragment 
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Half the screen height plus 25dp. For example, a 1920px screen at density 3 gives 960 +
         // 75 = 1035px.
-        layoutParams.height = mActivity.getResources().getDisplayMetrics().heightPixels / 2
+        layoutParams.height = activity.getResources().getDisplayMetrics().heightPixels / 2
                 + DisplayUtil.dipToPx(25f);
         window.setAttributes(layoutParams);
         dialog.setCanceledOnTouchOutside(true);
@@ -109,18 +109,18 @@ public abstract class MultiAlarmEditWeaFragment extends VoiceRemindEditFragment 
         TextView cancelTxt = (TextView) dialog.findViewById(R.id.cancel_txt);
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.multi_dialog_recycler);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        alarmAdapter = new MultiAlarmAdapter(buildItems(getAlarmOptions()), mActivity);
+        alarmAdapter = new MultiAlarmAdapter(buildItems(getAlarmOptions()), activity);
 
         // With no stored list, only the single default alarm type is preselected; otherwise every
         // stored index is restored.
-        if (TextUtils.isEmpty(getRemind().getMultiAlarmStr())) {
-            alarmAdapter.selectPosition(getRemind().getAlarmDefType());
+        if (TextUtils.isEmpty(getEvent().getMultiAlarmStr())) {
+            alarmAdapter.selectPosition(getEvent().getAlarmDefType());
         } else {
-            alarmAdapter.setMultiAlarmStr(getRemind().getMultiAlarmStr());
+            alarmAdapter.setMultiAlarmStr(getEvent().getMultiAlarmStr());
         }
         recyclerView.setAdapter(alarmAdapter);
 
@@ -151,11 +151,11 @@ public abstract class MultiAlarmEditWeaFragment extends VoiceRemindEditFragment 
      * setAlarm registers the current set.
      */
     protected void saveMultiAlarm() {
-        if (!TextUtils.isEmpty(getRemind().getMultiAlarmStr())) {
-            if (!TextUtils.isEmpty(multiAlarmStr) && !getRemind().getMultiAlarmStr().equals(multiAlarmStr)) {
+        if (!TextUtils.isEmpty(getEvent().getMultiAlarmStr())) {
+            if (!TextUtils.isEmpty(multiAlarmStr) && !getEvent().getMultiAlarmStr().equals(multiAlarmStr)) {
                 applyAlarmTypes(multiAlarmStr);
             }
-            AlarmSettings.setAlarm(getRemind());
+            AlarmSettings.setAlarm(getEvent());
         }
     }
 
@@ -171,8 +171,8 @@ public abstract class MultiAlarmEditWeaFragment extends VoiceRemindEditFragment 
 
                 for (String index : split) {
                     int anInt = Integer.parseInt(index);
-                    getRemind().setAlarmDefType(anInt);
-                    AlarmRegister.cancelAlarm(mActivity, getRemind());
+                    getEvent().setAlarmDefType(anInt);
+                    AlarmRegister.cancelAlarm(activity, getEvent());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

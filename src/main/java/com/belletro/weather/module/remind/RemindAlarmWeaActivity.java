@@ -475,7 +475,7 @@ public class RemindAlarmWeaActivity extends VActivity {
         auxCal.set(Calendar.MINUTE, 59);
         auxCal.set(Calendar.SECOND, 59);
         auxCal.set(Calendar.MILLISECOND, 59);
-        CalendarUtils.adjustForLunar(auxCal, birthday.isLunar);
+        CalendarUtils.toNextAnniversary(auxCal, birthday.isLunar);
         long timeDiff = auxCal.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
         int leftDay = (int) (timeDiff / 24 / 60 / 60 / 1000);
         mCountDown.setText(String.format(getString(R.string.birthday_left_day), leftDay));

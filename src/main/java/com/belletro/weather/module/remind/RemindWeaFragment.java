@@ -95,7 +95,7 @@ public class RemindWeaFragment extends BaseFragment2 {
      */
     public void openAlarm(int label) {
         AnalyticsTracker.obtain("RemindBtdClk", EventLabels.EventTypes.CLICK).send();
-        AlarmACActivity.start(getActivity(), label);
+        AlarmACActivity.launch(getActivity(), label);
         switch (label) {
             case 1:
                 break;

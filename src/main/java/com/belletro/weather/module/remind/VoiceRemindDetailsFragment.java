@@ -52,7 +52,7 @@ public abstract class VoiceRemindDetailsFragment extends EventDetailFragment {
             }
             // The synthesizer is created only when voice is enabled. It is the only thing
             // speakText can use, so with voice off nothing can ever be spoken.
-            synthesizer = SpeechSynthesizer.createSynthesizer(context, initListener);
+            synthesizer = SpeechSynthesizer.createSynthesizer(activity, initListener);
 
             updateVoiceViews();
         }
@@ -78,12 +78,12 @@ public abstract class VoiceRemindDetailsFragment extends EventDetailFragment {
         voiceShowName = getEvent().getVoiceShowName();
         voiceIconUrl = getEvent().getVoiceIconUrl();
         if (getAuditionButton() != null) {
-            VoiceIconLoader.bindAuditionButton(context, voiceValue, getAuditionButton());
+            VoiceIconLoader.bindAuditionButton(activity, voiceValue, getAuditionButton());
             getAuditionButton().setVisibility(View.VISIBLE);
             getAuditionButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    playAudition(VoiceIconLoader.getAuditionText(getEvent()));
+                    playAudition(VoiceIconLoader.getSpeechText(getEvent()));
                     AnalyticsTracker.obtain("BtnAudition", EventTypes.CLICK).send();
                 }
             });
@@ -91,11 +91,11 @@ public abstract class VoiceRemindDetailsFragment extends EventDetailFragment {
         // An empty show name falls back to the "will not use" label, so the row never shows a
         // blank name.
         if (TextUtils.isEmpty(voiceShowName)) {
-            getVoiceItemView().setVoicerName(context.getString(R.string.will_not_use));
+            getVoiceItemView().setVoicerName(activity.getString(R.string.will_not_use));
         } else {
             getVoiceItemView().setVoicerName(voiceShowName);
         }
-        VoiceIconLoader.loadVoicerIcon(context, "", getVoiceItemView().getVoicerImg(), voiceValue);
+        VoiceIconLoader.loadVoicerIcon(activity, "", getVoiceItemView().getVoicerImg(), voiceValue);
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class VoiceRemindDetailsFragment extends EventDetailFragment {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             // Resetting first lets repeated taps restart from idle. setDataSource would fail on a
             // player that already holds a source.
             resetMediaPlayer();
@@ -116,9 +116,9 @@ public abstract class VoiceRemindDetailsFragment extends EventDetailFragment {
             // The path is built from this app's package name, so the sound comes from this app's
             // own raw resources.
             final String uri = "android.resource://" +
-                    context.getPackageName() + "/raw/2131361801";
+                    activity.getPackageName() + "/raw/2131361801";
             try {
-                mediaPlayer.setDataSource(context, Uri.parse(uri));
+                mediaPlayer.setDataSource(activity, Uri.parse(uri));
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setLooping(false);
@@ -266,14 +266,14 @@ public abstract class VoiceRemindDetailsFragment extends EventDetailFragment {
         // which shows the row again only if the event has a voice.
         if (remindWay == 1) {
             if (getRemindItemView() != null) {
-                getRemindItemView().setContent(context.getString(R.string.remind_notification));
+                getRemindItemView().setContent(activity.getString(R.string.remind_notification));
             }
             if (getVoiceItemView() != null) {
                 getVoiceItemView().setVisibility(View.GONE);
             }
         } else {
             if (getRemindItemView() != null) {
-                getRemindItemView().setContent(context.getString(R.string.remind_fullscreen));
+                getRemindItemView().setContent(activity.getString(R.string.remind_fullscreen));
             }
             if (getVoiceItemView() != null && getEvent().isHasVoice()) {
                 getVoiceItemView().setVisibility(View.VISIBLE);

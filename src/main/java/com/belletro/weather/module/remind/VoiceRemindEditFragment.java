@@ -65,7 +65,7 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
                     }
                 };
             }
-            synthesizer = SpeechSynthesizer.createSynthesizer(context, initListener);
+            synthesizer = SpeechSynthesizer.createSynthesizer(activity, initListener);
 
             updateVoiceViews();
         }
@@ -80,16 +80,16 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             // Reset first so a second tap restarts cleanly. setDataSource needs a player in the
             // idle state.
             resetMediaPlayer();
 
 
             final String uri = "android.resource://" +
-                    context.getPackageName() + "/raw/2131361801";
+                    activity.getPackageName() + "/raw/2131361801";
             try {
-                mediaPlayer.setDataSource(context, Uri.parse(uri));
+                mediaPlayer.setDataSource(activity, Uri.parse(uri));
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setLooping(false);
@@ -201,10 +201,10 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
      * voice is passed so it can be preselected.
      */
     protected void openVoicerSquare(boolean showToast, int requestCode) {
-        Intent intent = new Intent(context, VoicerSquareWeaActivity.class);
+        Intent intent = new Intent(activity, VoicerSquareWeaActivity.class);
         intent.putExtra("seletedPerson", voiceValue);
         intent.putExtra("showToast", showToast);
-        intent.putExtra("title", getEventTypeName(context, getEvent().getEventType()));
+        intent.putExtra("title", getEventTypeName(activity, getEvent().getEventType()));
         startActivityForResult(intent, requestCode);
     }
 
@@ -220,14 +220,14 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
         voiceShowName = getEvent().getVoiceShowName();
         voiceIconUrl = getEvent().getVoiceIconUrl();
         if (getAuditionButton() != null) {
-            VoiceIconLoader.bindAuditionButton(context, voiceValue, getAuditionButton());
+            VoiceIconLoader.bindAuditionButton(activity, voiceValue, getAuditionButton());
         }
         if (TextUtils.isEmpty(voiceShowName)) {
-            getVoiceItemView().setVoicerName(context.getString(R.string.will_not_use));
+            getVoiceItemView().setVoicerName(activity.getString(R.string.will_not_use));
         } else {
             getVoiceItemView().setVoicerName(voiceShowName);
         }
-        VoiceIconLoader.loadVoicerIcon(context, "", getVoiceItemView().getVoicerImg(), voiceValue);
+        VoiceIconLoader.loadVoicerIcon(activity, "", getVoiceItemView().getVoicerImg(), voiceValue);
 
         // An exposure is sent on every refresh and on every new selection.
         AnalyticsTracker.obtain("VoiceExp", EventTypes.EXPOSE)
@@ -238,7 +238,7 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
     private String getVoiceTypeLabel() {
         // An empty voiceValue counts as "not used".
         return TextUtils.isEmpty(voiceValue) ?
-                context.getString(R.string.voice_type_not_use) : context.getString(R.string.voice_type_use);
+                activity.getString(R.string.voice_type_not_use) : activity.getString(R.string.voice_type_use);
     }
 
     protected EventItemView getVoiceItemView() {
@@ -279,8 +279,8 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
             if(!TextUtils.isEmpty(voicerIconUrl)){
                 this.voiceIconUrl = voicerIconUrl;
             }
-            VoiceIconLoader.loadVoicerIcon(context, voicerIconUrl, getVoiceItemView().getVoicerImg(), voiceValue);
-            VoiceIconLoader.bindAuditionButton(context, voicerValue, getAuditionButton());
+            VoiceIconLoader.loadVoicerIcon(activity, voicerIconUrl, getVoiceItemView().getVoicerImg(), voiceValue);
+            VoiceIconLoader.bindAuditionButton(activity, voicerValue, getAuditionButton());
 
             AnalyticsTracker.obtain("VoiceExp", EventTypes.EXPOSE)
                     .addProp("type", getVoiceTypeLabel())
@@ -349,14 +349,14 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
         // always shows the row here.
         if (remindWay == 1) {
             if (getRemindItemView() != null) {
-                getRemindItemView().setContent(context.getString(R.string.remind_notification));
+                getRemindItemView().setContent(activity.getString(R.string.remind_notification));
             }
             if (getVoiceItemView() != null) {
                 getVoiceItemView().setVisibility(View.GONE);
             }
         } else {
             if (getRemindItemView() != null) {
-                getRemindItemView().setContent(context.getString(R.string.remind_fullscreen));
+                getRemindItemView().setContent(activity.getString(R.string.remind_fullscreen));
             }
             if (getVoiceItemView() != null) {
                 getVoiceItemView().setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
         List<Map<String, Object>> mItems = new ArrayList<>();
         // The order must match the remind way values: position 0 is fullscreen and 1 is
         // notification, as onRemindWayChanged expects.
-        String[] eventTypes = new String[] { context.getString(R.string.remind_fullscreen), context.getString(R.string.remind_notification)};
+        String[] eventTypes = new String[] { activity.getString(R.string.remind_fullscreen), activity.getString(R.string.remind_notification)};
         for (String eventType : eventTypes) {
             Map<String, Object> item = new HashMap<>();
             item.put("tag", eventType);

@@ -125,7 +125,7 @@ public class RemindACItemAdapter extends RecyclerView.Adapter {
         if (event.isHasVoice()) {   //有声音
             holder.voicePeopleImg.setVisibility(View.VISIBLE);
             //加载声音卡通头像
-            VoiceIconLoader.load(mActivity, event.getVoiceIconUrl(),
+            VoiceIconLoader.loadVoicerIcon(mActivity, event.getVoiceIconUrl(),
                     holder.voicePeopleImg, event.getVoiceValue());
         } else {
             holder.voicePeopleImg.setVisibility(View.GONE);

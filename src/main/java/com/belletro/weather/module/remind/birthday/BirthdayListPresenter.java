@@ -166,7 +166,7 @@ public class BirthdayListPresenter extends BasePresenter<BirthdayListWeaActivity
 
     /**
      * Moves event_time to the end of its day so the time of day plays no part in the sort.
-     * applyLunar is applied after the clock fields are set.
+     * toNextAnniversary is applied after the clock fields are set.
      */
     private Calendar getBirthdayCalendar(Birthday o) {
         Calendar c1 = Calendar.getInstance();
@@ -175,7 +175,7 @@ public class BirthdayListPresenter extends BasePresenter<BirthdayListWeaActivity
         c1.set(Calendar.MINUTE, 59);
         c1.set(Calendar.SECOND, 59);
         c1.set(Calendar.MILLISECOND, 59);
-        CalendarUtils.applyLunar(c1, o.isLunar);
+        CalendarUtils.toNextAnniversary(c1, o.isLunar);
         return c1;
     }
 

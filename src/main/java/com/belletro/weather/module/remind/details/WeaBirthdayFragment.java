@@ -96,7 +96,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        // Registered here and released in onRelease.
+        // Registered here and released in onViewDestroyed.
         WeChatShareHelper.getInstance().register(getActivity());
 
         Bundle args = getArguments();
@@ -121,7 +121,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         infoSection = new BirthdayInfoSection(getActivity());
         sectionAdapter.addSection(infoSection);
         shareSection = new BirthdayShareSection(getActivity());
-        shareSection.setShareListener(this);
+        shareSection.setListener(this);
         shareSection.setBirthday(birthday);
         sectionAdapter.addSection(shareSection);
         mRecyclerView.setAdapter(sectionAdapter);
@@ -381,7 +381,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         // subtitle.
         if (birthday.hideYear) {
             if (event2.getIsLunar()) {
-                item.description = lunarCalendar.getLunarMonthText() + lunarCalendar.getLunarDayText();
+                item.description = lunarCalendar.getLunarMonth() + lunarCalendar.getLunarDay();
             } else {
                 item.description = DateUtil2.formatMillis(instance, "MM月dd日");
                 item.subTitle = ConstellationUtil.getConstellation(getResources(), month, day).name;
@@ -468,14 +468,14 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
     }
 
     @Override
-    protected void onRelease() {
+    protected void onViewDestroyed() {
         WeChatShareHelper.getInstance().release();
         // Disposing the pending request stops a late result from reaching released views.
         if (loadSubscription != null && !loadSubscription.isDisposed()) {
             loadSubscription.dispose();
         }
         loadSubscription = null;
-        super.onRelease();
+        super.onViewDestroyed();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class AnniEditWeaFragment extends MultiAlarmEditWeaFragment {
       }
     });
 
-    showRemindWay(getEvent().getRemindWay());
+    onRemindWayChanged(getEvent().getRemindWay());
   }
 
   @OnClick(R.id.remind_item_voice)
@@ -152,7 +152,7 @@ public class AnniEditWeaFragment extends MultiAlarmEditWeaFragment {
       getEvent().setTitle(mName.getEditText());
       updateStartTime(mTime.getCalendar());
       getEvent().setDescription(mRemarks.getEditText());
-      playVoice(VoiceIconLoader.getVoicePath(getEvent()));
+      playAudition(VoiceIconLoader.getSpeechText(getEvent()));
     } else {
       // With no voice chosen, this opens the voicer square. 202 matches getVoicerRequestCode.
       openVoicerSquare(true, 202);
@@ -249,12 +249,12 @@ public class AnniEditWeaFragment extends MultiAlarmEditWeaFragment {
   protected void onMultiAlarmConfirmed() {
     // No selection falls back to alarmKeys[0] and clears any multi-alarm string. A single
     // selection stores its index as the def type.
-    if (alarmAdapter.isNoneSelected()) {
+    if (alarmAdapter.isAllSelected()) {
       mAlarm.setContent(alarmKeys[0]);
       getEvent().setAlarmDefType(0);
       getEvent().setMultiAlarmStr("");
-    } else if (!alarmAdapter.isMultiSelected()) {
-      int alarmIndex = alarmAdapter.getSingleSelection();
+    } else if (!alarmAdapter.hasMultipleSelected()) {
+      int alarmIndex = alarmAdapter.getSelectedPos();
       mAlarm.setContent(alarmKeys[alarmIndex]);
       getEvent().setAlarmDefType(alarmIndex);
       getEvent().setMultiAlarmStr("");
@@ -262,7 +262,7 @@ public class AnniEditWeaFragment extends MultiAlarmEditWeaFragment {
       // Several selections store def type -2 with the adapter's string. The labels are joined by a
       // full-width comma, e.g. indices 1 and 3 give alarmKeys[1]，alarmKeys[3].
       String multiAlarmStr = alarmAdapter.getMultiAlarmStr();
-      List<Integer> selectedIndices = alarmAdapter.getSelectedIndices();
+      List<Integer> selectedIndices = alarmAdapter.getSelectedPositions();
       StringBuilder alarmContent = new StringBuilder();
       boolean isFirst = true;
       for (int index : selectedIndices) {

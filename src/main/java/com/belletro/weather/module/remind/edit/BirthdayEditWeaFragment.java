@@ -227,7 +227,7 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
             alarmChecked.put(0, true);
         } else {
             for (int i = 1; i < alarmCount; i++) {
-                int bitMask = Event.AlarmType.BIT_MASKS[i];
+                int bitMask = Event.BitMasks.BIT_MASKS[i];
                 boolean isSet = (alarmType & bitMask) == bitMask;
                 alarmChecked.put(i, isSet);
             }
@@ -551,8 +551,8 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
         // refreshed only on confirm.
         View customView = LayoutInflater.from(getContext()).inflate(R.layout.calendar_custom_remind_layout, null);
         RecyclerView recyclerView = customView.findViewById(R.id.custom_remind_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        remindAdapter = new RemindAdapter(mContext, alarmLabels);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        remindAdapter = new RemindAdapter(activity, alarmLabels);
         recyclerView.setAdapter(remindAdapter);
         customView.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -784,7 +784,7 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
         } else {
             for (int i = 1; i < alarmCount; i++) {
                 if (alarmChecked.get(i)) {
-                    type |= Event.AlarmType.BIT_MASKS[i];
+                    type |= Event.BitMasks.BIT_MASKS[i];
                 }
             }
         }
@@ -991,8 +991,8 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
         bottomSheetDialog = new BottomSheetDialog(getContext());
 
         List<Map<String, Object>> mData = new ArrayList<>();
-        String[] s = {mContext.getString(R.string.remind_fullscreen),
-                mContext.getString(R.string.remind_notification)};
+        String[] s = {activity.getString(R.string.remind_fullscreen),
+                activity.getString(R.string.remind_notification)};
         for (String str : s) {
             Map<String, Object> map = new HashMap<>();
             map.put("tag", str);

@@ -200,7 +200,7 @@ public class CountdownEditWeaFragment extends MultiAlarmEditWeaFragment {
                 getEvent().setTitle(mName.getEditText());
                 updateStartTime(mTime.getCalendar());
                 getEvent().setDescription(mRemarks.getEditText());
-                playAudition(VoiceIconLoader.getAuditionContent(getEvent()));
+                playAudition(VoiceIconLoader.getSpeechText(getEvent()));
             }
         }
     }
@@ -275,12 +275,12 @@ public class CountdownEditWeaFragment extends MultiAlarmEditWeaFragment {
      */
     @Override
     protected void onMultiAlarmConfirmed() {
-        if (alarmAdapter.isDefaultSelected()) {
+        if (alarmAdapter.isAllSelected()) {
             mAlarm.setContent(alarmKeys[0]);
             getEvent().setAlarmDefType(0);
             getEvent().setMultiAlarmStr("");
-        } else if (!alarmAdapter.isMultiSelected()) {
-            int pos = alarmAdapter.getSelectedPosition();
+        } else if (!alarmAdapter.hasMultipleSelected()) {
+            int pos = alarmAdapter.getSelectedPos();
             mAlarm.setContent(alarmKeys[pos]);
             getEvent().setAlarmDefType(pos);
             getEvent().setMultiAlarmStr("");

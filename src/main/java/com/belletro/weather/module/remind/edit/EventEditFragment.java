@@ -39,6 +39,19 @@ public abstract class EventEditFragment extends BaseFragment2 {
 
     public abstract Boolean isNameEmpty();
 
+    /**
+     * Frees what a screen holds (players, speech engines, running lookups); runs when the fragment
+     * is destroyed.
+     */
+    protected void releaseResources() {
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseResources();
+        super.onDestroy();
+    }
+
     protected void updateStartTime(Calendar calendar) {
         event.setStartTime(calendar.getTime());
     }

@@ -211,7 +211,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                         // other repeat is reset to none and its end cleared.
                         if (getEvent().getRepeatType() != 3  && getEvent().getRepeatType() != 4) {
                             getEvent().setRepeatType(0);
-                            mRepeat.setContent(getRepeatLabel(getEvent().getRepeatType()));
+                            mRepeat.setContent(getRepeatText(getEvent().getRepeatType()));
                             mRrule.setVisibility(View.GONE);
                             getEvent().setEndTime(null);
                         }
@@ -333,9 +333,9 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             // list that matches the all-day flag.
             if(TextUtils.isEmpty(multiAlarmStr)) {
                 if (isAllDay) {
-                    mAlarm.setContent(getAllDayAlarmLabel(getEvent().getAlarmDefType()));
+                    mAlarm.setContent(getAllDayAlarmText(getEvent().getAlarmDefType()));
                 } else {
-                    mAlarm.setContent(getTimedAlarmLabel(getEvent().getAlarmDefType()));
+                    mAlarm.setContent(getAlarmText(getEvent().getAlarmDefType()));
                 }
             }else{
                 mAlarm.setContent(describeAlarms(multiAlarmStr));
@@ -344,7 +344,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             if(getEvent().getEventType() == 7){
                 mRepeat.setVisibility(View.GONE);
             }else {
-                mRepeat.setContent(getRepeatLabel(getEvent().getRepeatType()));
+                mRepeat.setContent(getRepeatText(getEvent().getRepeatType()));
             }
 
             // The repeat-end section is visible exactly when a repeat is set, which save() and
@@ -728,7 +728,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
             saveVoiceSelection();
 
-            applyStartCalendar(mTime.getCalendar());
+            updateStartTime(mTime.getCalendar());
             getEvent().setEndTime2(mEndTime2.getCalendar().getTime());
 
             getEvent().setDescription(mRemarks.getEditText());
@@ -736,7 +736,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
             boolean resultSaveAndClose = false;
             if (isDraft) {
-                resultSaveAndClose = EventStore.saveDraft(getEvent());
+                resultSaveAndClose = EventStore.saveEvent(getEvent());
             } else {
                 resultSaveAndClose = EventStore.saveEvent(getEvent());
             }
@@ -955,7 +955,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             String selection = CalendarContract.Events._ID + " = ? ";
             String[] selectionArgs = new String[]{Integer.toString(sysCalendarEventId)};
 
-            int row = context.getContentResolver().update(CalendarContract.Events.CONTENT_URI, values, selection, selectionArgs);
+            int row = activity.getContentResolver().update(CalendarContract.Events.CONTENT_URI, values, selection, selectionArgs);
 
             Log.i("ScheduleEditFragment", "updateToSystemCalendar() -->> row = " + row + " isAlarm = " + isAlarm);
 
@@ -1050,7 +1050,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             String selection = CalendarContract.Events._ID + " = ? ";
             String[] selectionArgs = new String[]{Integer.toString(sysCalendarEventId)};
 
-            Cursor cursor = context.getContentResolver().query(event, new String[]{CalendarContract.Events.CALENDAR_ID},
+            Cursor cursor = activity.getContentResolver().query(event, new String[]{CalendarContract.Events.CALENDAR_ID},
                     selection, selectionArgs, null);
 
             if (cursor.moveToFirst()) {
@@ -1149,7 +1149,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
 
 
-            Uri uri = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+            Uri uri = activity.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
 
             if (uri != null) {
                 if (hasAlarm == 1&&CalendarUtils.isNotStarEventType(getEvent().getEventType())) {
@@ -1175,7 +1175,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             reminderValues.put(CalendarContract.Reminders.MINUTES, minutes);
             // 1 is Reminders.METHOD_ALERT.
             reminderValues.put(CalendarContract.Reminders.METHOD, 1);
-            context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
+            activity.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
         }
     }
 
@@ -1183,7 +1183,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
      * Removes every reminder row belonging to the event, one delete per row id.
      */
     private void deleteReminders(long eventId) {
-        ContentResolver cr = context.getContentResolver();
+        ContentResolver cr = activity.getContentResolver();
         Uri remind = CalendarContract.Reminders.CONTENT_URI;
         Cursor cursor = cr.query(remind, new String[]{CalendarContract.Reminders.EVENT_ID, CalendarContract
                 .Reminders._ID}, null, null, null);
@@ -1205,7 +1205,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
     private void updateReminder(long eventId, int minutes) {
         if (minutes != -1) {
-            ContentResolver cr = context.getContentResolver();
+            ContentResolver cr = activity.getContentResolver();
             Uri remind = CalendarContract.Reminders.CONTENT_URI;
             // Reads every reminder and filters by event id here, not in the query.
             Cursor cursor = cr.query(remind, new String[]{CalendarContract.Reminders.EVENT_ID, CalendarContract
@@ -1464,9 +1464,9 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
         Uri uri = CalendarContract.Calendars.CONTENT_URI;
         String selection =
                 (CalendarContract.Calendars.MUTATORS + " = ?" + " and " + CalendarContract.Calendars.NAME + " = ?");
-        String[] selectionArgs = new String[]{context.getPackageName(), calendarName};
+        String[] selectionArgs = new String[]{activity.getPackageName(), calendarName};
         // Submit the query
-        Cursor cur = context.getContentResolver().query(uri, new String[]{CalendarContract.Calendars._ID},
+        Cursor cur = activity.getContentResolver().query(uri, new String[]{CalendarContract.Calendars._ID},
                 selection, selectionArgs, null);
 
         if (cur.moveToFirst()) {
@@ -1496,7 +1496,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
         values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
         values.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, localTimeZone.getID());
         values.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
-        values.put(CalendarContract.Calendars.MUTATORS, context.getPackageName());
+        values.put(CalendarContract.Calendars.MUTATORS, activity.getPackageName());
         // The provider accepts Calendars inserts only as a sync adapter, so the URI carries
         // CALLER_IS_SYNCADAPTER and the account name and type.
         Uri calendarUri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
@@ -1504,7 +1504,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, accountName)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, accountType)
                 .build();
-        Uri resultUri = context.getContentResolver().insert(calendarUri, values);
+        Uri resultUri = activity.getContentResolver().insert(calendarUri, values);
         return resultUri == null ? -1 : ContentUris.parseId(resultUri);
     }
 
@@ -1525,7 +1525,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
     @OnClick(2131952074)
     protected void onVoiceClick() {
-        startVoiceInput();
+        markVoiceNewSeen();
     }
 
 
@@ -1544,9 +1544,9 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                 return;
             }
             getEvent().setTitle(nameItem.getEditText());
-            applyStartCalendar(mTime.getCalendar());
+            updateStartTime(mTime.getCalendar());
             getEvent().setDescription(mRemarks.getEditText());
-            playAudition(VoiceIconLoader.buildAuditionUrl(getEvent()));
+            playAudition(VoiceIconLoader.getSpeechText(getEvent()));
             return;
         }
         openVoicerSquare(true, 200);
@@ -1793,7 +1793,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
      */
     @Override
     protected void onMultiAlarmConfirmed() {
-        if (alarmAdapter.isNoneSelected()) {
+        if (alarmAdapter.isAllSelected()) {
             if (isAllDay) {
                 mAlarm.setContent(allDayAlarmValues[0]);
             } else {
@@ -1802,9 +1802,9 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             getEvent().setAlarmDefType(0);
             alarmType = 0;
             getEvent().setMultiAlarmStr("");
-        } else if (alarmAdapter.isMultiSelected()) {
+        } else if (alarmAdapter.hasMultipleSelected()) {
             String multiAlarmStr = alarmAdapter.getMultiAlarmStr();
-            List<Integer> multiAlarmList = alarmAdapter.getSelectedIndexes();
+            List<Integer> multiAlarmList = alarmAdapter.getSelectedPositions();
             StringBuilder content = new StringBuilder();
             boolean isFirst = true;
             for (Integer alarm : multiAlarmList) {
@@ -1824,7 +1824,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             alarmType = -2;
             getEvent().setMultiAlarmStr(multiAlarmStr);
         } else {
-            int selectAlarm = alarmAdapter.getSelectedIndex();
+            int selectAlarm = alarmAdapter.getSelectedPos();
             if (isAllDay){
                 mAlarm.setContent(allDayAlarmValues[selectAlarm]);
             }else {

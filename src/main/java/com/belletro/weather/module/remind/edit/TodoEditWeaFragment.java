@@ -129,7 +129,7 @@ public class TodoEditWeaFragment extends VoiceRemindEditFragment {
             } else {
                 getEvent().setTitle(mName.getEditText());
                 updateStartTime(mTime.getCalendar());
-                playAudition(VoiceIconLoader.buildAudition(getEvent()));
+                playAudition(VoiceIconLoader.getSpeechText(getEvent()));
             }
         }
     }
@@ -170,7 +170,7 @@ public class TodoEditWeaFragment extends VoiceRemindEditFragment {
 
     @OnClick(R.id.remind_item_voice)
     protected void onVoiceClick() {
-        chooseVoice();
+        markVoiceNewSeen();
     }
 
     @Override

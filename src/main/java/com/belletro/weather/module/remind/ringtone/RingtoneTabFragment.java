@@ -113,7 +113,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
         // The web tab borrows the host activity's WebView and creates no adapter. showRingtones
         // therefore does nothing for it.
         if (mType == 102) {
-            WebView webView = ((RingtoneWeaActivity) mActivity).getWebView();
+            WebView webView = ((RingtoneWeaActivity) activity).getWebView();
             showWebView(webView);
         } else {
             adapter = new RingtoneAdapter(mDatas, this);
@@ -138,9 +138,9 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((RingtoneWeaActivity) mActivity).initPlayer();
+        ((RingtoneWeaActivity) activity).initPlayer();
         if (mType == TYPE_SYSTEM) {
-            ((RingtoneWeaActivity) mActivity).refreshViewPager();
+            ((RingtoneWeaActivity) activity).refreshViewPager();
         }
     }
 
@@ -184,7 +184,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
                     if (!ringtone.isSelected()) {
                         ringtone.setSelected(true);
                     }
-                    ((RingtoneWeaActivity) mActivity).setSelectedRingId(selectedName);
+                    ((RingtoneWeaActivity) activity).setSelectedRingId(selectedName);
                     continue;
                 }
                 ringtone.setSelected(false);
@@ -205,7 +205,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
                 MediaStore.Audio.Media.DATA};
         // Only these two MIME types are listed.
         String mime[] = new String[]{"audio/mpeg", "audio/x-ms-wma"};//MP3格式和Window自带的格式
-        Cursor cursor = mActivity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 columns, MediaStore.Audio.AudioColumns.MIME_TYPE + "=? or "
                         + MediaStore.Audio.AudioColumns.MIME_TYPE + "=?", mime, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -277,7 +277,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
                     // Only the first system row gets the spacer image and the section header.
                     ringtone.setSystem(true);
                     ringtone.setTitle(true);
-                    ringtone.setTitleText(mActivity.getString(R.string.system_ring));
+                    ringtone.setTitleText(activity.getString(R.string.system_ring));
                 }
                 // System ringtones can never be deleted.
                 ringtone.setCanDelete(false);
@@ -297,7 +297,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
         // The default carries the "my ring" header only when no saved rings come before it.
         if(mDatas.size() == 0){
             defaultRingtone.setTitle(true);
-            defaultRingtone.setTitleText(mActivity.getString(R.string.my_ring));
+            defaultRingtone.setTitleText(activity.getString(R.string.my_ring));
         }
         defaultRingtone.setCanDelete(false);
         mDatas.add(defaultRingtone);
@@ -313,7 +313,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
             AlarmRingtone ringtone = savedRingtones.get(i);
             if(i == 0){
                 ringtone.setTitle(true);
-                ringtone.setTitleText(mActivity.getString(R.string.my_ring));
+                ringtone.setTitleText(activity.getString(R.string.my_ring));
             }
             mDatas.add(ringtone);
         }
@@ -400,7 +400,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
         }
         // Only a new choice in the local tab is passed to the activity.
         if (mType == TYPE_LOCAL && !isSame) {
-            ((RingtoneWeaActivity) mActivity).addRingtone(ringtone);
+            ((RingtoneWeaActivity) activity).addRingtone(ringtone);
         }
     }
 
@@ -408,7 +408,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
         // This applies only when the id matches this tab's selection. It saves, posts the event
         // and tracks analytics only when the name differs from the stored ringtone.
         if (selectedRingtone != null && TextUtils.equals(selectedRingtoneId, selectedRingtone.getName())) {
-            AlarmRingtone original = SettingPrefs.getRingtone(mActivity);
+            AlarmRingtone original = SettingPrefs.getRingtone(activity);
             if (!isSameRingtone(original, selectedRingtone)) {
                 SettingPrefs.setRingtone(selectedRingtone);
                 EventBus.getDefault().post(new NamedValue<>("ringtone", selectedRingtone));
@@ -556,7 +556,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
     private void insertRingtoneAtTop(AlarmRingtone ringtone) {
         clearSelection();
         selectedRingtone = ringtone;
-        ((RingtoneWeaActivity) mActivity).setSelectedRingId(selectedRingtone.getName());
+        ((RingtoneWeaActivity) activity).setSelectedRingId(selectedRingtone.getName());
         AlarmRingtone first = mDatas.get(0);
         first.setTitle(false);
         ringtone.setTitle(true);
@@ -587,7 +587,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
             if (TextUtils.equals(ringtone.getName(), candidate.getName())) {
                 candidate.setSelected(true);
                 selectedRingtone = candidate;
-                ((RingtoneWeaActivity) mActivity).setSelectedRingId(candidate.getName());
+                ((RingtoneWeaActivity) activity).setSelectedRingId(candidate.getName());
             } else {
                 candidate.setSelected(false);
             }
@@ -621,7 +621,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
     }
 
     public void showDeleteDialog(final AlarmRingtone ringtone) {
-        deleteDialog = new Dialog(mActivity, R.style.Ring_Delete_Style);
+        deleteDialog = new Dialog(activity, R.style.Ring_Delete_Style);
         deleteDialog.setContentView(R.layout.ring_delete_layout);
         Window window = deleteDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -688,7 +688,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
         String ringId = RingManager.getInstance().getRingId2(ringtone);
         if (!TextUtils.isEmpty(ringId)) {
             String playHtmlUrl = RingManager.getInstance().getShareUrl(ringId, ringType);
-            PlayActivity.start(mActivity, playHtmlUrl, ringtone.getName());
+            PlayActivity.start(activity, playHtmlUrl, ringtone.getName());
         }
     }
 

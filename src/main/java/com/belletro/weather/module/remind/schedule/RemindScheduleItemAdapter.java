@@ -86,7 +86,7 @@ public class RemindScheduleItemAdapter extends RecyclerView.Adapter<RemindSchedu
         // event's voice icon.
         if (item.isHasVoice()) {
             holder.mVoicePeopleImg.setVisibility(View.VISIBLE);
-            VoiceIconLoader.loadIcon(mActivity, item.getVoiceIconUrl(), holder.mVoicePeopleImg, item.getVoiceValue());
+            VoiceIconLoader.loadVoicerIcon(mActivity, item.getVoiceIconUrl(), holder.mVoicePeopleImg, item.getVoiceValue());
         } else {
             holder.mVoicePeopleImg.setVisibility(View.GONE);
         }

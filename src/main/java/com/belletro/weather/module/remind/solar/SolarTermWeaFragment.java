@@ -48,7 +48,7 @@ public class SolarTermWeaFragment extends BaseFragment2 {
         adapter = new SectionedRecyclerViewAdapter();
         // The span count 3 here must equal the 3 passed to SectionSpanSizeLookup and
         // GridItemDecoration, or rows and spacing fall out of step.
-        GridLayoutManager manager = new GridLayoutManager(context, 3);
+        GridLayoutManager manager = new GridLayoutManager(activity, 3);
         manager.setSpanSizeLookup(new SectionSpanSizeLookup(adapter, 3));
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(adapter);
@@ -95,13 +95,13 @@ public class SolarTermWeaFragment extends BaseFragment2 {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onViewDestroyed() {
         // Every section type built in initData must implement SectionUpdateListener, or this cast
         // throws ClassCastException.
         if (section != null) {
             ((SectionUpdateListener) section).onSectionUpdated();
         }
-        super.onRelease();
+        super.onViewDestroyed();
     }
 
     public static SolarTermWeaFragment newInstance(int dataType) {

@@ -288,7 +288,7 @@ public class AddTodoWeaActivity extends VActivity{
                 .setAlarmDefType(1)
                 .setStartTime(mDate.getCalendar().getTime());
 
-        String speakingText = VoiceIconLoader.buildSpeakText(event);
+        String speakingText = VoiceIconLoader.getSpeechText(event);
         // No text or no synthesizer means nothing is spoken.
         if (!TextUtils.isEmpty(speakingText) && speechSynthesizer != null) {
             speechSynthesizer.setParameter("params", null);
@@ -317,7 +317,7 @@ public class AddTodoWeaActivity extends VActivity{
         voiceValue = event.getVoiceValue();
         voiceName = event.getVoiceShowName();
         voiceIconUrl = event.getVoiceIconUrl();
-        VoiceIconLoader.updateListenButton(this, voiceValue, mVoiceListenBtn);
+        VoiceIconLoader.bindAuditionButton(this, voiceValue, mVoiceListenBtn);
 
         if (TextUtils.isEmpty(voiceName)) {
             mVoice.setVoicerName(getString(R.string.will_not_use));
@@ -449,7 +449,7 @@ public class AddTodoWeaActivity extends VActivity{
             }
             // The listen button and the exposure event are refreshed even when the voice did not
             // change.
-            VoiceIconLoader.updateListenButton(this, this.voiceValue, mVoiceListenBtn);
+            VoiceIconLoader.bindAuditionButton(this, this.voiceValue, mVoiceListenBtn);
             LogUtil.debugWithTag("abcd","onActivityResult() -->> mVoicerName = " + voiceName + " mVoicerValue = " + voiceValue);
             AnalyticsTracker.obtain("VoiceExp", EventLabels.EXPOSE)
                     .addProp("type", getVoiceTypeText())
