@@ -1,15 +1,35 @@
 package com.alvonix.calendar.data.follow;
 
 /**
- * Something the user can follow on the old home page (a star, film or show): its name and
- * follow state.
+ * Something the user can follow on the old home page (a star, film, TV series or show): its
+ * follow id and category, name, poster and follow state.
  */
 public class Followable {
-    private String name;
-    private int status;
+    public static final int CATEGORY_STAR = 1;
+    public static final int CATEGORY_MOVIE = 2;
+    public static final int CATEGORY_TV = 3;
+    public static final int CATEGORY_VARIETY = 4;
+
+    protected int followId;
+    protected int categoryId;
+    protected String name;
+    protected String verticalUrl;
+    protected int status;
+
+    public int getFollowId() {
+        return followId;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
 
     public String getName() {
         return name;
+    }
+
+    public String getVerticalUrl() {
+        return verticalUrl;
     }
 
     public int getStatus() {
