@@ -56,9 +56,9 @@ public class CalendarUtils {
                 repeatType = 1;
                 break;
             case EventRecurrence.WEEKLY:
-                // This test comes first, so when eG() holds the result is 5 even if the two-day
+                // This test comes first, so when repeatsOnEveryWeekDay() holds the result is 5 even if the two-day
                 // rule below would also match.
-                if (recurrence.eG()) {
+                if (recurrence.repeatsOnEveryWeekDay()) {
                     repeatType = 5;
                 } else {
                     // "FREQ=WEEKLY;BYDAY=SA,SU" and "FREQ=WEEKLY;BYDAY=MO,SA" give 6, while

@@ -640,9 +640,9 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
                 case EventRecurrence.WEEKLY:
                     repeatType = 2;
-                    // A weekly rule becomes 5 when eG() returns true, or 6 when isWeekdayRule()
+                    // A weekly rule becomes 5 when repeatsOnEveryWeekDay() returns true, or 6 when isWeekdayRule()
                     // matches. buildRrule writes these as MO–FR and SA,SU respectively.
-                    if (recurrence.eG()) {
+                    if (recurrence.repeatsOnEveryWeekDay()) {
                         repeatType = 5;
                     } else if (isWeekdayRule(recurrence)) {
                         repeatType = 6;
