@@ -60,7 +60,7 @@ public class ConstellationSection extends BaseSection {
 
         // The mode is read only once, here, so the width budget below does not follow later mode
         // changes.
-        mMode = SettingPrefs.getMode();
+        mMode = SettingPrefs.getDefaultStyle();
 
         textPaint = new TextPaint();
         textPaint.setTextSize(CalendarUtils.dpToPx(mActivity, 16.0F));

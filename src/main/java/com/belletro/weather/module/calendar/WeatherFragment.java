@@ -124,7 +124,6 @@ public class WeatherFragment extends BaseFragment2
     private PopupMenu2 selectMenu;
 
     private boolean menuExpanded = false;
-    @Override
     public Object newPresenter() {
         return createPresenter();
     }
@@ -359,7 +358,7 @@ public class WeatherFragment extends BaseFragment2
                                 case R.drawable.remind_tab_schedule:
                                     // The selected date is read at click time, not when the sheet
                                     // was built.
-                                    AddScheduleActivity.launchWithDate(WeatherFragment.this.getActivity(), CalendarUtils.toCalendar(mCalendarView.getSelectedCalendar()));
+                                    AddScheduleActivity.launch8(WeatherFragment.this.getActivity(), CalendarUtils.toCalendar(mCalendarView.getSelectedCalendar()));
                                     break;
                                 case R.drawable.remind_tab_anniversary:
                                     // Anniversary and countdown share CreateACActivity and differ
@@ -367,7 +366,7 @@ public class WeatherFragment extends BaseFragment2
                                     CreateACActivity.launchWithDate(WeatherFragment.this.getActivity(), CalendarUtils.toCalendar(mCalendarView.getSelectedCalendar()), 3);
                                     break;
                                 case R.drawable.remind_tab_birthday:
-                                    BirthdayWeaActivity.launch(getActivity(), 1, -1, null, true);
+                                    BirthdayWeaActivity.startFromMainActivity(getActivity(), 1, -1, null, true);
                                     break;
                                 case R.drawable.remind_tab_countdown:
                                     CreateACActivity.launchWithDate(WeatherFragment.this.getActivity(), CalendarUtils.toCalendar(mCalendarView.getSelectedCalendar()), 4);
@@ -400,7 +399,7 @@ public class WeatherFragment extends BaseFragment2
     }
 
     @Override
-    protected void onRelease() {
+    protected void onViewDestroyed() {
         // Release order: close dialogs, flush data, stop events, cancel the pending notify dialog,
         // then clear the presenter and singletons before super.
         if (loadingDialog != null) {
@@ -419,7 +418,7 @@ public class WeatherFragment extends BaseFragment2
         WeatherDataManager.clear();
         WeatherAnimManager.getInstance().destroy();
         WeatherCityManager.getInstance().destroy();
-        super.onRelease();
+        super.onViewDestroyed();
     }
 
     /**

@@ -126,7 +126,7 @@ public class WeatherMonthView extends MonthView {
         }
 
         String weatherDes = WeatherDataManager.getWeatherText(item);
-        int time = WeatherDataManager.getTimeFlag();
+        int time = WeatherDataManager.getSunTime();
         canvas.drawText(String.valueOf(item.getDay()), cx, y + mTextBaseLine, getDayPaint(item, isSelected));
         canvas.drawText(item.getLunar(), cx, y + mLunarBaseLine, getLunarPaint(item));
 

@@ -286,7 +286,7 @@ public class WeatherPresenter extends BasePresenter<WeatherFragment> implements 
 
     public void setDate(Calendar calendar) {
         this.addDisposable(ApiServiceFactory.getFestivalService()
-                .getJumpInfo(calendar.getTimeInMillis(), AnalyticsConfig.getChannel(App.instance), "android", AppUtil.getVersionCode(App.instance), "" + SettingPrefs.getSettingValue())
+                .getJumpInfo(calendar.getTimeInMillis(), AnalyticsConfig.getChannel(App.instance), "android", AppUtil.getVersionCode(App.instance), "" + SettingPrefs.getDefaultStyle())
                 .filter(new Predicate<Result<List<JumpInfo>>>() {
                     @Override
                     public boolean test(Result<List<JumpInfo>> listResult) throws Exception {

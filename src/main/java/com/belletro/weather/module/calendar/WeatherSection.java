@@ -166,7 +166,7 @@ public class WeatherSection extends BaseSection {
                 // With the weather entry enabled, the click is posted on EventBus: type 2 when
                 // there is no data, type 0 when there is. Otherwise the weather screen opens
                 // directly.
-                if (SettingPrefs.isWeatherEntryEnabled()) {
+                if (SettingPrefs.isOptionC()) {
                     if (weatherDetail == null) {
                         EventBus.getDefault().post(new WeatherType(2));
                     } else {

@@ -79,7 +79,7 @@ public class WeaAlmanacActivity extends ToolbarActivity implements View.OnClickL
         // dateString is assigned before this call; getTitleText reads it.
         super.bindUI(rootView);
         // UI mode 1 selects the elder layout for the sections and the date picker.
-        elderMode = SettingPrefs.getUiMode() == 1;
+        elderMode = SettingPrefs.getDefaultStyle() == 1;
         if (elderMode) {
             mLoadingView.setIndicatorColor(getColor(R.color.calendar_primary_dot));
         }
@@ -351,7 +351,7 @@ public class WeaAlmanacActivity extends ToolbarActivity implements View.OnClickL
         selectedTime.setText(LunarDateFormatter.formatDate(pickedYear, pickedMonth, pickedDay));
         wheelTime.setOnDateChangeListener(new ElderWheelTime.DateChangeListener() {
             @Override
-            public void onDateChanged(ElderWheelTime wheelTime, int year, int month, int day) {
+            public void onSolarDateChanged(ElderWheelTime wheelTime, int year, int month, int day) {
                 pickedYear = year;
                 pickedMonth = month;
                 pickedDay = day;

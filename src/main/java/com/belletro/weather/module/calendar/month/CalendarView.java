@@ -74,7 +74,7 @@ public class CalendarView extends FrameLayout {
         // The config must exist before init, which hands it to the week bar, pager and year
         // layout.
         delegate = new CalendarConfig(context, attrs);
-        mMode = SettingPrefs.getCalendarMode();
+        mMode = SettingPrefs.getDefaultStyle();
         init(context);
     }
 

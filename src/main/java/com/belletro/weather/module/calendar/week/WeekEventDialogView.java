@@ -240,7 +240,7 @@ public class WeekEventDialogView extends RelativeLayout {
                     parentLayout.removeView(WeekEventDialogView.this);
                     showing = false;
                     if (event.getEventType() == 2) {
-                        BirthdayWeaActivity.launch((WeatherActivity) getContext(),
+                        BirthdayWeaActivity.start((WeatherActivity) getContext(),
                                 2, event.getId(), null);
                     } else if (event.getEventType() == 10) {
                         Event noteEvent = EventStore.findEventById(event.getId());
