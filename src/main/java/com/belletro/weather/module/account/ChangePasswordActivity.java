@@ -94,7 +94,7 @@ public class ChangePasswordActivity extends VActivity<ChangePasswordPresenter> {
     }
 
     @Override
-    public ChangePasswordPresenter newPresenter() {
+    public ChangePasswordPresenter createPresenter() {
         return new ChangePasswordPresenter();
     }
 

@@ -80,6 +80,14 @@ public abstract class VActivity<P extends Presenter> extends AppCompatActivity i
         return 0;
     }
 
+    /**
+     * The presenter under the other name screens use: some build it here and hand it on from
+     * createPresenter, others the other way round.
+     */
+    public Object newPresenter() {
+        return null;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -14,7 +14,7 @@ import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.account.WechatLoginActivity;
 import com.belletro.weather.module.base.BaseFragment2;
 import com.belletro.weather.util.Prefs;
-import com.belletro.weather.widget.LeCheckBox;
+import com.letv.shared.widget.LeCheckBox;
 import com.belletro.weathercal.R;
 
 /**
@@ -43,7 +43,7 @@ public class NoteDiscoverFragment extends BaseFragment2 {
     }
 
     @Override
-    public void onInitData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
 
     }
 
