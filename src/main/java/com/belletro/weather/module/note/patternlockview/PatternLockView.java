@@ -126,6 +126,18 @@ public class PatternLockView extends View {
         }
     }
 
+    /**
+     * Square: the smaller of the offered width and height.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int size = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? width
+                : MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? height : Math.min(width, height);
+        setMeasuredDimension(size, size);
+    }
+
     private float cellWidth() {
         return (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) SIZE;
     }

@@ -144,7 +144,7 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
         addDisposable(ApiServiceFactory.getNoteCategoryService()
             .getVoiceSquare()
             .subscribeOn(Schedulers.io())
-            .b(new Function<Result<VoiceSquareEntity>,List<VoiceSquareEntity.CloudBean>>() {
+            .map(new Function<Result<VoiceSquareEntity>,List<VoiceSquareEntity.CloudBean>>() {
                 @Override
                 public List<VoiceSquareEntity.CloudBean> apply(Result<VoiceSquareEntity> squareEntityResult) throws Exception {
                     if (squareEntityResult == null){
@@ -160,7 +160,7 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
                     return voiceSquareEntity.getCloud();
                 }
             })
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<List<VoiceSquareEntity.CloudBean>>() {
                 @Override
                 public void accept(List<VoiceSquareEntity.CloudBean> cloudBeans) throws Exception {

@@ -56,7 +56,7 @@ public class NoteEditPresenter extends BasePresenter<NoteEditFragment> {
 
             @Override
             public void onSuccess(Note note) {
-                getView().loadNote(note);
+                getView().showNote(note);
             }
 
             @Override

@@ -109,7 +109,7 @@ public class NoteStationeryPresenter extends BasePresenter<NoteStationeryWeaFrag
                     public void handleStationery(Stationery stationery) throws Exception {
                         // position is returned exactly as passed in, so the view can update the
                         // same item.
-                        getView().onStationeryApplied(stationery, position);
+                        getView().updateStationery(stationery, position);
                     }
                 }));
     }

@@ -82,7 +82,7 @@ public class CategoryStationeryActivity extends ToolbarActivity implements NoteS
         // appear once the adapter is notified.
         section.setDatas(stationeries);
         adapter.addSection(section);
-        section.setOnStationeryActionListener(this);
+        section.setActionListener(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(null);
@@ -217,7 +217,7 @@ public class CategoryStationeryActivity extends ToolbarActivity implements NoteS
 
 
     @Override
-    public void onItemClick(View view, int postion, Stationery stationery) {
+    public void onItemLongClick(View view, int postion, Stationery stationery) {
 
     }
 

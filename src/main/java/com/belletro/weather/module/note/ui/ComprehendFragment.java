@@ -67,7 +67,7 @@ public class ComprehendFragment extends BaseFragment implements ComprehendSectio
         comprehendBeans = new ArrayList<>();
         section.setData(comprehendBeans);
         adapter.addSection(section);
-        section.setOnContentClickListener(this);
+        section.setClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_music));

@@ -351,7 +351,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
         }
         String musicOnlineId = currentNote.getMusicOnlineId();
         if (music == null && !TextUtils.isEmpty(musicOnlineId)) {
-            ((NoteDetailsPresenter) getPresenter()).loadOnlineMusic(musicOnlineId);
+            ((NoteDetailsPresenter) getPresenter()).fetchBgMusic(musicOnlineId);
         }
         // Sticky and encrypted are stored as numbers. Any non-zero value counts as set.
         sticky = currentNote.getStickieTime() != 0;
@@ -1003,7 +1003,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
         if (!TextUtils.isEmpty(mRTFEditText.getText()) && (shareDialog == null || !shareDialog.isShowing())) {
             shareDialog = new NoteShareDialog.ShareDialogBuilder(NoteDetailsActivity.this)
                     .setTitle(getString(R.string.note_share_dialog_title))
-                    .setOnWechatClickListener(new NoteShareDialog.ShareDialogListener() {
+                    .setWechatClickListener(new NoteShareDialog.ShareDialogListener() {
                         @Override
                         public void onClick() {
                             AnalyticsTracker.obtain("NpShareWechatClk", EventLabels.EventTypes.CLICK).addProp("type", "文字").send();
@@ -1011,7 +1011,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
                             ((NoteDetailsPresenter) getPresenter()).shareNote(1);
                         }
                     })
-                    .setOnMomentsClickListener(new NoteShareDialog.ShareDialogListener() {
+                    .setCircleClickListener(new NoteShareDialog.ShareDialogListener() {
                         @Override
                         public void onClick() {
                             AnalyticsTracker.obtain("NpShareWechatFCClk", EventLabels.EventTypes.CLICK).addProp("type", "文字").send();

@@ -64,11 +64,11 @@ public class NoteDressFragment extends BaseFragment2 implements TabLayout.OnTabS
     titles.add(getString(R.string.note_stationery_tab_my));
     List<Fragment> fragments = new ArrayList<>();
     homeFragment = new NoteStationeryWeaFragment()
-        .init(getString(R.string.note_stationery_tab_home), stationery, isPreview);
+        .newInstance(getString(R.string.note_stationery_tab_home), stationery, isPreview);
     categoryFragment = new NoteStationeryWeaFragment()
-        .init(getString(R.string.note_stationery_tab_category), stationery, isPreview);
+        .newInstance(getString(R.string.note_stationery_tab_category), stationery, isPreview);
     myFragment = new NoteStationeryWeaFragment()
-        .init(getString(R.string.note_stationery_tab_my), stationery, isPreview);
+        .newInstance(getString(R.string.note_stationery_tab_my), stationery, isPreview);
     fragments.add(homeFragment);
     fragments.add(categoryFragment);
     fragments.add(myFragment);
@@ -85,7 +85,7 @@ public class NoteDressFragment extends BaseFragment2 implements TabLayout.OnTabS
   }
 
   @Override
-  public void onInitData(Bundle savedInstanceState) {
+  public void initData(Bundle savedInstanceState) {
 
   }
 

@@ -1015,13 +1015,13 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
             // follow the current stationery's font color.
             if (imageDialog == null) {
                 imageDialog = new ShareDialog.ShareDialogBuilder(getContext())
-                        .setFirstClickListener(new ShareDialog.ShareClickListener() {
+                        .setOnTextClickListener(new ShareDialog.ShareClickListener() {
                             @Override
                             public void onClick(View v) {
                                 takePhotoWithPermission();
                                 AnalyticsTracker.obtain("NpEditPicSetClk", EventLabels.EventTypes.CLICK).addProp("type", Integer.toString(0)).send();
                             }
-                        }).setSecondClickListener(new ShareDialog.ShareClickListener() {
+                        }).setOnImageClickListener(new ShareDialog.ShareClickListener() {
                             @Override
                             public void onClick(View v) {
                                 pickImageWithPermission();
@@ -1029,7 +1029,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
                             }
                         })
                         .setRightMargin(R.dimen.note_img_right)
-                        .build();
+                        .create();
             }
             imageDialog.show();
             if (stationery != null) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.Toolbar;
@@ -43,7 +44,7 @@ public class NoteEditWeaActivity extends VActivity implements NoteEditFragment.N
             intent.putExtra(NOTE_ID, noteId);
         }
         if (notebook != null) {
-            intent.putExtra(NOTE_BOOK, notebook);
+            intent.putExtra(NOTE_BOOK, (Parcelable) notebook);
         }
         activity.startActivity(intent);
     }
@@ -87,12 +88,12 @@ public class NoteEditWeaActivity extends VActivity implements NoteEditFragment.N
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        editFragment = (NoteEditFragment) getSupportFragmentManager().findFragmentByTag(TAG_EDIT);
+        editFragment = (NoteEditFragment) getFragmentManager().findFragmentByTag(TAG_EDIT);
         if (editFragment == null) {
             Bundle extras = getIntent().getExtras();
             editFragment = NoteEditFragment.newInstance(extras != null ? new Bundle(extras) : new Bundle());
             editFragment.setCallback(this);
-            getSupportFragmentManager().beginTransaction()
+            getFragmentManager().beginTransaction()
                     .add(R.id.note_edit_container, editFragment, TAG_EDIT)
                     .commitNow();
         } else {

@@ -3,8 +3,9 @@ package com.belletro.weather.module.note.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class NoteHomeWeaActivity extends VActivity<NoteHomePresenter> implements
      */
     public static void launchWithNotebook(Activity activity, Notebook notebook) {
         Intent intent = new Intent(activity, NoteHomeWeaActivity.class);
-        intent.putExtra("notebook", notebook);
+        intent.putExtra("notebook", (Parcelable) notebook);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
@@ -107,9 +108,9 @@ public class NoteHomeWeaActivity extends VActivity<NoteHomePresenter> implements
         if (index == currentTab) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         for (int i = 0; i < TAGS.length; i++) {
-            Fragment fragment = getSupportFragmentManager().findFragmentByTag(TAGS[i]);
+            Fragment fragment = getFragmentManager().findFragmentByTag(TAGS[i]);
             if (i == index) {
                 if (fragment == null) {
                     fragment = i == 0 ? NoteListFragment.newInstance()
@@ -163,7 +164,7 @@ public class NoteHomeWeaActivity extends VActivity<NoteHomePresenter> implements
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = currentTab < 0 ? null : getSupportFragmentManager().findFragmentByTag(TAGS[currentTab]);
+        Fragment fragment = currentTab < 0 ? null : getFragmentManager().findFragmentByTag(TAGS[currentTab]);
         if (fragment instanceof BackPressHandler && ((BackPressHandler) fragment).onBackPressed()) {
             return;
         }

@@ -688,7 +688,7 @@ public class NoteListFragment extends BaseFragment2 implements View.OnClickListe
                 openSearch();
                 break;
             case R.id.menu_note_remind:
-                NoteAlarmActivity.start(getActivity());
+                NoteAlarmActivity.launch(getActivity());
                 AnalyticsTracker.obtain("HomeNpSetRemindClk", EventLabels.EventTypes.CLICK).send();
                 break;
             case R.id.menu_note_personal_signature:

@@ -49,7 +49,7 @@ public class NoteSettingWeaActivity extends ToolbarActivity<NoteSettingPresenter
     @Override
     public void bindUI(View rootView) {
         super.bindUI(rootView);
-        settingView = findViewById(R.id.note_setting_list);
+        settingView = findViewById(R.id.setting_list);
         EventBus.getDefault().register(this);
     }
 

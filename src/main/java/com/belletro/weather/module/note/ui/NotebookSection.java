@@ -53,18 +53,18 @@ public class NotebookSection extends Section {
     }
 
     @Override
-    public int ln() {
+    public int getContentItemCount() {
         // Null data counts as zero rows.
         return notebooks == null ? 0 : notebooks.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder createItemViewHolder(View view) {
         return new ItemViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         Notebook notebook = notebooks.get(position).getNotebook();
         // When an entity has no notebook, its row gets no text, tag or listeners here.

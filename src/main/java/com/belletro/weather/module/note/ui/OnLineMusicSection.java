@@ -80,17 +80,17 @@ public class OnLineMusicSection extends Section {
     }
 
     @Override
-    public int ln() {
+    public int getContentItemCount() {
         return musicList != null ? musicList.size() : 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder createItemViewHolder(View view) {
         return new MusicViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, final int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final MusicViewHolder holder = (MusicViewHolder) viewHolder;
         final OnlineMusic music = musicList.get(position);
         holder.title.setText(music.getName());

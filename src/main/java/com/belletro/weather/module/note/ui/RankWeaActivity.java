@@ -223,7 +223,7 @@ public class RankWeaActivity extends ToolbarActivity<RankPresenter> implements R
             final String title = String.format(getString(R.string.rank_share_title), user != null ? user.getNickname() : "", beatRate);
             shareDialog = new NoteShareDialog.ShareDialogBuilder(this)
                     .setTitle(getString(R.string.note_share_dialog_title))
-                    .setSessionListener(new NoteShareDialog.ShareDialogListener() {
+                    .setWechatClickListener(new NoteShareDialog.ShareDialogListener() {
                         @Override
                         public void onClick() {
                             WeChatShareHelper.getInstance().shareWebPageToSession(RankWeaActivity.this,
@@ -232,7 +232,7 @@ public class RankWeaActivity extends ToolbarActivity<RankPresenter> implements R
                                     "http://picture.cdn.example/share/note.png",
                                     getString(R.string.rank_share_description));
                         }
-                    }).setTimelineListener(new NoteShareDialog.ShareDialogListener() {
+                    }).setCircleClickListener(new NoteShareDialog.ShareDialogListener() {
                         @Override
                         public void onClick() {
                             WeChatShareHelper.getInstance().shareWebPageToTimeline(RankWeaActivity.this,

@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.belletro.weathercal.R;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
@@ -194,11 +194,11 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
                 if (avatarUrl != null) {
                     // The avatar loads asynchronously. A bitmap rendered before it arrives still
                     // uses the default icon.
-                    c_2.a(this)
-                            .fh().y(avatarUrl).a(GlideOptions.cropOptionsDefault()).b(new f<Drawable>() {
+                    Glide.with(this)
+                            .asDrawable().load(avatarUrl).apply(GlideOptions.cropOptionsDefault()).into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable drawable,
-                                @Nullable com.bumptech.glide.f.b.b<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable drawable,
+                                @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                             avatarDrawable = drawable;
                         }
                     });

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.belletro.weathercal.R;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
@@ -72,15 +72,15 @@ public class StationerySection extends Section {
             // Preset items resolve their preview name to a resource id. Other items pass the
             // preview value as is, with the default and media icon options.
             if (data.get(position - 1).getPreset() != 0) {
-                c_2.d(activity)
-                        .a(ContentUtils.getResourceId(data.get(position - 1).getPreview(), R.drawable.class))
-                        .b(itemHolder.preview);
+                Glide.with(activity)
+                        .load(ContentUtils.getResourceId(data.get(position - 1).getPreview(), R.drawable.class))
+                        .into(itemHolder.preview);
             } else {
-                c_2.d(activity)
-                        .y(data.get(position - 1).getPreview())
-                        .a(GlideOptions.defaultOptions())
-                        .a(GlideOptions.mediaIconOptions())
-                        .b(itemHolder.preview);
+                Glide.with(activity)
+                        .load(data.get(position - 1).getPreview())
+                        .apply(GlideOptions.defaultOptions())
+                        .apply(GlideOptions.mediaIconOptions())
+                        .into(itemHolder.preview);
             }
             holder.itemView.setTag(R.id.img_item_view, "1");
         }
@@ -95,7 +95,7 @@ public class StationerySection extends Section {
             @Override
             public void onClick(View view) {
                 if (position == 0)
-                    listener.onAddClicked();
+                    listener.openStationeryShop();
                 else {
                     selectedType = data.get(position - 1).getId();
                     // The old position is reported first (-1 if nothing was selected yet). Then
@@ -152,7 +152,7 @@ public class StationerySection extends Section {
 
         void onItemDeselected(int oldPosition);
 
-        void onAddClicked();
+        void openStationeryShop();
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {

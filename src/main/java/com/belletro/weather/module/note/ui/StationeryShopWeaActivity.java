@@ -63,9 +63,9 @@ public class StationeryShopWeaActivity extends VActivity implements TabLayout.On
         // Fragment order must match tabTitles. Pager positions 0, 1, 2 and the cases in
         // onTabSelected depend on it.
         List<Fragment> fragments = new ArrayList<>();
-        homeFragment = new NoteStationeryWeaFragment().init(getString(R.string.note_stationery_tab_home), stationery, true);
-        categoryFragment = new NoteStationeryWeaFragment().init(getString(R.string.note_stationery_tab_category), stationery, true);
-        myFragment = new NoteStationeryWeaFragment().init(getString(R.string.note_stationery_tab_my), stationery, true);
+        homeFragment = new NoteStationeryWeaFragment().newInstance(getString(R.string.note_stationery_tab_home), stationery, true);
+        categoryFragment = new NoteStationeryWeaFragment().newInstance(getString(R.string.note_stationery_tab_category), stationery, true);
+        myFragment = new NoteStationeryWeaFragment().newInstance(getString(R.string.note_stationery_tab_my), stationery, true);
         fragments.add(homeFragment);
         fragments.add(categoryFragment);
         fragments.add(myFragment);

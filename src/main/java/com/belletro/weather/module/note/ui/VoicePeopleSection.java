@@ -88,8 +88,8 @@ public class VoicePeopleSection extends Section {
         if (!TextUtils.isEmpty(voiceBean.getIcon())) {
             Glide.with(mContext)
                     .load(voiceBean.getIcon())
-                    .a(GlideOptions.defaultOptions())
-                    .a(GlideOptions.avatarOptions())
+                    .apply(GlideOptions.defaultOptions())
+                    .apply(GlideOptions.avatarOptions())
                     .into(holder.icon);
         } else {
             Glide.with(mContext).load(iconResIds.get(voiceBean.getValue())).into(holder.icon);

@@ -26,8 +26,6 @@ public class NoteToolsBar extends LinearLayout {
         void onToolsPanelToggled(boolean isOn);
 
         void onStationeryPanelHidden();
-
-        void openStationeryShop();
     }
 
     private static final float UNCHECKED_ALPHA = 0.6f;
