@@ -370,13 +370,13 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
         LayoutInflater li = LayoutInflater.from(getActivity());
         View view = li.inflate(R.layout.calendar_custom_remind_layout, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.custom_remind_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
         TextView title = (TextView) view.findViewById(org.litepal.R.id.title);
         title.setText(R.string.week_star_title);
         // The labels must come in Sunday, Monday, Saturday order to match the indices of
         // weekStartChecked.
-        weekStartAdapter = new WeekStartAdapter(context, getResources().getStringArray(R.array.week_start));
+        weekStartAdapter = new WeekStartAdapter(activity, getResources().getStringArray(R.array.week_start));
         recyclerView.setAdapter(weekStartAdapter);
 
         view.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
