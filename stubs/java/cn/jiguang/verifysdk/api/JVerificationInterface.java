@@ -12,6 +12,11 @@ public class JVerificationInterface {
 
     private static JVerifyUIConfig uiConfig;
 
+    /** Whether one-tap login can be used here: never. */
+    public static boolean checkVerifyEnable(Context context) {
+        return false;
+    }
+
     public static void setCustomUIWithConfig(JVerifyUIConfig config) {
         uiConfig = config;
     }

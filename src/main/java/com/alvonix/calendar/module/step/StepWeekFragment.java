@@ -184,7 +184,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                     @Override
                     public void accept(ArrayList<IBarDataSet> dataSets) throws Exception {
                         BarData barData = new BarData(dataSets);
-                        barData.P(0.25f);
+                        barData.setBarWidth(0.25f);
 
                         YAxis rightAxis = mBarChart.getAxisRight();
                         rightAxis.setAxisMinimum(0);
