@@ -53,6 +53,8 @@ public class WheelView extends View {
     private int itemTextSize;
     private int labelTextSize;
     private boolean textFakeBold;
+    private int itemStrokeWidth;
+    private int labelStrokeWidth;
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -277,6 +279,18 @@ public class WheelView extends View {
         invalidate();
     }
 
+    /** Outline width in px of the text of the rows other than the centre one (0: none). */
+    public void setItemStrokeWidth(int width) {
+        itemStrokeWidth = width;
+        invalidate();
+    }
+
+    /** Outline width in px of the centre row's text (0: none). */
+    public void setLabelStrokeWidth(int width) {
+        labelStrokeWidth = width;
+        invalidate();
+    }
+
     // ---- listeners
 
     public void addChangingListener(ValueChangeListener listener) {
@@ -475,6 +489,9 @@ public class WheelView extends View {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         }
         textView.getPaint().setFakeBoldText(textFakeBold);
+        int stroke = center ? labelStrokeWidth : itemStrokeWidth;
+        textView.getPaint().setStyle(stroke > 0 ? Paint.Style.FILL_AND_STROKE : Paint.Style.FILL);
+        textView.getPaint().setStrokeWidth(stroke);
     }
 
     private static TextView findTextView(View view) {

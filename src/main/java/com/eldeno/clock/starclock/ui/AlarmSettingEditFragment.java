@@ -63,7 +63,7 @@ import com.eldeno.clock.starclock.utils.JsonUtils;
 import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.utils.RepeatDays;
 import com.eldeno.clock.starclock.widget.AlarmRepeatItem;
-import com.eldeno.clock.starclock.widget.LeSwitch;
+import com.belletro.weather.widget.LeSwitch;
 import com.eldeno.clock.starclock.widget.MarqueeTextView;
 import com.eldeno.clock.starclock.widget.indicator.IndicatorAdapter;
 import com.eldeno.clock.starclock.widget.indicator.IndicatorPicker;

@@ -13,7 +13,7 @@ import com.eldeno.clock.starclock.analytics.EventKeys;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.utils.AlarmLabels;
 import com.belletro.weather.util.Prefs;
-import com.eldeno.clock.starclock.widget.LeSwitch;
+import com.belletro.weather.widget.LeSwitch;
 import com.eldeno.clock.starclock.widget.MarqueeTextView;
 import com.letv.shared.widget.LeBottomSheet;
 

@@ -44,7 +44,7 @@ import com.eldeno.clock.starclock.utils.FileUtils;
 import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.utils.StorageUtils;
 import com.eldeno.clock.starclock.utils.TimeFormatUtils;
-import com.eldeno.clock.starclock.widget.TextLengthFilter;
+import com.eldeno.clock.starclock.widget.LengthInputFilter;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -550,7 +550,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 		final EditText editTime = (EditText) v.findViewById(R.id.value_edit);
 		editTime.setHint(getString(R.string.clock_ring_default_name));
 		editTime.setInputType(InputType.TYPE_CLASS_TEXT);
-		editTime.setFilters(new InputFilter[] { new TextLengthFilter(20, getBaseContext()) });
+		editTime.setFilters(new InputFilter[] { new LengthInputFilter(20, getBaseContext()) });
 
 		v.findViewById(R.id.delete_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override

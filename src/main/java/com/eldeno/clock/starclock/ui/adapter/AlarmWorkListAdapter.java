@@ -15,7 +15,7 @@ import com.eldeno.clock.starclock.models.AlarmForWork;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.widget.AlarmWorkView;
-import com.eldeno.clock.starclock.widget.LeSwitch;
+import com.belletro.weather.widget.LeSwitch;
 import com.belletro.weather.widget.picker.TimeWheel2;
 import com.letv.shared.widget.LeBottomSheet;
 

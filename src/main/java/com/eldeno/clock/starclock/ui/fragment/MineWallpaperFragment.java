@@ -16,7 +16,7 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
 import com.eldeno.clock.starclock.models.WallPaper;
 import com.eldeno.clock.starclock.ui.adapter.MineWallpaperAdapter;
-import com.eldeno.clock.starclock.widget.WallpaperItemDecoration;
+import com.eldeno.clock.starclock.widget.StarResItemDecoration;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class MineWallpaperFragment extends Fragment {
         // This grid has 3 columns, and the decoration must be given the same count.
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new WallpaperItemDecoration(3, true));
+        mRecyclerView.addItemDecoration(new StarResItemDecoration(3, true));
         wallpaperAdapter = new MineWallpaperAdapter(getActivity(), wallpaperId);
         mRecyclerView.setAdapter(wallpaperAdapter);
         // Header rows span all 3 columns; every other item takes one cell.

@@ -22,7 +22,7 @@ import com.eldeno.clock.starclock.models.TitledItem;
 import com.eldeno.clock.starclock.models.WallPaper;
 import com.eldeno.clock.starclock.ui.TokenCallback;
 import com.eldeno.clock.starclock.ui.adapter.StarWallpaperAdapter;
-import com.eldeno.clock.starclock.widget.WallpaperItemDecoration;
+import com.eldeno.clock.starclock.widget.StarResItemDecoration;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import io.reactivex.disposables.Disposable;
@@ -51,7 +51,7 @@ public class StarWallpaperFragment extends DisposableFragment {
   private boolean loadInFlight;
   private boolean reachedEnd;
   private int page = 0;
-  private WallpaperItemDecoration itemDecoration;
+  private StarResItemDecoration itemDecoration;
 
   public static StarWallpaperFragment newWallpaperInstance(Bundle args) {
     StarWallpaperFragment calendarFragment = new StarWallpaperFragment();
@@ -100,7 +100,7 @@ public class StarWallpaperFragment extends DisposableFragment {
       }
     });
     mRecyclerView.setLayoutManager(layoutManager);
-    itemDecoration = new WallpaperItemDecoration(3, false);
+    itemDecoration = new StarResItemDecoration(3, false);
     mRecyclerView.addItemDecoration(itemDecoration);
     wallpaperAdapter = new StarWallpaperAdapter(getActivity(), originUrl);
     mRecyclerView.setAdapter(wallpaperAdapter);

@@ -17,7 +17,7 @@ import com.eldeno.clock.starclock.http.model.BaseModel;
 import com.eldeno.clock.starclock.http.model.StarWallpaper;
 import com.eldeno.clock.starclock.ui.adapter.StarWallpaperAdapter;
 import com.eldeno.clock.starclock.ui.TokenCallback;
-import com.eldeno.clock.starclock.widget.WallpaperItemDecoration;
+import com.eldeno.clock.starclock.widget.StarResItemDecoration;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class WallpaperListFragment extends DisposableFragment {
 
         // The grid has three columns, and the item decoration is given the same span count.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        mRecyclerView.addItemDecoration(new WallpaperItemDecoration(3, true));
+        mRecyclerView.addItemDecoration(new StarResItemDecoration(3, true));
         adapter = new StarWallpaperAdapter(getActivity(), url);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -22,7 +22,7 @@ import com.eldeno.clock.starclock.ui.KeywordListener;
 import com.eldeno.clock.starclock.ui.adapter.StarWallpaperAdapter;
 import com.eldeno.clock.starclock.ui.TokenCallback;
 import com.eldeno.clock.starclock.utils.Logger;
-import com.eldeno.clock.starclock.widget.WallpaperItemDecoration;
+import com.eldeno.clock.starclock.widget.StarResItemDecoration;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
         errorReloadView = errorLayout.findViewById(R.id.error_reload_tv);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        mRecyclerView.addItemDecoration(new WallpaperItemDecoration(3, true));
+        mRecyclerView.addItemDecoration(new StarResItemDecoration(3, true));
         adapter = new StarWallpaperAdapter(getActivity(), originUrl);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
