@@ -40,7 +40,7 @@ import java.util.List;
  * Shows one daily test question, then the chosen answer's result, and can share a picture of the
  * result to WeChat.
  */
-public class DailySurveyActivity extends ToolbarActivity
+public class DailySurveyActivity extends ToolbarActivity<DailySurveyPresenter>
     implements View.OnClickListener {
 
   @BindView(R.id.toolbar)
@@ -122,7 +122,7 @@ public class DailySurveyActivity extends ToolbarActivity
     }
   };
 
-  @Override public Object createPresenter() {
+  @Override public DailySurveyPresenter createPresenter() {
     return newPresenter();
   }
 

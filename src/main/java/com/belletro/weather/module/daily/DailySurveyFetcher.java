@@ -149,7 +149,7 @@ public class DailySurveyFetcher {
      * Nothing is fetched or scheduled while the reminder is disabled.
      */
     private void fetchSurvey() {
-        if (SettingPrefs.isDailyTestRemindEnabled()) {
+        if (SettingPrefs.isShowDailyTest()) {
             this.disposable = ApiServiceFactory.getSettingsService().getDailySurvey(AppUtil.getVersionCode(App.instance), AnalyticsConfig.getChannel(App.instance), "android").filter(new Predicate<Result<DailySurvey>>() {
                 @Override
                 public boolean test(Result<DailySurvey> result) throws Exception {
@@ -157,12 +157,12 @@ public class DailySurveyFetcher {
                     // it into a NoSuchElementException for the error consumer.
                     return result.isOk() && result.getData() != null;
                 }
-            }).firstOrError().d(new Function<Result<DailySurvey>, DailySurvey>() {
+            }).firstOrError().map(new Function<Result<DailySurvey>, DailySurvey>() {
                 @Override
                 public DailySurvey apply(Result<DailySurvey> result) throws Exception {
                     return result.getData();
                 }
-            }).f(Schedulers.KS()).e(AndroidSchedulers.mainThread()).b(new Action() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     DailySurveyFetcher.this.dispose();
@@ -204,7 +204,7 @@ public class DailySurveyFetcher {
     private void scheduleAlarm() {
         PendingIntent alarmIntent = createAlarmIntent();
         AlarmManager alarmManager = (AlarmManager) this.mContext.getSystemService("alarm");
-        long triggerTime = computeTriggerTime(SettingPrefs.getDailyTestRemindTime());
+        long triggerTime = computeTriggerTime(SettingPrefs.getShowDailyTestTime());
         Prefs.put("daily_test_trigger_time", triggerTime);
         if (Build.VERSION.SDK_INT >= 23) {
             // Type 0 is RTC_WAKEUP, which uses wall-clock time. From API 23 the alarm may fire

@@ -58,7 +58,6 @@ public class DailySurveyMineActivity extends ToolbarActivity {
   protected boolean loaded = false;
   private boolean loading = false;
 
-  @Override
   public Object newPresenter() {
     return createPresenter();
   }
@@ -89,7 +88,7 @@ public class DailySurveyMineActivity extends ToolbarActivity {
 
     mRecyclerView.addOnScrollListener(new ScrollToBottomListener() {
       @Override
-      protected void onScrollToBottom() {
+      protected void onScrolledToBottom() {
         // Asks for the next page only while more remain and no request is marked as running.
         if (!isFinish && !loading) {
           loadMore();

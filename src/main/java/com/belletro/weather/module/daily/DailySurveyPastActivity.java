@@ -68,7 +68,6 @@ public class DailySurveyPastActivity extends ToolbarActivity {
 
   private MenuItem mineMenuItem;
 
-  @Override
   public Object newPresenter() {
     return createPresenter();
   }
@@ -99,7 +98,7 @@ public class DailySurveyPastActivity extends ToolbarActivity {
 
     mRecyclerView.addOnScrollListener(new ScrollToBottomListener() {
       @Override
-      protected void onScrollToBottom() {
+      protected void onScrolledToBottom() {
         // Asks for the next page only while more remain and no request is marked as running.
         if (!isFinish && !loading) {
           loadMore();

@@ -32,12 +32,12 @@ public class DailySurveyPresenter extends BasePresenter<DailySurveyActivity> {
             public boolean test(Result<DailySurveyDetails> result) throws Exception {
                 return result.isOk() && result.getData() != null;
             }
-        }).firstOrError().d(new Function<Result<DailySurveyDetails>, DailySurveyDetails>() {
+        }).firstOrError().map(new Function<Result<DailySurveyDetails>, DailySurveyDetails>() {
             @Override
             public DailySurveyDetails apply(Result<DailySurveyDetails> result) throws Exception {
                 return result.getData();
             }
-        }).f(Schedulers.KS()).e(AndroidSchedulers.mainThread()).b(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             // Clears the loading flag that loadDetails set at its start.
             @Override
             public void run() throws Exception {
@@ -60,7 +60,7 @@ public class DailySurveyPresenter extends BasePresenter<DailySurveyActivity> {
 
     public void uploadAnswer(int testId, int selectedOption) {
         // The outcome is only logged. The view is not told, and the result body is unused.
-        addDisposable(ApiServiceFactory.getSettingsService().uploadDailySurveyAnswer(testId, SessionManager.getToken(), selectedOption, AppUtil.getVersionCode((Context) getView()), AnalyticsConfig.getChannel((Context) getView()), "android").subscribeOn(Schedulers.KS()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result>() {
+        addDisposable(ApiServiceFactory.getSettingsService().uploadDailySurveyAnswer(testId, SessionManager.getToken(), selectedOption, AppUtil.getVersionCode((Context) getView()), AnalyticsConfig.getChannel((Context) getView()), "android").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result>() {
             @Override
             public void accept(Result result) throws Exception {
                 LogUtil.debug("upload success");

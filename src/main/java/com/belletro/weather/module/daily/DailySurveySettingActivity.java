@@ -81,7 +81,7 @@ public class DailySurveySettingActivity extends ToolbarActivity implements View.
         // Starts from the stored "H:mm" time, or 19:00 when unset, which is the same default
         // computeTriggerTime uses. A stored value without a colon or with non-digits throws here.
         Calendar cal = Calendar.getInstance();
-        String originalRemindTime = SettingPrefs.getDailyTestRemindTime();
+        String originalRemindTime = SettingPrefs.getShowDailyTestTime();
         if (originalRemindTime.isEmpty()) {
             this.startHour = 19;
             this.startMinute = 0;

@@ -106,7 +106,7 @@ public class EventSection extends Section {
                     // id. Type 9 opens the alarm editor with the follow id as STRING_CLOCK_ID. Any
                     // other type opens alarm details by event id.
                     if(event.getEventType() == 2) {
-                        BirthdayWeaActivity.launch(activity, 2, event.getId(), null);
+                        BirthdayWeaActivity.start(activity, 2, event.getId(), null);
                     }else if (event.getEventType() == 10) {
                         NoteDetailsActivity.launch(activity, event.getFollowId(), null);
                     }else if (event.getEventType() == 9) {

@@ -102,7 +102,7 @@ public class SearchResultWeaFragment extends BaseFragment implements EmptyTestLa
             }
         }
         EventSection eventSection = new EventSection(getActivity());
-        eventSection.setData(evts, query);
+        eventSection.setEvents(evts, query);
         adapter.addSection("EventSection", eventSection);
         adapter.notifyDataSetChanged();
     }

@@ -42,8 +42,8 @@ public class DailySurveyMinePresenter extends BasePresenter<DailySurveyMineActiv
                         getView().setFinish(listResult.getData().isFinish());
                         return listResult.getData().data;
                     }
-                }).f(io.reactivex.g.a.KS())
-                .e(AndroidSchedulers.mainThread())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<DailySurveyPast>>() {
                     @Override
                     public void accept(ArrayList<DailySurveyPast> surveys) throws Exception {

@@ -43,9 +43,9 @@ public class DailySurveyPastPresenter extends BasePresenter<DailySurveyPastActiv
                         getView().setFinish(listResult.getData().isFinish());
                         return listResult.getData().data;
                     }
-                }).f(io.reactivex.g.a.KS())
-                .e(AndroidSchedulers.mainThread())
-                .b(new Action() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         getView().setLoading(false);

@@ -27,7 +27,7 @@ public class DailySurveySettingPresenter extends BasePresenter<DailySurveySettin
      */
     public List<SettingItem> buildSettingRows() {
         List<SettingItem> items = new ArrayList<>();
-        boolean isRemindOn = SettingPrefs.isDailyTestRemindOn();
+        boolean isRemindOn = SettingPrefs.isShowDailyTest();
         items.add(new SettingItem(getView().getString(R.string.daily_test_remind),
                 getView().getString(R.string.daily_test_setting_content), 1, isRemindOn, 17));
         if (isRemindOn) {
@@ -35,7 +35,7 @@ public class DailySurveySettingPresenter extends BasePresenter<DailySurveySettin
             SettingItem item = new SettingItem(getView().getString(R.string.daily_test_time),
                     1, formatTime(time), 18, 5);
             items.add(item);
-            getView().setTimeItem(item);
+            getView().setSelectedItem(item);
         }
         return items;
     }
@@ -83,14 +83,14 @@ public class DailySurveySettingPresenter extends BasePresenter<DailySurveySettin
     }
 
     public void toggleRemind() {
-        boolean remind = !SettingPrefs.isDailyTestRemindOn();
-        SettingPrefs.setDailyTestRemindOn(remind);
+        boolean remind = !SettingPrefs.isShowDailyTest();
+        SettingPrefs.setShowDailyTest(remind);
         if (remind) {
             long time = parseRemindTime(Prefs.getString("show_daily_test_time", ""));
             scheduleAlarm(time);
             SettingItem item = new SettingItem(getView().getString(R.string.daily_test_time),
                     1, formatTime(time), 18, 5);
-            getView().addTimeItem(item);
+            getView().addItem(item);
         } else {
             cancelAlarm();
             getView().removeItem();
@@ -98,9 +98,9 @@ public class DailySurveySettingPresenter extends BasePresenter<DailySurveySettin
     }
 
     public void saveRemindTime(int hour, int min) {
-        boolean isRemind = SettingPrefs.isDailyTestRemindOn();
+        boolean isRemind = SettingPrefs.isShowDailyTest();
         // Saved even while the reminder is off, so turning it on later picks up this time.
-        SettingPrefs.setDailyTestTime(hour + ":" + min);
+        SettingPrefs.setShowDailyTestTime(hour + ":" + min);
         long time = computeTriggerTime(hour, min);
         if (isRemind) {
             scheduleAlarm(time);

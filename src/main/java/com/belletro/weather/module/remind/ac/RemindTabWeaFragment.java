@@ -117,9 +117,9 @@ public class RemindTabWeaFragment extends BaseFragment2<RemindTabPresenter> {
     }
 
     @Override
-    protected void releaseResources() {
+    protected void onViewDestroyed() {
         // The presenter is marked destroyed before the base class releases its resources.
         getPresenter().markDestroyed();
-        super.releaseResources();
+        super.onViewDestroyed();
     }
 }

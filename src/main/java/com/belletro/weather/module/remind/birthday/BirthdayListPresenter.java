@@ -118,15 +118,15 @@ public class BirthdayListPresenter extends BasePresenter<BirthdayListWeaActivity
             }
         }, BackpressureStrategy.MISSING);
 
-        result = result.b(new Function<ArrayList<Birthday>, ArrayList<Birthday>>() {
+        result = result.map(new Function<ArrayList<Birthday>, ArrayList<Birthday>>() {
             @Override
             public ArrayList<Birthday> apply(ArrayList<Birthday> birthdays) throws Exception {
                 return birthdays;
             }
         });
 
-        Disposable subscribe = result.b(Schedulers.KS())
-                .a(AndroidSchedulers.mainThread())
+        Disposable subscribe = result.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<Birthday>>() {
                     @Override
                     public void accept(ArrayList<Birthday> birthdays) throws Exception {

@@ -166,7 +166,7 @@ public class AnniEditWeaFragment extends MultiAlarmEditWeaFragment {
   }
 
   @Override
-  public Object getExtra() {
+  public Object createPresenter() {
     return null;
   }
 

@@ -477,7 +477,7 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
     }
 
     @Override
-    public Object getExtraData() {
+    public Object createPresenter() {
         return null;
     }
 

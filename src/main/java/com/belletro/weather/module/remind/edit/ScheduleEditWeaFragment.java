@@ -439,7 +439,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
             mRemarks.setEditText(getEvent().getDescription());
 
-            String remindWay = getEvent().getRemindWay();
+            int remindWay = getEvent().getRemindWay();
             onRemindWayChanged(remindWay);
         }
     }
@@ -1514,7 +1514,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
     }
 
     @Override
-    public Object getExtraData() {
+    public Object createPresenter() {
         return null;
     }
 

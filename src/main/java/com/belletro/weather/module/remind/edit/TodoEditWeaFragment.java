@@ -105,7 +105,7 @@ public class TodoEditWeaFragment extends VoiceRemindEditFragment {
      * Must stay equal to the code passed to openVoicerSquare in auditionVoice.
      */
     @Override
-    protected int getVoiceRequestCode() {
+    protected int getVoicerRequestCode() {
         return 206;
     }
 

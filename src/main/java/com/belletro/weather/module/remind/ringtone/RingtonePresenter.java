@@ -37,14 +37,14 @@ public class RingtonePresenter extends BasePresenter<RingtoneWeaActivity> {
                     "11",
                     "5",
                     DeviceUtil.getIMEI())
-                    .b(io.reactivex.g.a.KS())
-                    .b(new Function<Result<ControlInfo>, String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(new Function<Result<ControlInfo>, String>() {
                         @Override
                         public String apply(Result<ControlInfo> result) throws Exception {
                             return result == null ? null : result.getData().getRingtype();
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                                    @Override
                                    public void accept(String result) throws Exception {

@@ -49,7 +49,7 @@ import org.litepal.crud.callback.SaveCallback;
 /**
  * 铃声选择标签
  */
-public class RingtoneTabFragment extends BaseFragment2<Object> implements RingtoneAdapter.RingtoneSelectListener {
+public class RingtoneTabFragment extends BaseFragment2 implements RingtoneAdapter.RingtoneSelectListener {
 
     /**
      * Tab types. initData compares against the literal 102, which equals TYPE_WEB.
@@ -162,7 +162,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
 
         mDatas.clear();
 
-        AlarmRingtone currentRingtone = SettingPrefs.getRingtone(getActivity());
+        AlarmRingtone currentRingtone = SettingPrefs.getAlarmRingtone(getActivity());
         String selectedName;
         if (pendingSelectName != null) {
             selectedName = pendingSelectName;
@@ -408,9 +408,9 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
         // This applies only when the id matches this tab's selection. It saves, posts the event
         // and tracks analytics only when the name differs from the stored ringtone.
         if (selectedRingtone != null && TextUtils.equals(selectedRingtoneId, selectedRingtone.getName())) {
-            AlarmRingtone original = SettingPrefs.getRingtone(activity);
+            AlarmRingtone original = SettingPrefs.getAlarmRingtone(activity);
             if (!isSameRingtone(original, selectedRingtone)) {
-                SettingPrefs.setRingtone(selectedRingtone);
+                SettingPrefs.saveRingtone(selectedRingtone);
                 EventBus.getDefault().post(new NamedValue<>("ringtone", selectedRingtone));
                 //埋点 铃声切换
                 if (getType() == TYPE_SYSTEM) { // 系统
@@ -664,7 +664,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
             applyRingtone(selectedRingtone.getName());
         }
         // This runs even when the ringtone is not in the list.
-        RingManager.getInstance().deleteRing(ringtone);
+        RingManager.getInstance().removeRing(ringtone);
     }
 
     private void selectDefaultRingtone(){
@@ -685,7 +685,7 @@ public class RingtoneTabFragment extends BaseFragment2<Object> implements Ringto
     public void openPlayer(AlarmRingtone ringtone){
         // The click is tracked even when no ring id is found and the player doesn't open.
         AnalyticsTracker.obtain("KyRtCRBTClk", EventLabels.EventTypes.CLICK).send();
-        String ringId = RingManager.getInstance().getRingId2(ringtone);
+        String ringId = RingManager.getInstance().getRingId(ringtone);
         if (!TextUtils.isEmpty(ringId)) {
             String playHtmlUrl = RingManager.getInstance().getShareUrl(ringId, ringType);
             PlayActivity.start(activity, playHtmlUrl, ringtone.getName());

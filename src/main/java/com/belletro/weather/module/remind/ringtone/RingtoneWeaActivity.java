@@ -33,7 +33,7 @@ import com.alvonix.calendar.module.remind.ringtone.AlarmRingtone;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RingtoneWeaActivity extends ToolbarActivity {
+public class RingtoneWeaActivity extends ToolbarActivity<RingtonePresenter> {
   private RingtoneTabFragment previousFragment;
   private RingtoneTabFragment currentFragment;
   private RingtoneTabFragment systemFragment;

@@ -21,12 +21,12 @@ public class WebJsBridge {
 
   @JavascriptInterface public void setRing(String wno, String wurl, String wname) {
     LogUtil.logIfEnabled(true, "JSBridge", "setRing() -->> wno = " + wno + " wurl = " + wurl + " wname = " + wname);
-    RingManager.getInstance().addRing(wurl, wname, wno, 56);
+    RingManager.getInstance().selectRingtone(wurl, wname, wno, 56);
   }
 
   @JavascriptInterface public void jsCallWebViewSetRing(String ringurl, String ringname, String ringId) {
     LogUtil.logIfEnabled(true, "JSBridge", "jsCallWebViewSetRing() -->> url = " + ringurl + " name = " + ringname + " id = " + ringId);
-    RingManager.getInstance().addRing(ringurl, ringname, ringId, 55);
+    RingManager.getInstance().selectRingtone(ringurl, ringname, ringId, 55);
   }
 
   @JavascriptInterface public void jsCloseGame() {

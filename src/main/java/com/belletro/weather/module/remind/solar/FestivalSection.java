@@ -127,7 +127,7 @@ public class FestivalSection extends Section implements SectionUpdateListener {
                             // and the browser page.
                             return listResult.getData().get(0);
                         }
-                    }).subscribeOn(io.reactivex.g.a.KS())
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Festival>() {
                         @Override

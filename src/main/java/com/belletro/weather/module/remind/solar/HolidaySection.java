@@ -118,7 +118,7 @@ public class HolidaySection extends Section implements SectionUpdateListener {
                             // An empty list throws here and is routed to the error consumer.
                             return listResult.getData().get(0);
                         }
-                    }).subscribeOn(io.reactivex.g.a.KS())
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Festival>() {
                         @Override

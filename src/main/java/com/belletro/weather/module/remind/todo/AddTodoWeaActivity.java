@@ -40,7 +40,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.letv.shared.widget.LeBottomSheet;
 import com.alvonix.calendar.data.Event;
-import com.alvonix.upgrade.net.NetWorkUtil;
+import com.alvonix.upgrade.NetworkUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class AddTodoWeaActivity extends VActivity{
      */
     private void auditionVoice() {
         Log.d("abcd","checkVoicer() -->> mVoicerValue = " + voiceValue);
-        AnalyticsTracker.obtain("BtnAudition", EventLabels.CLICK).send();
+        AnalyticsTracker.obtain("BtnAudition", EventLabels.EventTypes.CLICK).send();
         if (TextUtils.isEmpty(voiceValue)) {
             openVoicerSquare(true);
         } else {
@@ -234,7 +234,7 @@ public class AddTodoWeaActivity extends VActivity{
     private void playAudition() {
         // The title is spoken by the cloud engine after the clip, so an audition needs the
         // network.
-        if (!NetWorkUtil.checkNetConnect(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToastResource(R.string.net_not_connected);
             return;
         }
@@ -326,7 +326,7 @@ public class AddTodoWeaActivity extends VActivity{
         }
         // Passes an empty icon URL here, while onActivityResult passes voiceIconUrl.
         VoiceIconLoader.loadVoicerIcon(this, "", mVoice.getVoicerImg(), voiceValue);
-        AnalyticsTracker.obtain("VoiceExp", EventLabels.EXPOSE)
+        AnalyticsTracker.obtain("VoiceExp", EventLabels.EventTypes.EXPOSE)
                 .addProp("type", getVoiceTypeText())
                 .send();
     }
@@ -451,7 +451,7 @@ public class AddTodoWeaActivity extends VActivity{
             // change.
             VoiceIconLoader.bindAuditionButton(this, this.voiceValue, mVoiceListenBtn);
             LogUtil.debugWithTag("abcd","onActivityResult() -->> mVoicerName = " + voiceName + " mVoicerValue = " + voiceValue);
-            AnalyticsTracker.obtain("VoiceExp", EventLabels.EXPOSE)
+            AnalyticsTracker.obtain("VoiceExp", EventLabels.EventTypes.EXPOSE)
                     .addProp("type", getVoiceTypeText())
                     .send();
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.util.GlideOptions;
 import com.belletro.weathercal.R;
@@ -101,11 +101,11 @@ public class VoiceAdapter extends
         // A non-empty icon goes through the chain below with the default and avatar options. An
         // empty or null one falls back to a bundled resource picked by value.
         if (!TextUtils.isEmpty(bean.getIcon())) {
-            c_2.a(activity)
-                    .y(bean.getIcon())
-                    .a(GlideOptions.defaultOptions())
-                    .a(GlideOptions.avatarOptions())
-                    .b(holder.personImg);
+            Glide.with(activity)
+                    .load(bean.getIcon())
+                    .apply(GlideOptions.defaultOptions())
+                    .apply(GlideOptions.avatarOptions())
+                    .into(holder.personImg);
         } else {
             holder.personImg.setImageResource(VoiceIconLoader.getIconRes(bean.getValue()));
         }
