@@ -19,7 +19,7 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.module.PayManager;
 import com.alvonix.calendar.module.ShareHelper;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.network.config.ShareConfig;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;

@@ -43,7 +43,7 @@ import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.note.util.DayDiffUtils;
 import com.alvonix.calendar.module.setting.feedback.FeedbackActivity;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.network.config.ShareConfig;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.DateUtil;

@@ -18,7 +18,7 @@ import com.alvonix.calendar.event.DataChangedEvent;
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.util.ViewInjector;
 import com.alvonix.calendar.widget.section.SectionSpanSizeLookup;
 import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;

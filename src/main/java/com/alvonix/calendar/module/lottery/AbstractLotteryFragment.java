@@ -14,7 +14,7 @@ import com.alvonix.calendar.bean.LotteryTicket;
 import com.alvonix.calendar.module.base.VLazyFragment;
 import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.widget.EmptyView;
 import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
 import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;

@@ -23,7 +23,7 @@ import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.ConstellationSection;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.Constellations;
 import com.alvonix.calendar.util.DateUtils;

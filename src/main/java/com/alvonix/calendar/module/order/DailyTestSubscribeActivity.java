@@ -21,7 +21,7 @@ import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.dailytest.bean.DailyTest;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.AppUtils;
 import com.alvonix.calendar.widget.EmptyView;

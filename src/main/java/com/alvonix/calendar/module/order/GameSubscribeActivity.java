@@ -23,7 +23,7 @@ import com.alvonix.calendar.module.game.GameConfig;
 import com.alvonix.calendar.module.game.GameOrderInfo;
 import com.alvonix.calendar.module.game.GameSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.widget.EmptyView;

@@ -22,7 +22,7 @@ import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.homepage.ui.view.MoreFooterSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.widget.EmptyView;

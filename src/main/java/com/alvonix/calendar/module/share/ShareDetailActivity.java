@@ -28,7 +28,7 @@ import com.alvonix.calendar.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.util.DateUtils;
 import com.alvonix.calendar.widget.EmptyView;
 import com.alvonix.calendar.widget.NoScrollViewPager;

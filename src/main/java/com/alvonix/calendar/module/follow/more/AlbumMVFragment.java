@@ -7,7 +7,7 @@ import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.homepage.ui.view.MediaSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -5,7 +5,7 @@ import com.alvonix.calendar.util.AppUtils;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.follow.AlbumMovieSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

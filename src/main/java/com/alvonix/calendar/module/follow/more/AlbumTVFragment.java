@@ -4,7 +4,7 @@ import com.alvonix.calendar.data.follow.TV;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.follow.AlbumTVSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.util.AppUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

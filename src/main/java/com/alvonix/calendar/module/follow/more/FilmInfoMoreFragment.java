@@ -9,7 +9,7 @@ import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.follow.StarSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.ResultObserver;
+import com.belletro.weather.network.ResultObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

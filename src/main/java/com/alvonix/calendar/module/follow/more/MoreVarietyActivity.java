@@ -19,7 +19,7 @@ import com.alvonix.calendar.module.follow.VarietySection;
 import com.alvonix.calendar.module.homepage.ui.MediaSpaceItemDecoration;
 import com.alvonix.calendar.module.search.SearchActivity;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.widget.EmptyView;
 import com.alvonix.calendar.widget.GridLayoutManagerWithScroller;

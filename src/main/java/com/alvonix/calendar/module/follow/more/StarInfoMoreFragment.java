@@ -10,7 +10,7 @@ import com.alvonix.calendar.module.follow.MovieSection;
 import com.alvonix.calendar.module.follow.StarSection;
 import com.alvonix.calendar.module.homepage.ui.view.MediaSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.ResultObserver;
+import com.belletro.weather.network.ResultObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -19,7 +19,7 @@ import com.alvonix.calendar.module.wallpaper.WallpaperPair;
 import com.alvonix.calendar.module.wallpaper.WallpaperPairGrouper;
 import com.alvonix.calendar.module.wallpaper.WallpaperSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.widget.section.SectionSpanSizeLookup;
 
 import io.reactivex.Observable;

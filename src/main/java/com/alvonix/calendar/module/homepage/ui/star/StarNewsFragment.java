@@ -13,7 +13,7 @@ import com.alvonix.calendar.module.homepage.ui.view.NewsOneIconSection;
 import com.alvonix.calendar.module.homepage.ui.view.NewsThreeIconSection;
 import com.alvonix.calendar.module.homepage.ui.view.MoreFooterSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.alvonix.calendar.network.Result;
+import com.belletro.weather.network.Result;
 import com.alvonix.calendar.util.AppUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
