@@ -63,6 +63,10 @@ public final class ModelMapper {
                 if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic() || sqlType(f.getType()) == null) {
                     continue;
                 }
+                String name = f.getName();
+                if (("id".equalsIgnoreCase(name) || "_id".equalsIgnoreCase(name)) && !isIdField(f)) {
+                    continue; // the id column holds the row id; a non-numeric id field is not stored
+                }
                 if (names.add(column(f))) {
                     f.setAccessible(true);
                     list.add(f);
