@@ -19,6 +19,16 @@ public class NewsReportData extends LitePalSupport {
 
     public static final String CLICK = "click";
 
+    /** For reading stored reports back. */
+    NewsReportData() {
+    }
+
+    public NewsReportData(News news, String action_type) {
+        this.sid = news.sid;
+        this.strategy = news.strategy;
+        this.action_type = action_type;
+    }
+
     public NewsReportData(Health health, String action_type) {
         this.sid = health.sid;
         this.strategy = health.strategy;

@@ -1,7 +1,8 @@
 package com.alvonix.calendar.bean;
 
 /**
- * One row of the share calendar list: a header text, a share, or a plain row of a given type.
+ * One row of the share calendar list: a header text, a share (with the day's header when it is the
+ * first of its day), or a plain row of a given type.
  */
 public class ShareEntry {
     public int type;
@@ -15,6 +16,12 @@ public class ShareEntry {
     public ShareEntry(String head, int type) {
         this.head = head;
         this.type = type;
+    }
+
+    /** The first share of a day, carrying the day's header. */
+    public ShareEntry(String head, NewShare share) {
+        this.head = head;
+        this.share = share;
     }
 
     public ShareEntry(NewShare share) {
