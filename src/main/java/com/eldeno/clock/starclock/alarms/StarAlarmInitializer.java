@@ -551,7 +551,7 @@ public class StarAlarmInitializer {
                 .find(Alarm.class);
         for (Alarm alarm2 : alarms) {
             StarMedia starMedia = LitePal.find(StarMedia.class, alarm2.getStarmedia_id());
-            AlarmResourceUtils.assignRandomWallpaper(starMedia == null ? AlarmResourceUtils.getStarName(alarm2)
+            AlarmResourceUtils.assignRandomWallpaper(starMedia == null ? AlarmResourceUtils.assignRandomStarMedia(alarm2)
                     : starMedia.getName(), alarm2);
             alarm2.save();
         }

@@ -33,9 +33,9 @@ public class Alarm extends LitePalSupport {
     private boolean vibrate;
     private int volume;
     private String remark;
-    private long ringtone_id;
+    private int ringtone_id;
     private int starmedia_id;
-    private long wallpaper_id;
+    private int wallpaper_id;
     private Integer color;
     private int type;
     private int napInterval;
@@ -226,11 +226,11 @@ public class Alarm extends LitePalSupport {
         this.remark = remark;
     }
 
-    public long getRingtone_id() {
+    public int getRingtone_id() {
         return ringtone_id;
     }
 
-    public void setRingtone_id(long ringtone_id) {
+    public void setRingtone_id(int ringtone_id) {
         this.ringtone_id = ringtone_id;
     }
 
@@ -242,11 +242,11 @@ public class Alarm extends LitePalSupport {
         this.starmedia_id = starmedia_id;
     }
 
-    public long getWallpaper_id() {
+    public int getWallpaper_id() {
         return wallpaper_id;
     }
 
-    public void setWallpaper_id(long wallpaper_id) {
+    public void setWallpaper_id(int wallpaper_id) {
         this.wallpaper_id = wallpaper_id;
     }
 

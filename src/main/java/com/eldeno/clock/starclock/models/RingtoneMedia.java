@@ -11,7 +11,7 @@ public class RingtoneMedia extends LitePalSupport {
     public static final int SOURCE_TYPE_LOCAL = 1;
     public static final int SOURCE_TYPE_ONLINE = 2;
 
-    private long _id;
+    private int _id;
     private String name;
     private String ringtone_media_path;
     private String uri;
@@ -20,7 +20,7 @@ public class RingtoneMedia extends LitePalSupport {
     private String class_by_singer;
     private int sourceType;
 
-    public long get_id() {
+    public int get_id() {
         return _id;
     }
 

@@ -110,7 +110,7 @@ public class AlarmSettingEdit extends ClockBaseActivity {
                 return true;
             default:
                 if (item.getItemId() == R.id.times_setting_save) {
-                    this.settingsFragment.save();
+                    this.settingsFragment.saveAlarm();
                 }
                 return super.onOptionsItemSelected(item);
         }

@@ -291,7 +291,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         medicalAlarmList = rootView.findViewById(R.id.medical_alarm_list);
         medicalAlarmList.setLayoutManager(new LinearLayoutManager(getContext()));
         medicalListAdapter = new AlarmMedicalListAdapter(getActivity());
-        medicalListAdapter.setListener(medicalListener);
+        medicalListAdapter.setCallback(medicalListener);
         medicalAlarmList.setAdapter(medicalListAdapter);
 
         addMedicalContainer = rootView.findViewById(R.id.alarm_add_medical_container);

@@ -51,7 +51,7 @@ public class HelperActivity extends ClockBaseActivity {
         if (id == R.id.question) {
             EventTracker.event("SCAcFeedbackClk", EventKeys.EventIds.SETTINGS).send();
             Intent intent = new Intent();
-            intent.setClassName(this.getPackageName(), "com.alvonix.calendar.module.setting.feedback.FeedbackActivity");
+            intent.setClassName(this.getPackageName(), "com.belletro.weather.module.setting.feedback.FeedbackWeaActivity");
             startActivity(intent);
         }
 

@@ -60,7 +60,6 @@ import com.eldeno.clock.starclock.http.model.News;
 import com.eldeno.clock.starclock.models.Alarm;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.models.WallPaper;
-import com.eldeno.clock.starclock.ui.hotnews.HotNewsActivity;
 import com.eldeno.clock.starclock.utils.AlarmLabels;
 import com.eldeno.clock.starclock.utils.AlarmTitles;
 import com.eldeno.clock.starclock.utils.ColorUtil;
@@ -903,7 +902,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                     }
                 }else if(mAlarm.getFinish_after_action() == 2){
                     if(displayNews!=null){
-                        Intent intent = new Intent(KeyguardAlertActivity.this, HotNewsActivity.class);
+                        Intent intent = new Intent(KeyguardAlertActivity.this, HelperActivity.class);
                         intent.putExtra("news_url", displayNews.getArticle_url());
                         startActivity(intent);
                     }

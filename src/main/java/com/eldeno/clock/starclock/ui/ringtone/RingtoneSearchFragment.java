@@ -201,7 +201,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Also fires for the setProgress calls in showVolumeBar and adjustVolume, not only
+                // Also fires for the setProgress calls in showVolumePanel and adjustVolume, not only
                 // for user drags.
                 setVolume(progress);
                 applyVolume(progress);
@@ -354,14 +354,14 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
     }
 
     @Override
-    public void showVolumeBar() {
+    public void showVolumePanel() {
         volumeSeekBar.setProgress(getVolume());
         volumeLayout.setVisibility(View.VISIBLE);
         volumeShade.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideVolumeBar() {
+    public void hideVolumePanel() {
         volumeLayout.setVisibility(View.GONE);
         volumeShade.setVisibility(View.GONE);
     }
