@@ -1018,7 +1018,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
                             WeChatShareHelper.getInstance().shareTextToTimeline(NoteDetailsActivity.this, String.valueOf(mRTFEditText.getText()));
                             ((NoteDetailsPresenter) getPresenter()).shareNote(1);
                         }
-                    }).create();
+                    }).show();
             shareDialog.setCanceledOnTouchOutside(true);
             AnalyticsTracker.obtain("NpSharePopupExp", EventLabels.EventTypes.EXPOSE).send();
         }

@@ -136,6 +136,17 @@ public class NoteHomeWeaActivity extends VActivity<NoteHomePresenter> implements
         fragment.setSelectModeListener(this);
     }
 
+    /**
+     * The list starts its screens from this activity, so their results come here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (noteListFragment != null) {
+            noteListFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onSelectModeChanged(boolean startSelectMode) {
         tabBar.setVisibility(startSelectMode ? View.GONE : View.VISIBLE);

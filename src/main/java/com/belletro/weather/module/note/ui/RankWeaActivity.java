@@ -241,7 +241,7 @@ public class RankWeaActivity extends ToolbarActivity<RankPresenter> implements R
                                     "http://picture.cdn.example/share/note.png",
                                     getString(R.string.rank_share_description));
                         }
-                    }).create();
+                    }).show();
             shareDialog.setCanceledOnTouchOutside(true);
         }
     }
