@@ -226,7 +226,7 @@ public class RTFEditText extends EditText {
         try {
             if (type <= 6) {
                 applyParagraph(text, selStart, selEnd, type);
-            } else if (type <= 12) {
+            } else if (type >= 10 && type <= 12) {
                 applyAlignment(text, selStart, selEnd, type);
             } else if (type == 14 || type == 15) {
                 if (selStart == selEnd) {
