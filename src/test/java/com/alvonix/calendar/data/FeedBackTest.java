@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.setting.feedback.FeedbackQuery;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 /** Feedback messages are stored under the session token; an empty chat gets the welcome message. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
+
+    @After
+    public void signOut() {
+        SessionManager.setToken(null);
+        SessionManager.setUser(null);
+    }
 
     @Test
     public void theWelcomeMessageIsStoredForTheSessionAndFoundAsLatest() {

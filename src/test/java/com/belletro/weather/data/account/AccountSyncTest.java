@@ -7,6 +7,7 @@ import com.alvonix.calendar.data.account.User;
 import com.belletro.weather.module.account.SessionManager;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -15,6 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The session is saved to the one stored Account row, which later syncs overwrite. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest {
+
+    @After
+    public void signOut() {
+        SessionManager.setToken(null);
+        SessionManager.setUser(null);
+    }
 
     @Test
     public void syncKeepsOneAccountRowHoldingTheLatestSession() throws Exception {
