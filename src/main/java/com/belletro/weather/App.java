@@ -75,9 +75,14 @@ public class App extends Application {
         return SessionManager.getToken();
     }
 
-    /** Hands the token to the clock. In one app the calendar's session is at hand, so no service is bound. */
+    /**
+     * Hands the token to the clock (a null callback only asks for the binding). In one app the
+     * calendar's session is at hand, so no service is bound.
+     */
     public void bindCalendarService(TokenCallback callback) {
-        callback.onToken(getToken());
+        if (callback != null) {
+            callback.onToken(getToken());
+        }
     }
 
     /** Nothing to release: bindCalendarService binds no service in one app. */

@@ -38,16 +38,17 @@ public class IndicatorPicker extends View {
         this.listener = listener;
     }
 
+    /** Selects the swatch shown as picked; the listener hears only the user's taps. */
     public void setSelectPosition(int[] positions) {
         if (positions.length > 0) {
-            select(positions[0]);
+            select(positions[0], false);
         }
     }
 
     /** Selects the swatch at this position (the alarm's colour). */
     public void setSelectValue(Integer position) {
         if (position != null) {
-            select(position);
+            select(position, false);
         }
     }
 
@@ -60,13 +61,13 @@ public class IndicatorPicker extends View {
         return items;
     }
 
-    private void select(int position) {
+    private void select(int position, boolean byUser) {
         if (adapter == null || position < 0 || position >= adapter.getItemCount()) {
             return;
         }
         selected = position;
         invalidate();
-        if (listener != null) {
+        if (byUser && listener != null) {
             listener.onDataChanged(this, getSelectItem());
         }
     }
@@ -78,7 +79,7 @@ public class IndicatorPicker extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && adapter != null) {
-            select((int) (event.getX() / cellWidth()));
+            select((int) (event.getX() / cellWidth()), true);
             performClick();
         }
         return true;

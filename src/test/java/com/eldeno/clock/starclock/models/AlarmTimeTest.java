@@ -1,0 +1,57 @@
+package com.eldeno.clock.starclock.models;
+
+import static org.junit.Assert.assertEquals;
+
+import com.eldeno.clock.starclock.utils.RepeatDays;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** When an alarm rings next, by its repeat rule. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTimeTest {
+    private static Calendar at(int year, int month, int day, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day, hour, minute);
+        return calendar;
+    }
+
+    private static Alarm alarm(int hour, int minute, int dayOfWeek) {
+        Alarm alarm = new Alarm();
+        alarm.setHour(hour);
+        alarm.setMinute(minute);
+        alarm.setDay_of_week(dayOfWeek);
+        return alarm;
+    }
+
+    @Test
+    public void repeatingAlarmsRingOnTheirNextDay() {
+        Calendar fridayEvening = at(2026, Calendar.DECEMBER, 18, 20, 0);
+        RepeatDays workdays = new RepeatDays(0);
+        workdays.setDays(true, Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY, Calendar.FRIDAY);
+        assertEquals(31, workdays.getValue());
+
+        assertEquals(at(2026, Calendar.DECEMBER, 21, 7, 30), alarm(7, 30, workdays.getValue()).getAlarmTime(fridayEvening));
+        assertEquals(at(2026, Calendar.DECEMBER, 19, 7, 30), alarm(7, 30, 127).getAlarmTime(fridayEvening));
+        assertEquals(at(2026, Calendar.DECEMBER, 19, 9, 0), alarm(9, 0, Alarm.REST_DAYS).getAlarmTime(fridayEvening));
+        assertEquals(at(2026, Calendar.DECEMBER, 18, 21, 0), alarm(21, 0, Alarm.WORK_DAYS).getAlarmTime(fridayEvening));
+    }
+
+    @Test
+    public void oneTimeAlarmsRingOnceAndThenHavePassed() {
+        Calendar now = at(2026, Calendar.DECEMBER, 18, 20, 0);
+        assertEquals(at(2026, Calendar.DECEMBER, 19, 7, 0), alarm(7, 0, Alarm.ONCE).getAlarmTime(now));
+
+        Alarm onDate = alarm(8, 15, Alarm.ON_DATE);
+        onDate.setYears(2026);
+        onDate.setMonth(Calendar.DECEMBER);
+        onDate.setDays(1);
+        assertEquals(at(2026, Calendar.DECEMBER, 1, 8, 15), onDate.getAlarmTime(now));
+        onDate.setEnable(true);
+        assertEquals(false, onDate.isEnableWithTime());
+    }
+}
