@@ -1,0 +1,100 @@
+package com.belletro.weather.module.note.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.RadioGroup;
+
+import com.belletro.weather.module.note.data.NoteContract;
+import com.belletro.weather.module.note.widget.NewNoteEditText;
+import com.belletro.weather.util.Prefs;
+import com.belletro.weathercal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** The note home with its tabs, writing a new note, and choosing the share signature. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteJobsTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler scheduler) {
+                return Schedulers.trampoline();
+            }
+        });
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private Intent started() {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    @Test
+    public void theNoteHomeHostsTheListAndSwitchesTabs() {
+        NoteHomeWeaActivity.launch(host, "test");
+        NoteHomeWeaActivity home = Robolectric.buildActivity(NoteHomeWeaActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(home.getFragmentManager().findFragmentByTag("note_list") instanceof NoteListFragment);
+        home.findViewById(R.id.note_tab_discover).performClick();
+        assertTrue(home.getFragmentManager().findFragmentByTag("note_discover").isVisible());
+        assertFalse(home.getFragmentManager().findFragmentByTag("note_list").isVisible());
+        assertTrue(home.findViewById(R.id.note_tab_discover).isSelected());
+    }
+
+    @Test
+    public void aNewNoteIsSavedToTheNoteProvider() {
+        NoteEditWeaActivity.launch(host, -1, null);
+        NoteEditWeaActivity edit = Robolectric.buildActivity(NoteEditWeaActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewNoteEditText editor = edit.findViewById(R.id.note_edit);
+        editor.setText("buy milk");
+
+        shadowOf(edit).clickMenuItem(R.id.menu_note_save);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Cursor cursor = edit.getContentResolver().query(NoteContract.notesUri, null, "note like ?",
+                new String[]{"%buy milk%"}, null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void theChosenSignatureIsKeptForTheSignedOutUser() {
+        NoteSignatureSetWeaActivity.start(host);
+        NoteSignatureSetWeaActivity signature = Robolectric.buildActivity(NoteSignatureSetWeaActivity.class, started()).setup().get();
+
+        ((RadioGroup) signature.findViewById(R.id.signature_mode_group)).check(R.id.signature_mode_app);
+
+        assertEquals(1, Prefs.getInt("note_signature_mode_no_login", 0));
+        assertEquals(android.view.View.VISIBLE, signature.findViewById(R.id.preview_app_tag).getVisibility());
+    }
+}
