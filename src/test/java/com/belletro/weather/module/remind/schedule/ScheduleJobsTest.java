@@ -1,0 +1,120 @@
+package com.belletro.weather.module.remind.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.alvonix.calendar.data.Event;
+import com.belletro.weather.data.store.EventStore;
+import com.belletro.weather.module.remind.past.PastEventListWeaActivity;
+import com.belletro.weather.module.remind.widget.EventItemView;
+import com.belletro.weathercal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.List;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** Schedules: one is added on the add screen; the list shows the current ones and the past list the rest. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler scheduler) {
+                return Schedulers.trampoline();
+            }
+        });
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static Event schedule(String title, int daysFromNow) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, daysFromNow);
+        Event event = new Event();
+        event.setTitle(title);
+        event.setEventType(0);
+        event.setStartTime(start.getTime());
+        event.setEndTime(null);
+        return event;
+    }
+
+    private static String titleAt(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        android.widget.TextView name = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.remind_item_name_text);
+        return name.getText().toString();
+    }
+
+    @Test
+    public void aScheduleAddedOnTheAddScreenIsStored() {
+        Calendar day = Calendar.getInstance();
+        day.set(2030, Calendar.MARCH, 4, 9, 20);
+        AddScheduleActivity.launch8(host, day);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class, intent).setup().get();
+
+        ((EventItemView) add.findViewById(R.id.remind_item_title)).setEditText("Dentist");
+        shadowOf(add).clickMenuItem(R.id.remind_add_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Event> stored = LitePal.findAll(Event.class);
+        assertEquals(1, stored.size());
+        Event event = stored.get(0);
+        assertEquals("Dentist", event.getTitle());
+        assertEquals(0, event.getEventType());
+        Calendar start = Calendar.getInstance();
+        start.setTime(event.getStartTime());
+        // The start is cut to the whole hour and moved one hour on: 09:20 gives 10:00.
+        assertEquals(10, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, start.get(Calendar.MINUTE));
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void theListShowsCurrentSchedulesAndThePastListTheOthers() {
+        assertTrue(EventStore.saveEvent(schedule("Tomorrow's meeting", 1)));
+        assertTrue(EventStore.saveEvent(schedule("Last week's lunch", -7)));
+
+        RemindScheduleActivity.start(host);
+        RemindScheduleActivity list = Robolectric.buildActivity(RemindScheduleActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView current = list.findViewById(R.id.remind_schedule_recycler);
+        assertEquals(1, current.getAdapter().getItemCount());
+        assertEquals("Tomorrow's meeting", titleAt(current, 0));
+
+        list.findViewById(R.id.remind_schedule_past_layout).performClick();
+        PastEventListWeaActivity past = Robolectric.buildActivity(PastEventListWeaActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView over = past.findViewById(R.id.remind_past_recycler);
+        assertEquals(1, over.getAdapter().getItemCount());
+        assertEquals("Last week's lunch", titleAt(over, 0));
+    }
+}
