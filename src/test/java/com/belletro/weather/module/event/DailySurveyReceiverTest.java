@@ -1,0 +1,81 @@
+package com.belletro.weather.module.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belletro.weather.module.note.patternlockview.channel.NotificationChannels;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.util.Prefs;
+import com.google.gson.JsonObject;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** The daily test alarm: fetch and cache today's test and schedule its reminder, then notify it. */
+@RunWith(RobolectricTestRunner.class)
+public class DailySurveyReceiverTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+        server.register("/tool/GetDailyTestCard", (request, s) -> {
+            JsonObject survey = new JsonObject();
+            survey.addProperty("id", 7);
+            survey.addProperty("title", "Which season are you?");
+            survey.addProperty("pushStatus", 1);
+            return survey;
+        });
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    @Test
+    public void theFetchedTestIsRemindedAtSevenAndThenNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+
+        new DailySurveyReceiver().onReceive(app, new Intent());
+        for (int i = 0; i < 100 && Prefs.getString("daily_test_title", "").isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Which season are you?", Prefs.getString("daily_test_title", ""));
+        assertEquals(7, Prefs.getInt("daily_test_id", 0));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, at.get(Calendar.MINUTE));
+
+        new DailySurveyReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationChannels.getChannelId());
+        assertNotNull(shown);
+        assertEquals("Which season are you?", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("", Prefs.getString("daily_test_title", ""));
+    }
+}
