@@ -32,7 +32,7 @@ import butterknife.BindView;
 import com.android.newsflow.home.NewsFlow;
 import com.belletro.weathercal.R;
 import com.alvonix.CalendarPushActions;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.data.account.AccountSync;
@@ -40,36 +40,36 @@ import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.account.AccountChangeEvent;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.base.FragmentBackHandler;
-import com.alvonix.calendar.module.base.VActivity;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.base.VActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.report.ReportManager;
 import com.alvonix.calendar.module.calendar.CalendarFragment;
-import com.alvonix.calendar.module.calendar.CalendarDataManager;
+import com.belletro.weather.module.calendar.CalendarDataManager;
 import com.alvonix.calendar.module.calendar.PermissionEvent;
 import com.alvonix.calendar.module.calendar.female.FemaleRemindFragment;
 import com.alvonix.calendar.module.calendar.female.FemaleSetting;
 import com.alvonix.calendar.module.calendar.recommend.RecommendCache;
-import com.alvonix.calendar.module.calendar.weather.WeatherContainerFragment;
-import com.alvonix.calendar.module.calendar.weather.home.WeatherDetailDTO;
+import com.belletro.weather.module.calendar.weather.WeatherContainerFragment;
+import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
 import com.alvonix.calendar.module.follow.recommend.RecommendFragment;
 import com.alvonix.calendar.module.game.GameConfig;
 import com.alvonix.calendar.module.headline.HeadlineFragment;
 import com.alvonix.calendar.module.mask.LeftBottomMaskView;
-import com.alvonix.calendar.module.mine.MineToolsFragment;
+import com.belletro.weather.module.mine.MineToolsFragment;
 import com.alvonix.calendar.module.remind.RemindFragment;
 import com.alvonix.calendar.module.setting.AppSettings;
 import com.alvonix.calendar.module.setting.feedback.FeedbackLog;
-import com.alvonix.calendar.module.step.MedalManager;
+import com.belletro.weather.module.note.MedalManager;
 import com.alvonix.calendar.util.ActivityUtils;
 import com.alvonix.calendar.util.SpUtils;
 import com.alvonix.calendar.util.StatusBarUtil;
-import com.alvonix.calendar.util.ToastUtils;
-import com.alvonix.calendar.util.LogUtil;
-import com.alvonix.calendar.widget.InsettableLayout;
-import com.alvonix.calendar.widget.NoScrollViewPager;
-import com.alvonix.calendar.widget.SubscribeEvent;
-import com.alvonix.calendar.widget.bottomtab.AlphaTabView;
-import com.alvonix.calendar.widget.bottomtab.AlphaTabsIndicator;
+import com.belletro.weather.util.ToastUtils;
+import com.belletro.weather.util.LogUtil;
+import com.belletro.weather.widget.InsettableLayout;
+import com.belletro.weather.widget.NoScrollViewPager;
+import com.belletro.weather.widget.SubscribeEvent;
+import com.belletro.weather.widget.bottomtab.AlphaTabView;
+import com.belletro.weather.widget.bottomtab.AlphaTabsIndicator;
 import com.alvonix.calendar.widget.bottomtab.TabChangedListener;
 import com.alvonix.upgrade.UpgradeManager;
 import com.umeng.analytics.AnalyticsConfig;
@@ -187,7 +187,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
     };
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return createPresenter();
     }
 

@@ -17,9 +17,9 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.util.SpUtils;
-import com.alvonix.calendar.util.ToastUtils;
-import com.alvonix.calendar.util.LogUtil;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.util.ToastUtils;
+import com.belletro.weather.util.LogUtil;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.PayManager;
 import com.alvonix.calendar.module.ShareHelper;
 import com.alvonix.calendar.module.game.PayResultEvent;
@@ -275,7 +275,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

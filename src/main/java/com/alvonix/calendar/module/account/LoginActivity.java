@@ -30,16 +30,16 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 
 import com.belletro.weathercal.R;
 import com.letv.shared.widget.LeBottomSheet;
-import com.alvonix.calendar.module.base.ToolbarActivity;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.base.ToolbarActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.util.LogUtil;
-import com.alvonix.calendar.util.NetworkUtils;
+import com.belletro.weather.util.LogUtil;
+import com.eldeno.clock.starclock.utils.NetworkUtils;
 import com.alvonix.calendar.util.PhoneUtil;
-import com.alvonix.calendar.util.ToastUtils;
-import com.alvonix.calendar.widget.AdditionEditText;
+import com.belletro.weather.util.ToastUtils;
+import com.belletro.weather.widget.AdditionEditText;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.utils.Log;
 
@@ -91,7 +91,7 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
     boolean codeDeleting = false;
 
     @Override
-    public LoginPresenter newP() {
+    public LoginPresenter newPresenter() {
         return createPresenter();
     }
 
@@ -146,7 +146,7 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
                 // Without both SMS permissions, nothing is sent on this tap. The user must tap
                 // again after granting; a denial opens the settings dialog.
                 if (hasSmsPermission) {
-                    getP().sendVerifyCode();
+                    getPresenter().sendVerifyCode();
                     mCodeEditView.getFocus();
                 } else {
                     ActivityCompat.requestPermissions(LoginActivity.this,
@@ -331,7 +331,7 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
                 if (code == 6000) {
                     Log.d("JLogin", "code=" + code + "，operator=" + operator);
                     if (NetworkUtils.isConnected()) {
-                        getP().loginWithToken(content);
+                        getPresenter().loginWithToken(content);
                     } else {
                         Toast.makeText(LoginActivity.this, R.string.connect_error,
                                 Toast.LENGTH_SHORT).show();
@@ -451,7 +451,7 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
     public void onSubmitClick() {
         // With the policy box unchecked, the click does nothing and no message is shown.
         if (agreePolicyChecked) {
-            getP().login();
+            getPresenter().login();
         }
     }
 

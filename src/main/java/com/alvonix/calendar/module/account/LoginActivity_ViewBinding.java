@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.widget.AdditionEditText;
+import com.belletro.weather.widget.AdditionEditText;
 
 /**
  * Binds LoginActivity's fields and click handlers. Each required lookup throws if the id is

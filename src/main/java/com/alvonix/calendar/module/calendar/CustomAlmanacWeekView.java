@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.module.calendar.month.MCalendar;
+import com.belletro.weather.module.calendar.month.MCalendar;
 import com.alvonix.calendar.module.calendar.month.WeekRowView;
 
 /**

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.module.calendar.month.DateParser;
-import com.alvonix.calendar.module.calendar.month.MCalendar;
-import com.alvonix.calendar.module.calendar.month.MonthView;
+import com.belletro.weather.module.calendar.month.MCalendar;
+import com.belletro.weather.module.calendar.month.MonthView;
 
 /**
  * Month grid for the elder mode: a rounded box per day, a scheme tag beside the day number and

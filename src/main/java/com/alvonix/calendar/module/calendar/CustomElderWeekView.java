@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.module.calendar.month.DateParser;
-import com.alvonix.calendar.module.calendar.month.MCalendar;
+import com.belletro.weather.module.calendar.month.MCalendar;
 import com.alvonix.calendar.module.calendar.month.WeekRowView;
 
 /**

@@ -10,14 +10,14 @@ import butterknife.BindView;
 
 import com.bumptech.glide.d_2;
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 import com.alvonix.calendar.data.follow.Movie;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.follow.more.MoreMovieActivity;
 import com.alvonix.calendar.module.homepage.ui.MoviePageActivity;
 import com.alvonix.calendar.util.ImageOptions;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.alvonix.calendar.module.follow.more.FollowPagerActivity;
 import com.alvonix.calendar.module.follow.recommend.RecommendRefreshListener;
 import com.alvonix.calendar.module.homepage.ui.NewStarPageActivity;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

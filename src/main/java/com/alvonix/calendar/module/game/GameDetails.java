@@ -23,8 +23,8 @@ import com.belletro.weather.network.Result;
 import com.alvonix.calendar.network.config.ShareConfig;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.util.DateUtil;
-import com.alvonix.calendar.util.DensityUtil;
+import com.belletro.weather.util.DateUtil;
+import com.eldeno.clock.starclock.utils.DensityUtil;
 import com.alvonix.calendar.util.SpUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

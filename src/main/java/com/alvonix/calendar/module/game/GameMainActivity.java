@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.data.account.User;
@@ -38,7 +38,7 @@ import com.alvonix.calendar.module.ShareHelper;
 import com.alvonix.calendar.module.account.AccountChangeEvent;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.module.account.AvatarHelper;
-import com.alvonix.calendar.module.browser.BrowserActivity;
+import com.belletro.weather.module.browser.BrowserActivity;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.note.util.DayDiffUtils;
 import com.alvonix.calendar.module.setting.feedback.FeedbackActivity;
@@ -46,14 +46,14 @@ import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.network.config.ShareConfig;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.util.DateUtil;
-import com.alvonix.calendar.util.DensityUtil;
+import com.belletro.weather.util.DateUtil;
+import com.eldeno.clock.starclock.utils.DensityUtil;
 import com.alvonix.calendar.util.ImageOptions;
-import com.alvonix.calendar.util.NetworkUtils;
+import com.eldeno.clock.starclock.utils.NetworkUtils;
 import com.alvonix.calendar.util.SpUtils;
 import com.alvonix.calendar.util.StatusBarUtil;
-import com.alvonix.calendar.util.ToastUtils;
-import com.alvonix.calendar.widget.PickerDialog;
+import com.belletro.weather.util.ToastUtils;
+import com.belletro.weather.widget.BottomSheetDialog;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -87,7 +87,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
     private IWXAPI wxApi;
 
     private AlertDialog infoDialog;
-    private PickerDialog payDialog;
+    private BottomSheetDialog payDialog;
     private AlertDialog errorDialog;
 
     private static final int STATUS_READY = 0;
@@ -883,12 +883,12 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
     }
 
     /**
-     * The PickerDialog instance is reused, but the content view is inflated again on each call so
+     * The BottomSheetDialog instance is reused, but the content view is inflated again on each call so
      * the pay listener captures the current number.
      */
     private void showPayDialog(final int no, float price) {
         if (payDialog == null) {
-            payDialog = new PickerDialog(this);
+            payDialog = new BottomSheetDialog(this);
         }
         View view = LayoutInflater.from(this).inflate(R.layout.custom_wechat_pay_dialog, null);
         TextView textView = (TextView) view.findViewById(R.id.wechat_price);

@@ -20,8 +20,8 @@ import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.SectionSpanSizeLookup;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.widget.section.SectionSpanSizeLookup;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;

@@ -16,9 +16,9 @@ import com.letv.shared.widget.LeCheckBox;
 import com.alvonix.calendar.event.DataChangedEvent;
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.Section;
-import com.alvonix.calendar.widget.section.SectionConfig;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import java.util.List;
 

@@ -11,10 +11,10 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.bean.ItemInfo;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.Section;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.List;
 

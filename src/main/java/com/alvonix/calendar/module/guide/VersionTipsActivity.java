@@ -12,12 +12,12 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 import com.belletro.weather.bean.ItemInfo;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.setting.AppSettings;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.umeng.analytics.AnalyticsConfig;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class VersionTipsActivity extends VActivity {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         // This screen has no presenter.
         return null;
     }

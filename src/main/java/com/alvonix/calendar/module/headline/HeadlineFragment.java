@@ -137,7 +137,7 @@ public class HeadlineFragment extends VLazyFragment {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         // This fragment has no presenter.
         return null;
     }

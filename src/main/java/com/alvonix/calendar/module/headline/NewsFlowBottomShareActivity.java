@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.util.DensityUtil;
+import com.eldeno.clock.starclock.utils.DensityUtil;
 import com.alvonix.calendar.module.ShareHelper;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 
 /**
  * Window-less share sheet: the only UI is a bottom dialog. Any way of closing it ends the
@@ -34,7 +34,7 @@ public class NewsFlowBottomShareActivity extends VActivity {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

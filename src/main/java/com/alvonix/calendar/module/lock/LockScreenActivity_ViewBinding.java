@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.widget.AutoVerticalScrollTextView;
-import com.alvonix.calendar.widget.VerticalTextView;
+import com.belletro.weather.widget.VerticalTextView;
 
 /**
  * Binds the lock screen views into LockScreenActivity fields and clears them again on unbind.

@@ -12,12 +12,12 @@ import com.belletro.weathercal.R;
 import com.belletro.weather.bean.ListResult;
 import com.alvonix.calendar.bean.LotteryTicket;
 import com.alvonix.calendar.module.base.VLazyFragment;
-import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
+import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -34,14 +34,14 @@ import java.util.ArrayList;
  * Base for paged lottery-history lists. Loads pages of mPageSize tickets into mTickets and stops
  * paging once the server reports the list is finished.
  */
-public abstract class AbstractLotteryFragment extends VLazyFragment implements EmptyView.RetryListener{
+public abstract class AbstractLotteryFragment extends VLazyFragment implements EmptyTestLayout.RetryListener{
 
     public static final String TYPE = "type";
     public static final String FRAGMENT_ARGS = "fragment_args";
 
     @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
     @BindView(R.id.loading) AVLoadingIndicatorView mLoadingView;
-    @BindView(R.id.empty_layout) EmptyView mEmptyView;
+    @BindView(R.id.empty_layout) EmptyTestLayout mEmptyView;
 
     protected SectionedRecyclerViewAdapter mAdapter;
 
@@ -129,7 +129,7 @@ public abstract class AbstractLotteryFragment extends VLazyFragment implements E
 
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

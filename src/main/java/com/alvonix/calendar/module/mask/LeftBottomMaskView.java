@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.alvonix.calendar.event.GuideEvent;
 import com.alvonix.calendar.util.SpUtils;
 import com.alvonix.calendar.module.calendar.month.DateParser;
-import com.alvonix.calendar.widget.InsettableLayout;
+import com.belletro.weather.widget.InsettableLayout;
 
 import org.greenrobot.eventbus.EventBus;
 

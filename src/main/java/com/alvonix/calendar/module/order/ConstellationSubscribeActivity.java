@@ -19,17 +19,17 @@ import com.belletro.weather.bean.ConstellationFortune;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.event.ConstellationCheckEvent;
 import com.alvonix.calendar.event.SubscribeStateEvent;
-import com.alvonix.calendar.module.base.VActivity;
-import com.alvonix.calendar.module.calendar.ConstellationSection;
+import com.belletro.weather.module.base.VActivity;
+import com.belletro.weather.module.calendar.ConstellationSection;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.Constellations;
 import com.alvonix.calendar.util.DateUtils;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -54,7 +54,7 @@ public class ConstellationSubscribeActivity extends VActivity {
 	@BindView(R.id.toolbar) Toolbar mToolbar;
 	@BindView(R.id.recycler_view) RecyclerView mRecyclerView;
 	@BindView(R.id.loading) AVLoadingIndicatorView mLoadingView;
-	@BindView(R.id.empty_layout) EmptyView mEmptyView;
+	@BindView(R.id.empty_layout) EmptyTestLayout mEmptyView;
 
 	private SectionedRecyclerViewAdapter adapter;
 	private ConstellationSection constellationSection;
@@ -114,7 +114,7 @@ public class ConstellationSubscribeActivity extends VActivity {
 		adapter.addSection(constellationSection);
 	}
 
-	@Override public Object newP() {
+	@Override public Object newPresenter() {
 		return null;
 	}
 

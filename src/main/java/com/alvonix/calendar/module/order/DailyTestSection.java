@@ -20,8 +20,8 @@ import com.alvonix.calendar.module.dailytest.DailyTestPastActivity;
 import com.alvonix.calendar.module.dailytest.bean.DailyTest;
 import com.alvonix.calendar.module.setting.AppSettings;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.Section;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.ArrayList;
 

@@ -12,21 +12,21 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.event.SubscribeStateEvent;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.dailytest.bean.DailyTest;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.AppUtils;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.umeng.analytics.AnalyticsConfig;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -45,11 +45,11 @@ import org.greenrobot.eventbus.Subscribe;
  * Detail page for the subscription stored under key "15". It shows the subscribe item above
  * today's daily test card with its past button enabled. Retry reloads the test.
  */
-public class DailyTestSubscribeActivity extends VActivity implements EmptyView.RetryListener {
+public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLayout.RetryListener {
 	@BindView(R.id.toolbar) Toolbar mToolbar;
 	@BindView(R.id.recycler_view) RecyclerView mRecyclerView;
 	@BindView(R.id.loading) AVLoadingIndicatorView mLoadingView;
-	@BindView(R.id.empty_layout) EmptyView mEmptyView;
+	@BindView(R.id.empty_layout) EmptyTestLayout mEmptyView;
 
 	private SectionedRecyclerViewAdapter adapter;
 	private DailyTestSection dailyTestSection;
@@ -108,7 +108,7 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyView.R
 			   .report();
 	}
 
-	@Override public Object newP() {
+	@Override public Object newPresenter() {
 		return null;
 	}
 

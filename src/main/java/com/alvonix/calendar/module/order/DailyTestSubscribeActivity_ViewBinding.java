@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 /**
  * Binds the activity's views from the decor view.
@@ -39,7 +39,7 @@ public class DailyTestSubscribeActivity_ViewBinding implements Unbinder {
 						AVLoadingIndicatorView.class);
 		activity.mEmptyView =
 				Utils.findRequiredViewAsType(sources, R.id.empty_layout, "field 'mEmptyView'",
-						EmptyView.class);
+						EmptyTestLayout.class);
 	}
 
 	/**

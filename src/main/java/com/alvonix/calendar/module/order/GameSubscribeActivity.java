@@ -14,10 +14,10 @@ import butterknife.BindView;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.OrderInfo;
-import com.alvonix.calendar.event.CalendarChangedEvent;
+import com.alvonix.calendar.events.CalendarChangedEvent;
 import com.alvonix.calendar.event.SubscribeStateEvent;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.game.GameConfig;
 import com.alvonix.calendar.module.game.GameOrderInfo;
@@ -26,9 +26,9 @@ import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -60,7 +60,7 @@ public class GameSubscribeActivity extends VActivity {
     AVLoadingIndicatorView mLoadingView;
 
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
 
     private SectionedRecyclerViewAdapter adapter;
@@ -124,7 +124,7 @@ public class GameSubscribeActivity extends VActivity {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

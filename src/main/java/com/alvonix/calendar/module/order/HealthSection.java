@@ -13,15 +13,15 @@ import com.belletro.weathercal.R;
 import com.belletro.weather.bean.Health;
 import com.alvonix.calendar.bean.NewsReportData;
 import com.alvonix.calendar.bean.OrderInfo;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.report.ReportManager;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.util.ImageOptions;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.BaseSection;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.BaseSection;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.ArrayList;
 

@@ -17,17 +17,17 @@ import com.belletro.weather.bean.ListResult;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.event.SubscribeStateEvent;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.module.base.VActivity;
-import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
+import com.belletro.weather.module.base.VActivity;
+import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.homepage.ui.view.MoreFooterSection;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Full list page for the order with schema "4". It shows a subscription item section, then a paged
  * health list that loads more when scrolled to the bottom.
  */
-public class HealthSubscribeActivity extends VActivity implements EmptyView.RetryListener {
+public class HealthSubscribeActivity extends VActivity implements EmptyTestLayout.RetryListener {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -60,7 +60,7 @@ public class HealthSubscribeActivity extends VActivity implements EmptyView.Retr
     AVLoadingIndicatorView mLoadingView;
 
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
 
     private SectionedRecyclerViewAdapter adapter;
@@ -149,7 +149,7 @@ public class HealthSubscribeActivity extends VActivity implements EmptyView.Retr
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

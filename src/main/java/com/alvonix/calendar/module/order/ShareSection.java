@@ -27,10 +27,10 @@ import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.event.EventChangedEvent;
 import com.alvonix.calendar.module.share.ShareDetailActivity;
 import com.alvonix.calendar.util.DateUtils;
-import com.alvonix.calendar.util.ToastUtils;
+import com.belletro.weather.util.ToastUtils;
 import com.alvonix.calendar.util.ViewInjector;
 import com.alvonix.calendar.widget.section.Section2;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

@@ -21,8 +21,8 @@ import com.alvonix.calendar.bean.ShareList;
 import com.alvonix.calendar.bean.ShareListInfo;
 import com.alvonix.calendar.data.Event;
 import com.belletro.weather.data.store.EventStore;
-import com.alvonix.calendar.events.SubscribeStateEvent;
-import com.alvonix.calendar.module.base.VActivity;
+import com.alvonix.calendar.event.SubscribeStateEvent;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.event.EventChangedEvent;
@@ -30,9 +30,9 @@ import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.DateUtils;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -73,7 +73,7 @@ public class ShareSubscribeActivity extends VActivity {
     AVLoadingIndicatorView mLoadingView;
 
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     @Override
     public int getLayoutId() {
@@ -120,7 +120,7 @@ public class ShareSubscribeActivity extends VActivity {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

@@ -16,16 +16,16 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.events.CalendarChangedEvent;
-import com.alvonix.calendar.events.SubscribeStateEvent;
-import com.alvonix.calendar.module.base.VActivity;
+import com.alvonix.calendar.event.SubscribeStateEvent;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
-import com.alvonix.calendar.module.step.MedalManager;
+import com.belletro.weather.module.note.MedalManager;
 import com.alvonix.calendar.module.step.StepSection;
 import com.alvonix.calendar.module.step.StepUtils;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,7 +51,7 @@ public class StepSubscribeActivity extends VActivity {
     AVLoadingIndicatorView mLoadingView;
 
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     @Override
     public int getLayoutId() {
@@ -94,7 +94,7 @@ public class StepSubscribeActivity extends VActivity {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

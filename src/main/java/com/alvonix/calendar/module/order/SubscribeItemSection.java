@@ -14,8 +14,8 @@ import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.util.ImageOptions;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.BaseSection;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.BaseSection;
+import com.belletro.weather.widget.section.SectionConfig;
 
 /**
  * Section that shows at most one row: the icon, title, description and subscribe button of one

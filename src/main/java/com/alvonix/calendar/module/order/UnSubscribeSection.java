@@ -12,9 +12,9 @@ import com.bumptech.glide.Glide;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.g.ImageOptions;
-import com.alvonix.calendar.g.ViewInjector;
-import com.alvonix.calendar.widget.section.Section;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.ArrayList;
 

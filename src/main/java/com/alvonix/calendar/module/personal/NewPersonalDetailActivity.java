@@ -22,14 +22,14 @@ import butterknife.OnClick;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.g.SpUtils;
+import com.alvonix.calendar.util.SpUtils;
 import com.alvonix.calendar.module.MainActivity;
-import com.alvonix.calendar.module.base.VActivity;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.base.VActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.calendar.female.FemaleSetting;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.setting.AppSettings;
-import com.alvonix.calendar.widget.InsettableLayout;
+import com.belletro.weather.widget.InsettableLayout;
 
 public class NewPersonalDetailActivity extends VActivity {
 
@@ -161,7 +161,7 @@ public class NewPersonalDetailActivity extends VActivity {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.alvonix.calendar.widget.InsettableLayout;
+import com.belletro.weather.widget.InsettableLayout;
 
 public class NewPersonalDetailActivity_ViewBinding implements Unbinder {
   private NewPersonalDetailActivity target;

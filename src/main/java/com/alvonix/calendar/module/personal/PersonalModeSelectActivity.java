@@ -27,11 +27,11 @@ import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.SpUtils;
 import com.alvonix.calendar.util.ViewInjector;
 import com.alvonix.calendar.module.MainActivity;
-import com.alvonix.calendar.module.base.VActivity;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.base.VActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.calendar.female.FemaleSetting;
 import com.alvonix.calendar.module.setting.AppSettings;
-import com.alvonix.calendar.widget.InsettableLayout;
+import com.belletro.weather.widget.InsettableLayout;
 import com.umeng.analytics.AnalyticsConfig;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class PersonalModeSelectActivity extends VActivity {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

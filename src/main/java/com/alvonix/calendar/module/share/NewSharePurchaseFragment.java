@@ -19,12 +19,12 @@ import com.alvonix.calendar.bean.ShareEntry;
 import com.alvonix.calendar.bean.ShareList;
 import com.alvonix.calendar.data.Event;
 import com.belletro.weather.data.store.EventStore;
-import com.alvonix.calendar.module.browser.PlayActivity;
-import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
+import com.belletro.weather.module.browser.PlayActivity;
+import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.event.EventChangedEvent;
 import com.alvonix.calendar.util.DateUtils;
-import com.alvonix.calendar.util.ToastUtils;
+import com.belletro.weather.util.ToastUtils;
 import com.alvonix.calendar.util.ViewInjector;
 
 import io.reactivex.BackpressureStrategy;

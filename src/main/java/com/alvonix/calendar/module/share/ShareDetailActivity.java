@@ -24,16 +24,16 @@ import com.alvonix.calendar.bean.ShareListInfo;
 import com.alvonix.calendar.data.Event;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.util.DateUtils;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.NoScrollViewPager;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.NoScrollViewPager;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.f;
@@ -55,13 +55,13 @@ import java.util.List;
 /**
  * Screen with two tabs of share listings. The tabs are built only after the first successful load.
  */
-public class ShareDetailActivity extends VActivity implements EmptyView.RetryListener {
+public class ShareDetailActivity extends VActivity implements EmptyTestLayout.RetryListener {
 
   @BindView(R.id.toolbar) Toolbar mToolbar;
   @BindView(R.id.mViewPager) NoScrollViewPager mViewPager;
   @BindView(R.id.sliding_tab_layout) public SlidingTabLayout mSlideTab;
   @BindView(R.id.loading) AVLoadingIndicatorView mLoadingView;
-  @BindView(R.id.empty_layout) EmptyView mEmptyView;
+  @BindView(R.id.empty_layout) EmptyTestLayout mEmptyView;
   @BindView(android.support.design.R.id.container) RelativeLayout mContainer;
 
   private ShareDetailPagerAdapter pagerAdapter;
@@ -138,7 +138,7 @@ public class ShareDetailActivity extends VActivity implements EmptyView.RetryLis
   }
 
   @Override
-  public Object newP() {
+  public Object newPresenter() {
     return null;
   }
 

@@ -10,10 +10,10 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.NoScrollViewPager;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.NoScrollViewPager;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 public class ShareDetailActivity_ViewBinding implements Unbinder {
   private ShareDetailActivity target;
@@ -34,7 +34,7 @@ public class ShareDetailActivity_ViewBinding implements Unbinder {
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
     target.mSlideTab = Utils.findRequiredViewAsType(source, R.id.sliding_tab_layout, "field 'mSlideTab'", SlidingTabLayout.class);
     target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoadingView'", AVLoadingIndicatorView.class);
-    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyTestLayout.class);
     target.mContainer = Utils.findRequiredViewAsType(source, android.support.design.R.id.container, "field 'mContainer'", RelativeLayout.class);
   }
 

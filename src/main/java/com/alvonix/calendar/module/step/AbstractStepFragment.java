@@ -20,8 +20,8 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.util.DateUtils;
 import com.alvonix.calendar.module.base.VLazyFragment;
 import com.alvonix.calendar.module.calendar.month.DateParser;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -56,7 +56,7 @@ public abstract class AbstractStepFragment extends VLazyFragment implements OnCh
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoadingView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
     /**
      * Holds every pending load, so onLazyDestroy can dispose them all at once.
      */
@@ -151,7 +151,7 @@ public abstract class AbstractStepFragment extends VLazyFragment implements OnCh
 
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 /**
  * Binds the step chart views of AbstractStepFragment from the inflated layout. Each lookup throws
@@ -36,7 +36,7 @@ public class AbstractStepFragment_ViewBinding implements Unbinder {
     target.mPerStep = Utils.findRequiredViewAsType(source, R.id.step_num, "field 'mPerStep'", TextView.class);
     target.mLoadingContainer = Utils.findRequiredViewAsType(source, R.id.loading_container, "field 'mLoadingContainer'", FrameLayout.class);
     target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoadingView'", AVLoadingIndicatorView.class);
-    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyTestLayout.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import butterknife.BindView;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.SectionConfig;
-import com.alvonix.calendar.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.Section;
 
 /**
  * Home page section that shows the step count, distance, calories and progress toward the goal. It

@@ -19,11 +19,11 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.bean.CommonTab;
 import com.alvonix.calendar.module.ShareHelper;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.step.presenter.StepPresenter;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.widget.NoScrollViewPager;
-import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
+import com.belletro.weather.widget.NoScrollViewPager;
+import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -108,7 +108,7 @@ public class StepDetailActivity extends VActivity {
   }
 
   @Override
-  public Object newP() {
+  public Object newPresenter() {
     return null;
   }
 

@@ -10,8 +10,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.widget.NoScrollViewPager;
-import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
+import com.belletro.weather.widget.NoScrollViewPager;
+import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 /**
  * Binds the activity's toolbar, pager, tab strip and both share buttons. unbind() releases them.

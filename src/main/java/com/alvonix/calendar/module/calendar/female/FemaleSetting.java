@@ -13,16 +13,16 @@ import butterknife.OnClick;
 import com.belletro.weathercal.R;
 import com.letv.shared.widget.LeBottomSheet;
 import com.alvonix.calendar.module.MainActivity;
-import com.alvonix.calendar.module.base.BasePresenter;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.BasePresenter;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.mode.ModeCallback;
 import com.alvonix.calendar.module.setting.AppSettings;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.utils.DateUtils;
-import com.alvonix.calendar.utils.SpUtils;
-import com.alvonix.calendar.widget.InsettableLayout;
+import com.alvonix.calendar.util.DateUtils;
+import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.widget.InsettableLayout;
 import com.alvonix.calendar.widget.picker.CustomWheelTime;
 import com.alvonix.calendar.widget.picker.NumberWheelWithLabel;
 
@@ -66,7 +66,7 @@ public class FemaleSetting extends VActivity {
   private int gapPickValue;
 
   @Override
-  public Object newP() {
+  public Object newPresenter() {
     // createPresenter returns null, so this screen has no presenter.
     return createPresenter();
   }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.alvonix.calendar.widget.InsettableLayout;
+import com.belletro.weather.widget.InsettableLayout;
 
 public class FemaleSetting_ViewBinding implements Unbinder {
   private FemaleSetting target;

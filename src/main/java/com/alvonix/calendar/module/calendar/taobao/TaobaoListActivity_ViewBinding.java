@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 /**
  * Binds the loading view, the list and the to-top image into TaobaoListActivity, and routes taps

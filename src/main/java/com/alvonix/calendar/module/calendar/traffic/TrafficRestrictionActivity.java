@@ -30,18 +30,18 @@ import com.alvonix.calendar.bean.TrafficRestrictionInfo;
 import com.alvonix.calendar.data.Event;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.module.base.VActivity;
-import com.alvonix.calendar.module.calendar.CalendarDataManager;
+import com.belletro.weather.module.base.VActivity;
+import com.belletro.weather.module.calendar.CalendarDataManager;
 import com.alvonix.calendar.module.calendar.TrafficDataListener;
-import com.alvonix.calendar.module.remind.widget.EventItemView;
+import com.belletro.weather.module.remind.widget.EventItemView;
 import com.alvonix.calendar.util.DialogUtils;
 import com.alvonix.calendar.util.SpUtils;
 import com.alvonix.calendar.util.TimeFormatUtils;
-import com.alvonix.calendar.util.ToastUtils;
-import com.alvonix.calendar.widget.LeSwitch;
-import com.alvonix.calendar.widget.PickerDialog;
+import com.belletro.weather.util.ToastUtils;
+import com.belletro.weather.widget.LeSwitch;
+import com.belletro.weather.widget.BottomSheetDialog;
 import com.alvonix.calendar.widget.picker.NumberWheel;
-import com.alvonix.calendar.widget.picker.TimeWheel2;
+import com.belletro.weather.widget.picker.TimeWheel2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -106,7 +106,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
     private int pickedNumber;
     private int mNumber;
     private int todayIndex;
-    private PickerDialog dialog;
+    private BottomSheetDialog dialog;
     private String selectedCity;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
@@ -163,7 +163,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
 
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 
@@ -291,7 +291,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
         }
         // One dialog is shared by the city, time and number pickers and restyled on every open.
         if (dialog == null) {
-            dialog = new PickerDialog(this);
+            dialog = new BottomSheetDialog(this);
         }
         // cityList is comma-separated. restrictionInfo is only assigned in updateRestriction, so
         // this assumes cached data has already loaded.
@@ -341,7 +341,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
             saveMenuItem.setVisible(true);
         }
         if (dialog == null) {
-            dialog = new PickerDialog(this);
+            dialog = new BottomSheetDialog(this);
         }
         View contentView = LayoutInflater.from(this).inflate(R.layout.custom_time_pick_layout2, null);
         final TimeWheel2 timeWheel = contentView.findViewById(R.id.data_time_wheel);
@@ -398,7 +398,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
             saveMenuItem.setVisible(true);
         }
         if (dialog == null) {
-            dialog = new PickerDialog(this);
+            dialog = new BottomSheetDialog(this);
         }
         View contentView = LayoutInflater.from(this).inflate(R.layout.custom_number_pick_layout, null);
         NumberWheel numberWheel = contentView.findViewById(R.id.number_wheel);

@@ -14,10 +14,10 @@ import com.alvonix.calendar.module.follow.MovieSection;
 import com.alvonix.calendar.module.follow.StarSection;
 import com.alvonix.calendar.module.follow.TVSection;
 import com.alvonix.calendar.module.homepage.ui.MediaSpaceItemDecoration;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionSpanSizeLookup;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionSpanSizeLookup;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -29,7 +29,7 @@ import java.util.List;
  * Base for the paged list screens: a 12-span grid showing one section whose data is the items
  * list. Subclasses supply loadData and setupListeners.
  */
-public abstract class AbstractFragment extends VLazyFragment implements EmptyView.RetryListener {
+public abstract class AbstractFragment extends VLazyFragment implements EmptyTestLayout.RetryListener {
 
   public static final String FRAGMENT_ARGS = "fragment_args";
   public static final String CATEGORY_ID = "category_id";
@@ -48,7 +48,7 @@ public abstract class AbstractFragment extends VLazyFragment implements EmptyVie
   @BindView(R.id.loading)
   AVLoadingIndicatorView mLoadingView;
   @BindView(R.id.empty_layout)
-  EmptyView mEmptyView;
+  EmptyTestLayout mEmptyView;
 
   protected int category;
 
@@ -85,7 +85,7 @@ public abstract class AbstractFragment extends VLazyFragment implements EmptyVie
   }
 
   @Override
-  public Object newP() {
+  public Object newPresenter() {
     return null;
   }
 

@@ -4,7 +4,7 @@ import com.alvonix.calendar.bean.MV;
 import com.belletro.weather.bean.PageResult;
 import com.alvonix.calendar.util.AppUtils;
 import com.alvonix.calendar.module.account.AccountManager;
-import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
+import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.homepage.ui.view.MediaSection;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;

@@ -16,11 +16,11 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.bean.RecommendTab;
-import com.alvonix.calendar.module.base.BasePresenter;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.BasePresenter;
+import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.widget.EmptyFollowLayout;
-import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
+import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class AlbumMorePagerActivity extends VActivity {
   private ArrayList<RecommendTab> mTabs;
 
   @Override
-  public Object newP() {
+  public Object newPresenter() {
     return createPresenter();
   }
 

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.widget.EmptyFollowLayout;
-import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
+import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 /**
  * Binds the four views of AlbumMorePagerActivity by id. Each lookup throws if the view is missing

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.module.account.AccountManager;
-import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
+import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 

@@ -13,7 +13,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.router.ActivityLauncher;
 
 /**
@@ -71,7 +71,7 @@ public class FollowMoreActivity extends VActivity {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

@@ -17,14 +17,14 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.data.follow.Category;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.follow.list.FollowListAdapter;
 import com.alvonix.calendar.module.search.SearchActivity;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.widget.EmptyFollowLayout;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Tabbed pager in two modes set by category id: -1 lists followed categories, and any other id
  * shows that category's tabs.
  */
-public class FollowPagerActivity extends VActivity implements EmptyView.RetryListener {
+public class FollowPagerActivity extends VActivity implements EmptyTestLayout.RetryListener {
 
     private static final String TAG = "FollowPagerActivity";
 
@@ -53,7 +53,7 @@ public class FollowPagerActivity extends VActivity implements EmptyView.RetryLis
     SlidingTabLayout mTabLayout;
 
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     @BindView(R.id.loading)
     public AVLoadingIndicatorView mLoadingView;
@@ -118,14 +118,14 @@ public class FollowPagerActivity extends VActivity implements EmptyView.RetryLis
     @Override
     public void initData(Bundle savedInstanceState) {
         if (categoryId == -1) {
-            ((FollowPagerPresenter) getP()).loadFollowList();
+            ((FollowPagerPresenter) getPresenter()).loadFollowList();
         } else {
-            ((FollowPagerPresenter) getP()).loadTabs(categoryId);
+            ((FollowPagerPresenter) getPresenter()).loadTabs(categoryId);
         }
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return createPresenter();
     }
 
@@ -238,9 +238,9 @@ public class FollowPagerActivity extends VActivity implements EmptyView.RetryLis
         // Hides the error view, then repeats the same load that initData chose for this mode.
         mEmptyView.hide();
         if (categoryId == -1) {
-            ((FollowPagerPresenter) getP()).loadFollowList();
+            ((FollowPagerPresenter) getPresenter()).loadFollowList();
         } else {
-            ((FollowPagerPresenter) getP()).loadTabs(categoryId);
+            ((FollowPagerPresenter) getPresenter()).loadTabs(categoryId);
         }
     }
 }

@@ -13,19 +13,19 @@ import butterknife.BindView;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.follow.Variety;
 import com.alvonix.calendar.module.account.AccountManager;
-import com.alvonix.calendar.module.base.ToolbarActivity;
-import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
+import com.belletro.weather.module.base.ToolbarActivity;
+import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.follow.VarietySection;
 import com.alvonix.calendar.module.homepage.ui.MediaSpaceItemDecoration;
 import com.alvonix.calendar.module.search.SearchActivity;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.GridLayoutManagerWithScroller;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionSpanSizeLookup;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.GridLayoutManagerWithScroller;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionSpanSizeLookup;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -40,7 +40,7 @@ import java.util.List;
  * Shows variety items in a three-column grid and loads the next page when the list is scrolled to
  * the bottom.
  */
-public class MoreVarietyActivity extends ToolbarActivity implements EmptyView.RetryListener {
+public class MoreVarietyActivity extends ToolbarActivity implements EmptyTestLayout.RetryListener {
 
     private static final int SPAN_COUNT = 3;
     private SectionedRecyclerViewAdapter adapter;
@@ -51,7 +51,7 @@ public class MoreVarietyActivity extends ToolbarActivity implements EmptyView.Re
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoadingView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
 
     /**
      * Items requested per call. A response of exactly this many items is taken to mean more may
@@ -176,7 +176,7 @@ public class MoreVarietyActivity extends ToolbarActivity implements EmptyView.Re
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

@@ -9,8 +9,8 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 
 /**
  * Binds the activity's three view fields by id. Every view is required, so a missing id or wrong
@@ -32,7 +32,7 @@ public class MoreVarietyActivity_ViewBinding implements Unbinder {
     // field.
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.container, "field 'mRecyclerView'", RecyclerView.class);
     target.mLoadingView = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.loading, "field 'mLoadingView'", AVLoadingIndicatorView.class);
-    target.mEmptyView = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.empty_layout, "field 'mEmptyView'", EmptyView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.empty_layout, "field 'mEmptyView'", EmptyTestLayout.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.alvonix.calendar.data.homepage.ResourceItem;
 import com.alvonix.calendar.module.account.AccountManager;
-import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
+import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.follow.StarSection;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.ResultObserver;

@@ -25,9 +25,9 @@ import com.alvonix.calendar.module.calendar.recommend.page.MainStarPage;
 import com.alvonix.calendar.module.search.SearchActivity;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.NoScrollViewPager;
-import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.NoScrollViewPager;
+import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class RecommendFragment extends VLazyFragment implements ViewPager.OnPageChangeListener,
-        Toolbar.OnMenuItemClickListener, EmptyView.RetryListener {
+        Toolbar.OnMenuItemClickListener, EmptyTestLayout.RetryListener {
 
     private final String TAG = getClass().getSimpleName();
     @BindView(R.id.toolbar)
@@ -46,7 +46,7 @@ public class RecommendFragment extends VLazyFragment implements ViewPager.OnPage
     @BindView(R.id.sliding_tab_layout)
     SlidingTabLayout mTabLayout;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
     @BindView(android.support.design.R.id.container)
     LinearLayout mContainer;
     private PagerTabAdapter tabAdapter;
@@ -57,7 +57,7 @@ public class RecommendFragment extends VLazyFragment implements ViewPager.OnPage
 
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return createPresenter();
     }
 
@@ -109,7 +109,7 @@ public class RecommendFragment extends VLazyFragment implements ViewPager.OnPage
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        ((RecommendPresenter) getP()).loadTabs();
+        ((RecommendPresenter) getPresenter()).loadTabs();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class RecommendFragment extends VLazyFragment implements ViewPager.OnPage
     @Override
     public void onRetry() {
         mEmptyView.hide();
-        ((RecommendPresenter) getP()).loadTabs();
+        ((RecommendPresenter) getPresenter()).loadTabs();
     }
 
     public RecommendPresenter createPresenter() {

@@ -10,9 +10,9 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.NoScrollViewPager;
-import com.alvonix.calendar.widget.slidetab.SlidingTabLayout;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.NoScrollViewPager;
+import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 /**
  * Each find call throws if the view is missing or has the wrong type, so the layout must contain
@@ -28,7 +28,7 @@ public class RecommendFragment_ViewBinding implements Unbinder {
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
     target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.sliding_tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
-    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyTestLayout.class);
     target.mContainer = Utils.findRequiredViewAsType(source, android.support.design.R.id.container, "field 'mContainer'", LinearLayout.class);
   }
 

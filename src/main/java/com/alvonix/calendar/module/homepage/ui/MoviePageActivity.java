@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.data.follow.Movie;
@@ -29,7 +29,7 @@ import com.alvonix.calendar.data.homepage.StarResource;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.ImageOptions;
 import com.alvonix.calendar.module.MainActivity;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.homepage.presenter.MoviePagePresenter;
 import com.alvonix.calendar.module.homepage.ui.view.FilmSummarySection;
 import com.alvonix.calendar.module.homepage.ui.view.FollowSection;
@@ -37,11 +37,11 @@ import com.alvonix.calendar.module.homepage.ui.view.MovieRecommendSection;
 import com.alvonix.calendar.module.homepage.ui.view.RecycleSection;
 import com.alvonix.calendar.module.homepage.ui.view.ResourceSection;
 import com.alvonix.calendar.module.homepage.ui.view.StarRoleSection;
-import com.alvonix.calendar.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.alvonix.calendar.widget.FixAppBarLayoutBehavior;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionSpanSizeLookup;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionSpanSizeLookup;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Movie detail page made of adapter sections. The presenter loads the data and pushes it in
  * through setStarRecentInfo, showLoading and showError.
  */
-public class MoviePageActivity extends VActivity implements View.OnClickListener,EmptyView.RetryListener{
+public class MoviePageActivity extends VActivity implements View.OnClickListener,EmptyTestLayout.RetryListener{
 
     @BindView(R.id.left_image)
     public ImageView mLeftImage;
@@ -68,7 +68,7 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
     @BindView(R.id.loading)
     public AVLoadingIndicatorView mLoadingView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
     @BindView(R.id.toolbar_tv)
     public TextView mToolBarTv;
     @BindView(R.id.toolbar_iv)
@@ -90,7 +90,7 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
     private final String TAG = getClass().getSimpleName();
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return createPresenter();
     }
 
@@ -114,7 +114,7 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
             categoryId =  Integer.valueOf(data.getQueryParameter(CATEGORY_ID_EXTRA));
             actionFrom = data.getQueryParameter(ACTION_FROM_EXTRA);
         }
-        ((MoviePagePresenter) getP()).loadData();
+        ((MoviePagePresenter) getPresenter()).loadData();
 
         // actionFrom may be null here and is reported as it is.
         EventTracker.newEvent("MovieExp", TrackEvent.EventType.EXPOSE)
@@ -299,7 +299,7 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
         mEmptyView.hide();
         mAppBar.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.VISIBLE);
-        ((MoviePagePresenter) getP()).loadData();
+        ((MoviePagePresenter) getPresenter()).loadData();
     }
 
     public static void launch6(Activity activity, int tagId, int categoryId, String from) {

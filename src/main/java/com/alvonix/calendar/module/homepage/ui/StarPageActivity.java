@@ -15,13 +15,13 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.data.homepage.StarRecentInfo;
 import com.alvonix.calendar.data.homepage.StarResource;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.MainActivity;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.follow.FollowButton;
 import com.alvonix.calendar.module.homepage.presenter.StarPagePresenter;
 import com.alvonix.calendar.module.homepage.ui.view.AlbumChangedEvent;
@@ -33,10 +33,10 @@ import com.alvonix.calendar.module.homepage.ui.view.RecommendStarSection;
 import com.alvonix.calendar.module.homepage.ui.view.RecycleSection;
 import com.alvonix.calendar.module.homepage.ui.view.ResourceSection;
 import com.alvonix.calendar.module.homepage.ui.view.StarSummarySection;
-import com.alvonix.calendar.widget.EmptyView;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionSpanSizeLookup;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionSpanSizeLookup;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Star detail page. Sections are keyed by the string form of their resource id, which is how the
  * album event handler finds the album section again.
  */
-public class StarPageActivity extends VActivity<StarPagePresenter> implements View.OnClickListener, EmptyView.RetryListener {
+public class StarPageActivity extends VActivity<StarPagePresenter> implements View.OnClickListener, EmptyTestLayout.RetryListener {
 
     private static final String TAG_ID_KEY = "tagId";
     private static final String CATEGORY_ID_KEY = "category_id";
@@ -64,7 +64,7 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
     @BindView(R.id.loading)
     public AVLoadingIndicatorView mLoadingView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
     @BindView(R.id.toolbar_layout)
     public CollapsingToolbarLayout mCover;
     @BindView(R.id.left_image)
@@ -88,7 +88,7 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
     private String fromAction;
 
     @Override
-    public StarPagePresenter newP() {
+    public StarPagePresenter newPresenter() {
         return createPresenter();
     }
 
@@ -119,7 +119,7 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
             }
         }
         // Runs after tagId is set, since sections built from the result read it through getTagId.
-        getP().loadStarPage();
+        getPresenter().loadStarPage();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
         // Only category 2 asks the presenter again. For any other category this just hides the
         // empty view and shows the old content.
         if (categoryId == 2) {
-            getP().loadStarPage();
+            getPresenter().loadStarPage();
         }
     }
 

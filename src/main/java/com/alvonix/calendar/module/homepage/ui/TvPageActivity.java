@@ -20,13 +20,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 import com.alvonix.calendar.data.follow.TV;
 import com.alvonix.calendar.data.homepage.StarRecentInfo;
 import com.alvonix.calendar.data.homepage.StarResource;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.module.MainActivity;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.homepage.presenter.TvPagePresenter;
 import com.alvonix.calendar.module.homepage.ui.view.RecycleSection;
 import com.alvonix.calendar.module.homepage.ui.view.ResourceSection;
@@ -40,11 +40,11 @@ import com.alvonix.calendar.module.homepage.ui.view.tv.TvSummarySection;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.util.ImageOptions;
-import com.alvonix.calendar.widget.EmptyView;
+import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.alvonix.calendar.widget.FixAppBarLayoutBehavior;
-import com.alvonix.calendar.widget.loading.AVLoadingIndicatorView;
-import com.alvonix.calendar.widget.section.SectionSpanSizeLookup;
-import com.alvonix.calendar.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
+import com.belletro.weather.widget.section.SectionSpanSizeLookup;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
  * TV detail page. It uses the same intent keys as the star page, plus a follow section that always
  * goes first.
  */
-public class TvPageActivity extends VActivity<TvPagePresenter> implements View.OnClickListener, EmptyView.RetryListener {
+public class TvPageActivity extends VActivity<TvPagePresenter> implements View.OnClickListener, EmptyTestLayout.RetryListener {
 
     private static final String TAG_ID_KEY = "tagId";
     private static final String CATEGORY_ID_KEY = "category_id";
@@ -72,7 +72,7 @@ public class TvPageActivity extends VActivity<TvPagePresenter> implements View.O
     @BindView(R.id.loading)
     public AVLoadingIndicatorView mLoadingView;
     @BindView(R.id.empty_layout)
-    EmptyView mEmptyView;
+    EmptyTestLayout mEmptyView;
     @BindView(R.id.toolbar_layout)
     public CollapsingToolbarLayout mCover;
     @BindView(R.id.left_image)
@@ -99,7 +99,7 @@ public class TvPageActivity extends VActivity<TvPagePresenter> implements View.O
     private String fromAction;
 
     @Override
-    public TvPagePresenter newP() {
+    public TvPagePresenter newPresenter() {
         return createPresenter();
     }
 
@@ -124,7 +124,7 @@ public class TvPageActivity extends VActivity<TvPagePresenter> implements View.O
             categoryId = intent.getIntExtra(CATEGORY_ID_KEY, -1);
             fromAction = intent.getStringExtra(EXTRA_ACTION_FROM);
         }
-        getP().loadTvPage();
+        getPresenter().loadTvPage();
         // An exposure event is sent on every initData, tagged with the launch source, which may be
         // null.
         EventTracker.newEvent("TVExp", TrackEvent.Type.EXPOSE).addParam("from", fromAction).submit();
@@ -314,7 +314,7 @@ public class TvPageActivity extends VActivity<TvPagePresenter> implements View.O
         mAppBar.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.VISIBLE);
         // Unlike the star page, this reloads for every category.
-        getP().loadTvPage();
+        getPresenter().loadTvPage();
     }
 
     public static void start(Activity activity, int tagId, int categoryId, String actionFrom) {

@@ -19,9 +19,9 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.util.SpUtils;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.note.ui.AchievementHallActivity;
-import com.alvonix.calendar.module.step.MedalManager;
+import com.belletro.weather.module.note.MedalManager;
 
 /**
  * Medal pop-up that vibrates on open and reports an exposure event. It also lets the user turn off
@@ -94,7 +94,7 @@ public class MedalTransparentActivity extends VActivity {
     }
 
     @Override
-    public Object newP() {
+    public Object newPresenter() {
         return null;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.belletro.weathercal.R;
 import com.letv.leui.support.widget.LeEmptyView;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -7,7 +7,7 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.News;
 import com.belletro.weather.bean.PageResult;
 import com.alvonix.calendar.module.account.AccountManager;
-import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
+import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.homepage.ui.view.NewsNoIconSection;
 import com.alvonix.calendar.module.homepage.ui.view.NewsOneIconSection;
 import com.alvonix.calendar.module.homepage.ui.view.NewsThreeIconSection;

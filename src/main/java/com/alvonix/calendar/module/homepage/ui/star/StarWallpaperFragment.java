@@ -7,7 +7,7 @@ import com.belletro.weathercal.R;
 import com.belletro.weather.bean.PageResult;
 import com.alvonix.calendar.data.homepage.ResourceItem;
 import com.alvonix.calendar.module.account.AccountManager;
-import com.alvonix.calendar.module.calendar.ScrollToBottomListener;
+import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.homepage.ui.view.MoreFooterSection;
 import com.alvonix.calendar.module.wallpaper.DisplayStatus;
 import com.alvonix.calendar.module.wallpaper.FullWallpaperItem;
@@ -20,7 +20,7 @@ import com.alvonix.calendar.module.wallpaper.WallpaperPairGrouper;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.util.AppUtils;
-import com.alvonix.calendar.widget.section.SectionSpanSizeLookup;
+import com.belletro.weather.widget.section.SectionSpanSizeLookup;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -12,7 +12,7 @@ import com.alvonix.calendar.data.homepage.ResourceItem;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.util.ViewInjector;
 import com.alvonix.calendar.widget.ExpandableTextView;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.Calendar;
 

@@ -8,18 +8,18 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.App;
+import com.belletro.weather.App;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.data.follow.Followable;
 import com.alvonix.calendar.data.follow.Movie;
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.data.follow.TV;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.follow.FollowButton;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.Section;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
 
 /**
  * A single-row section for one followable item: a follow button, plus a ticket button and mark for

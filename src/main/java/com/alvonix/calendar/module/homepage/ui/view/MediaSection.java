@@ -13,13 +13,13 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.bean.MV;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.util.ImageOptions;
-import com.alvonix.calendar.util.NetworkUtils;
-import com.alvonix.calendar.util.ToastUtils;
+import com.eldeno.clock.starclock.utils.NetworkUtils;
+import com.belletro.weather.util.ToastUtils;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.Section;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.alvonix.calendar.module.homepage.ui.MoviePageActivity;
 import com.alvonix.calendar.module.homepage.ui.holder.HomePageHeaderHolder;
 import com.alvonix.calendar.util.ImageOptions;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.List;
 

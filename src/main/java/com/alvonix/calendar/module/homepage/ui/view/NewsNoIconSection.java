@@ -10,11 +10,11 @@ import butterknife.BindView;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.News;
 import com.alvonix.calendar.bean.NewsReportData;
-import com.alvonix.calendar.module.browser.PlayActivity;
+import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.report.ReportManager;
 import com.alvonix.calendar.util.ViewInjector;
-import com.alvonix.calendar.widget.section.Section;
-import com.alvonix.calendar.widget.section.SectionConfig;
+import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
 
 /**
  * One news headline without an image. Tapping opens its link and reports a click.
