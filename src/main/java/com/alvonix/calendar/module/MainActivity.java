@@ -56,7 +56,7 @@ import com.alvonix.calendar.module.game.GameConfig;
 import com.alvonix.calendar.module.headline.HeadlineFragment;
 import com.alvonix.calendar.module.mask.LeftBottomMaskView;
 import com.belletro.weather.module.mine.MineToolsFragment;
-import com.alvonix.calendar.module.remind.RemindFragment;
+import com.belletro.weather.module.remind.RemindWeaFragment;
 import com.alvonix.calendar.module.setting.AppSettings;
 import com.alvonix.calendar.module.setting.feedback.FeedbackLog;
 import com.belletro.weather.module.note.MedalManager;
@@ -426,7 +426,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 setStatusBarLight(false);
                 break;
             case TAB_REMIND:
-                if (mFragments.size() > TAB_REMIND && mFragments.get(TAB_REMIND) instanceof RemindFragment) {
+                if (mFragments.size() > TAB_REMIND && mFragments.get(TAB_REMIND) instanceof RemindWeaFragment) {
                     EventTracker.track("RemindExp", TrackEvent.EventType.EXPOSE).commit();
                 }
 
@@ -442,7 +442,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 break;
             case TAB_MINE:
                 boolean isRemind = false;
-                if ((mFragments.size() > TAB_MINE && mFragments.get(TAB_MINE) instanceof RemindFragment)
+                if ((mFragments.size() > TAB_MINE && mFragments.get(TAB_MINE) instanceof RemindWeaFragment)
                         || mFragments.get(3) instanceof FemaleRemindFragment) {
                     EventTracker.track("RemindExp", TrackEvent.EventType.EXPOSE).commit();
                     isRemind = true;
@@ -824,7 +824,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
             mFragments.add(HeadlineFragment.newInstance());
         }
 
-        mFragments.add(RemindFragment.newInstance());
+        mFragments.add(RemindWeaFragment.newInstance());
         mFragments.add(MineToolsFragment.newInstance());
 
         Drawable weatherIcon = getDrawable(R.drawable.ic_weather_tab);

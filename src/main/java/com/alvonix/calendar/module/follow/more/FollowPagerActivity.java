@@ -19,7 +19,7 @@ import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.data.follow.Category;
 import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.follow.list.FollowListAdapter;
-import com.alvonix.calendar.module.search.SearchActivity;
+import com.belletro.weather.module.search.SearchWeaActivity;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.widget.EmptyFollowLayout;
 import com.belletro.weather.module.daily.view.EmptyTestLayout;
@@ -167,7 +167,7 @@ public class FollowPagerActivity extends VActivity implements EmptyTestLayout.Re
                 return true;
             case R.id.menu_search:
                 // The label tells search which of the two modes opened it.
-                SearchActivity.start(this, categoryId == -1 ? "关注列表页" : "明星更多页");
+                SearchWeaActivity.start(this, categoryId == -1 ? "关注列表页" : "明星更多页");
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -17,7 +17,7 @@ import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.follow.VarietySection;
 import com.alvonix.calendar.module.homepage.ui.MediaSpaceItemDecoration;
-import com.alvonix.calendar.module.search.SearchActivity;
+import com.belletro.weather.module.search.SearchWeaActivity;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
@@ -192,7 +192,7 @@ public class MoreVarietyActivity extends ToolbarActivity implements EmptyTestLay
         switch (item.getItemId()) {
             case R.id.menu_search:
                 // This label is passed to the search page as the source.
-                SearchActivity.start(this, "综艺更多页");
+                SearchWeaActivity.start(this, "综艺更多页");
                 result = true;
                 break;
             default:

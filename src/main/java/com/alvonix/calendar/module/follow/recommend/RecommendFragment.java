@@ -22,7 +22,7 @@ import com.alvonix.calendar.module.calendar.recommend.RecommendCache;
 import com.alvonix.calendar.module.calendar.recommend.RecommendPage;
 import com.alvonix.calendar.module.calendar.recommend.RecommendPageFactory;
 import com.alvonix.calendar.module.calendar.recommend.page.MainStarPage;
-import com.alvonix.calendar.module.search.SearchActivity;
+import com.belletro.weather.module.search.SearchWeaActivity;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.module.daily.view.EmptyTestLayout;
@@ -116,7 +116,7 @@ public class RecommendFragment extends VLazyFragment implements ViewPager.OnPage
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_search:
-                SearchActivity.launch(getActivity(), "星推荐");
+                SearchWeaActivity.start(getActivity(), "星推荐");
                 break;
             default:
                 break;
