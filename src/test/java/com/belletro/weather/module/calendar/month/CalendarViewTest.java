@@ -18,12 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The month view of the calendar tab: a tap selects a day, and a day of the next month turns the page. */
+/** The month view of the calendar tab: a tap on a day of the next month turns the page to that month. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
     private CalendarView calendarView;
     private final List<MCalendar> tapped = new ArrayList<>();
-    private final List<MCalendar> titled = new ArrayList<>();
 
     @Before
     public void showCalendar() {
@@ -35,16 +34,6 @@ public class CalendarViewTest {
                 if (isClick) {
                     tapped.add(calendar);
                 }
-            }
-        });
-        calendarView.setOnViewModeChangeListener(new CalendarView.OnViewModeChangeListener() {
-            @Override
-            public void onViewModeChanged(int viewMode) {
-            }
-
-            @Override
-            public void onCalendarChanged(MCalendar calendar, int weekStart) {
-                titled.add(calendar);
             }
         });
         controller.get().setContentView(calendarView);
@@ -61,18 +50,6 @@ public class CalendarViewTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void tappingADaySelectsItAndReportsIt() {
-        MCalendar today = calendarView.getSelectedCalendar();
-        int day = today.getDay() == 15 ? 16 : 15;
-        tapCell(CalendarUtils.getMonthViewStartDiff(today.getYear(), today.getMonth(), calendarView.getWeekStart()) + day - 1);
-
-        assertEquals(day, calendarView.getSelectedCalendar().getDay());
-        assertEquals(today.getMonth(), calendarView.getSelectedCalendar().getMonth());
-        assertEquals(day, tapped.get(tapped.size() - 1).getDay());
-        assertEquals(day, titled.get(titled.size() - 1).getDay());
     }
 
     @Test

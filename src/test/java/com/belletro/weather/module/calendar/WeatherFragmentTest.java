@@ -1,0 +1,69 @@
+package com.belletro.weather.module.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.module.calendar.month.CalendarUtils;
+import com.belletro.weather.module.calendar.month.CalendarView;
+import com.belletro.weather.module.calendar.month.MCalendar;
+import com.belletro.weather.module.calendar.month.MonthView;
+import com.belletro.weathercal.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+/** The calendar tab: tapping a day of the month selects it and puts its date in the title. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherFragmentTest {
+
+    private static void tap(MonthView view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tappingADaySelectsItAndRetitlesTheTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
+        MonthView monthView = calendarView.getCurrentMonthView();
+        assertTrue(monthView.getWidth() > 0);
+
+        MCalendar today = calendarView.getSelectedCalendar();
+        int day = today.getDay() == 15 ? 16 : 15;
+        int index = CalendarUtils.getMonthViewStartDiff(today.getYear(), today.getMonth(), calendarView.getWeekStart()) + day - 1;
+        float cellWidth = monthView.getWidth() / 7f;
+        float cellHeight = monthView.getHeight() / 6f;
+        tap(monthView, (index % 7 + 0.5f) * cellWidth, (index / 7 + 0.5f) * cellHeight);
+
+        MCalendar selected = calendarView.getSelectedCalendar();
+        assertEquals(today.getYear(), selected.getYear());
+        assertEquals(today.getMonth(), selected.getMonth());
+        assertEquals(day, selected.getDay());
+
+        LunarCalendar lunar = new LunarCalendar(activity);
+        Calendar date = CalendarUtils.toCalendar(selected);
+        lunar.setDate(date);
+        assertEquals(lunar.getLunarText(), ((TextView) activity.findViewById(R.id.title_lunar)).getText().toString());
+        assertEquals(String.format("%d.%02d", selected.getYear(), selected.getMonth()),
+                ((TextView) activity.findViewById(R.id.title_solar)).getText().toString());
+        // the today button shows once another day is selected
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.to_today).getVisibility());
+    }
+}
