@@ -26,6 +26,8 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         LitePal.initialize(this);
+        // the upgrade module checks the network, reads the version and keeps its prefs through it
+        com.alvonix.upgrade.UpgradeManager.getInstance().setContext(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
