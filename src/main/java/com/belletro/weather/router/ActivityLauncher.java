@@ -3,6 +3,7 @@ package com.belletro.weather.router;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcelable;
 
 import java.io.Serializable;
@@ -118,6 +119,9 @@ public class ActivityLauncher {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.setClass(from, target);
+        // The started screen always finds an extras bundle, empty when nothing was put
+        // (AddTodoWeaActivity reads its optional date from getExtras()).
+        intent.putExtras(new Bundle());
         from.startActivity(intent);
     }
 }
