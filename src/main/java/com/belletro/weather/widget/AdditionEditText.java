@@ -2,7 +2,9 @@ package com.belletro.weather.widget;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -49,6 +51,53 @@ public class AdditionEditText extends LinearLayout {
 
     public String getEditTextContent() {
         return editText.getText().toString();
+    }
+
+    public void setEditTextContent(String content) {
+        editText.setText(content);
+    }
+
+    public void setSelection(int index) {
+        editText.setSelection(Math.min(index, editText.getText().length()));
+    }
+
+    /** Puts the cursor after the last character. */
+    public void refreshCursor() {
+        editText.setSelection(editText.getText().length());
+    }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+    }
+
+    /**
+     * With clearing on, the action shows a clear mark while the field holds text, and tapping it
+     * empties the field.
+     */
+    public void setClearEnable(boolean enable) {
+        if (!enable) {
+            return;
+        }
+        additionText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editText.setText("");
+            }
+        });
+        addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                showAdditionText(s.length() > 0, "\u2715");
+            }
+        });
     }
 
     public void setEditTextHint(int resId) {

@@ -280,6 +280,20 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         notifyItemChanged(getPositionInAdapter(tag, position));
     }
 
+    /** Rebinds every row (header and footer too) of the section under the tag. */
+    public void refreshSection(String tag) {
+        Section section = sections.get(tag);
+        if (section == null || !section.isVisible()) {
+            return;
+        }
+        int start = getPositionInAdapter(section, 0) - (section.hasHeader() ? 1 : 0);
+        notifyItemRangeChanged(start, getSectionItemsTotal(section));
+    }
+
+    public void invalidateSection(String tag) {
+        refreshSection(tag);
+    }
+
     /** Rebinds one content row of the section. */
     public void refreshSectionItem(Section section, int position) {
         notifyItemChangedInSection(section, position);

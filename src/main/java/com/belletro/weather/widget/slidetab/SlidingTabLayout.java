@@ -26,6 +26,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private int tabViewLayoutId;
     private int tabViewTextViewId;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -43,6 +44,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setCustomTabView(int layoutResId, int textViewId) {
         tabViewLayoutId = layoutResId;
         tabViewTextViewId = textViewId;
+    }
+
+    /** Also told of the pager's page changes (the tab strip listens to the pager itself). */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pageChangeListener = listener;
     }
 
     /** Indicator colours, used in turn for the tabs. */
@@ -115,6 +121,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             tabStrip.onPageScrolled(position, positionOffset);
             scrollToTab(position, positionOffset);
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
         }
 
         @Override
@@ -122,10 +131,16 @@ public class SlidingTabLayout extends HorizontalScrollView {
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 tabStrip.getChildAt(i).setSelected(i == position);
             }
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageSelected(position);
+            }
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
+            if (pageChangeListener != null) {
+                pageChangeListener.onPageScrollStateChanged(state);
+            }
         }
     }
 
