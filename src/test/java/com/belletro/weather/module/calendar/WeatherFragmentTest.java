@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.module.calendar.week.WeekView;
+import com.belletro.weather.module.remind.RemindWeaFragment;
+import com.belletro.weather.module.remind.schedule.AddScheduleActivity;
 import com.belletro.weather.module.calendar.month.CalendarUtils;
 import com.belletro.weather.module.calendar.month.CalendarView;
 import com.belletro.weather.module.calendar.month.MCalendar;
@@ -23,9 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Calendar;
 
-/** The calendar tab: tapping a day of the month selects it and puts its date in the title. */
+/**
+ * The calendar tab: tapping a day of the month selects it and puts its date in the title; a long
+ * press on an empty hour of the week view opens a new schedule at that hour.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
 
@@ -36,11 +44,16 @@ public class WeatherFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void tappingADaySelectsItAndRetitlesTheTab() {
+    private static WeatherActivity startHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void tappingADaySelectsItAndRetitlesTheTab() {
+        WeatherActivity activity = startHome();
         CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
         MonthView monthView = calendarView.getCurrentMonthView();
         assertTrue(monthView.getWidth() > 0);
@@ -65,5 +78,32 @@ public class WeatherFragmentTest {
                 ((TextView) activity.findViewById(R.id.title_solar)).getText().toString());
         // the today button shows once another day is selected
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.to_today).getVisibility());
+    }
+
+    @Test
+    public void aLongPressOnAnEmptyHourOfTheWeekViewAddsAScheduleThere() {
+        WeatherActivity activity = startHome();
+        CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
+        calendarView.showWeekView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WeekView weekView = calendarView.getWeekView();
+        Calendar firstDay = weekView.getFirstVisibleDay();
+
+        // column 3 of the days, hour 2 (the header and the all-day row take 72dp)
+        float density = activity.getResources().getDisplayMetrics().density;
+        float columnWidth = (weekView.getWidth() - 40 * density) / 7f;
+        float x = 40 * density + 3.5f * columnWidth;
+        float y = (72 + 2 * 48 + 24) * density;
+        long now = SystemClock.uptimeMillis();
+        weekView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        weekView.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddScheduleActivity.class.getName(), started.getComponent().getClassName());
+        Calendar time = (Calendar) started.getSerializableExtra(RemindWeaFragment.EXTRA_DATE_CALENDAR);
+        firstDay.add(Calendar.DAY_OF_MONTH, 3);
+        assertEquals(firstDay.get(Calendar.DAY_OF_YEAR), time.get(Calendar.DAY_OF_YEAR));
+        assertEquals(2, time.get(Calendar.HOUR_OF_DAY));
     }
 }
