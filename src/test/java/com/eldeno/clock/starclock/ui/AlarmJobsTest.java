@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.eldeno.clock.starclock.R;
+import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.models.Alarm;
 
 import org.junit.Test;
@@ -61,5 +64,35 @@ public class AlarmJobsTest {
         assertEquals(before + 1, LitePal.count(Alarm.class));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         assertNotNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void theRingingScreenShowsTheAlarmAndSetsItsShutDown() {
+        Alarm alarm = new Alarm();
+        alarm.setHour(6);
+        alarm.setMinute(0);
+        alarm.setEnable(true);
+        alarm.setRemark("Train");
+        assertTrue(alarm.save());
+
+        Intent ringing = new Intent(context, KeyguardAlertActivity.class).putExtra("alarm_id", alarm.getId());
+        try (ActivityController<KeyguardAlertActivity> controller = Robolectric.buildActivity(KeyguardAlertActivity.class, ringing).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView label = controller.get().findViewById(R.id.keyguard_alert_label);
+            assertEquals("Train", label.getText().toString());
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+            assertNotNull(alarms.getNextScheduledAlarm());
+        }
+    }
+
+    @Test
+    public void theClockSettingsKeepTheRisingVolume() {
+        try (ActivityController<MainSettingActivity> controller = Robolectric.buildActivity(MainSettingActivity.class,
+                new Intent(context, MainSettingActivity.class)).setup()) {
+            CompoundButton rising = controller.get().findViewById(R.id.volume_increase_switcher);
+            rising.setChecked(true);
+            rising.performClick();
+            assertEquals(rising.isChecked(), Prefs.getBoolean("volume_increase", !rising.isChecked()));
+        }
     }
 }
