@@ -1,0 +1,124 @@
+package com.belletro.weather.module.calendar.weather.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weathercal.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The weather tab in its full-screen host: a page a kept city, showing the weather the server gives for it. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherMainActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+        server.register("/api/v2/weather/getweatherforecast", (request, s) -> forecast(request.param("province"),
+                request.param("city"), request.param("county"), "西湖".equals(request.param("county")) ? 23 : 9));
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private static JsonObject forecast(String province, String city, String county, int temperature) {
+        JsonObject weather = new JsonObject();
+        weather.addProperty("province", province);
+        weather.addProperty("city", city);
+        weather.addProperty("county", county);
+        weather.addProperty("temperature", temperature);
+        weather.addProperty("servertime", System.currentTimeMillis() / 1000);
+        weather.addProperty("weathercon", "07");
+        weather.addProperty("weathercondesc", "小雨");
+        JsonObject wind = new JsonObject();
+        wind.addProperty("Direction", "1");
+        weather.add("wind", wind);
+        JsonObject astro = new JsonObject();
+        for (String[] time : new String[][]{{"sunrise", "06:50"}, {"sunset", "17:10"}}) {
+            JsonObject t = new JsonObject();
+            t.addProperty("time", time[1]);
+            astro.add(time[0], t);
+        }
+        weather.add("astro", astro);
+        JsonObject daily = new JsonObject();
+        String[] lists = {"temperature", "weathercon", "wind", "aqi"};
+        for (String list : lists) {
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < 3; i++) {
+                JsonObject day = new JsonObject();
+                day.addProperty("date", "2026-12-1" + (5 + i));
+                day.addProperty("min", temperature - 5);
+                day.addProperty("max", temperature + 2);
+                day.addProperty("value", "07");
+                day.addProperty("desc", "小雨");
+                day.addProperty("aqi", "2");
+                day.addProperty("directiondesc", "北风");
+                day.addProperty("scaledesc", "3级");
+                days.add(day);
+            }
+            daily.add(list, days);
+        }
+        weather.add("daily", daily);
+        return weather;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void showsTheWeatherOfEachKeptCity() throws Exception {
+        WeatherCityManager manager = WeatherCityManager.getInstance();
+        for (WeatherDetailDTO city : new ArrayList<>(manager.getCityList())) {
+            manager.removeCity(city);
+        }
+        String[][] places = {{"浙江", "杭州", "西湖"}, {"上海", "上海", "上海"}};
+        for (String[] place : places) {
+            WeatherDetailDTO city = new WeatherDetailDTO();
+            city.province = place[0];
+            city.city = place[1];
+            city.county = place[2];
+            manager.addCity(city);
+        }
+        manager.setCurrentIndex(0);
+
+        WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = activity.findViewById(R.id.weather_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("西湖", ((TextView) activity.findViewById(R.id.weather_container_title)).getText().toString());
+        // no location permission, but cities are kept: no empty state
+        assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+
+        TextView temperature = activity.findViewById(R.id.weather_view_current_temp);
+        waitFor(() -> "23".contentEquals(temperature.getText()));
+        assertEquals("23", temperature.getText().toString());
+        // the weather is kept with its city
+        assertEquals(23, manager.getCityList().get(0).temperature);
+    }
+}
