@@ -10,12 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.RadioGroup;
 
+import com.alvonix.calendar.data.account.User;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.note.data.NoteContract;
+import com.belletro.weather.module.note.patternlockview.PatternLockView;
 import com.belletro.weather.module.note.widget.NewNoteEditText;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The note home with its tabs, writing a new note, and choosing the share signature. */
+/** The note home with its tabs, writing a new note, the lock pattern, and choosing the share signature. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteJobsTest {
 
@@ -49,6 +57,7 @@ public class NoteJobsTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        SessionManager.setUser(null);
     }
 
     private Intent started() {
@@ -85,6 +94,45 @@ public class NoteJobsTest {
                 new String[]{"%buy milk%"}, null);
         assertEquals(1, cursor.getCount());
         cursor.close();
+    }
+
+    /** Draws the dots (row * 3 + column) on the lock view with one stroke. */
+    private static void draw(PatternLockView view, int... dots) {
+        float cellW = view.getWidth() / 3f;
+        float cellH = view.getHeight() / 3f;
+        long t = 0;
+        for (int i = 0; i < dots.length; i++) {
+            float x = cellW * (dots[i] % 3 + 0.5f);
+            float y = cellH * (dots[i] / 3 + 0.5f);
+            view.dispatchTouchEvent(MotionEvent.obtain(0, t++, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            if (i == dots.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    @Test
+    public void aPatternSetTwiceIsStoredAndThenUnlocks() {
+        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"4242\"}", User.class));
+        SetPatternLockWeaActivity.start(host);
+        SetPatternLockWeaActivity set = Robolectric.buildActivity(SetPatternLockWeaActivity.class, started()).setup().get();
+        PatternLockView lock = set.findViewById(R.id.pattern_lock);
+        assertTrue(lock.getWidth() > 0);
+        draw(lock, 0, 1, 2, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        draw(lock, 0, 1, 2, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Cursor cursor = set.getContentResolver().query(NoteContract.encryptUri, null, "uid = ?", new String[]{"4242"}, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("0,1,2,5,", cursor.getString(cursor.getColumnIndex("pattern")));
+        cursor.close();
+
+        Intent unlockIntent = new Intent(host, UnLockWeaActivity.class).putExtra("action", 6);
+        UnLockWeaActivity unlock = Robolectric.buildActivity(UnLockWeaActivity.class, unlockIntent).setup().get();
+        draw((PatternLockView) unlock.findViewById(R.id.pattern_lock), 0, 1, 2, 5);
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        assertTrue(unlock.isFinishing());
     }
 
     @Test
