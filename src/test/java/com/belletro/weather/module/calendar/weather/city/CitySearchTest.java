@@ -1,0 +1,87 @@
+package com.belletro.weather.module.calendar.weather.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
+import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weathercal.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.letv.leui.support.widget.searchview.LeSearchView;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Adding a city by searching its name: the server's matches are listed and a picked one is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class CitySearchTest {
+    private static final String[][] PLACES = {{"浙江", "杭州", "西湖"}, {"浙江", "杭州", "余杭"}, {"江苏", "苏州", "吴中"}};
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+        server.register("/api/v1/weather/getcitylist", (request, s) -> {
+            JsonArray matches = new JsonArray();
+            for (String[] place : PLACES) {
+                if ((place[1] + place[2]).contains(request.param("name"))) {
+                    JsonObject match = new JsonObject();
+                    match.addProperty("prov", place[0]);
+                    match.addProperty("city", place[1]);
+                    match.addProperty("county", place[2]);
+                    matches.add(match);
+                }
+            }
+            return matches;
+        });
+        for (WeatherDetailDTO city : new ArrayList<>(WeatherCityManager.getInstance().getCityList())) {
+            WeatherCityManager.getInstance().removeCity(city);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aSearchedCityIsAdded() throws Exception {
+        CityAddWeaActivity add = Robolectric.buildActivity(CityAddWeaActivity.class,
+                new Intent().putExtra("is_from_city_manage", true)).setup().get();
+        LeSearchView search = add.findViewById(R.id.city_add_city_search_view);
+        search.setText("杭州");
+        assertEquals(View.VISIBLE, add.findViewById(R.id.city_add_search_all_view).getVisibility());
+
+        ListView results = add.findViewById(R.id.city_add_result_listview);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2);
+        assertEquals(2, results.getAdapter().getCount());
+
+        results.performItemClick(null, 1, 1);
+        assertTrue(add.isFinishing());
+        assertEquals(1, WeatherCityManager.getInstance().getSize());
+        assertEquals("余杭", WeatherCityManager.getInstance().getCityList().get(0).county);
+    }
+}
