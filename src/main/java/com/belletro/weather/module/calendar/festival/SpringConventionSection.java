@@ -112,7 +112,7 @@ public class SpringConventionSection extends Section {
     }
 
     @Override
-    public RecyclerView.ViewHolder createFailedViewHolder(View view) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(View view) {
         return new HeadViewHolder(view);
     }
 
