@@ -52,7 +52,7 @@ public class UpgradeClient {
     }
 
     private static Retrofit.Builder builder(OkHttpClient client) {
-        String host = UrlConfig.getInstance().getControlHost();
+        String host = UrlConfig.serverOr(UrlConfig.getInstance().getControlHost());
         return new Retrofit.Builder()
                 .baseUrl(host.endsWith("/") ? host : host + "/")
                 .client(client)

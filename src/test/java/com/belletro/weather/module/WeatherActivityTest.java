@@ -1,0 +1,86 @@
+package com.belletro.weather.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.belletro.weather.module.mine.MineSettingWeaActivity;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.util.Prefs;
+import com.belletro.weathercal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen: agreement, the four tabs, the discovery tab's settings entry and the back key. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void agreementTabsSettingsEntryAndBackKey() {
+        ActivityController<WeatherActivity> controller =
+                Robolectric.buildActivity(WeatherActivity.class, new Intent(app, WeatherActivity.class)).setup();
+        WeatherActivity main = controller.get();
+
+        AlertDialog legal = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(legal.isShowing());
+        legal.findViewById(R.id.goon).performClick();
+        assertFalse(legal.isShowing());
+        assertFalse(Prefs.getBoolean("unread_legal_agreement", true));
+
+        ViewPager pager = main.findViewById(R.id.mViewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+
+        main.findViewById(R.id.main_alpha_tab_4).performClick();
+        idle();
+        assertEquals(3, pager.getCurrentItem());
+        main.findViewById(R.id.setting).performClick();
+        assertEquals(MineSettingWeaActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // back: to the calendar tab first, then a warning, then out
+        main.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        main.onBackPressed();
+        assertEquals(app.getString(R.string.back_twice_quit), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
