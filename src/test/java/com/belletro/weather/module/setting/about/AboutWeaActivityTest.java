@@ -1,0 +1,113 @@
+package com.belletro.weather.module.setting.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weathercal.R;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** "Check for updates" on the About screen, answered by the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutWeaActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private void offer(String apkVersion) {
+        server.register("/api/app/upgrade", (request, s) -> JsonParser.parseString("{\"apkVersion\":\"" + apkVersion
+                + "\",\"fileUrl\":\"" + s.url() + "/files/weathercal.apk\",\"fileMd5\":\"0\",\"packageType\":\"1\","
+                + "\"description\":\"Faster month view\"}"));
+    }
+
+    private AboutWeaActivity checkForUpdates() {
+        AboutWeaActivity about = Robolectric.buildActivity(AboutWeaActivity.class, new Intent(app, AboutWeaActivity.class))
+                .setup().get();
+        rowOf(about.findViewById(R.id.about_list), app.getString(R.string.check_new_version)).performClick();
+        return about;
+    }
+
+    /** Runs the main thread until the answer has come back from the io thread. */
+    private void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theSameVersionIsReportedAsTheNewest() throws Exception {
+        offer("0");
+        checkForUpdates();
+        awaitMain(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.upgrade_already_new_version), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedWithItsNotes() throws Exception {
+        offer("100");
+        checkForUpdates();
+        awaitMain(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Faster month view", ((TextView) dialog.findViewById(R.id.upgrade_content)).getText().toString());
+        assertEquals(app.getString(R.string.update_download), ((Button) dialog.findViewById(R.id.confirm)).getText().toString());
+    }
+
+    private static View rowOf(RecyclerView list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), label)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
