@@ -132,7 +132,7 @@ public class ElderWheelTime extends LinearLayout {
         } else {
             monthWheel.setCurrentItem(month);
         }
-        updateLunarDayWheel(year, month);
+        updateLunarDayWheel(year, monthWheel.getCurrentItem());
         dayWheel.setCurrentItem(day - 1);
         yearWheel.addChangingListener(new ValueChangeListener() {
             @Override

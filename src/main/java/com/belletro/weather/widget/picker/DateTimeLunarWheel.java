@@ -237,7 +237,7 @@ public class DateTimeLunarWheel extends LinearLayout {
         } else {
             monthWheel.setCurrentItem(month);
         }
-        updateLunarDayWheel(year, month);
+        updateLunarDayWheel(year, monthWheel.getCurrentItem());
         dayWheel.setCurrentItem(day - 1);
         hourWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, getHours()));
         hourWheel.setCurrentItem(hour);

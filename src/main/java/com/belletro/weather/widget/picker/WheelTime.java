@@ -197,7 +197,7 @@ public class WheelTime extends LinearLayout {
                 monthWheel.setCurrentItem(month);
             }
         }
-        updateLunarDayAdapter(year, month);
+        updateLunarDayAdapter(year, monthWheel.getCurrentItem());
         dayWheel.setCurrentItem(day - 1);
         // Add listener
         yearWheel.addChangingListener(new ValueChangeListener() {
