@@ -61,7 +61,7 @@ import com.alvonix.calendar.module.setting.AppSettings;
 import com.alvonix.calendar.module.setting.feedback.FeedbackLog;
 import com.belletro.weather.module.note.MedalManager;
 import com.alvonix.calendar.util.ActivityUtils;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 import com.alvonix.calendar.util.StatusBarUtil;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.util.LogUtil;
@@ -253,10 +253,10 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
 
         // Until the agreement is accepted, the permission chain does not start; the dialog's
         // continue button starts it instead.
-        if (SpUtils.getBoolean(PREF_UNREAD_LEGAL_AGREEMENT, true)) {
+        if (Prefs.getBoolean(PREF_UNREAD_LEGAL_AGREEMENT, true)) {
             showLegalDialog();
         } else {
-            if (SpUtils.getBoolean(PREF_UNREAD_VERSION_GUIDE, true)){
+            if (Prefs.getBoolean(PREF_UNREAD_VERSION_GUIDE, true)){
                 mPendingVersionGuide = false;
             }
             checkPhoneStatePermission();
@@ -369,7 +369,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 AccountManager.setNickName("游客");
                 AccountSync.syncAccount();
                 CalendarDataManager.getInstance().reload();
-                SpUtils.put("save_inner_user_stationery", true);
+                Prefs.put("save_inner_user_stationery", true);
                 break;
         }
     }
@@ -436,7 +436,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
 
                 // Opening this tab clears its badge and marks the star-clock guide as seen.
                 mIndicator.getTabView(TAB_REMIND).hideBadge();
-                SpUtils.putBoolean(PREF_FIRST_STAR_CLOCK_GUIDE, false);
+                Prefs.putBoolean(PREF_FIRST_STAR_CLOCK_GUIDE, false);
                 StatusBarUtil.setLightStatusBar(this, true);
                 setStatusBarLight(false);
                 break;
@@ -714,7 +714,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
-                SpUtils.put(PREF_UNREAD_LEGAL_AGREEMENT, false);
+                Prefs.put(PREF_UNREAD_LEGAL_AGREEMENT, false);
 
                 checkPhoneStatePermission();
             }
@@ -750,7 +750,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         if (mDialog != null && mDialog.isShowing()) {
             return;
         }
-        SpUtils.put(PREF_UNREAD_VERSION_GUIDE, false);
+        Prefs.put(PREF_UNREAD_VERSION_GUIDE, false);
 
         View contentView = View.inflate(this, R.layout.version_tips_dialog, null);
         TextView versionView = contentView.findViewById(R.id.version);
@@ -984,7 +984,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
      * bottomTab1 has been laid out before the mask targets it.
      */
     public void showModeGuideMask() {
-        if (!SpUtils.contains(PREF_HAS_SHOW_MODE_GUIDE)) {
+        if (!Prefs.contains(PREF_HAS_SHOW_MODE_GUIDE)) {
             if (mMode != 1) {
                 bottomTab1.post(new Runnable() {
                     @Override

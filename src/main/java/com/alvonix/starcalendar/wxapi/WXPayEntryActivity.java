@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.util.LogUtil;
 import com.belletro.weather.module.base.VActivity;
@@ -94,7 +94,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
     @Override
     public void onResp(BaseResp resp) {
         LogUtil.log(TAG, "onPayFinish, errCode = " + resp.errCode);
-        SpUtils.put("sp_update_order_pay_success", false);
+        Prefs.put("sp_update_order_pay_success", false);
         // 5: WeChat pay response
         if (resp.getType() == 5) {
             errCode = resp.errCode;
@@ -145,12 +145,12 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
         mRepayBtn.setVisibility(View.GONE);
         mShareWechat.setVisibility(View.VISIBLE);
         mShareWechatCircle.setVisibility(View.VISIBLE);
-        SpUtils.put("sp_update_order_pay_success", true);
-        SpUtils.put("sp_update_order_pay_success_TIME", System.currentTimeMillis());
+        Prefs.put("sp_update_order_pay_success", true);
+        Prefs.put("sp_update_order_pay_success_TIME", System.currentTimeMillis());
     }
 
     private void wechatPayCheck() {
-        int gameNo = SpUtils.getInt("game_no", -1);
+        int gameNo = Prefs.getInt("game_no", -1);
         Disposable disposable = ApiClient.getInstance().checkPayStatus(GameConfig.getUserId(), gameNo)
                 .subscribeOn(Schedulers.aqd())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -219,7 +219,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
     public void onResultButton() {
         LogUtil.log(TAG, "onResultButton errCode is " + errCode);
         if (errCode != 0) {
-            int gameNo = SpUtils.getInt("game_no", -1);
+            int gameNo = Prefs.getInt("game_no", -1);
             if (gameNo != -1) {
                 PayManager.getInstance().pay(this,
                         GameConfig.getUserId(),
@@ -271,7 +271,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
     public void initData(Bundle savedInstanceState) {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
-        mLastAward = SpUtils.getFloat("sp_game_punch_last_award", 1.09F);
+        mLastAward = Prefs.getFloat("sp_game_punch_last_award", 1.09F);
     }
 
     @Override

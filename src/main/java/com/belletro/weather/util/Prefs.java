@@ -34,6 +34,14 @@ public class Prefs {
         return prefs().getString(key, defValue);
     }
 
+    public static float getFloat(String key, float defValue) {
+        return prefs().getFloat(key, defValue);
+    }
+
+    public static boolean contains(String key) {
+        return prefs().contains(key);
+    }
+
     public static void put(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
@@ -48,6 +56,14 @@ public class Prefs {
 
     public static void put(String key, String value) {
         prefs().edit().putString(key, value).apply();
+    }
+
+    public static void put(String key, float value) {
+        prefs().edit().putFloat(key, value).apply();
+    }
+
+    public static void putString(String key, String value) {
+        put(key, value);
     }
 
     public static void putBoolean(String key, boolean value) {

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 import com.alvonix.calendar.util.ToastUtils;
 import com.alvonix.calendar.util.LogUtil;
 import com.alvonix.calendar.module.base.VActivity;
@@ -93,7 +93,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
     public void onResp(BaseResp resp) {
         Log.d("TAG", "onPayFinish, errCode = " + resp.errCode);
         // The flag is reset on every response; only updateOrderPaySuccessUI sets it back to true.
-        SpUtils.put("sp_update_order_pay_success", false);
+        Prefs.put("sp_update_order_pay_success", false);
         // Only pay responses are handled; other response types are ignored.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // errCode is kept for the repay button, which acts only when it is non-zero.
@@ -152,14 +152,14 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
         mRepayBtn.setVisibility(View.GONE);
         mShareWechat.setVisibility(View.VISIBLE);
         mShareWechatCircle.setVisibility(View.VISIBLE);
-        SpUtils.put("sp_update_order_pay_success", true);
+        Prefs.put("sp_update_order_pay_success", true);
         // The time is stored together with the success flag.
-        SpUtils.put("sp_update_order_pay_success_TIME", System.currentTimeMillis());
+        Prefs.put("sp_update_order_pay_success_TIME", System.currentTimeMillis());
     }
 
     private void wechatPayCheck() {
         // -1 when no game number is stored; it is sent to the server unchanged.
-        int gameNo = SpUtils.getInt("game_no", -1);
+        int gameNo = Prefs.getInt("game_no", -1);
         Disposable disposable = ApiClient.getService()
                 .queryPayState(GameConfig.getGameId(), gameNo)
                 .subscribeOn(io.reactivex.f.a_2.aqd())
@@ -238,7 +238,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
         // Repay works only after a failed payment. Without a stored game number it shows a toast
         // instead, and the screen closes either way.
         if (errCode != 0) {
-            int gameNo = SpUtils.getInt("game_no", -1);
+            int gameNo = Prefs.getInt("game_no", -1);
             if (gameNo != -1) {
                 PayManager.getInstance().pay(this, GameConfig.getGameId(), gameNo, 2, this);
             } else {
@@ -259,7 +259,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
         // The last award defaults to 1.09 when none is stored; it fills the share title format.
-        mLastAward = SpUtils.getFloat("sp_game_punch_last_award", 1.09f);
+        mLastAward = Prefs.getFloat("sp_game_punch_last_award", 1.09f);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.follow.more.MoreMovieActivity;
 import com.alvonix.calendar.module.homepage.ui.MoviePageActivity;
 import com.alvonix.calendar.util.ImageOptions;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.List;
@@ -149,7 +149,7 @@ public class MyFollowSection extends BaseSectionAdapter<Movie> {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 
@@ -175,7 +175,7 @@ public class MyFollowSection extends BaseSectionAdapter<Movie> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.module.follow.more.FollowPagerActivity;
 import com.alvonix.calendar.module.follow.recommend.RecommendRefreshListener;
 import com.alvonix.calendar.module.homepage.ui.NewStarPageActivity;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.SectionConfig;
 
 import java.lang.annotation.Retention;
@@ -159,7 +159,7 @@ public class RecommendStarSection extends BaseSectionAdapter<Star> {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 
@@ -175,7 +175,7 @@ public class RecommendStarSection extends BaseSectionAdapter<Star> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.util.DateUtil;
 import com.eldeno.clock.starclock.utils.DensityUtil;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -76,7 +76,7 @@ public class GameDetails extends AppCompatActivity {
         beatenPercentageView = (TextView) findViewById(R.id.game_punch_beaten_percentage);
         pkContainer = findViewById(R.id.game_punch_pk_container);
         // The stored last award, or 1.09 when none is stored, is formatted into the share title.
-        mLastAward = SpUtils.getFloat("sp_game_punch_last_award", 1.09f);
+        mLastAward = Prefs.getFloat("sp_game_punch_last_award", 1.09f);
         loadPkInfo();
     }
 
@@ -158,7 +158,7 @@ public class GameDetails extends AppCompatActivity {
                         if (null != gameNextResult) {
                             // The next game number is saved before payment starts, then the
                             // activity finishes whatever the payment outcome.
-                            SpUtils.put("game_no", gameNextResult.getData().getGame_no());
+                            Prefs.put("game_no", gameNextResult.getData().getGame_no());
 
                             String WX_TOKEN = GameConfig.getWxToken();
 

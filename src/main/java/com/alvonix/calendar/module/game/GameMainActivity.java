@@ -50,7 +50,7 @@ import com.belletro.weather.util.DateUtil;
 import com.eldeno.clock.starclock.utils.DensityUtil;
 import com.alvonix.calendar.util.ImageOptions;
 import com.eldeno.clock.starclock.utils.NetworkUtils;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 import com.alvonix.calendar.util.StatusBarUtil;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.widget.BottomSheetDialog;
@@ -372,7 +372,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
                     @Override
                     public void accept(GameLastAward result) throws Exception {
                         mLastAward = result.getMoney();
-                        SpUtils.put(LAST_AWARD_KEY, mLastAward);
+                        Prefs.put(LAST_AWARD_KEY, mLastAward);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -411,15 +411,15 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
             // only after at least one day has passed since the stored payment time and the current
             // hour is 9 or later.
             if (punchStatus == STATUS_PUNCH_NOW || punchStatus == STATUS_COUNTDOWN) {
-                SpUtils.putBoolean(ORDER_PAY_SUCCESS_KEY, false);
+                Prefs.putBoolean(ORDER_PAY_SUCCESS_KEY, false);
             } else {
                 // This fixed date is the fallback when no payment time has been stored, so a
                 // missing value always counts as at least a day ago.
                 Calendar startTime = DateParser.parse("2019年11月1日", "yyyy年M月d日");
-                long payTime = SpUtils.getLong(ORDER_PAY_SUCCESS_TIME_KEY, startTime.getTimeInMillis());
+                long payTime = Prefs.getLong(ORDER_PAY_SUCCESS_TIME_KEY, startTime.getTimeInMillis());
                 long days = DayDiffUtils.daysSince(payTime);
                 if (days >= 1 && Integer.parseInt(DateUtil.getCurrentHour()) >= 9) {
-                    SpUtils.put(ORDER_PAY_SUCCESS_KEY, false);
+                    Prefs.put(ORDER_PAY_SUCCESS_KEY, false);
                 }
             }
             // Redraws the record panel with whichever tab is currently selected, so a refresh does
@@ -535,7 +535,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
                 if (mStatus == STATUS_READY) {
                     // Set after a successful payment; while it is true the READY button only shows
                     // a toast instead of opening a second payment.
-                    if(SpUtils.getBoolean(ORDER_PAY_SUCCESS_KEY, false)){
+                    if(Prefs.getBoolean(ORDER_PAY_SUCCESS_KEY, false)){
                         ToastUtils.show(R.string.wechat_pay_order_update);
                     }else{
                         punchPay();
@@ -1138,7 +1138,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
     }
 
     private void saveGameNo(int no){
-        SpUtils.put("game_no", no);
+        Prefs.put("game_no", no);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.module.account.AccountManager;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.SectionSpanSizeLookup;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 
@@ -76,7 +76,7 @@ public class GuidePage extends RelativeLayout {
         super.onFinishInflate();
         // Views exist only after inflation, so binding has to happen here, before the grid below
         // touches mRecycleView.
-        ViewInjector.bindView(this);
+        ButterKnifeUtil.bindButterKnife(this);
 
         sectionAdapter = new SectionedRecyclerViewAdapter();
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), 4);

@@ -7,7 +7,7 @@ import butterknife.BindView;
 
 import com.belletro.weathercal.R;
 import com.letv.shared.widget.LeCheckBox;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 
 /**
  * Holder for the section header, whose checkbox works as "select all".
@@ -19,6 +19,6 @@ public class GuideSectionHeaderHolder extends RecyclerView.ViewHolder {
 
     public GuideSectionHeaderHolder(View itemView) {
         super(itemView);
-        ViewInjector.bindTarget(this, itemView);
+        ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
     }
 }

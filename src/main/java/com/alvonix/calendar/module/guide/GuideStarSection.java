@@ -15,7 +15,7 @@ import com.belletro.weathercal.R;
 import com.letv.shared.widget.LeCheckBox;
 import com.alvonix.calendar.event.DataChangedEvent;
 import com.alvonix.calendar.data.follow.Star;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
@@ -146,7 +146,7 @@ public class GuideStarSection extends Section {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bindTarget(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.bean.ItemInfo;
 import com.belletro.weather.module.browser.PlayActivity;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -81,7 +81,7 @@ public class VersionItemSection extends Section {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bindTarget(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 }

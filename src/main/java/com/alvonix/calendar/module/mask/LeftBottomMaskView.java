@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.alvonix.calendar.event.GuideEvent;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.belletro.weather.widget.InsettableLayout;
 
@@ -148,7 +148,7 @@ public class LeftBottomMaskView extends RelativeLayout implements View.OnClickLi
         }
         // The overlay is detached before the flag is stored and the event is posted.
         container.removeView(this);
-        SpUtils.putBoolean("has_show_mode_guide", true);
+        Prefs.putBoolean("has_show_mode_guide", true);
         EventBus.getDefault().post(new GuideEvent(4));
     }
 }

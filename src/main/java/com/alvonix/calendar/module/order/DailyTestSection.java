@@ -19,7 +19,7 @@ import com.alvonix.calendar.module.dailytest.DailyTestActivity;
 import com.alvonix.calendar.module.dailytest.DailyTestPastActivity;
 import com.alvonix.calendar.module.dailytest.bean.DailyTest;
 import com.alvonix.calendar.module.setting.AppSettings;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -159,7 +159,7 @@ public class DailyTestSection extends Section {
 
 		public ItemViewHolder(View view) {
 			super(view);
-			ViewInjector.bind(this, view);
+			ButterKnifeUtil.bindButterKnifeWithTarget(this, view);
 		}
 	}
 }

@@ -28,7 +28,7 @@ import com.alvonix.calendar.module.event.EventChangedEvent;
 import com.alvonix.calendar.module.share.ShareDetailActivity;
 import com.alvonix.calendar.util.DateUtils;
 import com.belletro.weather.util.ToastUtils;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.alvonix.calendar.widget.section.Section2;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -593,7 +593,7 @@ public class ShareSection extends Section2 {
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 
@@ -606,7 +606,7 @@ public class ShareSection extends Section2 {
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.util.ImageOptions;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -100,7 +100,7 @@ public class SubscribeItemSection extends BaseSection {
 
         public ItemViewHolder(View view) {
             super(view);
-            ViewInjector.inject(this, view);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, view);
         }
     }
 }

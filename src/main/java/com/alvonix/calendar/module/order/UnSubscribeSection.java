@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.g.ImageOptions;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -119,7 +119,7 @@ public class UnSubscribeSection extends Section {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.inject(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 }

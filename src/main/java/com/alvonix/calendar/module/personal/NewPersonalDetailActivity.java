@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 import com.alvonix.calendar.module.MainActivity;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.browser.PlayActivity;
@@ -210,7 +210,7 @@ public class NewPersonalDetailActivity extends VActivity {
             // Mode 5 is saved only once "menstrual_setting_over" is true. Otherwise FemaleSetting
             // opens first, and this screen stays open until it returns.
             if (mMode == 5) {
-                boolean overSetting = SpUtils.getBoolean("menstrual_setting_over", false);
+                boolean overSetting = Prefs.getBoolean("menstrual_setting_over", false);
                 if (overSetting) {
                     AppSettings.saveMode(mMode);
                     MainActivity.startMainActivityWithMode(this, mMode);

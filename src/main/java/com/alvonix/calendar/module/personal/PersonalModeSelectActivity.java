@@ -24,8 +24,8 @@ import com.belletro.weather.bean.PersonalCalendarItem;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.util.SpUtils;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.Prefs;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.alvonix.calendar.module.MainActivity;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.browser.PlayActivity;
@@ -131,7 +131,7 @@ public class PersonalModeSelectActivity extends VActivity {
     @Override
     public void initData(Bundle bundle) {
         // True only on the first visit, because the key is written at the end of this method.
-        showFemaleTips = !SpUtils.contains(CLICK_FEMALE_TIPS_KEY);
+        showFemaleTips = !Prefs.contains(CLICK_FEMALE_TIPS_KEY);
         CommonAdapterItem<PersonalCalendarItem> item = new CommonAdapterItem<>();
         titles = getResources().obtainTypedArray(R.array.personal_calendar_titles);
         TypedArray thumbsIcons = getResources().obtainTypedArray(R.array.personal_calendar_thumb_icons);
@@ -150,7 +150,7 @@ public class PersonalModeSelectActivity extends VActivity {
         // NullPointerException.
         adapter.notifyDataSetChanged();
 
-        SpUtils.put(CLICK_FEMALE_TIPS_KEY, false);
+        Prefs.put(CLICK_FEMALE_TIPS_KEY, false);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PersonalModeSelectActivity extends VActivity {
     static class FooterViewHolder extends RecyclerView.ViewHolder {
         public FooterViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 
@@ -210,7 +210,7 @@ public class PersonalModeSelectActivity extends VActivity {
 
         public ContentViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 
@@ -252,7 +252,7 @@ public class PersonalModeSelectActivity extends VActivity {
                                 // Otherwise FemaleSetting is opened, and a RESULT_OK there closes
                                 // this screen through onActivityResult.
                                 if (item.tag == 5) {
-                                    boolean femaleDone = SpUtils.getBoolean("menstrual_setting_over", false);
+                                    boolean femaleDone = Prefs.getBoolean("menstrual_setting_over", false);
                                     if (femaleDone) {
                                         // The mode is stored before MainActivity is started with
                                         // it.

@@ -25,7 +25,7 @@ import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.event.EventChangedEvent;
 import com.alvonix.calendar.util.DateUtils;
 import com.belletro.weather.util.ToastUtils;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -302,7 +302,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
 
         public HeadViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 
@@ -312,7 +312,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
 
         public SubHeadViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 
@@ -336,7 +336,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 
@@ -346,7 +346,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
 
         public PurchaseViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 

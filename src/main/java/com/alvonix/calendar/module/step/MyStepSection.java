@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weather.widget.section.Section;
 
@@ -80,7 +80,7 @@ public class MyStepSection extends Section {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            ViewInjector.bind(this, itemView);
+            ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
         }
     }
 }

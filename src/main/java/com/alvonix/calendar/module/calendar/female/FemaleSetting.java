@@ -21,7 +21,7 @@ import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.util.DateUtils;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 import com.belletro.weather.widget.InsettableLayout;
 import com.alvonix.calendar.widget.picker.CustomWheelTime;
 import com.alvonix.calendar.widget.picker.NumberWheelWithLabel;
@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 /**
  * Screen for entering the birthday, last period date, period length and cycle length. It saves
- * each one through SpUtils and then switches the calendar into the female mode.
+ * each one through Prefs and then switches the calendar into the female mode.
  */
 public class FemaleSetting extends VActivity {
 
@@ -81,13 +81,13 @@ public class FemaleSetting extends VActivity {
     birthdayCalendar = Calendar.getInstance();
     // Stored as epoch millis. A fixed default instant is used when no birthday has been saved.
     birthdayCalendar.setTimeInMillis(
-        SpUtils.getLong("female_birthday_time", 960264000000L));
+        Prefs.getLong("female_birthday_time", 960264000000L));
     menstrualCalendar = Calendar.getInstance();
     menstrualCalendar.setTimeInMillis(
-        SpUtils.getLong("menstrual_time", System.currentTimeMillis()));
+        Prefs.getLong("menstrual_time", System.currentTimeMillis()));
     // These fallbacks match the field defaults of 5 and 28.
-    menstrualPeriodDays = SpUtils.getInt("menstrual_period", 5);
-    menstrualCircleDays = SpUtils.getInt("menstrual_circle", 28);
+    menstrualPeriodDays = Prefs.getInt("menstrual_period", 5);
+    menstrualCircleDays = Prefs.getInt("menstrual_circle", 28);
 
     birthdayTime.setText(DateUtils.formatDate(birthdayCalendar, "yyyy年M月d日"));
     lastMenstrual.setText(DateUtils.formatDate(menstrualCalendar, "yyyy年M月d日"));
@@ -170,7 +170,7 @@ public class FemaleSetting extends VActivity {
         // picker, which opens the gap picker. One pass walks through all four settings, and each
         // value is saved once the next dialog is open.
         pickMenstrualTime();
-        SpUtils.putLong("female_birthday_time", birthdayCalendar.getTimeInMillis());
+        Prefs.putLong("female_birthday_time", birthdayCalendar.getTimeInMillis());
       }
     });
     dialog.show();
@@ -217,7 +217,7 @@ public class FemaleSetting extends VActivity {
         menstrualCalendar.set(Calendar.DAY_OF_MONTH, menstrualPickDay);
         lastMenstrual.setText(DateUtils.formatDate(menstrualCalendar, "yyyy年M月d日"));
         pickPeriod();
-        SpUtils.putLong("menstrual_time", menstrualCalendar.getTimeInMillis());
+        Prefs.putLong("menstrual_time", menstrualCalendar.getTimeInMillis());
       }
     });
     dialog.show();
@@ -255,7 +255,7 @@ public class FemaleSetting extends VActivity {
         // Confirming the period goes straight on to the cycle-length picker, which uses the same
         // sheet.
         pickMenstrualGap();
-        SpUtils.put("menstrual_period", menstrualPeriodDays);
+        Prefs.put("menstrual_period", menstrualPeriodDays);
       }
     });
     layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class FemaleSetting extends VActivity {
         menstrualCircleDays = gapPickValue;
         nextMenstrual.setText(String.format(getString(R.string.n_day), menstrualCircleDays));
         bottomSheet.disappear();
-        SpUtils.put("menstrual_circle", menstrualCircleDays);
+        Prefs.put("menstrual_circle", menstrualCircleDays);
       }
     });
     layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

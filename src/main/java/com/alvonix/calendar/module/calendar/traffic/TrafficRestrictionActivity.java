@@ -35,7 +35,7 @@ import com.belletro.weather.module.calendar.CalendarDataManager;
 import com.alvonix.calendar.module.calendar.TrafficDataListener;
 import com.belletro.weather.module.remind.widget.EventItemView;
 import com.alvonix.calendar.util.DialogUtils;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 import com.alvonix.calendar.util.TimeFormatUtils;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.widget.LeSwitch;
@@ -233,7 +233,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
         if (mRestrictionText != null) {
             // The grid comes from the cached info for selectedCity, not from the argument; the
             // argument only supplies the headline numbers and the date used to find today.
-            restrictionInfo = (TrafficRestrictionInfo) SpUtils.getObject("traffic_restriction_" + selectedCity);
+            restrictionInfo = (TrafficRestrictionInfo) Prefs.getObject("traffic_restriction_" + selectedCity);
             if (restrictionInfo != null) {
                 if (restriction == null) {
                     mNum1.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
         alarmMinute = pickedMinute = calendar.get(Calendar.MINUTE);
         mTrafficAlarm.setContent(TimeFormatUtils.formatTwoDigits(alarmHour) + ":" + TimeFormatUtils.formatTwoDigits(alarmMinute));
         // Falls back to 0 when no number has been saved.
-        mNumber = pickedNumber = SpUtils.getInt("traffic_number", 0);
+        mNumber = pickedNumber = Prefs.getInt("traffic_number", 0);
         mTrafficNumber.setContent("" + mNumber);
 
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -616,8 +616,8 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
                 if (!city.equals(selectedCity)) {
                     city = selectedCity;
                 }
-                SpUtils.putString("traffic_city", city);
-                SpUtils.put("traffic_number", mNumber);
+                Prefs.putString("traffic_city", city);
+                Prefs.put("traffic_number", mNumber);
                 EventBus.getDefault().post(new CalendarChangedEvent(0));
                 // The save item was hidden above, so this closes the screen without the
                 // unsaved-changes prompt.

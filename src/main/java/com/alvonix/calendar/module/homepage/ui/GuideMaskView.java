@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.belletro.weathercal.R;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 
 /**
  * Full-screen dim overlay with a circular hole over a target view. It adds itself to the
@@ -100,6 +100,6 @@ public class GuideMaskView extends RelativeLayout implements View.OnClickListene
         }
         mParent.removeView(this);
         // Stores the key as true when the overlay is dismissed.
-        SpUtils.putBoolean("film_guide_shown", true);
+        Prefs.putBoolean("film_guide_shown", true);
     }
 }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
-import com.alvonix.calendar.util.SpUtils;
+import com.belletro.weather.util.Prefs;
 import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.note.ui.AchievementHallActivity;
 import com.belletro.weather.module.note.MedalManager;
@@ -71,9 +71,9 @@ public class MedalTransparentActivity extends VActivity {
                 // Checking the box stores false, meaning the pop-up is not shown again. Unchecking
                 // restores true.
                 if (isChecked) {
-                    SpUtils.putBoolean("step_medal_is_show", false);
+                    Prefs.putBoolean("step_medal_is_show", false);
                 } else {
-                    SpUtils.putBoolean("step_medal_is_show", true);
+                    Prefs.putBoolean("step_medal_is_show", true);
                 }
             }
         });

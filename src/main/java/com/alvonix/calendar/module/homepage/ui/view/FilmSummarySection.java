@@ -10,7 +10,7 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.follow.Movie;
 import com.alvonix.calendar.data.homepage.ResourceItem;
 import com.alvonix.calendar.module.calendar.month.DateParser;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.alvonix.calendar.widget.ExpandableTextView;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -83,7 +83,7 @@ public class FilmSummarySection extends ResourceSection {
 
     public ItemViewHolder(View itemView) {
       super(itemView);
-      ViewInjector.bind(this, itemView);
+      ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
     }
   }
 }

@@ -17,7 +17,7 @@ import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.data.follow.TV;
 import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.follow.FollowButton;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -95,7 +95,7 @@ public class FollowSection extends Section {
 
     public ItemViewHolder(View itemView) {
       super(itemView);
-      ViewInjector.bind(this, itemView);
+      ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
     }
   }
 }

@@ -17,7 +17,7 @@ import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.util.ImageOptions;
 import com.eldeno.clock.starclock.utils.NetworkUtils;
 import com.belletro.weather.util.ToastUtils;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -98,7 +98,7 @@ public class MediaSection  extends Section {
 
     public ItemViewHolder(View itemView) {
       super(itemView);
-      ViewInjector.bind(this, itemView);
+      ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
     }
   }
 }

@@ -18,7 +18,7 @@ import com.alvonix.calendar.module.follow.more.MoreMovieActivity;
 import com.alvonix.calendar.module.homepage.ui.MoviePageActivity;
 import com.alvonix.calendar.module.homepage.ui.holder.HomePageHeaderHolder;
 import com.alvonix.calendar.util.ImageOptions;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.List;
@@ -120,7 +120,7 @@ public class MovieRecommendSection extends ResourceSection {
 
     public ItemViewHolder(View itemView) {
       super(itemView);
-      ViewInjector.bind(this, itemView);
+      ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
     }
   }
 }

@@ -12,7 +12,7 @@ import com.alvonix.calendar.bean.News;
 import com.alvonix.calendar.bean.NewsReportData;
 import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.report.ReportManager;
-import com.alvonix.calendar.util.ViewInjector;
+import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -71,7 +71,7 @@ public class NewsNoIconSection extends Section {
 
     public ItemViewHolder(View itemView) {
       super(itemView);
-      ViewInjector.bind(this, itemView);
+      ButterKnifeUtil.bindButterKnifeWithTarget(this, itemView);
     }
   }
 }
