@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.belletro.weather.module.account.SessionManager;
 import com.eldeno.clock.starclock.ui.TokenCallback;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 import org.litepal.LitePal;
 
 /**
@@ -26,8 +28,15 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         LitePal.initialize(this);
+        try {
+            EventBus.builder().addIndex(new EventBusSubscriberIndex()).installDefaultEventBus();
+        } catch (EventBusException alreadyInstalled) {
+            // The bus is made once a process; tests create the app again in the same one.
+        }
         // the upgrade module checks the network, reads the version and keeps its prefs through it
         com.alvonix.upgrade.UpgradeManager.getInstance().setContext(this);
+        // the note screens size stationery, images and pictures by the screen (1080 px design width)
+        com.belletro.weather.module.note.c.ScreenUtils.updateMetrics(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -99,7 +99,17 @@ public class NoteEditWeaActivity extends VActivity implements NoteEditFragment.N
         } else {
             editFragment.setCallback(this);
         }
-        applyChosenStationery(getIntent(), true);
+    }
+
+    /**
+     * The editor's views exist from here on, so a stationery brought along can be put on.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            applyChosenStationery(getIntent(), true);
+        }
     }
 
     @Override
