@@ -1,0 +1,77 @@
+package com.belletro.weather.module.setting.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weathercal.R;
+import com.google.gson.JsonObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sending feedback from the feedback screen to the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackWeaActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private void awaitMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aMessageIsSentShownAndTheInputCleared() throws Exception {
+        FeedbackWeaActivity feedback = Robolectric.buildActivity(FeedbackWeaActivity.class,
+                new Intent(app, FeedbackWeaActivity.class)).setup().get();
+        RecyclerView list = feedback.findViewById(R.id.feedback_content);
+        awaitMain(() -> list.getAdapter().getItemCount() > 0);
+        int before = list.getAdapter().getItemCount();
+        EditText input = feedback.findViewById(R.id.edit_text);
+
+        input.setText("hi");
+        feedback.findViewById(R.id.send).performClick();
+        assertEquals(app.getString(R.string.content_short), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        input.setText("The week view is great");
+        feedback.findViewById(R.id.send).performClick();
+        awaitMain(() -> list.getAdapter().getItemCount() > before);
+
+        assertEquals(1, server.posted("/api/v1/message").size());
+        JsonObject sent = server.posted("/api/v1/message").get(0).getAsJsonObject();
+        assertEquals("The week view is great", sent.get("content").getAsString());
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+        assertTrue(input.getText().toString().isEmpty());
+    }
+}
