@@ -8,10 +8,16 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.alvonix.calendar.data.Event;
 import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.module.calendar.month.MonthUtils;
+import com.belletro.weather.module.calendar.week.WeekEventDialogView;
+import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.module.calendar.week.WeekView;
 import com.belletro.weather.module.remind.RemindWeaFragment;
 import com.belletro.weather.module.remind.schedule.AddScheduleActivity;
@@ -32,7 +38,8 @@ import java.util.Calendar;
 
 /**
  * The calendar tab: tapping a day of the month selects it and puts its date in the title; a long
- * press on an empty hour of the week view opens a new schedule at that hour.
+ * press on an empty hour of the week view opens a new schedule at that hour, and a tap on an event
+ * of the week view lists it and opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
@@ -105,5 +112,51 @@ public class WeatherFragmentTest {
         firstDay.add(Calendar.DAY_OF_MONTH, 3);
         assertEquals(firstDay.get(Calendar.DAY_OF_YEAR), time.get(Calendar.DAY_OF_YEAR));
         assertEquals(2, time.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void anEventOfTheWeekViewOpensItsDetails() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 2);
+        start.set(Calendar.MINUTE, 0);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.HOUR_OF_DAY, 1);
+        Event event = new Event().setTitle("复诊").setEventType(Event.EVENT_TYPE_SCHEDULE).setStartTime(start.getTime());
+        event.setEndTime2(end.getTime());
+        assertTrue(event.save());
+
+        WeatherActivity activity = startHome();
+        CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
+        calendarView.showWeekView();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        WeekView weekView = calendarView.getWeekView();
+        int column = (int) ((MonthUtils.startOfDay(start).getTimeInMillis()
+                - MonthUtils.startOfDay(weekView.getFirstVisibleDay()).getTimeInMillis() + 3600000) / 86400000L);
+        float density = activity.getResources().getDisplayMetrics().density;
+        float columnWidth = (weekView.getWidth() - 40 * density) / 7f;
+        float x = 40 * density + (column + 0.5f) * columnWidth;
+        float y = (72 + 2.5f * 48) * density;
+        long now = SystemClock.uptimeMillis();
+        weekView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        weekView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ViewGroup root = (ViewGroup) activity.findViewById(android.support.design.R.id.container);
+        WeekEventDialogView list = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof WeekEventDialogView) {
+                list = (WeekEventDialogView) root.getChildAt(i);
+            }
+        }
+        RecyclerView events = (RecyclerView) list.findViewById(R.id.recycle_view);
+        assertEquals(1, events.getAdapter().getItemCount());
+        ViewGroup row = (ViewGroup) events.findViewHolderForAdapterPosition(0).itemView;
+        ((ViewGroup) row.findViewById(android.support.design.R.id.container)).getChildAt(0).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeaAlarmDetailsActivity.class.getName(), started.getComponent().getClassName());
     }
 }
