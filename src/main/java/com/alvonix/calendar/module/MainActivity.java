@@ -37,8 +37,8 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.data.account.AccountSync;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.module.account.AccountChangeEvent;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.AccountEvent;
+import com.belletro.weather.module.account.SessionManager;
 import com.alvonix.calendar.module.base.FragmentBackHandler;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.browser.PlayActivity;
@@ -62,7 +62,7 @@ import com.alvonix.calendar.module.setting.feedback.FeedbackLog;
 import com.belletro.weather.module.note.MedalManager;
 import com.alvonix.calendar.util.ActivityUtils;
 import com.belletro.weather.util.Prefs;
-import com.alvonix.calendar.util.StatusBarUtil;
+import com.belletro.weather.util.StatusBarUtils;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.util.LogUtil;
 import com.belletro.weather.widget.InsettableLayout;
@@ -196,7 +196,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         super.bindUI(rootView);
         mContainer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        StatusBarUtil.setTranslucentColor(this, this.getColor(com.android.newsflowcore.R.color.transparent));
+        StatusBarUtils.setTranslucentColor(this, this.getColor(com.android.newsflowcore.R.color.transparent));
     }
 
     @Override
@@ -235,7 +235,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         EventBus.getDefault().register(this);
 
         //事件，埋点
-        EventTracker.track("UserStatus", TrackEvent.EventType.EXPOSE).put("type", AccountManager.getLoginType()).commit();
+        EventTracker.track("UserStatus", TrackEvent.EventType.EXPOSE).put("type", SessionManager.getUserStatus()).commit();
 
         // Indexed by mMode + 1, so mode -1 reads entry 0 and mode 5 reads entry 6.
         mTabTitles = getResources().obtainTypedArray(R.array.personal_calendar_titles_order);
@@ -355,18 +355,18 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
      * reset below.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAccountChangeEvent(AccountChangeEvent event) {
+    public void onAccountChangeEvent(AccountEvent event) {
         switch (event.getStatus()) {
             case 2:
-                String accountType = AccountManager.getLoginType();
+                String accountType = SessionManager.getUserStatus();
                 if (accountType.equals("微信登录")) {
                     //微信注销时清除游戏数据
                     GameConfig.setOpenId(null);
                     GameConfig.setUserInfo(null);
                 }
-                AccountManager.setAccount(null);
-                AccountManager.setToken(null);
-                AccountManager.setNickName("游客");
+                SessionManager.setUser(null);
+                SessionManager.setToken(null);
+                SessionManager.setUserStatus("游客");
                 AccountSync.syncAccount();
                 CalendarDataManager.getInstance().reload();
                 Prefs.put("save_inner_user_stationery", true);
@@ -394,7 +394,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
             case TAB_CALENDAR:
                 EventTracker.track("CanlExp", TrackEvent.EventType.EXPOSE).put("tab", mTabTitles.getString(mMode + 1)).commit();
 
-                StatusBarUtil.setLightStatusBar(this, mMode == -1);
+                StatusBarUtils.setLightStatusBar(this, mMode == -1);
                 setStatusBarLight(true);
                 break;
             case TAB_WEATHER:
@@ -417,10 +417,10 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
 
                 // Only modes 2 and 5 notify the weather page that it is shown.
                 if (mMode == 2 || mMode == 5) {
-                    StatusBarUtil.setLightStatusBar(this, false);
+                    StatusBarUtils.setLightStatusBar(this, false);
                     refreshWeatherFragmentOn();
                 } else {
-                    StatusBarUtil.setLightStatusBar(this, true);
+                    StatusBarUtils.setLightStatusBar(this, true);
 
                 }
                 setStatusBarLight(false);
@@ -437,7 +437,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 // Opening this tab clears its badge and marks the star-clock guide as seen.
                 mIndicator.getTabView(TAB_REMIND).hideBadge();
                 Prefs.putBoolean(PREF_FIRST_STAR_CLOCK_GUIDE, false);
-                StatusBarUtil.setLightStatusBar(this, true);
+                StatusBarUtils.setLightStatusBar(this, true);
                 setStatusBarLight(false);
                 break;
             case TAB_MINE:
@@ -453,9 +453,9 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 }
 
                 if (isRemind) {
-                    StatusBarUtil.setLightStatusBar(this, true);
+                    StatusBarUtils.setLightStatusBar(this, true);
                 } else {
-                    StatusBarUtil.setColor(this, getColor(R.color.mine_page_bg));
+                    StatusBarUtils.setColor(this, getColor(R.color.mine_page_bg));
                 }
 
                 setStatusBarLight(false);
@@ -464,7 +464,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 if (mFragments.size() > TAB_DISCOVER && mFragments.get(TAB_DISCOVER) instanceof MineToolsFragment) {
                     EventTracker.track("UserCenterExp", TrackEvent.EventType.EXPOSE).commit();
                 }
-                StatusBarUtil.setColor(this, getColor(R.color.mine_page_bg));
+                StatusBarUtils.setColor(this, getColor(R.color.mine_page_bg));
                 setStatusBarLight(false);
                 break;
         }
@@ -813,7 +813,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(this);
         bottomTabGame.setVisibility(View.VISIBLE);
-        StatusBarUtil.setLightStatusBar(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         RecommendCache.getInstance().clear();
         // Calendar and weather always take positions 0 and 1. Code that casts
         // mFragments.get(TAB_CALENDAR) or checks TAB_WEATHER depends on this.

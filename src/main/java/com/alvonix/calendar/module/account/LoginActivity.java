@@ -30,6 +30,7 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 
 import com.belletro.weathercal.R;
 import com.letv.shared.widget.LeBottomSheet;
+import com.belletro.weather.module.account.AccountEvent;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.browser.PlayActivity;
 import com.belletro.weather.router.ActivityLauncher;
@@ -482,7 +483,7 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAccountChangeEvent(AccountChangeEvent event) {
+    public void onAccountChangeEvent(AccountEvent event) {
         // Status 0 closes this screen; runs on the main thread so finish is called from the UI
         // thread.
         switch (event.getStatus()) {

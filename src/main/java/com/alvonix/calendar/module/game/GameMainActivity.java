@@ -35,8 +35,8 @@ import com.alvonix.calendar.event.PunchSuccessEvent;
 import com.alvonix.calendar.module.MainActivity;
 import com.alvonix.calendar.module.PayManager;
 import com.alvonix.calendar.module.ShareHelper;
-import com.alvonix.calendar.module.account.AccountChangeEvent;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.AccountEvent;
+import com.belletro.weather.module.account.SessionManager;
 import com.alvonix.calendar.module.account.AvatarHelper;
 import com.belletro.weather.module.browser.BrowserActivity;
 import com.alvonix.calendar.module.calendar.month.DateParser;
@@ -51,7 +51,7 @@ import com.eldeno.clock.starclock.utils.DensityUtil;
 import com.alvonix.calendar.util.ImageOptions;
 import com.eldeno.clock.starclock.utils.NetworkUtils;
 import com.belletro.weather.util.Prefs;
-import com.alvonix.calendar.util.StatusBarUtil;
+import com.belletro.weather.util.StatusBarUtils;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.widget.BottomSheetDialog;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -191,14 +191,14 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
         ShareHelper.getInstance().init(this);
         PayManager.getInstance().init(this);
 
-        StatusBarUtil.setStatusBarColor(this, getColor(R.color.game_main_system_ui_color), 0);
-        StatusBarUtil.setNavigationBarColor(this, getColor(com.just.agentweb.R.color.white));
+        StatusBarUtils.setStatusBarColor(this, getColor(R.color.game_main_system_ui_color), 0);
+        StatusBarUtils.setNavigationBarColor(this, getColor(com.just.agentweb.R.color.white));
         // Lays content out under the status bar. The toolbar container below therefore gets a top
         // margin equal to the status bar height so it is not covered.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.activity_game_main);
 
-        int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         View titleView = findViewById(R.id.game_widget_toolbar_common);
         ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(titleView.getLayoutParams());
         marginParams.setMargins(0, statusBarHeight, 0, 0);
@@ -856,13 +856,13 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
      * avatar reflects that update.
      */
     private void refreshAccountAvatar() {
-        User accountUser = AccountManager.getCurrentUser();
+        User accountUser = SessionManager.getUser();
         User gameUser = GameConfig.getUser();
-        String accountType = AccountManager.getLoginType();
+        String accountType = SessionManager.getUserStatus();
 
         if (accountUser != null && accountType.equals("微信登录")) {
             if (gameUser == null || !accountUser.getPicture().equals(gameUser.getPicture())) {
-                GameConfig.saveUser(AccountManager.getCurrentUser());
+                GameConfig.saveUser(SessionManager.getUser());
                 GameConfig.saveToken(accountUser.getSsoToken());
             }
         }
@@ -924,7 +924,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
      * refreshing the avatar, status 8 only refreshes, and other values are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAccountEvent(AccountChangeEvent event) {
+    public void onAccountEvent(AccountEvent event) {
         switch (event.getStatus()) {
             case 2:
                 GameConfig.saveUser(null);

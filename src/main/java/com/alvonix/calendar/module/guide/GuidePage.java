@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.event.DataChangedEvent;
 import com.alvonix.calendar.data.follow.Star;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.util.ButterKnifeUtil;
@@ -153,7 +153,7 @@ public class GuidePage extends RelativeLayout {
                 if (array.get(i)) {
                     Star star = (Star) starList.get(i);
                     Disposable disposable = ApiClient.getApi()
-                            .followStar("calendar", AccountManager.getToken(),
+                            .followStar("calendar", SessionManager.getToken(),
                                     star.getCategoryId(), star.getFollowId())
                             .subscribeOn(Schedulers.aqd())
                             .observeOn(Schedulers.aqd())

@@ -23,7 +23,7 @@ import com.alvonix.calendar.module.dailytest.bean.DailyTest;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.util.AppUtils;
+import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
@@ -178,7 +178,7 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLa
 	public void loadDailyTest() {
 		showLoading(true);
 		Disposable disposable = ApiClient.getDailyTestApi()
-						  .getDailyTest(AppUtils.getVersionCode(App.sContext),
+						  .getDailyTest(AppUtil.getVersionCode(App.sContext),
 								  AnalyticsConfig.getChannel(this),
 								  "android")
 						  .filter(new Predicate<Result<DailyTest>>() {

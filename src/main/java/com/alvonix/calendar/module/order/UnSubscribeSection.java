@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.OrderInfo;
-import com.alvonix.calendar.g.ImageOptions;
+import com.alvonix.calendar.util.ImageOptions;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;

@@ -2,8 +2,8 @@ package com.alvonix.calendar.module.follow.more;
 
 import com.alvonix.calendar.bean.MV;
 import com.belletro.weather.bean.PageResult;
-import com.alvonix.calendar.util.AppUtils;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.util.AppUtil;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.homepage.ui.view.MediaSection;
 import com.alvonix.calendar.network.ApiClient;
@@ -35,8 +35,8 @@ public class AlbumMVFragment extends AlbumFragment {
   @Override
   protected void loadData() {
     loading = true;
-    Disposable disposable = ApiClient.getApi().getAlbumMVs(tagId, category, AccountManager.getToken(),
-        AppUtils.getVersionCode(getContext()), pageSize, page, source)
+    Disposable disposable = ApiClient.getApi().getAlbumMVs(tagId, category, SessionManager.getToken(),
+        AppUtil.getVersionCode(getContext()), pageSize, page, source)
         .subscribeOn(Schedulers.aqd())
         .observeOn(AndroidSchedulers.alV())
         .doOnSubscribe(new Consumer<Disposable>() {

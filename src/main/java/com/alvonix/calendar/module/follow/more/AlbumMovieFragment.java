@@ -1,8 +1,8 @@
 package com.alvonix.calendar.module.follow.more;
 
 import com.alvonix.calendar.data.follow.Movie;
-import com.alvonix.calendar.util.AppUtils;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.util.AppUtil;
+import com.belletro.weather.module.account.SessionManager;
 import com.alvonix.calendar.module.follow.AlbumMovieSection;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
@@ -24,7 +24,7 @@ public class AlbumMovieFragment extends AlbumFragment {
   @Override
   protected void loadData() {
     Disposable disposable = ApiClient.getApi()
-        .getAlbumMovies(tagId, category, AccountManager.getToken(), AppUtils.getVersionCode(getContext()))
+        .getAlbumMovies(tagId, category, SessionManager.getToken(), AppUtil.getVersionCode(getContext()))
         .subscribeOn(Schedulers.aqd())
         .observeOn(AndroidSchedulers.alV())
         .doOnSubscribe(new Consumer<Disposable>() {

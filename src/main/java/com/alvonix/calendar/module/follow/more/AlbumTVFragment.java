@@ -1,11 +1,11 @@
 package com.alvonix.calendar.module.follow.more;
 
 import com.alvonix.calendar.data.follow.TV;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.alvonix.calendar.module.follow.AlbumTVSection;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
-import com.alvonix.calendar.util.AppUtils;
+import com.belletro.weather.util.AppUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -23,7 +23,7 @@ public class AlbumTVFragment extends AlbumFragment {
     @Override
     protected void loadData() {
         Disposable disposable = ApiClient.getFollowApi()
-                .getAlbumTVs(tagId, category, AccountManager.getToken(), AppUtils.getVersionCode(getContext()))
+                .getAlbumTVs(tagId, category, SessionManager.getToken(), AppUtil.getVersionCode(getContext()))
                 .subscribeOn(Schedulers.aqd())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -1,11 +1,11 @@
 package com.alvonix.calendar.module.follow.more;
 
 import com.alvonix.calendar.data.follow.Variety;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.alvonix.calendar.module.follow.VarietySection;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
-import com.alvonix.calendar.util.AppUtils;
+import com.belletro.weather.util.AppUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -24,7 +24,7 @@ public class AlbumVarietyFragment extends AlbumFragment {
     @Override
     protected void loadData() {
         Disposable disposable = ApiClient.getFollowApi()
-                .getAlbumVarieties(tagId, category, AccountManager.getToken(), AppUtils.getVersionCode(getContext()))
+                .getAlbumVarieties(tagId, category, SessionManager.getToken(), AppUtil.getVersionCode(getContext()))
                 .subscribeOn(Schedulers.aqd())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.data.homepage.ResourceItem;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.follow.StarSection;
 import com.alvonix.calendar.network.ApiClient;
@@ -50,7 +50,7 @@ public class FilmInfoMoreFragment extends AbstractFragment {
         // second one. doFinally clears it on success, error or dispose.
         loading = true;
         addDisposable(ApiClient.getFollowApi()
-                .getStarResources(tagId, category, AccountManager.getToken(), page, pageSize)
+                .getStarResources(tagId, category, SessionManager.getToken(), page, pageSize)
                 .subscribeOn(Schedulers.aqd())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alvonix.calendar.data.follow.Star;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
@@ -47,7 +47,7 @@ public class FollowFragment extends AbstractFragment {
     @Override
     protected void loadData() {
         loading = true;
-        Disposable disposable = ApiClient.getStarApi().getFollowedStars(category, AccountManager.getToken(), pageSize, mOffset)
+        Disposable disposable = ApiClient.getStarApi().getFollowedStars(category, SessionManager.getToken(), pageSize, mOffset)
                 .subscribeOn(Schedulers.aqd())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.follow.Variety;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.follow.VarietySection;
@@ -124,7 +124,7 @@ public class MoreVarietyActivity extends ToolbarActivity implements EmptyTestLay
         loading = true;
         // The page size and page counter are sent with every request. The first argument is fixed
         // for every call from this screen.
-        mDisposable = ApiClient.getFollowApi().getVarietyList(5, AccountManager.getToken(), pageSize, mOffset)
+        mDisposable = ApiClient.getFollowApi().getVarietyList(5, SessionManager.getToken(), pageSize, mOffset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {

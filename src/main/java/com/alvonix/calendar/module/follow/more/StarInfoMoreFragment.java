@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alvonix.calendar.data.homepage.ResourceItem;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.follow.MovieSection;
 import com.alvonix.calendar.module.follow.StarSection;
@@ -70,7 +70,7 @@ public class StarInfoMoreFragment extends AbstractFragment {
         // The response arrives on the main thread. The subscription is registered with the base
         // class through addDisposable.
         addDisposable(ApiClient.getResourceApi().getStarResources(tagId, category,
-                AccountManager.getToken(), page, pageSize).subscribeOn(Schedulers.io())
+                SessionManager.getToken(), page, pageSize).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alvonix.calendar.data.homepage.ResourceItem;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.follow.StarSection;
 import com.alvonix.calendar.network.ApiClient;
@@ -45,7 +45,7 @@ public class TvInfoMoreFragment extends AbstractFragment {
         // Results come back on the main thread. The subscription goes to the base class through
         // addDisposable.
         addDisposable(ApiClient.getResourceApi().getTvResources(tagId, category,
-                AccountManager.getToken(), page, pageSize).subscribeOn(Schedulers.io())
+                SessionManager.getToken(), page, pageSize).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

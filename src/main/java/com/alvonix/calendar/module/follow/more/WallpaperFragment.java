@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alvonix.calendar.data.homepage.ResourceItem;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.wallpaper.DisplayStatus;
 import com.alvonix.calendar.module.wallpaper.FullWallpaperItem;
@@ -224,9 +224,9 @@ public class WallpaperFragment extends AbstractFragment {
         // page and page size.
         switch (category) {
             case 898:
-                return ApiClient.getResourceApi().getWallpaperResources(tagId, category, AccountManager.getToken(), page, pageSize);
+                return ApiClient.getResourceApi().getWallpaperResources(tagId, category, SessionManager.getToken(), page, pageSize);
             case 995:
-                return ApiClient.getResourceApi().getStarResources(tagId, category, AccountManager.getToken(), page, pageSize);
+                return ApiClient.getResourceApi().getStarResources(tagId, category, SessionManager.getToken(), page, pageSize);
         }
         throw new IllegalArgumentException("Invalid category : " + category);
     }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.RecommendTab;
 import com.alvonix.calendar.module.MainActivity;
-import com.alvonix.calendar.module.account.AccountChangeEvent;
+import com.belletro.weather.module.account.AccountEvent;
 import com.alvonix.calendar.module.base.VLazyFragment;
 import com.alvonix.calendar.module.calendar.recommend.RecommendCache;
 import com.alvonix.calendar.module.calendar.recommend.RecommendPage;
@@ -235,7 +235,7 @@ public class RecommendFragment extends VLazyFragment implements ViewPager.OnPage
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAccountChangeEvent(AccountChangeEvent event) {
+    public void onAccountChangeEvent(AccountEvent event) {
         // Reloads only happen while the fragment is marked hidden. Statuses 0, 1 and 2 reload
         // every cached page, and any other status is ignored.
         if (!hidden) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.News;
 import com.belletro.weather.bean.PageResult;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.homepage.ui.view.NewsNoIconSection;
 import com.alvonix.calendar.module.homepage.ui.view.NewsOneIconSection;
@@ -14,7 +14,7 @@ import com.alvonix.calendar.module.homepage.ui.view.NewsThreeIconSection;
 import com.alvonix.calendar.module.homepage.ui.view.MoreFooterSection;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
-import com.alvonix.calendar.util.AppUtils;
+import com.belletro.weather.util.AppUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -76,8 +76,8 @@ public class StarNewsFragment extends AbstractStarFragment {
         // Set before subscribing, so a scroll to the bottom during the request does not start
         // another one.
         loading = true;
-        addDisposable(ApiClient.getApi().getNews(type, AccountManager.getToken(),
-                AppUtils.getVersionCode(getActivity()), starId, pageSize, nextSkip, nextSource)
+        addDisposable(ApiClient.getApi().getNews(type, SessionManager.getToken(),
+                AppUtil.getVersionCode(getActivity()), starId, pageSize, nextSkip, nextSource)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.follow.Star;
-import com.alvonix.calendar.module.account.AccountManager;
-import com.alvonix.calendar.util.AppUtils;
+import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.util.AppUtil;
 import com.alvonix.calendar.module.homepage.ui.view.RelativeStarSection;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
@@ -61,8 +61,8 @@ public class StarRelativeFragment extends AbstractStarFragment {
 
     @Override
     protected void loadData() {
-        addDisposable(ApiClient.getApi().getStars(type, AccountManager.getToken(),
-                AppUtils.getVersionCode(getActivity()), starId)
+        addDisposable(ApiClient.getApi().getStars(type, SessionManager.getToken(),
+                AppUtil.getVersionCode(getActivity()), starId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {

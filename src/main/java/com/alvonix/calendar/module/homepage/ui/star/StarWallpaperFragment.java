@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import com.belletro.weathercal.R;
 import com.belletro.weather.bean.PageResult;
 import com.alvonix.calendar.data.homepage.ResourceItem;
-import com.alvonix.calendar.module.account.AccountManager;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.homepage.ui.view.MoreFooterSection;
 import com.alvonix.calendar.module.wallpaper.DisplayStatus;
@@ -19,7 +19,7 @@ import com.alvonix.calendar.module.wallpaper.WallpaperItem;
 import com.alvonix.calendar.module.wallpaper.WallpaperPairGrouper;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
-import com.alvonix.calendar.util.AppUtils;
+import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.widget.section.SectionSpanSizeLookup;
 
 import io.reactivex.Observable;
@@ -111,8 +111,8 @@ public class StarWallpaperFragment extends AbstractStarFragment {
         // Set before subscribing, so a scroll to the bottom during the request does not start
         // another one.
         loading = true;
-        addDisposable(ApiClient.getApi().getWallpapers(type, AccountManager.getToken(),
-                AppUtils.getVersionCode(getActivity()), starId, pageSize, nextSkip, nextSource)
+        addDisposable(ApiClient.getApi().getWallpapers(type, SessionManager.getToken(),
+                AppUtil.getVersionCode(getActivity()), starId, pageSize, nextSkip, nextSource)
                 .filter(new Predicate<Result<PageResult<ResourceItem>>>() {
                     @Override
                     public boolean test(Result<PageResult<ResourceItem>> result) throws Exception {
