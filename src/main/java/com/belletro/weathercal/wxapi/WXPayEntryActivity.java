@@ -18,9 +18,9 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.util.Prefs;
-import com.alvonix.calendar.util.ToastUtils;
-import com.alvonix.calendar.util.LogUtil;
-import com.alvonix.calendar.module.base.VActivity;
+import com.belletro.weather.util.ToastUtils;
+import com.belletro.weather.util.LogUtil;
+import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.PayManager;
 import com.alvonix.calendar.module.ShareHelper;
 import com.alvonix.calendar.module.game.GameConfig;
@@ -162,7 +162,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
         int gameNo = Prefs.getInt("game_no", -1);
         Disposable disposable = ApiClient.getService()
                 .queryPayState(GameConfig.getGameId(), gameNo)
-                .subscribeOn(io.reactivex.f.a_2.aqd())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, Integer>() {
                     @Override
@@ -214,7 +214,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
                         throwable.printStackTrace();
                     }
                 });
-        mCompositeDisposable.c(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
             if (gameNo != -1) {
                 PayManager.getInstance().pay(this, GameConfig.getGameId(), gameNo, 2, this);
             } else {
-                ToastUtils.show("参数错误:" + gameNo);
+                ToastUtils.showToast("参数错误:" + gameNo);
             }
             finish();
         }
@@ -263,7 +263,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
     }
 
     @Override
-    public Object newP() {
+    public Object createPresenter() {
         return null;
     }
 
