@@ -1,0 +1,82 @@
+package com.belletro.weather.module.calendar.month;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weathercal.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+/** The calendar tab marks the rest and work days the holiday service sends on the month. */
+@RunWith(RobolectricTestRunner.class)
+public class HolidayMarksTest {
+    private StandInServer server;
+    private final Calendar today = Calendar.getInstance();
+
+    private static JsonObject holiday(String name, Calendar month, int day, int icon) {
+        JsonObject holiday = new JsonObject();
+        holiday.addProperty("name", name);
+        holiday.addProperty("markTime", String.format("%d-%02d-%02d", month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, day));
+        holiday.addProperty("icon", icon);
+        return holiday;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+        server.register("/api/v2/calendar/holiday", (request, s) -> {
+            JsonArray list = new JsonArray();
+            list.add(holiday("假期", today, 10, 1));
+            list.add(holiday("调休", today, 20, 2));
+            return list;
+        });
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private static MCalendar cell(MonthView view, int day) {
+        for (MCalendar cell : view.mCalendars) {
+            if (cell.isCurrentMonth() && cell.getDay() == day) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void restAndWorkDaysAreMarked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
+        MonthView month = calendarView.getCurrentMonthView();
+        for (int i = 0; i < 150 && cell(month, 10).getScheme() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(activity.getString(R.string.rest), cell(month, 10).getScheme());
+        assertEquals(activity.getString(R.string.work), cell(month, 20).getScheme());
+        assertNull(cell(month, 15).getScheme());
+    }
+}
