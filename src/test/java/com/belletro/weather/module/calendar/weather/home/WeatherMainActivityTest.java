@@ -1,6 +1,7 @@
 package com.belletro.weather.module.calendar.weather.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -118,7 +119,8 @@ public class WeatherMainActivityTest {
         TextView temperature = activity.findViewById(R.id.weather_view_current_temp);
         waitFor(() -> "23".contentEquals(temperature.getText()));
         assertEquals("23", temperature.getText().toString());
-        // the weather is kept with its city
+        // the weather is kept with its city, and its scene (rain for code 07) is shown
         assertEquals(23, manager.getCityList().get(0).temperature);
+        assertNotNull(activity.findViewById(R.id.weather_home_rain_animation_layout));
     }
 }
