@@ -130,13 +130,14 @@ public abstract class MonthView extends BaseView {
         return mMonth;
     }
 
-    /** Copies the schemes of the config onto the cells. */
+    /** Copies the schemes of the config onto the cells and renews their lunar or festival text. */
     @Override
     void update() {
         if (mCalendars == null) {
             return;
         }
         for (MCalendar cell : mCalendars) {
+            CalendarUtil.initCalendar(cell);
             cell.setScheme(null);
             if (mDelegate.schemes != null) {
                 for (MCalendar scheme : mDelegate.schemes) {

@@ -23,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** The calendar tab marks the rest and work days the holiday service sends on the month. */
+/**
+ * The calendar tab marks the rest and work days the holiday service sends on the month, and shows
+ * its festivals under their days.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayMarksTest {
     private StandInServer server;
@@ -45,6 +48,7 @@ public class HolidayMarksTest {
             JsonArray list = new JsonArray();
             list.add(holiday("假期", today, 10, 1));
             list.add(holiday("调休", today, 20, 2));
+            list.add(holiday("灯会", today, 25, 3));
             return list;
         });
     }
@@ -65,7 +69,7 @@ public class HolidayMarksTest {
     }
 
     @Test
-    public void restAndWorkDaysAreMarked() throws Exception {
+    public void restAndWorkDaysAreMarkedAndFestivalsNamed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
@@ -78,5 +82,6 @@ public class HolidayMarksTest {
         assertEquals(activity.getString(R.string.rest), cell(month, 10).getScheme());
         assertEquals(activity.getString(R.string.work), cell(month, 20).getScheme());
         assertNull(cell(month, 15).getScheme());
+        assertEquals("灯会", cell(month, 25).getLunar());
     }
 }
