@@ -1,0 +1,84 @@
+package com.belletro.weather.module.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belletro.weather.module.browser.PlayActivity;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weathercal.R;
+import com.google.gson.JsonParser;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The health tips list of the discovery tab, loaded from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthListActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private void awaitMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private HealthListActivity open() {
+        return Robolectric.buildActivity(HealthListActivity.class, new Intent(app, HealthListActivity.class)).setup().get();
+    }
+
+    @Test
+    public void theLastPageIsListedWithItsEndAndATipOpensItsPage() throws Exception {
+        server.register("/tool/GetMessageByTx", (request, s) -> JsonParser.parseString("{\"isfinish\":2,\"data\":["
+                + "{\"title\":\"Sleep before eleven\",\"url\":\"http://pages.example/sleep.html\",\"img\":\"\"},"
+                + "{\"title\":\"Drink warm water\",\"url\":\"http://pages.example/water.html\",\"img\":\"\"}]}"));
+        HealthListActivity health = open();
+        RecyclerView list = health.findViewById(R.id.recycler_view);
+        awaitMain(() -> list.getAdapter().getItemCount() == 3);
+
+        // two tips and the page end
+        assertEquals(3, list.getAdapter().getItemCount());
+        View first = list.getChildAt(0);
+        assertEquals("Sleep before eleven", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        first.performClick();
+        Intent opened = shadowOf(health).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://pages.example/sleep.html", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheRetryView() throws Exception {
+        HealthListActivity health = open();
+        View empty = health.findViewById(R.id.empty_layout);
+        awaitMain(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, health.findViewById(R.id.loading).getVisibility());
+    }
+}
