@@ -1,6 +1,5 @@
 package com.belletro.weather.module.remind;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
