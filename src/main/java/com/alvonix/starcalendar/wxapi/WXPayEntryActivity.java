@@ -152,7 +152,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
     private void wechatPayCheck() {
         int gameNo = Prefs.getInt("game_no", -1);
         Disposable disposable = ApiClient.getInstance().checkPayStatus(GameConfig.getUserId(), gameNo)
-                .subscribeOn(Schedulers.aqd())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, Integer>() {
                     @Override
@@ -194,7 +194,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
                         throwable.printStackTrace();
                     }
                 });
-        mCompositeDisposable.c(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override

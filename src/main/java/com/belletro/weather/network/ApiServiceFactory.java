@@ -54,6 +54,11 @@ public class ApiServiceFactory {
         return createService(AccountApi.class, baseClient, UrlConfig.getInstance().getSsoCalendarHost());
     }
 
+    /** A service of another version's API on the given host, through the common client. */
+    public static <T> T createBaseService(Class<T> clazz, String baseUrl) {
+        return createService(clazz, baseClient, baseUrl);
+    }
+
     public static HolidayApi getHolidayService() {
         // Only this service uses signedClient, which adds QuerySignInterceptor instead of
         // LetvAuthInterceptor.

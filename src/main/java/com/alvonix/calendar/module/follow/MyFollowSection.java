@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.belletro.weathercal.R;
 import com.belletro.weather.App;
 import com.alvonix.calendar.data.follow.Movie;
@@ -70,9 +70,9 @@ public class MyFollowSection extends BaseSectionAdapter<Movie> {
     public void bindItem(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         final Movie movie = mDataList.get(position);
-        d_2.h(mActivity).bg(movie.getVerticalUrl())
-                .a(ImageOptions.defaultOptions())
-                .a(ImageOptions.roundedCorners(6))
+        Glide.with(mActivity).load(movie.getVerticalUrl())
+                .apply(ImageOptions.defaultOptions())
+                .apply(ImageOptions.roundedCorners(6))
                 .c(itemHolder.image);
         itemHolder.title.setText(movie.getName());
         itemHolder.type.setText(movie.getMovieType());

@@ -92,13 +92,13 @@ public class GameDetails extends AppCompatActivity {
                         }
                     })
                     .firstOrError()
-                    .P(new Function<Result<GamePunchPkInfo>, GamePunchPkInfo>() {
+                    .map(new Function<Result<GamePunchPkInfo>, GamePunchPkInfo>() {
                         @Override
                         public GamePunchPkInfo apply(Result<GamePunchPkInfo> pkInfoResult) throws Exception {
                             return pkInfoResult.getData();
                         }
                     })
-                    .n(Schedulers.aqd())
+                    .n(Schedulers.io())
                     .m(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<GamePunchPkInfo>() {
                         @Override
@@ -119,7 +119,7 @@ public class GameDetails extends AppCompatActivity {
                     });
             // Every subscription goes into disposables, which onDestroy clears so late callbacks
             // stop touching this activity's views.
-            disposables.c(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -150,7 +150,7 @@ public class GameDetails extends AppCompatActivity {
     private void payAgain() {
 
         Disposable disposable = ApiClient.getInstance().getNextGame()
-                .subscribeOn(Schedulers.aqd())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<GameNext>>() {
                     @Override
@@ -181,7 +181,7 @@ public class GameDetails extends AppCompatActivity {
                         Toast.makeText(GameDetails.this, text, Toast.LENGTH_SHORT).show();
                     }
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     private void showShareDialog() {

@@ -155,8 +155,8 @@ public class GuidePage extends RelativeLayout {
                     Disposable disposable = ApiClient.getApi()
                             .followStar("calendar", SessionManager.getToken(),
                                     star.getCategoryId(), star.getFollowId())
-                            .subscribeOn(Schedulers.aqd())
-                            .observeOn(Schedulers.aqd())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
                             .subscribe(new Consumer<Result>() {
                                 @Override
                                 public void accept(Result data) throws Exception {
@@ -166,7 +166,7 @@ public class GuidePage extends RelativeLayout {
                                 public void accept(Throwable throwable) throws Exception {
                                 }
                             });
-                    disposables.c(disposable);
+                    disposables.add(disposable);
                 }
             }
         }

@@ -134,7 +134,7 @@ public abstract class AbstractLotteryFragment extends VLazyFragment implements E
     }
 
     protected void addDisposable(Disposable d) {
-        mDisposables.c(d);
+        mDisposables.add(d);
     }
 
 
@@ -161,7 +161,7 @@ public abstract class AbstractLotteryFragment extends VLazyFragment implements E
                     }
                 })
                 .firstOrError()
-                .P(new Function<Result<ListResult<ArrayList<LotteryTicket>>>, ArrayList<LotteryTicket>>() {
+                .map(new Function<Result<ListResult<ArrayList<LotteryTicket>>>, ArrayList<LotteryTicket>>() {
                     @Override
                     public ArrayList<LotteryTicket> apply(Result<ListResult<ArrayList<LotteryTicket>>> result) throws Exception {
                         ListResult listResult = result.getData();
@@ -178,7 +178,7 @@ public abstract class AbstractLotteryFragment extends VLazyFragment implements E
                         return !lotteryTickets.isEmpty();
                     }
                 })
-                .k(Schedulers.aqd())
+                .k(Schedulers.io())
                 .j(AndroidSchedulers.mainThread())
                 .o(new Action() {
                     @Override
@@ -209,7 +209,7 @@ public abstract class AbstractLotteryFragment extends VLazyFragment implements E
                         }
                     }
                 });
-        mDisposables.c(disposable);
+        mDisposables.add(disposable);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.alvonix.calendar.event.SubscribeStateEvent;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.calendar.ConstellationSection;
 import com.alvonix.calendar.module.calendar.OrderManager;
-import com.alvonix.calendar.network.ApiClient;
+import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.Constellations;
@@ -146,8 +146,8 @@ public class ConstellationSubscribeActivity extends VActivity {
 		showLoading(true);
 		// The date has no zero padding on month or day. The id sent is starId minus one, so starId
 		// 1 is sent as 0.
-		Disposable disposable = ApiClient.getConstellationApi()
-						  .getFortune(DateUtils.formatDate(Calendar.getInstance(), "yyyy-M-d"),
+		Disposable disposable = ApiServiceFactory.getAlmanacService()
+						  .getConstellationFortune(DateUtils.formatDate(Calendar.getInstance(), "yyyy-M-d"),
 								  constellation.starId - 1)
 						  .filter(new Predicate<Result<ConstellationFortune>>() {
 							  @Override
@@ -164,7 +164,7 @@ public class ConstellationSubscribeActivity extends VActivity {
 								  return result.getData();
 							  }
 						  })
-						  .n(Schedulers.aqd())
+						  .n(Schedulers.io())
 						  .m(AndroidSchedulers.mainThread())
 						  .s(new Action() {
 							  @Override public void run() throws Exception {
@@ -184,7 +184,7 @@ public class ConstellationSubscribeActivity extends VActivity {
 								  updateConstellation(constellation);
 							  }
 						  });
-		mCompositeDisposable.c(disposable);
+		mCompositeDisposable.add(disposable);
 	}
 
 	/**

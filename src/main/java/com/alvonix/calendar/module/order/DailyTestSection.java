@@ -15,9 +15,9 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.module.calendar.OrderManager;
-import com.alvonix.calendar.module.dailytest.DailyTestActivity;
-import com.alvonix.calendar.module.dailytest.DailyTestPastActivity;
-import com.alvonix.calendar.module.dailytest.bean.DailyTest;
+import com.belletro.weather.module.daily.DailySurveyActivity;
+import com.belletro.weather.module.daily.DailySurveyPastActivity;
+import com.belletro.weather.module.daily.bean.DailySurvey;
 import com.alvonix.calendar.module.setting.AppSettings;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.Section;
@@ -37,8 +37,8 @@ public class DailyTestSection extends Section {
 	private ItemListener itemListener;
 	private boolean showPastButton;
 	private ArrayList<Integer> indexList = new ArrayList<>();
-	protected ArrayList<DailyTest> dailyTests;
-	private DailyTest dailyTest;
+	protected ArrayList<DailySurvey> dailyTests;
+	private DailySurvey dailyTest;
 	private Activity mActivity;
 	private String title;
 	private int mMode;
@@ -61,7 +61,7 @@ public class DailyTestSection extends Section {
 	 * The card title comes from the order entry under key "15". A fixed title is used when no such
 	 * entry exists.
 	 */
-	public void setDailyTest(DailyTest test) {
+	public void setDailyTest(DailySurvey test) {
 		this.dailyTest = test;
 
 		OrderInfo orderInfo = OrderManager.getInstance().getOrderInfo("15");
@@ -135,7 +135,7 @@ public class DailyTestSection extends Section {
 								    .report();
 						strFrom = "每日一测订阅卡片";
 					}
-					DailyTestActivity.start(mActivity, dailyTest.id, strFrom);
+					DailySurveyActivity.start(mActivity, dailyTest.id, strFrom);
 				}
 			});
 		} else {
@@ -145,7 +145,7 @@ public class DailyTestSection extends Section {
 		// This is set even when the past button is hidden.
 		viewHolder.past.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {
-				DailyTestPastActivity.start(mActivity, "每日一测订阅详情页");
+				DailySurveyPastActivity.start(mActivity, "每日一测订阅详情页");
 			}
 		});
 	}

@@ -19,8 +19,8 @@ import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.event.SubscribeStateEvent;
 import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
-import com.alvonix.calendar.module.dailytest.bean.DailyTest;
-import com.alvonix.calendar.network.ApiClient;
+import com.belletro.weather.module.daily.bean.DailySurvey;
+import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.util.AppUtil;
@@ -177,32 +177,32 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLa
 	 */
 	public void loadDailyTest() {
 		showLoading(true);
-		Disposable disposable = ApiClient.getDailyTestApi()
-						  .getDailyTest(AppUtil.getVersionCode(App.sContext),
+		Disposable disposable = ApiServiceFactory.getSettingsService()
+						  .getDailySurvey(AppUtil.getVersionCode(App.sContext),
 								  AnalyticsConfig.getChannel(this),
 								  "android")
-						  .filter(new Predicate<Result<DailyTest>>() {
+						  .filter(new Predicate<Result<DailySurvey>>() {
 							  @Override
-							  public boolean test(Result<DailyTest> result) throws Exception {
+							  public boolean test(Result<DailySurvey> result) throws Exception {
 								  return (result.isOk() && result.getData() != null);
 							  }
 						  })
 						  .firstOrError()
-						  .map(new Function<Result<DailyTest>, DailyTest>() {
+						  .map(new Function<Result<DailySurvey>, DailySurvey>() {
 							  @Override
-							  public DailyTest apply(Result<DailyTest> result) throws Exception {
+							  public DailySurvey apply(Result<DailySurvey> result) throws Exception {
 								  return result.getData();
 							  }
 						  })
-						  .n(Schedulers.aqd())
+						  .n(Schedulers.io())
 						  .m(AndroidSchedulers.mainThread())
 						  .s(new Action() {
 							  @Override public void run() throws Exception {
 								  showLoading(false);
 							  }
 						  })
-						  .subscribe(new Consumer<DailyTest>() {
-							  @Override public void accept(DailyTest dailyTest) throws Exception {
+						  .subscribe(new Consumer<DailySurvey>() {
+							  @Override public void accept(DailySurvey dailyTest) throws Exception {
 								  updateDailyTest(dailyTest);
 							  }
 						  }, new Consumer<Throwable>() {
@@ -210,13 +210,13 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLa
 								  throwable.printStackTrace();
 							  }
 						  });
-		mCompositeDisposable.c(disposable);
+		mCompositeDisposable.add(disposable);
 	}
 
 	/**
 	 * A null test leaves the current card unchanged.
 	 */
-	private void updateDailyTest(DailyTest dailyTest) {
+	private void updateDailyTest(DailySurvey dailyTest) {
 		if (dailyTest != null) {
 			dailyTestSection.setDailyTest(dailyTest);
 			adapter.notifyDataSetChanged();

@@ -213,14 +213,14 @@ public class GameSubscribeActivity extends VActivity {
                     }
                 })
                 .firstOrError()
-                .P(new Function<Result<GameOrderInfo>, GameOrderInfo>() {
+                .map(new Function<Result<GameOrderInfo>, GameOrderInfo>() {
                     @Override
                     public GameOrderInfo apply(Result<GameOrderInfo> result) throws Exception {
                         return result.getData();
 
                     }
                 })
-                .n(Schedulers.aqd())
+                .n(Schedulers.io())
                 .m(AndroidSchedulers.mainThread())
                 .s(new Action() {
                     @Override
@@ -244,6 +244,6 @@ public class GameSubscribeActivity extends VActivity {
                     }
                 });
 
-        mCompositeDisposable.c(disposable);
+        mCompositeDisposable.add(disposable);
     }
 }

@@ -106,8 +106,8 @@ public class HealthSection extends BaseSection {
 
         Glide.with(mActivity)
                 .load(health.img)
-                .a(ImageOptions.defaultOptions())
-                .a(ImageOptions.cornerOptions(6))
+                .apply(ImageOptions.defaultOptions())
+                .apply(ImageOptions.cornerOptions(6))
                 .into(holder.pic);
 
         holder.title.setText(health.title);

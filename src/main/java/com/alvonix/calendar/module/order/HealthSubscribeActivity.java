@@ -21,7 +21,7 @@ import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.calendar.OrderManager;
 import com.alvonix.calendar.module.homepage.ui.view.MoreFooterSection;
-import com.alvonix.calendar.network.ApiClient;
+import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
@@ -228,7 +228,7 @@ public class HealthSubscribeActivity extends VActivity implements EmptyTestLayou
         setLoading(true);
         // Set before the request starts, so scrolls during it are ignored.
         loadingPage = true;
-        Disposable disposable = ApiClient.getHealthService().getHealthList(currentPage, pageSize)
+        Disposable disposable = ApiServiceFactory.getSettingsService().getHealthList(currentPage, pageSize)
                 .filter(new Predicate<Result<ListResult<ArrayList<Health>>>>() {
                     @Override
                     public boolean test(Result<ListResult<ArrayList<Health>>> result) throws Exception {
@@ -236,7 +236,7 @@ public class HealthSubscribeActivity extends VActivity implements EmptyTestLayou
                     }
                 })
                 .firstOrError()
-                .P(new Function<Result<ListResult<ArrayList<Health>>>, ArrayList<Health>>() {
+                .map(new Function<Result<ListResult<ArrayList<Health>>>, ArrayList<Health>>() {
                     @Override
                     public ArrayList<Health> apply(Result<ListResult<ArrayList<Health>>> result) throws Exception {
                         // Runs before the items reach the subscriber, so endOfList is already set
@@ -246,7 +246,7 @@ public class HealthSubscribeActivity extends VActivity implements EmptyTestLayou
 
                     }
                 })
-                .n(Schedulers.aqd())
+                .n(Schedulers.io())
                 .m(AndroidSchedulers.mainThread())
                 .s(new Action() {
                     @Override
@@ -284,6 +284,6 @@ public class HealthSubscribeActivity extends VActivity implements EmptyTestLayou
                     }
                 });
 
-        mCompositeDisposable.c(disposable);
+        mCompositeDisposable.add(disposable);
     }
 }

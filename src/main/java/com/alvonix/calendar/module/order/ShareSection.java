@@ -483,7 +483,7 @@ public class ShareSection extends Section2 {
                 e.onComplete();
             }
         }, BackpressureStrategy.MISSING)
-                .subscribeOn(Schedulers.aqd())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .h(new Action() {
                     @Override

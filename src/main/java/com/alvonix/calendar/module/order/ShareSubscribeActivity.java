@@ -239,7 +239,7 @@ public class ShareSubscribeActivity extends VActivity {
                         return shares;
                     }
                 })
-                .subscribeOn(Schedulers.aqd())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<NewShare>>() {
                     @Override
@@ -297,7 +297,7 @@ public class ShareSubscribeActivity extends VActivity {
                         updateShares(null);
                     }
                 });
-        mCompositeDisposable.c(sharesQueryDisposable);
+        mCompositeDisposable.add(sharesQueryDisposable);
     }
 
     public static void start(Activity context) {

@@ -58,8 +58,8 @@ public class SubscribeItemSection extends BaseSection {
     public void onBindItemViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         ItemViewHolder holder = (ItemViewHolder) viewholder;
         Glide.with(mActivity).bg(orderInfo.icon)
-                .a(ImageOptions.placeholderOptions())
-                .a(ImageOptions.errorOptions())
+                .apply(ImageOptions.placeholderOptions())
+                .apply(ImageOptions.errorOptions())
                 .c(holder.pic);
         holder.title.setText(orderInfo.title);
         holder.content.setText(orderInfo.des);

@@ -70,7 +70,7 @@ public class UnSubscribeSection extends Section {
         // Final so the click listeners below capture this row's order at bind time.
         final OrderInfo order = orders.get(i);
         ItemViewHolder holder1 = (ItemViewHolder) holder;
-        Glide.with(mActivity).load(order.icon).a(ImageOptions.loadOptions()).a(ImageOptions.displayOptions()).into(holder1.pic);
+        Glide.with(mActivity).load(order.icon).apply(ImageOptions.loadOptions()).apply(ImageOptions.displayOptions()).into(holder1.pic);
         holder1.title.setText(order.title);
         holder1.content.setText(order.des);
         // Button colour, background and text are set on every bind because recycled holders must

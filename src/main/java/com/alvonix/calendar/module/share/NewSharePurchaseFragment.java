@@ -201,7 +201,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.MISSING)
-                .subscribeOn(Schedulers.aqd())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .h(new Action() {
                     @Override

@@ -282,7 +282,7 @@ public class ShareDetailActivity extends VActivity implements EmptyTestLayout.Re
                     return shareListInfo;
                   }
                 })
-            .subscribeOn(Schedulers.aqd())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(
                 new Action() {
@@ -306,7 +306,7 @@ public class ShareDetailActivity extends VActivity implements EmptyTestLayout.Re
                   }
                 });
     // Tracked here so onDestroy can cancel it.
-    mCompositeDisposable.c(initShareDisposable);
+    mCompositeDisposable.add(initShareDisposable);
   }
 
   protected void showLoading(boolean loading) {

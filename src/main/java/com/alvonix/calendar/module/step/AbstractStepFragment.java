@@ -156,7 +156,7 @@ public abstract class AbstractStepFragment extends VLazyFragment implements OnCh
     }
 
     protected void addDisposable(Disposable disposable) {
-        mDisposables.c(disposable);
+        mDisposables.add(disposable);
     }
 
     @Override

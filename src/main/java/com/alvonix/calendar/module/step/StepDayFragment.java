@@ -131,7 +131,7 @@ public class StepDayFragment extends AbstractStepFragment {
             }
         }, BackpressureStrategy.MISSING)
 
-                .q(new Function<ArrayList<BarEntry>, ArrayList<IBarDataSet>>() {
+                .map(new Function<ArrayList<BarEntry>, ArrayList<IBarDataSet>>() {
                     @Override
                     public ArrayList<IBarDataSet> apply(ArrayList<BarEntry> barEntries) throws Exception {
                         BarDataSet set1 = new BarDataSet(barEntries, "day Set ");
@@ -144,7 +144,7 @@ public class StepDayFragment extends AbstractStepFragment {
                     }
                 })
 
-                .f(Schedulers.aqd())
+                .f(Schedulers.io())
                 .d(AndroidSchedulers.mainThread())
                 .h(new Action() {
                     @Override
@@ -189,7 +189,7 @@ public class StepDayFragment extends AbstractStepFragment {
                         showEmpty();
                     }
                 });
-        mDisposables.c(disposable);
+        mDisposables.add(disposable);
     }
 
     @Override

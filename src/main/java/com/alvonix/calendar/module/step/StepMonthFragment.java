@@ -136,7 +136,7 @@ public class StepMonthFragment extends AbstractStepFragment {
         emitter.onNext(entries);
         emitter.onComplete();
       }
-    }, BackpressureStrategy.MISSING).q(new Function<ArrayList<BarEntry>, ArrayList<IBarDataSet>>() {
+    }, BackpressureStrategy.MISSING).map(new Function<ArrayList<BarEntry>, ArrayList<IBarDataSet>>() {
       @Override
       public ArrayList<IBarDataSet> apply(ArrayList<BarEntry> entries) throws Exception {
         BarDataSet set = new BarDataSet(entries, "day Set month " + "");
@@ -148,7 +148,7 @@ public class StepMonthFragment extends AbstractStepFragment {
         return barDataSets;
       }
     })
-    .f(Schedulers.aqd())
+    .f(Schedulers.io())
     .d(AndroidSchedulers.mainThread())
     .h(new Action() {
 
@@ -191,7 +191,7 @@ public class StepMonthFragment extends AbstractStepFragment {
         showEmpty();
       }
     });
-    mDisposables.c(disposable);
+    mDisposables.add(disposable);
   }
 
   @Override

@@ -158,7 +158,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                 e.onNext(barEntries);
                 e.onComplete();
             }
-        }, BackpressureStrategy.MISSING).q(new Function<ArrayList<BarEntry>, ArrayList<IBarDataSet>>() {
+        }, BackpressureStrategy.MISSING).map(new Function<ArrayList<BarEntry>, ArrayList<IBarDataSet>>() {
 
             @Override
             public ArrayList<IBarDataSet> apply(ArrayList<BarEntry> barEntries) throws Exception {
@@ -171,7 +171,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                 dataSets.add(barDataSet);
                 return dataSets;
             }
-        }).f(Schedulers.aqd())
+        }).f(Schedulers.io())
                 .d(AndroidSchedulers.mainThread())
                 .h(new Action() {
                     @Override
@@ -220,7 +220,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                     }
                 });
 
-        mCompositeDisposable.c(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override

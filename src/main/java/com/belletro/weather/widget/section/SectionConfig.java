@@ -86,4 +86,53 @@ public class SectionConfig {
 
     }
 
+    /**
+     * The builder under the other version's names: headerLayout / headerResourceId /
+     * setHeaderLayout set the header, footerLayout / footerResourceId / setFooterLayout /
+     * setMarginLayoutId the footer.
+     */
+    public static class SectionBuilder extends SectionConfigBuilder {
+
+        public SectionBuilder(@LayoutRes int itemResourceId) {
+            super(itemResourceId);
+        }
+
+        public SectionBuilder headerLayout(@LayoutRes int id) {
+            setHeaderResourceId(id);
+            return this;
+        }
+
+        public SectionBuilder headerResourceId(@LayoutRes int id) {
+            return headerLayout(id);
+        }
+
+        public SectionBuilder setHeaderLayout(@LayoutRes int id) {
+            return headerLayout(id);
+        }
+
+        public SectionBuilder footerLayout(@LayoutRes int id) {
+            setFooterResourceId(id);
+            return this;
+        }
+
+        public SectionBuilder footerResourceId(@LayoutRes int id) {
+            return footerLayout(id);
+        }
+
+        public SectionBuilder setFooterLayout(@LayoutRes int id) {
+            return footerLayout(id);
+        }
+
+        public SectionBuilder setMarginLayoutId(@LayoutRes int id) {
+            return footerLayout(id);
+        }
+    }
+
+    public static class Builder extends SectionBuilder {
+
+        public Builder(@LayoutRes int itemResourceId) {
+            super(itemResourceId);
+        }
+    }
+
 }

@@ -576,7 +576,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
                 }
                 e.onNext(event);
             }
-         }).subscribeOn(Schedulers.aqd()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Event>() {
+         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Event>() {
             @Override
             public void accept(Event event) throws Exception {
                 setEvent(event);
@@ -587,7 +587,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
             }
         });
         // Added so onDestroy can dispose a query still pending.
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public static void start(Activity activity, String city, String hasAlarm, int alarmToggle) {

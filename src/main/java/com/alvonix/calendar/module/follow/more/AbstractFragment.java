@@ -164,7 +164,7 @@ public abstract class AbstractFragment extends VLazyFragment implements EmptyTes
     if (mCompositeDisposable == null) {
       mCompositeDisposable = new CompositeDisposable();
     }
-    mCompositeDisposable.c(disposable);
+    mCompositeDisposable.add(disposable);
   }
 
   @Override

@@ -37,8 +37,8 @@ public class AlbumMVFragment extends AlbumFragment {
     loading = true;
     Disposable disposable = ApiClient.getApi().getAlbumMVs(tagId, category, SessionManager.getToken(),
         AppUtil.getVersionCode(getContext()), pageSize, page, source)
-        .subscribeOn(Schedulers.aqd())
-        .observeOn(AndroidSchedulers.alV())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnSubscribe(new Consumer<Disposable>() {
           @Override
           public void accept(Disposable disposable) throws Exception {
@@ -91,7 +91,7 @@ public class AlbumMVFragment extends AlbumFragment {
             showEmptyView();
           }
         });
-    disposables.c(disposable);
+    disposables.add(disposable);
   }
 
   @Override

@@ -25,8 +25,8 @@ public class AlbumMovieFragment extends AlbumFragment {
   protected void loadData() {
     Disposable disposable = ApiClient.getApi()
         .getAlbumMovies(tagId, category, SessionManager.getToken(), AppUtil.getVersionCode(getContext()))
-        .subscribeOn(Schedulers.aqd())
-        .observeOn(AndroidSchedulers.alV())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnSubscribe(new Consumer<Disposable>() {
           @Override
           public void accept(Disposable disposable) throws Exception {
@@ -66,7 +66,7 @@ public class AlbumMovieFragment extends AlbumFragment {
             showEmptyView();
           }
         });
-    disposables.c(disposable);
+    disposables.add(disposable);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class AlbumTVFragment extends AlbumFragment {
     protected void loadData() {
         Disposable disposable = ApiClient.getFollowApi()
                 .getAlbumTVs(tagId, category, SessionManager.getToken(), AppUtil.getVersionCode(getContext()))
-                .subscribeOn(Schedulers.aqd())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -65,7 +65,7 @@ public class AlbumTVFragment extends AlbumFragment {
                         showEmptyView();
                     }
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class AlbumVarietyFragment extends AlbumFragment {
     protected void loadData() {
         Disposable disposable = ApiClient.getFollowApi()
                 .getAlbumVarieties(tagId, category, SessionManager.getToken(), AppUtil.getVersionCode(getContext()))
-                .subscribeOn(Schedulers.aqd())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -66,7 +66,7 @@ public class AlbumVarietyFragment extends AlbumFragment {
                         showEmptyView();
                     }
                 });
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class FilmInfoMoreFragment extends AbstractFragment {
         loading = true;
         addDisposable(ApiClient.getFollowApi()
                 .getStarResources(tagId, category, SessionManager.getToken(), page, pageSize)
-                .subscribeOn(Schedulers.aqd())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -48,7 +48,7 @@ public class FollowFragment extends AbstractFragment {
     protected void loadData() {
         loading = true;
         Disposable disposable = ApiClient.getStarApi().getFollowedStars(category, SessionManager.getToken(), pageSize, mOffset)
-                .subscribeOn(Schedulers.aqd())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -95,7 +95,7 @@ public class FollowFragment extends AbstractFragment {
                     }
                 });
 
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     @Override

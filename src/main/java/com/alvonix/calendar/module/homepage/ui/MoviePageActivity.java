@@ -103,7 +103,7 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
     public void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         Uri data = intent.getData();
-        // Two entry paths use the same keys. Intent extras come from launch6 and default to -1. A
+        // Two entry paths use the same keys. Intent extras come from launch and default to -1. A
         // URI must instead carry both ids as integer query parameters, or Integer.valueOf throws.
         if (data == null){
             tagId = getIntent().getIntExtra(TAG_ID_EXTRA, -1);
@@ -302,7 +302,7 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
         ((MoviePagePresenter) getPresenter()).loadData();
     }
 
-    public static void launch6(Activity activity, int tagId, int categoryId, String from) {
+    public static void launch(Activity activity, int tagId, int categoryId, String from) {
         ActivityLauncher.newInstance()
             .from(activity)
             .putInt(TAG_ID_EXTRA, tagId)

@@ -68,8 +68,8 @@ public class MediaSection  extends Section {
 
     Glide.with(activity)
         .load(mv.image)
-        .a(ImageOptions.coverOptions())
-        .a(ImageOptions.defaultOptions())
+        .apply(ImageOptions.coverOptions())
+        .apply(ImageOptions.defaultOptions())
         .into(holderx.mediaIv);
 
     holderx.playIv.setOnClickListener(new View.OnClickListener() {

@@ -77,8 +77,8 @@ public class MovieRecommendSection extends ResourceSection {
     itemViewHolder.time.setVisibility(View.GONE);
     Glide.with(activity)
         .load(movie.getVerticalUrl())
-        .a(ImageOptions.defaultOptions())
-        .a(ImageOptions.roundedOptions(6))
+        .apply(ImageOptions.defaultOptions())
+        .apply(ImageOptions.roundedOptions(6))
         .into(itemViewHolder.image);
 
     itemViewHolder.follow.setState(movie.getStatus());
