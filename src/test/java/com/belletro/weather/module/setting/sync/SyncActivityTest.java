@@ -1,0 +1,91 @@
+package com.belletro.weather.module.setting.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alvonix.calendar.data.Event;
+import com.belletro.weather.data.store.EventStore;
+import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.rom.AccountAndDataWeaActivity;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weathercal.R;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Account and data, then cloud sync: the cloud count and an event pulled from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private void awaitMain(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void syncPullsTheCloudEventIntoThePhone() throws Exception {
+        SessionManager.setToken("tk-1");
+        server.register("/data/GetUserEventNumber", (request, s) -> JsonParser.parseString("{\"total\":1}"));
+        AtomicReference<String> pulledWith = new AtomicReference<>();
+        server.register("/data/pullData", (request, s) -> {
+            pulledWith.set(request.param("token"));
+            return JsonParser.parseString("{\"data\":[{\"uuid\":\"u-1\",\"uid\":\"7\",\"status\":1,"
+                    + "\"updatetime\":1767000000000,\"data\":{\"title\":\"Team dinner\",\"eventType\":0,"
+                    + "\"alarmDefType\":0,\"startTime\":\"2026-12-20 19:00:00\",\"endTime\":\"2026-12-20 21:00:00\"}}]}");
+        });
+
+        AccountAndDataWeaActivity account = Robolectric.buildActivity(AccountAndDataWeaActivity.class,
+                new Intent(app, AccountAndDataWeaActivity.class)).setup().get();
+        account.findViewById(R.id.sync_item).performClick();
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(SyncActivity.class.getName(), next.getComponent().getClassName());
+
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, next).setup().get();
+        TextView cloud = sync.findViewById(R.id.sync_cloud_num_txt);
+        TextView button = sync.findViewById(R.id.sync_btn);
+        awaitMain(() -> cloud.getText().toString().startsWith("1"));
+        assertEquals(app.getString(R.string.sync_now), button.getText().toString());
+
+        button.performClick();
+        awaitMain(() -> app.getString(R.string.sync_done).contentEquals(button.getText()));
+
+        assertEquals(app.getString(R.string.sync_done), button.getText().toString());
+        assertEquals("1" + app.getString(R.string.tiao), ((TextView) sync.findViewById(R.id.sync_local_num_txt)).getText().toString());
+        List<Event> events = EventStore.findByTypes(0, 1, 2, 3, 4);
+        assertEquals(1, events.size());
+        assertEquals("Team dinner", events.get(0).getTitle());
+        assertEquals("u-1", events.get(0).getUuid());
+        assertEquals("tk-1", pulledWith.get());
+    }
+}
