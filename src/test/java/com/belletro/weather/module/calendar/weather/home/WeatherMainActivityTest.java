@@ -35,6 +35,20 @@ public class WeatherMainActivityTest {
         System.setProperty("weathercal.server", server.url());
         server.register("/api/v2/weather/getweatherforecast", (request, s) -> forecast(request.param("province"),
                 request.param("city"), request.param("county"), "西湖".equals(request.param("county")) ? 23 : 9));
+        server.register("/card/GetWeatherInfo", (request, s) -> {
+            JsonObject life = new JsonObject();
+            JsonArray humidity = new JsonArray();
+            JsonObject today = new JsonObject();
+            today.addProperty("avg", "西湖".equals(request.param("district")) ? 0.63 : 0.4);
+            today.addProperty("max", 0.8);
+            today.addProperty("min", 0.4);
+            humidity.add(today);
+            life.add("humidity", humidity);
+            JsonObject rain = new JsonObject();
+            rain.addProperty("description", "未来两小时有小雨");
+            life.add("precipitatio", rain);
+            return life;
+        });
     }
 
     @After
@@ -122,5 +136,10 @@ public class WeatherMainActivityTest {
         // the weather is kept with its city, and its scene (rain for code 07) is shown
         assertEquals(23, manager.getCityList().get(0).temperature);
         assertNotNull(activity.findViewById(R.id.weather_home_rain_animation_layout));
+        // the city's life indexes: humidity and the coming rain
+        TextView humidity = activity.findViewById(R.id.weather_humidity_txt_1);
+        waitFor(() -> "63%".contentEquals(humidity.getText()));
+        assertEquals("63%", humidity.getText().toString());
+        assertEquals("未来两小时有小雨", ((TextView) activity.findViewById(R.id.weather_minute_des)).getText().toString());
     }
 }
