@@ -7,10 +7,15 @@ import java.util.List;
  */
 public class StarResource {
     private int resourceId;
+    private String resourceName;
     private List<ResourceItem> resourceItemList;
 
     public int getResourceId() {
         return resourceId;
+    }
+
+    public String getResourceName() {
+        return resourceName;
     }
 
     public List<ResourceItem> getResourceItemList() {
