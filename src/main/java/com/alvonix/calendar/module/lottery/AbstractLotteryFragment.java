@@ -75,7 +75,7 @@ public abstract class AbstractLotteryFragment extends VLazyFragment implements E
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addOnScrollListener(new ScrollToBottomListener() {
             @Override
-            protected void onScrollToBottom() {
+            protected void onScrolledToBottom() {
                 // Skips the request while one is in flight or after the last page, so reaching the
                 // bottom repeatedly doesn't load the same page twice.
                 if (!mFinish && !mLoading) {

@@ -166,7 +166,7 @@ public class ConstellationSubscribeActivity extends VActivity {
 						  })
 						  .n(Schedulers.io())
 						  .m(AndroidSchedulers.mainThread())
-						  .s(new Action() {
+						  .doFinally(new Action() {
 							  @Override public void run() throws Exception {
 								  showLoading(false);
 							  }

@@ -196,7 +196,7 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLa
 						  })
 						  .n(Schedulers.io())
 						  .m(AndroidSchedulers.mainThread())
-						  .s(new Action() {
+						  .doFinally(new Action() {
 							  @Override public void run() throws Exception {
 								  showLoading(false);
 							  }

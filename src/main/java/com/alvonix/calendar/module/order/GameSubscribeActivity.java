@@ -222,7 +222,7 @@ public class GameSubscribeActivity extends VActivity {
                 })
                 .n(Schedulers.io())
                 .m(AndroidSchedulers.mainThread())
-                .s(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         setLoading(false);

@@ -134,7 +134,7 @@ public class HealthSubscribeActivity extends VActivity implements EmptyTestLayou
 
         mRecyclerView.addOnScrollListener(new ScrollToBottomListener() {
             @Override
-            protected void onScrollToBottom() {
+            protected void onScrolledToBottom() {
                 // Together these allow one request at a time and none past the last page.
                 if (!endOfList && !loadingPage) {
                     loadHealthPage();
@@ -248,7 +248,7 @@ public class HealthSubscribeActivity extends VActivity implements EmptyTestLayou
                 })
                 .n(Schedulers.io())
                 .m(AndroidSchedulers.mainThread())
-                .s(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         setLoading(false);

@@ -3,7 +3,9 @@ package com.alvonix.calendar.network.api;
 import com.alvonix.calendar.data.follow.TV;
 import com.alvonix.calendar.data.follow.Variety;
 import com.alvonix.calendar.data.homepage.ResourceItem;
+import com.alvonix.calendar.module.follow.more.CategoryTab;
 import com.belletro.weather.network.Result;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +36,14 @@ public interface FollowApi {
     Observable<Result<List<ResourceItem>>> getStarResources(@Query("tag_id") int tagId, @Query("category") int category,
             @Query("sso_tk") String token, @Query("page") int page, @Query("page_size") int pageSize);
 
-    @GET("/api/follow/list")
+    @GET("/api/follow/varieties")
     Observable<Result<List<Variety>>> getVarietyList(@Query("category") int category, @Query("sso_tk") String token,
             @Query("page_size") int pageSize, @Query("offset") int offset);
+
+    @GET("/api/follow/tabs")
+    Observable<Result<List<CategoryTab>>> getCategoryTabs(@Query("category") int category, @Query("sso_tk") String token);
+
+    /** The user's followed items, grouped by category. */
+    @GET("/api/follow/list")
+    Observable<Result<List<JsonObject>>> getFollowList(@Query("sso_tk") String token);
 }

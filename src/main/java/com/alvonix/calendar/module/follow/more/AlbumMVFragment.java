@@ -71,7 +71,7 @@ public class AlbumMVFragment extends AlbumFragment {
           }
         })
         .firstOrError()
-        .s(new Action() {
+        .doFinally(new Action() {
           @Override
           public void run() throws Exception {
             setLoading(false);
@@ -98,7 +98,7 @@ public class AlbumMVFragment extends AlbumFragment {
   protected void setupListeners() {
     mRecyclerView.addOnScrollListener(new ScrollToBottomListener() {
       @Override
-      protected void onScrollToBottom() {
+      protected void onScrolledToBottom() {
         // finish == 1 marks the last page, and no further loads start after it.
         if (finished != 1 && !loading) {
           loadData();

@@ -45,7 +45,7 @@ public class AlbumTVFragment extends AlbumFragment {
                     }
                 })
                 .firstOrError()
-                .s(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         setLoading(false);

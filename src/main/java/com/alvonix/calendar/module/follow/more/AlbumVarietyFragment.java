@@ -46,7 +46,7 @@ public class AlbumVarietyFragment extends AlbumFragment {
                     }
                 })
                 .firstOrError()
-                .s(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         setLoading(false);

@@ -68,7 +68,7 @@ public class FilmInfoMoreFragment extends AbstractFragment {
                         loading = false;
                     }
                 })
-                .subscribe(new ResultObserver<List<ResourceItem>>() {
+                .subscribeWith(new ResultObserver<List<ResourceItem>>() {
                     @Override
                     public void onSuccess(List<ResourceItem> data) {
                         handleResult(data);
@@ -109,7 +109,7 @@ public class FilmInfoMoreFragment extends AbstractFragment {
     protected void setupListeners() {
         mRecyclerView.addOnScrollListener(new ScrollToBottomListener() {
             @Override
-            protected void onScrollToBottom() {
+            protected void onScrolledToBottom() {
                 if (hasNext && !loading) {
                     loadData();
                 }

@@ -102,7 +102,7 @@ public class FollowFragment extends AbstractFragment {
     protected void setupListeners() {
         mRecyclerView.addOnScrollListener(new ScrollToBottomListener() {
             @Override
-            protected void onScrollToBottom() {
+            protected void onScrolledToBottom() {
                 if (hasMore && !loading) {
                     loadData();
                 }

@@ -90,7 +90,7 @@ public class StarInfoMoreFragment extends AbstractFragment {
                         loading = false;
                     }
                 })
-                .subscribe(new ResultObserver<List<ResourceItem>>() {
+                .subscribeWith(new ResultObserver<List<ResourceItem>>() {
                     @Override
                     public void onSuccess(List<ResourceItem> data) {
                         handleItems(data);

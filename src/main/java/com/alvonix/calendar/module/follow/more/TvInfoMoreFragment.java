@@ -64,7 +64,7 @@ public class TvInfoMoreFragment extends AbstractFragment {
                         loading = false;
                     }
                 })
-                .subscribe(new ResultObserver<List<ResourceItem>>() {
+                .subscribeWith(new ResultObserver<List<ResourceItem>>() {
                     @Override
                     public void onSuccess(List<ResourceItem> data) {
                         handleItems(data);
