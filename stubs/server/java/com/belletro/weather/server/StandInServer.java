@@ -1,6 +1,7 @@
 package com.belletro.weather.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -23,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A small local stand-in for the app's servers (every host of network/config/UrlConfig), on a loopback port.
  * It does the real work for what the jobs call: what is posted to a path is stored and served back, and
- * paths with data files (stubs/server/data/PATH.json, on the class path under server/) serve that data.
+ * paths with data files (stubs/server/data/PATH.json, on the class path under server/) serve that data; a list
+ * there answers with the items that hold the search word asked for, page by page.
  * Endpoints that compute their answer register a Handler. Every answer is the app's envelope
  * {"errno":10000,"errmsg":"ok","data":...}; an unknown path answers errno 40400.
  */
@@ -92,13 +94,13 @@ public class StandInServer implements AutoCloseable {
         return posted.getOrDefault(normalize(path), new ArrayList<>());
     }
 
-    /** The data file server/PATH.json, or null. */
+    /** The data file server/PATH.json, or null; "{server}" in it stands for this server's URL. */
     public JsonElement data(String path) throws IOException {
         try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("server" + normalize(path) + ".json")) {
             if (in == null) {
                 return null;
             }
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", url()));
         }
     }
 
@@ -148,10 +150,43 @@ public class StandInServer implements AutoCloseable {
         }
         JsonElement data = data(request.path);
         if (data != null) {
-            return data;
+            return data.isJsonArray() ? select(data.getAsJsonArray(), request) : data;
         }
         List<JsonElement> items = posted.get(request.path);
         return items == null ? null : GSON.toJsonTree(items);
+    }
+
+    /** The items of a list that hold the search word (keyword, name, word or q), then the asked page (page, size). */
+    private static JsonArray select(JsonArray items, Request request) {
+        String word = null;
+        for (String key : new String[]{"keyword", "name", "word", "q"}) {
+            String value = request.param(key);
+            if (value != null && !value.isEmpty()) {
+                word = value;
+                break;
+            }
+        }
+        JsonArray found = new JsonArray();
+        for (JsonElement item : items) {
+            if (word == null || item.toString().contains(word)) {
+                found.add(item);
+            }
+        }
+        int size = intParam(request, "size", found.size());
+        int page = intParam(request, "page", 0);
+        JsonArray onPage = new JsonArray();
+        for (int i = page * size; size > 0 && i < Math.min(found.size(), (page + 1) * size); i++) {
+            onPage.add(found.get(i));
+        }
+        return onPage;
+    }
+
+    private static int intParam(Request request, String name, int defValue) {
+        try {
+            return Integer.parseInt(request.param(name));
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     private static String normalize(String path) {

@@ -24,34 +24,34 @@ public class AlarmHttpClient {
     private static final String HOST = "http://clock.example";
 
     interface ClockApi {
-        @GET("/clock/star/follow")
+        @GET("/clock/stars/follow")
         Observable<BaseModel<StarAvatar>> followStars(@Query("tk") String token, @Query("size") int size, @Query("page") int page);
 
-        @GET("/clock/star/search")
+        @GET("/clock/stars")
         Observable<BaseModel<StarAvatar>> searchStars(@Query("tk") String token, @Query("size") int size, @Query("name") String name, @Query("page") int page);
 
-        @GET("/clock/star/vague")
+        @GET("/clock/stars")
         Observable<BaseModel<VagueStar>> searchVague(@Query("word") String word, @Query("size") int size);
 
-        @GET("/clock/wallpaper/home")
+        @GET("/clock/wallpapers")
         Observable<BaseModel<StarWallpaper>> wallpaperHome(@Query("tk") String token, @Query("name") String name, @Query("page") int page, @Query("size") int size);
 
-        @GET("/clock/wallpaper/more")
+        @GET("/clock/wallpapers")
         Observable<BaseModel<StarWallpaper>> wallpaperMore(@Query("category") int category, @Query("tk") String token, @Query("size") int size, @Query("name") String name, @Query("page") int page);
 
-        @GET("/clock/wallpaper/search")
+        @GET("/clock/wallpapers")
         Observable<BaseModel<StarWallpaper>> searchWallpaper(@Query("tk") String token, @Query("keyword") String keyword, @Query("size") int size, @Query("page") int page);
 
-        @GET("/clock/ring/list")
+        @GET("/clock/rings")
         Observable<BaseModel<Ringtone>> ringList(@Query("type") String type, @Query("tk") String token, @Query("keyword") String keyword, @Query("size") int size, @Query("page") int page);
 
-        @GET("/clock/ring/search")
+        @GET("/clock/rings")
         Observable<BaseModel<Ringtone>> searchRing(@Query("tk") String token, @Query("keyword") String keyword, @Query("size") int size, @Query("page") int page);
 
-        @GET("/clock/news/hot")
+        @GET("/clock/news")
         Observable<BaseModel<News>> hotNews();
 
-        @GET("/clock/voice/people")
+        @GET("/clock/voices")
         Observable<VoiceModel> voicePeople();
     }
 

@@ -1,0 +1,78 @@
+package com.eldeno.clock.starclock.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.belletro.weather.server.StandInServer;
+import com.eldeno.clock.starclock.R;
+import com.eldeno.clock.starclock.models.StarMedia;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The star avatar picker, as the alarm editor opens it, with the stars of the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StarPickerTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass (the network answers on other threads). */
+    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aFollowedStarIsPickedAsTheAlarmAvatar() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StarAvatarActivity.class).putExtra("avatar_id", 0);
+        Activity picker = Robolectric.buildActivity(StarAvatarActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(R.id.star_res_list);
+        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        assertTrue(list.getAdapter().getItemCount() > 2);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder star = list.findViewHolderForAdapterPosition(1);
+        assertNotNull(star);
+        star.itemView.performClick();
+
+        ShadowActivity shadow = shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        int picked = shadow.getResultIntent().getIntExtra("res_id", 0);
+        StarMedia media = LitePal.find(StarMedia.class, picked);
+        assertEquals("Lin Mei", media.getName());
+    }
+}
