@@ -275,7 +275,7 @@ public class WXPayEntryActivity extends VActivity implements PayManager.PayCallb
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 @Deprecated
-public abstract class ResultObserver<T> implements Observer, Disposable {
+public abstract class ResultObserver<T> implements Observer {
     private Disposable disposable;
 
     @Override
@@ -34,19 +34,6 @@ public abstract class ResultObserver<T> implements Observer, Disposable {
 
     @Override
     public void onComplete() {
-    }
-
-    /** Cancels the request; a caller holding the observer as a Disposable can stop it. */
-    @Override
-    public void dispose() {
-        if (disposable != null) {
-            disposable.dispose();
-        }
-    }
-
-    @Override
-    public boolean isDisposed() {
-        return disposable != null && disposable.isDisposed();
     }
 
     public abstract void onSuccess(T data);

@@ -351,7 +351,7 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return getString(R.string.login_text);
     }
 

@@ -42,7 +42,7 @@ public class VersionTipsActivity extends VActivity {
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         // This screen has no presenter.
         return null;
     }

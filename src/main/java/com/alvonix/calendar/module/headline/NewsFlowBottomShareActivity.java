@@ -34,7 +34,7 @@ public class NewsFlowBottomShareActivity extends VActivity {
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

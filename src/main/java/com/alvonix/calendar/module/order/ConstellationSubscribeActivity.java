@@ -114,7 +114,7 @@ public class ConstellationSubscribeActivity extends VActivity {
 		adapter.addSection(constellationSection);
 	}
 
-	@Override public Object newPresenter() {
+	@Override public Object createPresenter() {
 		return null;
 	}
 

@@ -108,7 +108,7 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLa
 			   .report();
 	}
 
-	@Override public Object newPresenter() {
+	@Override public Object createPresenter() {
 		return null;
 	}
 

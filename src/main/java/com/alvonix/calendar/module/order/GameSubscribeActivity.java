@@ -124,7 +124,7 @@ public class GameSubscribeActivity extends VActivity {
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

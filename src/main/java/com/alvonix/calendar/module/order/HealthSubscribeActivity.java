@@ -149,7 +149,7 @@ public class HealthSubscribeActivity extends VActivity implements EmptyTestLayou
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

@@ -120,7 +120,7 @@ public class ShareSubscribeActivity extends VActivity {
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

@@ -161,7 +161,7 @@ public class NewPersonalDetailActivity extends VActivity {
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

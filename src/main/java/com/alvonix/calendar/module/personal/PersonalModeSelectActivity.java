@@ -80,7 +80,7 @@ public class PersonalModeSelectActivity extends VActivity {
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

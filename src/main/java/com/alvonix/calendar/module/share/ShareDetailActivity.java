@@ -138,7 +138,7 @@ public class ShareDetailActivity extends VActivity implements EmptyTestLayout.Re
   }
 
   @Override
-  public Object newPresenter() {
+  public Object createPresenter() {
     return null;
   }
 

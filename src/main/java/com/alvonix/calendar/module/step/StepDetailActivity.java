@@ -108,7 +108,7 @@ public class StepDetailActivity extends VActivity {
   }
 
   @Override
-  public Object newPresenter() {
+  public Object createPresenter() {
     return null;
   }
 

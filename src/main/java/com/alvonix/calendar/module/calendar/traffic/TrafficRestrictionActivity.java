@@ -163,7 +163,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
 
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

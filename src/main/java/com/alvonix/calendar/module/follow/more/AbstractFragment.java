@@ -174,8 +174,16 @@ public abstract class AbstractFragment extends VLazyFragment implements EmptyTes
     loadData();
   }
 
+  /** Stops the requests still running; subclasses add the ones they hold themselves. */
+  protected void disposeRequests() {
+    if (mCompositeDisposable != null) {
+      mCompositeDisposable.clear();
+    }
+  }
+
   @Override
   public void onDestroyView() {
+    disposeRequests();
     if (mCompositeDisposable != null) {
       // Uses clear rather than dispose, so the same container can take new work if the view is
       // created again.

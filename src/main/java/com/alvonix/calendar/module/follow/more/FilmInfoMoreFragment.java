@@ -9,7 +9,7 @@ import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.ScrollToBottomListener;
 import com.alvonix.calendar.module.follow.StarSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.belletro.weather.network.ResultObserver;
+import com.alvonix.calendar.network.ResultObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -68,7 +68,7 @@ public class FilmInfoMoreFragment extends AbstractFragment {
                         loading = false;
                     }
                 })
-                .subscribeWith(new ResultObserver<List<ResourceItem>>() {
+                .subscribe(new ResultObserver<List<ResourceItem>>() {
                     @Override
                     public void onSuccess(List<ResourceItem> data) {
                         handleResult(data);

@@ -71,7 +71,7 @@ public class FollowMoreActivity extends VActivity {
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

@@ -104,7 +104,7 @@ public class MoreVarietyActivity extends ToolbarActivity implements EmptyTestLay
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return getString(R.string.more_variety);
     }
 
@@ -176,7 +176,7 @@ public class MoreVarietyActivity extends ToolbarActivity implements EmptyTestLay
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 

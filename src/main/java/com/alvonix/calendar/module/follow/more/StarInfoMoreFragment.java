@@ -10,7 +10,7 @@ import com.alvonix.calendar.module.follow.MovieSection;
 import com.alvonix.calendar.module.follow.StarSection;
 import com.alvonix.calendar.module.homepage.ui.view.MediaSection;
 import com.alvonix.calendar.network.ApiClient;
-import com.belletro.weather.network.ResultObserver;
+import com.alvonix.calendar.network.ResultObserver;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -90,7 +90,7 @@ public class StarInfoMoreFragment extends AbstractFragment {
                         loading = false;
                     }
                 })
-                .subscribeWith(new ResultObserver<List<ResourceItem>>() {
+                .subscribe(new ResultObserver<List<ResourceItem>>() {
                     @Override
                     public void onSuccess(List<ResourceItem> data) {
                         handleItems(data);

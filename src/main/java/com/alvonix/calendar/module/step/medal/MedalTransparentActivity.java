@@ -94,7 +94,7 @@ public class MedalTransparentActivity extends VActivity {
     }
 
     @Override
-    public Object newPresenter() {
+    public Object createPresenter() {
         return null;
     }
 
