@@ -128,11 +128,6 @@ public final class CalendarUtils {
         selectedDate = toCalendar(year, month0, day);
     }
 
-    /** The date saved by saveSelectedDate, or today. */
-    public static Calendar getSelectedDate() {
-        return selectedDate != null ? (Calendar) selectedDate.clone() : Calendar.getInstance();
-    }
-
     /** The value of the static int field called name in an R-like holder class, or 0. */
     public static int getResourceIdByName(String name, Class<?> holder) {
         try {
