@@ -1,0 +1,75 @@
+package com.belletro.weather.module.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.belletro.weather.module.setting.about.AboutWeaActivity;
+import com.belletro.weathercal.R;
+
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A legal page opened from About in the web page screen, from the app's own assets. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void thePrivacyPolicyOpensFromTheBundledPage() throws Exception {
+        AboutWeaActivity about = Robolectric.buildActivity(AboutWeaActivity.class, new Intent(app, AboutWeaActivity.class))
+                .setup().get();
+        RecyclerView rows = about.findViewById(R.id.about_list);
+        View privacy = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (find(rows.getChildAt(i), app.getString(R.string.privacy_policy)) != null) {
+                privacy = rows.getChildAt(i);
+            }
+        }
+        privacy.performClick();
+        Intent opened = shadowOf(about).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), opened.getComponent().getClassName());
+
+        PlayActivity page = Robolectric.buildActivity(PlayActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.legal_agreement), ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
+        WebView web = (WebView) find(page.findViewById(android.support.design.R.id.container), null);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals("file:////android_asset/legal/legal_weather.html", url);
+        try (InputStream in = app.getAssets().open(url.substring(url.indexOf("android_asset/") + "android_asset/".length()))) {
+            assertNotNull(in);
+        }
+    }
+
+    /** The view showing the text, or with a null text the first WebView. */
+    private static View find(View view, String text) {
+        if (text == null ? view instanceof WebView
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
