@@ -694,7 +694,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         read.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayActivity.launch(MainActivity.this, "file:////android_asset/legal/legal_weather.html", getString(R.string.legal_agreement));
+                PlayActivity.start(MainActivity.this, "file:////android_asset/legal/legal_weather.html", getString(R.string.legal_agreement));
             }
         });
 
@@ -763,7 +763,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
                 if (mDialog != null) {
                     mDialog.dismiss();
                 }
-                PlayActivity.launch(MainActivity.this, "http://picture.cdn.example/starcalendar/topic/release20190624.html",
+                PlayActivity.start(MainActivity.this, "http://picture.cdn.example/starcalendar/topic/release20190624.html",
                         String.format(getString(R.string.version_title), "2.0.4.07"));
                 EventTracker.track("VersionWizzardClk", TrackEvent.EventType.CLICK)
                         .put("from", getString(R.string.version_activity_from_main)).commit();

@@ -113,6 +113,11 @@ public class ActivityLauncher {
         return put(key, value);
     }
 
+    public ActivityLauncher putParcelableArrayList(String key, java.util.ArrayList<? extends Parcelable> value) {
+        intent.putParcelableArrayListExtra(key, value);
+        return this;
+    }
+
     /** Starts the screen; from a context that is no activity it starts in a new task. */
     public void launch() {
         if (!(from instanceof Activity)) {

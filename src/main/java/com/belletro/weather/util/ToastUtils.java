@@ -32,6 +32,16 @@ public class ToastUtils {
     /**
      * Resource toasts are centered, while showToast keeps the default position.
      */
+    /** The other versions' name for showToastResource. */
+    public static void show(int resId) {
+        showToastResource(resId);
+    }
+
+    /** The other versions' name for showToast. */
+    public static void show(CharSequence text) {
+        showToast(text);
+    }
+
     public static void showToastResource(int resId) {
         if (toastEnabled) {
             Toast toast = Toast.makeText(App.instance, resId, Toast.LENGTH_SHORT);

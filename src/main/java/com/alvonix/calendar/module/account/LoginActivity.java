@@ -643,7 +643,7 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
 
     @OnClick(R.id.login_agree_policy_txt)
     public void policyClick() {
-        PlayActivity.launch(this, "file:////android_asset/legal/legal_weather.html",
+        PlayActivity.start(this, "file:////android_asset/legal/legal_weather.html",
                 getString(R.string.legal_agreement));
     }
     @OnClick(R.id.login_box_img)

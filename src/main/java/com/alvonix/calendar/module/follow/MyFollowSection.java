@@ -100,7 +100,7 @@ public class MyFollowSection extends BaseSectionAdapter<Movie> {
         itemHolder.ticket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PlayActivity.launch(mActivity, movie.getBookUrl(), movie.getName());
+                PlayActivity.start(mActivity, movie.getBookUrl(), movie.getName());
             }
         });
         itemHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -167,7 +167,7 @@ public class PersonalModeSelectActivity extends VActivity {
                 .addParam("from", getString(R.string.submit_idea_for_calendar)).report();
         String ideaPath = AppSettings.isBetaServer() ? "http://assets.example/news/questionnaire/beta/idea.html"
                 : "http://assets.example/news/questionnaire/idea.html";
-        PlayActivity.launch(this, ideaPath, getString(R.string.submit_idea_for_calendar), "0");
+        PlayActivity.start(this, ideaPath, getString(R.string.submit_idea_for_calendar), "0");
     }
 
     @OnClick(R.id.help)

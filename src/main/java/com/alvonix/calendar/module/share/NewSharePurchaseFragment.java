@@ -505,7 +505,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
                     purchaseViewHolder.action.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PlayActivity.launch(getActivity(), "http://acttg.eastmoney.com/pub/zw_kh_act_lsxgrl_01_01_01_0", "");
+                            PlayActivity.start(getActivity(), "http://acttg.eastmoney.com/pub/zw_kh_act_lsxgrl_01_01_01_0", "");
                         }
                     });
                     break;
@@ -515,7 +515,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
                     purchaseNewShareViewHolder.action.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PlayActivity.launch(getActivity(), "http://acttg.eastmoney.com/pub/zw_kh_act_lsxgrl_01_01_01_0", "");
+                            PlayActivity.start(getActivity(), "http://acttg.eastmoney.com/pub/zw_kh_act_lsxgrl_01_01_01_0", "");
                         }
                     });
                     break;

@@ -80,6 +80,13 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         sections.clear();
     }
 
+    /** Shows every section again (those hidden with setVisible(false) included). */
+    public void reset() {
+        for (Section section : sections.values()) {
+            section.visible = true;
+        }
+    }
+
     public Map<String, Section> getSectionsMap() {
         return sections;
     }

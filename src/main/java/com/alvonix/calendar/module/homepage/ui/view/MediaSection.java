@@ -18,7 +18,7 @@ import com.alvonix.calendar.util.ImageOptions;
 import com.eldeno.clock.starclock.utils.NetworkUtils;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists MV entries, one row each, with a cover image, a title, a play count and a play button.
  */
-public class MediaSection  extends Section {
+public class MediaSection  extends BaseSection {
   public static final String TAG = "MediaSection";
 
   private Activity activity;
@@ -79,7 +79,7 @@ public class MediaSection  extends Section {
         if (!NetworkUtils.isNetworkAvailable()) {
           ToastUtils.show(R.string.connect_error);
         } else {
-          PlayActivity.launch(activity, mv.play_url, mv.title);
+          PlayActivity.start(activity, mv.play_url, mv.title);
           // The event is tracked only after the play screen has been launched.
           EventTracker.create("StarWorksClk", TrackEvent.EventType.CLICK)
                   .put("type", "MV")

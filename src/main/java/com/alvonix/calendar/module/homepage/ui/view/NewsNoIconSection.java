@@ -59,7 +59,7 @@ public class NewsNoIconSection extends Section {
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // The click report is sent after the page launch.
-        PlayActivity.launch(activity, news.link, news.title);
+        PlayActivity.start(activity, news.link, news.title);
         ReportManager.getInstance().report(new NewsReportData(news, "click"));
       }
     });
