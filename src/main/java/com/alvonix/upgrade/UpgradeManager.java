@@ -373,7 +373,7 @@ public class UpgradeManager implements ProgressListener {
                             throw new UpgradeException(3003);
                         }
                         apkInfoModel.apkInfo = apkInfo;
-                        apkInfoModel.patchFile = file;
+                        apkInfoModel.apkFile = file;
                         if (UpgradeUtils.debug) {
                             Log.d("Calendar.Upgrade", "apkInfoModel = " + apkInfoModel);
                         }
