@@ -73,11 +73,11 @@ public class MyFollowSection extends BaseSectionAdapter<Movie> {
         Glide.with(mActivity).load(movie.getVerticalUrl())
                 .apply(ImageOptions.defaultOptions())
                 .apply(ImageOptions.roundedCorners(6))
-                .c(itemHolder.image);
+                .into(itemHolder.image);
         itemHolder.title.setText(movie.getName());
         itemHolder.type.setText(movie.getMovieType());
         // The score is cast to int, which truncates rather than rounds: 8.7 shows as 8.
-        itemHolder.mark.setText(String.format(App.sContext.getString(R.string.mark_number_film), (int) movie.getMark()));
+        itemHolder.mark.setText(String.format(App.instance.getString(R.string.mark_number_film), (int) movie.getMark()));
         itemHolder.performer.setText(movie.getPerformer());
         // Both branches set the visibility of every toggled view because holders are reused across
         // rows. Leaving one out would carry over the previous row's state.

@@ -178,7 +178,7 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLa
 	public void loadDailyTest() {
 		showLoading(true);
 		Disposable disposable = ApiServiceFactory.getSettingsService()
-						  .getDailySurvey(AppUtil.getVersionCode(App.sContext),
+						  .getDailySurvey(AppUtil.getVersionCode(App.instance),
 								  AnalyticsConfig.getChannel(this),
 								  "android")
 						  .filter(new Predicate<Result<DailySurvey>>() {

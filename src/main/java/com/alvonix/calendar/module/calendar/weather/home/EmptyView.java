@@ -145,7 +145,7 @@ public class EmptyView extends LeEmptyView {
         OnClickListener secondBtnListener = null;
         StyleInfo styleInfo = null;
 
-        final Resources resources = App.sContext
+        final Resources resources = App.instance
                 .getResources();
 
         switch (type) {
