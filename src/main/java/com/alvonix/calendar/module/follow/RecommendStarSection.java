@@ -15,7 +15,7 @@ import com.alvonix.calendar.data.follow.Category;
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.module.follow.more.FollowPagerActivity;
 import com.alvonix.calendar.module.follow.recommend.RecommendRefreshListener;
-import com.alvonix.calendar.module.homepage.ui.NewStarPageActivity;
+import com.alvonix.calendar.module.homepage.ui.StarPageActivity;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -104,7 +104,7 @@ public class RecommendStarSection extends BaseSectionAdapter<Star> {
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NewStarPageActivity.launch(activity, star.getFollowId(), 2, sourcePage);
+                    StarPageActivity.start(activity, star.getFollowId(), 2, sourcePage);
                 }
             });
         }
@@ -129,7 +129,7 @@ public class RecommendStarSection extends BaseSectionAdapter<Star> {
             headerHolder.mMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FollowPagerActivity.launch(activity, 2, category.getName());
+                    FollowPagerActivity.start(activity, 2, category.getName());
                     EventTracker.newEvent("DailyRcmdStarMoreClk", TrackEvent.EventType.CLICK).report();
                 }
             });
