@@ -5,6 +5,7 @@ import com.alvonix.calendar.bean.News;
 import com.alvonix.calendar.data.follow.Movie;
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.data.homepage.ResourceItem;
+import com.alvonix.calendar.data.homepage.StarRecentInfo;
 import com.belletro.weather.bean.PageResult;
 import com.belletro.weather.network.Result;
 
@@ -42,4 +43,9 @@ public interface MediaApi {
     @GET("/api/star/relatives")
     Observable<Result<ArrayList<Star>>> getStars(@Query("type") int type, @Query("sso_tk") String token,
             @Query("version") int version, @Query("star_id") int starId);
+
+    /** A star's, film's or series' page: its item and its resource groups. type is star, movie or tv. */
+    @GET("/api/page/info")
+    Observable<Result<StarRecentInfo>> getPageInfo(@Query("type") String type, @Query("tag_id") int tagId,
+            @Query("sso_tk") String token);
 }
