@@ -18,14 +18,14 @@ import com.alvonix.calendar.data.follow.TV;
 import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.follow.FollowButton;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weather.widget.section.SectionConfig;
 
 /**
  * A single-row section for one followable item: a follow button, plus a ticket button and mark for
  * movies.
  */
-public class FollowSection extends Section {
+public class FollowSection extends BaseSection {
   public static final String TAG = "FollowSection";
 
   private Followable followable;
@@ -62,7 +62,7 @@ public class FollowSection extends Section {
       // Setting a listener replaces the one from any earlier bind of this holder.
       holder.bookButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          PlayActivity.launchForBooking(mActivity, movie.getBookUrl(), followable.getName());
+          PlayActivity.start(mActivity, movie.getBookUrl(), followable.getName());
           EventTracker.create("MovTicketClk", TrackEvent.EventType.CLICK)
               .submit();
         }
@@ -72,9 +72,9 @@ public class FollowSection extends Section {
       if (movie.getMark() != 0) {
         if (movie.getAction() == 3) {
           // The cast to int drops any fractional part of the mark before it is formatted.
-          holder.mark.setText(String.format(App.context.getString(R.string.mark_number_film), (int) movie.getMark()));
+          holder.mark.setText(String.format(App.instance.getString(R.string.mark_number_film), (int) movie.getMark()));
         } else {
-          holder.mark.setText(String.format(App.context.getString(R.string.mark_number), movie.getMark()));
+          holder.mark.setText(String.format(App.instance.getString(R.string.mark_number), movie.getMark()));
         }
       }
     } else if (followable instanceof Star) {
