@@ -1,8 +1,11 @@
 package com.alvonix.calendar.module.homepage.ui.view;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alvonix.calendar.data.homepage.StarResource;
+import com.alvonix.calendar.module.homepage.ui.holder.HomePageHeaderHolder;
 import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weather.widget.section.SectionConfig;
 
@@ -31,5 +34,11 @@ public abstract class ResourceSection extends BaseSection {
     public int getItemCount() {
         return resource == null || resource.getResourceItemList() == null ? 0
                 : resource.getResourceItemList().size();
+    }
+
+    /** Headers of resource sections show the group's title and a "more" link. */
+    @Override
+    public RecyclerView.ViewHolder createHeadViewHolder(View view) {
+        return new HomePageHeaderHolder(view);
     }
 }
