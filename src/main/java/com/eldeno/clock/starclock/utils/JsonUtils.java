@@ -30,7 +30,7 @@ public class JsonUtils {
 
     public static Uri getDefaultRingtoneUri() {
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        return uri != null ? uri : Uri.parse("android.resource://" + App.instance.getPackageName() + "/" + R.raw.little_star);
+        return uri != null ? uri : Uri.parse("android.resource://" + App.instance.getPackageName() + "/" + R.raw.twinkle_twinkle_little_star);
     }
 
     public static String toJson(Object object) {
