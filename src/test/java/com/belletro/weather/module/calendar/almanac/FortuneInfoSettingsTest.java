@@ -24,12 +24,6 @@ public class FortuneInfoSettingsTest {
 
     @Test
     public void theProfileIsSavedOnceItHasAName() throws Exception {
-        // ButterKnife ignores clicks until a click's re-enable runnable has run on the main looper;
-        // an earlier test in this JVM may have clicked last without running it.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-
         FortuneInfo stored = new FortuneInfo();
         stored.gender = 0;
         stored.birthday = "1990-05-07";
