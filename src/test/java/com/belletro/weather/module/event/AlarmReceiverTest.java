@@ -1,7 +1,9 @@
 package com.belletro.weather.module.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,15 +13,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import android.media.MediaPlayer;
+import android.os.Vibrator;
+
 import com.alvonix.calendar.data.Event;
+import com.belletro.weather.module.remind.RemindAlarmWeaActivity;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** An event's reminder: registered in the AlarmManager, and shown when the alarm reaches AlarmReceiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +60,47 @@ public class AlarmReceiverTest {
         Notification shown = shadowOf(notifications).getNotification(event.getId());
         assertNotNull(shown);
         assertEquals("Standup", shown.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void aWeeklyScheduleSetToRingOpensTheRingingScreenAndIsSetForNextWeek() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Event event = new Event().setTitle("Piano lesson").setEventType(Event.EVENT_TYPE_SCHEDULE)
+                .setAlarmDefType(1).setRepeatType(2);
+        event.setRemindWay(Event.REMIND_WAY_FULL_SCREEN);
+        event.save();
+        // it starts in a second
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.SECOND, 1);
+        event.setStartTime(start.getTime());
+        event.save();
+        AlarmRegister.register2(app, event);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(start.getTimeInMillis(), alarm.triggerAtTime);
+
+        // the alarm's time comes
+        Thread.sleep(1200);
+        new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.belletro.weathercal.action.REMIND_ALARM", ring.getAction());
+        start.add(Calendar.WEEK_OF_YEAR, 1);
+        assertEquals(start.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+
+        // the manifest sends the action to the ringing screen, which rings and vibrates until it is hidden
+        assertEquals(RemindAlarmWeaActivity.class.getName(),
+                app.getPackageManager().resolveActivity(ring, 0).activityInfo.name);
+        ring.setClass(app, RemindAlarmWeaActivity.class);
+        org.robolectric.android.controller.ActivityController<RemindAlarmWeaActivity> screen =
+                Robolectric.buildActivity(RemindAlarmWeaActivity.class, ring).setup();
+        MediaPlayer player = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(player.isPlaying());
+        assertTrue(shadowOf(vibrator).isVibrating());
+        screen.pause();
+        assertFalse(player.isPlaying());
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 }

@@ -1,17 +1,22 @@
 package com.belletro.weather.module.remind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvonix.calendar.data.Event;
 import com.belletro.weather.bean.Birthday;
 import com.belletro.weather.data.store.EventStore;
+import com.belletro.weather.server.StandInServer;
 import com.belletro.weathercal.R;
 
 import org.junit.After;
@@ -20,8 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.litepal.LitePal;
 
 import java.util.Calendar;
+import java.util.List;
 
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
@@ -83,5 +91,67 @@ public class BirthdayListTest {
         assertEquals(BirthdayWeaActivity.class.getName(), edit.getComponent().getClassName());
         BirthdayWeaActivity editor = Robolectric.buildActivity(BirthdayWeaActivity.class, edit).setup().get();
         assertEquals(list.getString(R.string.mama), ((TextView) editor.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aLunarBirthdayIsSavedShownAndWishedBySms() throws Exception {
+        StandInServer server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            BirthdayListWeaActivity.start(host);
+            Intent listIntent = shadowOf(host).getNextStartedActivity();
+            BirthdayListWeaActivity list = Robolectric.buildActivity(BirthdayListWeaActivity.class, listIntent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView birthdays = list.findViewById(R.id.remind_schedule_recycler);
+            nameAt(birthdays, 1);
+            birthdays.findViewHolderForAdapterPosition(1).itemView.performClick();
+            BirthdayWeaActivity editor = Robolectric.buildActivity(BirthdayWeaActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the date is picked as a lunar one
+            editor.findViewById(R.id.pick_date).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            ((CheckBox) picker.findViewById(R.id.lunar_time)).setChecked(true);
+            picker.findViewById(R.id.confirm_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(editor).clickMenuItem(R.id.remind_add_confirm);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(editor.isFinishing());
+            List<Event> stored = LitePal.where("eventType = ?", "2").find(Event.class);
+            assertEquals(1, stored.size());
+            assertEquals(list.getString(R.string.mama), stored.get(0).getTitle());
+            assertTrue(stored.get(0).getIsLunar());
+
+            // the stored birthday opens its page, whose fourth card writes a wish
+            list = Robolectric.buildActivity(BirthdayListWeaActivity.class, listIntent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            birthdays = list.findViewById(R.id.remind_schedule_recycler);
+            assertEquals(list.getString(R.string.mama), nameAt(birthdays, 0));
+            birthdays.findViewHolderForAdapterPosition(0).itemView.performClick();
+            BirthdayWeaActivity page = Robolectric.buildActivity(BirthdayWeaActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(list.getString(R.string.mama), ((TextView) page.findViewById(R.id.name)).getText().toString());
+            RecyclerView cards = page.findViewById(R.id.recycler_view);
+            cards.measure(0, 0);
+            cards.layout(0, 0, 1080, 4000);
+            cards.findViewHolderForAdapterPosition(4).itemView.performClick();
+            WishWeaActivity wish = Robolectric.buildActivity(WishWeaActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            ((EditText) wish.findViewById(R.id.phone_value)).setText("13800000000");
+            ((EditText) wish.findViewById(R.id.wish_content)).setText("Happy birthday");
+            wish.findViewById(R.id.sms).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent sms = shadowOf(wish).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+            assertEquals("smsto:13800000000", sms.getDataString());
+            assertEquals("Happy birthday", sms.getStringExtra("sms_body"));
+        } finally {
+            System.clearProperty("weathercal.server");
+            server.close();
+        }
     }
 }

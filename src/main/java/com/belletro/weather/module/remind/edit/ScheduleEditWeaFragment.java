@@ -516,6 +516,8 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);
         mTime.setCalendar(calendar);
+        // save() refuses an end row before the start; the intent's end is kept in repeatEndMillis.
+        mEndTime2.setCalendar(calendar);
         // HAS_ALARM 1 selects alarm index 1 and anything else selects index 0, with labels taken
         // from the all-day or timed list.
         if (hasAlarm == 1) {

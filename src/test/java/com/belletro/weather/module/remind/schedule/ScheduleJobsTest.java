@@ -1,12 +1,15 @@
 package com.belletro.weather.module.remind.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvonix.calendar.data.Event;
@@ -22,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -116,5 +122,46 @@ public class ScheduleJobsTest {
         RecyclerView over = past.findViewById(R.id.remind_past_recycler);
         assertEquals(1, over.getAdapter().getItemCount());
         assertEquals("Last week's lunch", titleAt(over, 0));
+    }
+
+    @Test
+    public void anotherAppsInsertGoesToTheSystemCalendarAndAnEmptyTitleIsRefused() {
+        Calendar begin = Calendar.getInstance();
+        begin.add(Calendar.DATE, 2);
+        Intent insert = new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.item/event")
+                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin.getTimeInMillis())
+                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, begin.getTimeInMillis() + 3600000L)
+                .putExtra(CalendarContract.Events.DESCRIPTION, "bring the slides");
+        assertEquals(AddScheduleActivity.class.getName(),
+                host.getPackageManager().resolveActivity(insert, 0).activityInfo.name);
+        insert.setClass(host, AddScheduleActivity.class);
+        // the phone's calendar provider holds the app's local calendar
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(java.util.Arrays.asList(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{3}});
+        shadowOf(host.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class, insert).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(add).clickMenuItem(R.id.remind_add_confirm);
+        assertEquals(add.getString(R.string.unable_create_blank_schedule), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        ((EventItemView) add.findViewById(R.id.remind_item_title)).setEditText("Review");
+        shadowOf(add).clickMenuItem(R.id.remind_add_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(add.isFinishing());
+        ContentValues written = null;
+        for (ShadowContentResolver.InsertStatement statement
+                : shadowOf(add.getContentResolver()).getInsertStatements()) {
+            if (CalendarContract.Events.CONTENT_URI.equals(statement.getUri())) {
+                written = statement.getContentValues();
+            }
+        }
+        assertEquals("Review", written.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(3, (int) written.getAsInteger(CalendarContract.Events.CALENDAR_ID));
+        assertEquals("bring the slides", written.getAsString(CalendarContract.Events.DESCRIPTION));
+        assertEquals(begin.getTimeInMillis() / 60000, written.getAsLong(CalendarContract.Events.DTSTART) / 60000);
+        assertEquals(0, LitePal.count(Event.class));
     }
 }
