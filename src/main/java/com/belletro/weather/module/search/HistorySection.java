@@ -108,7 +108,7 @@ public class HistorySection extends Section {
     }
 
     @Override
-    public RecyclerView.ViewHolder createFailedViewHolder(View view) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(View view) {
         return new HeaderViewHolder(view);
     }
 

@@ -3,50 +3,124 @@ package com.belletro.weather.module.calendar.almanac;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.provider.CalendarUris;
+import com.belletro.weather.server.StandInServer;
 import com.belletro.weathercal.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The almanac page shows a day kept in the almanacday table without asking the server. */
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * The almanac page opened from the discovery tab's almanac card shows the day kept in the almanacday
+ * table; the right arrow shows the next day, and a detail row opens the articles at its term.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeaAlmanacActivityTest {
+    private StandInServer server;
 
-    @Test
-    public void aStoredDayIsShown() throws Exception {
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private static String store(Calendar date, String lunarDay, String yi) {
         AlmanacDay day = new AlmanacDay();
-        day.date = "2024-3-5";
+        day.date = new SimpleDateFormat("yyyy-M-d").format(date.getTime());
         day.lunar_m = "正月";
-        day.lunar_d = "廿五";
-        day.almanac_yi = "祭祀 出行";
+        day.lunar_d = lunarDay;
+        day.almanac_yi = yi;
         day.almanac_ji = "动土";
         day.almanac_bz = "甲辰 丙寅 乙亥";
         day.week = "星期二";
         ContentValues values = new ContentValues();
         day.onAddToDatabase(values);
         RuntimeEnvironment.getApplication().getContentResolver().insert(CalendarUris.almanacDayUri, values);
+        return day.date;
+    }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeaAlmanacActivity.class);
-        intent.putExtra("date", "2024-3-5");
-        WeaAlmanacActivity activity = Robolectric.buildActivity(WeaAlmanacActivity.class, intent).setup().get();
-        TextView title = null;
-        for (int i = 0; i < 100 && title == null; i++) {
-            Thread.sleep(20);
+    private static void waitForText(WeaAlmanacActivity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            title = (TextView) activity.findViewById(R.id.title);
+            TextView title = activity.findViewById(R.id.title);
+            if (title != null && text.contentEquals(title.getText())) {
+                return;
+            }
+            Thread.sleep(20);
         }
+    }
 
-        assertEquals("正月廿五", title.getText().toString());
+    @Test
+    public void theCardOpensTheDayAndTheArrowTheNext() throws Exception {
+        Calendar today = Calendar.getInstance();
+        String todayDate = store(today, "廿五", "祭祀 出行");
+        Calendar tomorrow = (Calendar) today.clone();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        store(tomorrow, "廿六", "嫁娶");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        main.findViewById(R.id.main_alpha_tab_4).performClick();
+        View card = null;
+        for (int i = 0; i < 150 && card == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            card = findCard(main.getWindow().getDecorView());
+            Thread.sleep(20);
+        }
+        card.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WeaAlmanacActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(todayDate, opened.getStringExtra("date"));
+
+        WeaAlmanacActivity activity = Robolectric.buildActivity(WeaAlmanacActivity.class, opened).setup().get();
+        waitForText(activity, "正月廿五");
+        assertEquals("正月廿五", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals("祭祀 出行", ((TextView) activity.findViewById(R.id.text_should)).getText().toString());
         assertEquals("动土", ((TextView) activity.findViewById(R.id.text_forbid)).getText().toString());
+
+        activity.findViewById(R.id.turn_right).performClick();
+        waitForText(activity, "正月廿六");
+        assertEquals("嫁娶", ((TextView) activity.findViewById(R.id.text_should)).getText().toString());
+
+        activity.findViewById(R.id.cs_container).performClick();
+        Intent articles = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AlmanacModernActivity.class.getName(), articles.getComponent().getClassName());
+        assertEquals(1, articles.getIntExtra("index", -1));
+    }
+
+    /** The almanac card of the discovery tab, once it shows. */
+    private static View findCard(View root) {
+        View lunar = root.findViewById(R.id.text_lunar_date);
+        if (lunar == null) {
+            return null;
+        }
+        View card = lunar;
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        return card;
     }
 }
