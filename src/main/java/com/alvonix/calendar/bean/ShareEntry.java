@@ -20,11 +20,13 @@ public class ShareEntry {
 
     /** The first share of a day, carrying the day's header. */
     public ShareEntry(String head, NewShare share) {
+        this(share);
         this.head = head;
-        this.share = share;
     }
 
+    /** A share row (type 2). */
     public ShareEntry(NewShare share) {
+        this.type = 2;
         this.share = share;
     }
 }

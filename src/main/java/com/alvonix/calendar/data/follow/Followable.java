@@ -5,10 +5,10 @@ package com.alvonix.calendar.data.follow;
  * follow id and category, name, poster and follow state.
  */
 public class Followable {
-    public static final int CATEGORY_STAR = 1;
-    public static final int CATEGORY_MOVIE = 2;
-    public static final int CATEGORY_TV = 3;
-    public static final int CATEGORY_VARIETY = 4;
+    public static final int CATEGORY_STAR = 2;
+    public static final int CATEGORY_MOVIE = 3;
+    public static final int CATEGORY_TV = 4;
+    public static final int CATEGORY_VARIETY = 5;
 
     protected int followId;
     protected int categoryId;

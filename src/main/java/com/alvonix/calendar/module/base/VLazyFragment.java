@@ -1,5 +1,6 @@
 package com.alvonix.calendar.module.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.belletro.weather.module.base.Presenter;
  * (onLazyResume), and when a loaded view goes away (onLazyDestroy / onDestroyLazy).
  */
 public abstract class VLazyFragment<P extends Presenter> extends BaseFragment<P> {
+    /** The context of the activity the fragment is attached to. */
+    protected Context context;
     private boolean lazyLoaded;
     private boolean shown;
 
@@ -26,6 +29,12 @@ public abstract class VLazyFragment<P extends Presenter> extends BaseFragment<P>
     @Override
     public P createPresenter() {
         return (P) newPresenter();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override

@@ -203,7 +203,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
         }, BackpressureStrategy.MISSING)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .h(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         settling = false;

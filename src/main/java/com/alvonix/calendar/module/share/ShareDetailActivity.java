@@ -36,7 +36,7 @@ import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
 import com.belletro.weather.widget.slidetab.SlidingTabLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.annotations.f;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -360,7 +360,7 @@ public class ShareDetailActivity extends VActivity implements EmptyTestLayout.Re
       return mTabs == null ? 0 : mTabs.size();
     }
 
-    @f
+    @NonNull
     @Override
     public CharSequence getPageTitle(int position) {
       return mTabs.get(position).name;

@@ -28,7 +28,7 @@ import com.alvonix.calendar.data.homepage.StarRecentInfo;
 import com.alvonix.calendar.data.homepage.StarResource;
 import com.belletro.weather.router.ActivityLauncher;
 import com.alvonix.calendar.util.ImageOptions;
-import com.alvonix.calendar.module.MainActivity;
+import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.homepage.presenter.MoviePagePresenter;
 import com.alvonix.calendar.module.homepage.ui.view.FilmSummarySection;
@@ -251,8 +251,8 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
         switch (v.getId()){
             case R.id.toolbar_iv:
                 // 如果App没在运行则重新启动
-                if (!App.isRunning()) {
-                    MainActivity.startMainActivity(this);
+                if (!App.hasMultipleActivities()) {
+                    WeatherActivity.start(this);
                 }
                 // The page always closes after the optional restart.
                 finish();

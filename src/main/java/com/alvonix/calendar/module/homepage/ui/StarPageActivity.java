@@ -20,7 +20,7 @@ import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.data.homepage.StarRecentInfo;
 import com.alvonix.calendar.data.homepage.StarResource;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.module.MainActivity;
+import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.follow.FollowButton;
 import com.alvonix.calendar.module.homepage.presenter.StarPagePresenter;
@@ -235,8 +235,8 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
             // Starts the main screen only if it is not running, so finishing this page does not
             // leave the user outside the app.
             case R.id.toolbar_iv:
-                if (!App.isMainActivityRunning())
-                    MainActivity.startMainActivity(this);
+                if (!App.hasMultipleActivities())
+                    WeatherActivity.start(this);
                 finish();
                 break;
             default:

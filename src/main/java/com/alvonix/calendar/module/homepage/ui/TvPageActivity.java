@@ -25,7 +25,7 @@ import com.alvonix.calendar.data.follow.TV;
 import com.alvonix.calendar.data.homepage.StarRecentInfo;
 import com.alvonix.calendar.data.homepage.StarResource;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.module.MainActivity;
+import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.base.VActivity;
 import com.alvonix.calendar.module.homepage.presenter.TvPagePresenter;
 import com.alvonix.calendar.module.homepage.ui.view.RecycleSection;
@@ -266,8 +266,8 @@ public class TvPageActivity extends VActivity<TvPagePresenter> implements View.O
             case R.id.toolbar_iv:
                 // Starts the main screen only if it is not running, so finishing this page does
                 // not leave the user outside the app.
-                if (!App.isMainActivityRunning())
-                    MainActivity.startMainActivity(this);
+                if (!App.hasMultipleActivities())
+                    WeatherActivity.start(this);
                 finish();
                 break;
             default:

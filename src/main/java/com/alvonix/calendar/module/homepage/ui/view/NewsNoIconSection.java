@@ -11,15 +11,15 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.News;
 import com.alvonix.calendar.bean.NewsReportData;
 import com.belletro.weather.module.browser.PlayActivity;
-import com.alvonix.calendar.module.report.ReportManager;
+import com.belletro.weather.module.report.ReportApiRepository;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weather.widget.section.SectionConfig;
 
 /**
  * One news headline without an image. Tapping opens its link and reports a click.
  */
-public class NewsNoIconSection extends Section {
+public class NewsNoIconSection extends BaseSection {
 
   private Activity activity;
   private News news;
@@ -49,7 +49,7 @@ public class NewsNoIconSection extends Section {
 
     // The exposure report is sent once per holder creation, using the news set at that moment.
     // Rebinding an existing holder sends no new exposure.
-    ReportManager.getInstance().report(new NewsReportData(news, "exp"));
+    ReportApiRepository.getInstance().submitReport(new NewsReportData(news, "exp"));
     return holder;
   }
 
@@ -60,7 +60,7 @@ public class NewsNoIconSection extends Section {
       @Override public void onClick(View v) {
         // The click report is sent after the page launch.
         PlayActivity.start(activity, news.link, news.title);
-        ReportManager.getInstance().report(new NewsReportData(news, "click"));
+        ReportApiRepository.getInstance().submitReport(new NewsReportData(news, "click"));
       }
     });
   }

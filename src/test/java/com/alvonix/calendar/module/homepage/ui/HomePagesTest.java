@@ -1,0 +1,107 @@
+package com.alvonix.calendar.module.homepage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
+import com.belletro.weathercal.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The star, film and series pages, opened as the follow lists open them, with the stand-in server's page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePagesTest {
+    private StandInServer server;
+    private Activity host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> page) throws InterruptedException {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        awaitMain(() -> list.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    private static SectionedRecyclerViewAdapter sections(Activity page) {
+        return (SectionedRecyclerViewAdapter) ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    @Test
+    public void starPageShowsTheStarAndItsResourceGroups() throws Exception {
+        StarPageActivity.start(host, 7, 2, "test");
+        StarPageActivity page = open(StarPageActivity.class);
+        assertEquals("Lin Mei", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("1990-05-12", ((TextView) page.findViewById(R.id.time)).getText().toString());
+        SectionedRecyclerViewAdapter sections = sections(page);
+        assertNotNull(sections.getSection("990"));
+        assertNotNull(sections.getSection("997"));
+        assertNotNull(sections.getSection("994"));
+        // film and series groups of the same answer have no section on a star's page
+        assertNull(sections.getSection("993"));
+
+        page.findViewById(R.id.toolbar_iv).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void filmPageShowsTheFilmWithItsFollowRowFirst() throws Exception {
+        MoviePageActivity.launch(host, 31, 3, "test");
+        MoviePageActivity page = open(MoviePageActivity.class);
+        assertEquals("Harbour Lights", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals("Director: Zhou Ping", ((TextView) page.findViewById(R.id.director)).getText().toString());
+        SectionedRecyclerViewAdapter sections = sections(page);
+        assertEquals(sections.getSection("FollowSection"), sections.getSectionForPosition(0));
+        assertNotNull(sections.getSection("993"));
+        assertNotNull(sections.getSection("991"));
+    }
+
+    @Test
+    public void seriesPageShowsEpisodesOnAirAndItsStation() throws Exception {
+        TvPageActivity.start(host, 52, 4, "test");
+        TvPageActivity page = open(TvPageActivity.class);
+        assertEquals("12/40", ((TextView) page.findViewById(R.id.show_info)).getText().toString());
+        assertEquals("Station: East TV", ((TextView) page.findViewById(R.id.station)).getText().toString());
+        SectionedRecyclerViewAdapter sections = sections(page);
+        assertNotNull(sections.getSection("903"));
+        assertNotNull(sections.getSection("901"));
+    }
+}
