@@ -13,12 +13,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.belletro.weather.module.mine.MineSettingWeaActivity;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     private void idle() {

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.alvonix.calendar.data.FeedBack;
 import com.alvonix.calendar.data.Holiday;
 import com.belletro.weather.data.store.HolidayStore;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The API services, built by ApiServiceFactory as the app builds them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServiceFactoryTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void holidaysAreFetchedSignedAndStoredByDate() {

@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.alvonix.calendar.data.Event;
 import com.alvonix.calendar.data.account.User;
 import com.belletro.weather.module.account.SessionManager;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Events are saved and deleted through EventStore; a signed-in user's deletion of a synced event is kept until it syncs. */
 @RunWith(RobolectricTestRunner.class)
 public class EventStoreTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @After
     public void signOutAndStopServer() {
         SessionManager.setToken(null);
         SessionManager.setUser(null);
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     private static Event schedule(String title) {

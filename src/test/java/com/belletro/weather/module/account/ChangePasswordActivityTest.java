@@ -10,13 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvonix.calendar.data.account.User;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Changing the password: the code and the new password are sent to the account server, then the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void signIn() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         SessionManager.setToken("tk-pwd");
         SessionManager.setUser(new Gson().fromJson("{\"uid\":\"u3\",\"mobile\":\"13800000000\"}", User.class));
     }
@@ -40,8 +40,6 @@ public class ChangePasswordActivityTest {
     public void signOut() {
         SessionManager.setToken(null);
         SessionManager.setUser(null);
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     private static void type(ChangePasswordActivity activity, int fieldId, String text) {

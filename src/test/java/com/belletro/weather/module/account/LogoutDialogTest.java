@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.alvonix.calendar.data.account.User;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Logging out from the confirm dialog: the server is told, then the session is cleared and announced. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutDialogTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final List<Integer> events = new ArrayList<>();
 
     @Subscribe
@@ -41,8 +43,6 @@ public class LogoutDialogTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         SessionManager.setToken("tk-logout");
         SessionManager.setUser(new Gson().fromJson("{\"uid\":\"u9\"}", User.class));
         EventBus.getDefault().register(this);
@@ -53,8 +53,6 @@ public class LogoutDialogTest {
         EventBus.getDefault().unregister(this);
         SessionManager.setToken(null);
         SessionManager.setUser(null);
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     @Test

@@ -8,13 +8,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alvonix.calendar.data.account.User;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.widget.InputDialog;
 import com.belletro.weathercal.R;
 import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Editing the nickname on the profile screen: sent to the account server, then kept in the session. */
 @RunWith(RobolectricTestRunner.class)
 public class WeaUserInfoActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void signIn() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         SessionManager.setToken("tk-profile");
         SessionManager.setUser(new Gson().fromJson("{\"uid\":\"u5\",\"nickname\":\"Ann\",\"gender\":2}", User.class));
     }
@@ -38,8 +38,6 @@ public class WeaUserInfoActivityTest {
     public void signOut() {
         SessionManager.setToken(null);
         SessionManager.setUser(null);
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     @Test

@@ -18,14 +18,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belletro.weather.module.WeatherActivity;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SplashWeaActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private ActivityController<SplashWeaActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -8,13 +8,13 @@ import android.Manifest;
 import android.os.Looper;
 
 import com.belletro.weather.module.WeatherActivity;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,8 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayMarksTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final Calendar today = Calendar.getInstance();
 
     private static JsonObject holiday(String name, Calendar month, int day, int icon) {
@@ -42,8 +43,6 @@ public class HolidayMarksTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         server.register("/api/v2/calendar/holiday", (request, s) -> {
             JsonArray list = new JsonArray();
             list.add(holiday("假期", today, 10, 1));
@@ -51,12 +50,6 @@ public class HolidayMarksTest {
             list.add(holiday("灯会", today, 25, 3));
             return list;
         });
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     private static MCalendar cell(MonthView view, int day) {

@@ -10,13 +10,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.belletro.weather.module.remind.todo.AddTodoWeaActivity;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +27,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** The voice square: the voices come from the server, and the one put to use goes back to the to-do being added. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicerSquareTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
         // The preview plays the intro sound first: the stand-in player is told it lasts a second.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         server.register("/staticData/kdxf", (request, s) -> {
             JsonArray cloud = new JsonArray();
             String[][] voices = {{"xiaoyan", "Xiaoyan"}, {"xiaofeng", "Xiaofeng"}};
@@ -51,12 +50,6 @@ public class VoicerSquareTest {
             square.add("cloud", cloud);
             return square;
         });
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     @Test
