@@ -104,7 +104,7 @@ public class GuidePage extends RelativeLayout {
 
         GuideStarSection section = new GuideStarSection(getContext());
         section.setData(starList);
-        sectionAdapter.addSectionWithTag(GuideStarSection.TAG, section);
+        sectionAdapter.addSection(GuideStarSection.TAG, section);
     }
 
     @Override

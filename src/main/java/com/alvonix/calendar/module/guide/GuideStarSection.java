@@ -60,7 +60,7 @@ public class GuideStarSection extends Section {
 
 
     @Override
-    public int getItemCount() {
+    public int getContentItemCount() {
         return mCount;
     }
 

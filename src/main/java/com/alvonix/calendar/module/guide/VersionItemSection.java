@@ -42,7 +42,7 @@ public class VersionItemSection extends Section {
 
 
     @Override
-    public int getItemCount() {
+    public int getContentItemCount() {
         // Treats a list that is not yet set as empty, so binding never runs before setData.
         return items == null ? 0 : items.size();
     }

@@ -61,7 +61,7 @@ public class LeftBottomMaskView extends RelativeLayout implements View.OnClickLi
         mHeight = container.getHeight();
 
         InsettableLayout.LayoutParams layoutParams = new InsettableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.fullScreen = true;
+        layoutParams.ignoreInsets = true;
         setLayoutParams(layoutParams);
         container.addView(this);
         circleRadius = DateParser.dp(getContext(), 24.0f);

@@ -85,7 +85,7 @@ public class NewPersonalDetailActivity extends VActivity {
 
     private void setupViewPager(int reservedHeight) {
         // 减去顶部保留高度和48dp
-        availableHeight = screenHeight - reservedHeight - DateParser.dp2px(this, 48.0F);
+        availableHeight = screenHeight - reservedHeight - DateParser.dp(this, 48.0F);
         // 计算paddingTop
         float paddingTop = 0;
         // An mRate of 1.87 or more uses larger fractions of screen height for both top padding and
@@ -182,7 +182,7 @@ public class NewPersonalDetailActivity extends VActivity {
                 EventTracker.newEvent("QuestionnaireExp", TrackEvent.EventType.EXPOSE)
                         .addParam("from", getString(R.string.comment_button)).send();
                 // The questionnaire URL carries the current mode as its query value.
-                PlayActivity.a(
+                PlayActivity.start(
                         this,
                         AppSettings.isBetaServer() ?
                                 "http://images.example/news/questionnaire/beta/talk.html?mode="

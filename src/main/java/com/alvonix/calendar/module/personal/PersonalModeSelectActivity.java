@@ -179,7 +179,7 @@ public class PersonalModeSelectActivity extends VActivity {
                 : (AppSettings.isOutVersion() ? "http://assets.example/calendar/web/beta/introduce/introduce_out.html" : "http://assets.example/calendar/web/beta/introduce/introduce_zy.html"))
                 : (channel.equals("yunpingtai") ? "http://assets.example/calendar/web/introduce/introduce_le.html"
                 : (AppSettings.isOutVersion() ? "http://assets.example/calendar/web/introduce/introduce_out.html" : "http://assets.example/calendar/web/introduce/introduce_zy.html"));
-        PlayActivity.open(this, url, getString(R.string.mode_calendar_help_info));
+        PlayActivity.start(this, url, getString(R.string.mode_calendar_help_info));
     }
 
     @Override
@@ -244,7 +244,7 @@ public class PersonalModeSelectActivity extends VActivity {
                             // Tapping the already active mode does not store anything. It reopens
                             // MainActivity with that mode and returns RESULT_OK.
                             if (currentMode == item.tag) {
-                                MainActivity.startWithMode(PersonalModeSelectActivity.this, item.tag);
+                                MainActivity.startMainActivityWithMode(PersonalModeSelectActivity.this, item.tag);
                                 PersonalModeSelectActivity.this.setResult(RESULT_OK);
                                 PersonalModeSelectActivity.this.finish();
                             } else {
@@ -258,7 +258,7 @@ public class PersonalModeSelectActivity extends VActivity {
                                         // it.
                                         AppSettings.setPersonalMode(item.tag);
                                         adapter.notifyDataSetChanged();
-                                        MainActivity.startWithMode(PersonalModeSelectActivity.this, item.tag);
+                                        MainActivity.startMainActivityWithMode(PersonalModeSelectActivity.this, item.tag);
                                         PersonalModeSelectActivity.this.finish();
                                     } else {
                                         Intent intent = new Intent();
@@ -271,7 +271,7 @@ public class PersonalModeSelectActivity extends VActivity {
                                 } else {
                                     AppSettings.setPersonalMode(item.tag);
                                     adapter.notifyDataSetChanged();
-                                    MainActivity.startWithMode(PersonalModeSelectActivity.this, item.tag);
+                                    MainActivity.startMainActivityWithMode(PersonalModeSelectActivity.this, item.tag);
                                     EventTracker.event("SetPcalClk", TrackEvent.EventType.CLICK)
                                             .addParam("from", item.title).addParam("position", "中心页").report();
                                     PersonalModeSelectActivity.this.finish();

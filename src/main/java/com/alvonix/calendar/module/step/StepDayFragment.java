@@ -15,7 +15,7 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.util.DateUtils;
 import com.alvonix.calendar.module.calendar.month.DateParser;
-import com.alvonix.calendar.provider.StepProvider;
+import com.belletro.weather.provider.CalendarUris;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -82,7 +82,7 @@ public class StepDayFragment extends AbstractStepFragment {
                 for (int i = 0; i < mHourCount; i++) {
                     mHourlySteps.put(i, 0);
                 }
-                Cursor cursor = mContext.getContentResolver().query(StepProvider.STEP_CONTENT_URI, mProjection, mSelection,
+                Cursor cursor = mContext.getContentResolver().query(CalendarUris.stepUri, mProjection, mSelection,
                         new String[]{DateParser.getStartOfDay(mCalendar).getTimeInMillis() + "",
                                 DateParser.getEndOfDay(mCalendar).getTimeInMillis() + ""}
                         , "date", null);
@@ -144,9 +144,9 @@ public class StepDayFragment extends AbstractStepFragment {
                     }
                 })
 
-                .f(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
-                .h(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         showLoading(false);

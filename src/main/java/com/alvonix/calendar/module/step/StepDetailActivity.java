@@ -20,6 +20,7 @@ import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.bean.CommonTab;
 import com.alvonix.calendar.module.ShareHelper;
 import com.belletro.weather.module.base.VActivity;
+import com.belletro.weather.module.note.MedalManager;
 import com.alvonix.calendar.module.step.presenter.StepPresenter;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.widget.NoScrollViewPager;
@@ -194,7 +195,7 @@ public class StepDetailActivity extends VActivity {
       return mTabs == null ? 0 : mTabs.size();
     }
 
-    @io.reactivex.annotations.f
+    @io.reactivex.annotations.NonNull
     @Override
     public CharSequence getPageTitle(int position) {
       return mTabs.get(position).name;

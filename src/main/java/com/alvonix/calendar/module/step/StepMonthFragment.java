@@ -17,7 +17,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.module.calendar.month.DateParser;
-import com.alvonix.calendar.provider.StepProvider;
+import com.belletro.weather.provider.CalendarUris;
 import com.alvonix.calendar.util.DateUtils;
 
 import io.reactivex.BackpressureStrategy;
@@ -99,7 +99,7 @@ public class StepMonthFragment extends AbstractStepFragment {
                              .getTimeInMillis();
         
         Cursor cursor = mContext.getContentResolver()
-                                .query(StepProvider.CONTENT_URI, mProjection, mSelection, 
+                                .query(CalendarUris.stepUri, mProjection, mSelection, 
                                         new String[]{start + "", end + ""},
                                         "date", null);
         try { 
@@ -148,9 +148,9 @@ public class StepMonthFragment extends AbstractStepFragment {
         return barDataSets;
       }
     })
-    .f(Schedulers.io())
-    .d(AndroidSchedulers.mainThread())
-    .h(new Action() {
+    .subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread())
+    .doFinally(new Action() {
 
       @Override
       public void run() throws Exception {

@@ -17,7 +17,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.module.calendar.month.DateParser;
-import com.alvonix.calendar.provider.StepProvider;
+import com.belletro.weather.provider.CalendarUris;
 import com.alvonix.calendar.util.DateUtils;
 
 import io.reactivex.BackpressureStrategy;
@@ -115,7 +115,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                 final long endTime = date.getTimeInMillis();
 
                 Cursor cursor = mContext.getContentResolver()
-                        .query(StepProvider.CONTENT_URI, mProjection,
+                        .query(CalendarUris.stepUri, mProjection,
                                 mSelection, new String[]{"" + startTime, "" + endTime}, "date", null);
                 if (cursor != null) {
                     try {
@@ -171,9 +171,9 @@ public class StepWeekFragment extends AbstractStepFragment {
                 dataSets.add(barDataSet);
                 return dataSets;
             }
-        }).f(Schedulers.io())
-                .d(AndroidSchedulers.mainThread())
-                .h(new Action() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         StepWeekFragment.this.showLoading(false);
@@ -190,7 +190,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                         rightAxis.setAxisMinimum(0);
                         // Both Y axes get the same range derived from the busiest day, so left and
                         // right scales match.
-                        int axisMaximum = calcAxisMaximum(maxSteps);
+                        int axisMaximum = roundUpToThousand(maxSteps);
                         rightAxis.setAxisMaximum(axisMaximum);
 
                         YAxis leftAxis = mBarChart.getAxisLeft();
@@ -208,23 +208,23 @@ public class StepWeekFragment extends AbstractStepFragment {
                         mBarChart.highlightValue(currentDay, 0);
                         mBarChart.invalidate();
 
-                        showTotalSteps(totalSteps);
+                        setAllStepCount(totalSteps);
 
-                        updateDateText();
+                        onDataLoaded();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        onLoadError();
+                        showEmpty();
                     }
                 });
 
-        mCompositeDisposable.add(disposable);
+        mDisposables.add(disposable);
     }
 
     @Override
-    protected void updateDateText() {
+    protected void onDataLoaded() {
         Calendar date = DateParser.getWeekStart(calendar, Calendar.MONDAY);
         date.set(Calendar.HOUR_OF_DAY, 0);
         date.set(Calendar.MINUTE, 0);
@@ -239,28 +239,28 @@ public class StepWeekFragment extends AbstractStepFragment {
         // on the 1st, the label ends at the 7th, not the 8th.
         mDate.setText(DateUtils.formatMillis(startTime, "yyyy年MM月dd日")
                 + "至" + DateUtils.formatMillis(endTime - 60L, "yyyy年MM月dd日"));
-        super.updateNavigation();
+        super.notifyListener();
     }
 
     @Override
-    protected void showPreviousPeriod() {
-        super.showPreviousPeriod();
+    protected void moveToPrevious() {
+        super.moveToPrevious();
         calendar.add(Calendar.WEEK_OF_YEAR, -1);
         loadData();
-        super.updateNavigation();
+        super.notifyListener();
     }
 
     @Override
-    protected void showNextPeriod() {
-        super.showNextPeriod();
+    protected void moveToNext() {
+        super.moveToNext();
         calendar.add(Calendar.WEEK_OF_YEAR, 1);
         loadData();
-        super.updateNavigation();
+        super.notifyListener();
     }
 
     @Override
-    protected void showTotalSteps(int totalSteps) {
-        super.showTotalSteps(totalSteps);
+    protected void setAllStepCount(int totalSteps) {
+        super.setAllStepCount(totalSteps);
         // The average counts only days with more than 0 steps. For example, 3000, 0 and 6000 give
         // 9000 / 2 = 4500. If no day has steps, the total is used, which is 0 in that case.
         int avgDays = 0;

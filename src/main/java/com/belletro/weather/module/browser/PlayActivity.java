@@ -144,6 +144,16 @@ public class PlayActivity extends VActivity
                 .launch();
     }
 
+    /** type "0" is the suggestion page and "1" the comment page: its submit report names which. */
+    public static void start(Activity activity, String url, String title, String type) {
+        ActivityLauncher.getInstance().from(activity)
+                .putExtra("url", url)
+                .putExtra("title", title)
+                .putExtra("type", type)
+                .to(PlayActivity.class)
+                .launch();
+    }
+
     public static void startWithoutTitleChange(Activity activity, String url, String title) {
         ActivityLauncher.getInstance().from(activity)
                 .putExtra("url", url)

@@ -1,10 +1,15 @@
 package com.belletro.weather.module.note;
 
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 
+import com.alvonix.calendar.module.step.medal.MedalTransparentActivity;
+import com.belletro.weather.App;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.note.data.MedalBean;
 import com.belletro.weather.network.ApiServiceFactory;
+import com.belletro.weather.provider.CalendarUris;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.Prefs;
@@ -15,6 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -24,6 +30,9 @@ import java.util.List;
 public class MedalManager {
 
     private CompositeDisposable disposables = new CompositeDisposable();
+
+    /** Steps of one day that earn the step medal. */
+    private static final int STEP_MEDAL_TARGET = 10000;
 
     /**
      * Holder class gives lazy, thread-safe creation through class initialisation.
@@ -244,6 +253,45 @@ public class MedalManager {
         disposables.add(disposable);
     }
 
+    /**
+     * The step medal: once today's steps (the step table's largest count of the day, counts being
+     * cumulative) reach the target, the medal pop-up opens, once a day, unless the user turned it
+     * off there.
+     */
+    public void refresh() {
+        Context context = App.instance;
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        String day = String.valueOf(start.getTimeInMillis());
+        if (!Prefs.getBoolean("step_medal_is_show", true) || day.equals(Prefs.getString("step_medal_day", ""))) {
+            return;
+        }
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        int steps = 0;
+        Cursor cursor = context.getContentResolver().query(CalendarUris.stepUri, new String[]{"max(count)"},
+                "date >= ? AND date < ?", new String[]{day, String.valueOf(end.getTimeInMillis())}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                steps = cursor.getInt(0);
+            }
+            cursor.close();
+        }
+        if (steps >= STEP_MEDAL_TARGET) {
+            Prefs.put("step_medal_day", day);
+            Prefs.put("step_medal_target", STEP_MEDAL_TARGET);
+            context.startActivity(new Intent(context, MedalTransparentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** The steps of the step medal last earned. */
+    public int getMedalTarget() {
+        return Prefs.getInt("step_medal_target", STEP_MEDAL_TARGET);
+    }
+
     public void cancelRequests() {
         if (disposables != null) {
             disposables.clear();
@@ -252,5 +300,10 @@ public class MedalManager {
 
     private static class Holder {
         private static final MedalManager instance = new MedalManager();
+    }
+
+    /** Cancels the uploads in flight (the home screen goes away). */
+    public void release() {
+        disposables.clear();
     }
 }

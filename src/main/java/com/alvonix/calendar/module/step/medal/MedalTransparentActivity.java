@@ -20,7 +20,7 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weather.module.base.VActivity;
-import com.alvonix.calendar.module.note.ui.AchievementHallActivity;
+import com.belletro.weather.module.note.ui.AchievementHallActivity;
 import com.belletro.weather.module.note.MedalManager;
 
 /**
@@ -90,7 +90,7 @@ public class MedalTransparentActivity extends VActivity {
 
     private void openAchievementHall() {
         //打开勋章
-        AchievementHallActivity.launch(this, "MedalTransparent", 1);
+        AchievementHallActivity.start(this, "MedalTransparent");
     }
 
     @Override
