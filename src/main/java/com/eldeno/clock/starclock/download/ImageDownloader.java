@@ -47,27 +47,31 @@ public class ImageDownloader<T> {
         return FileUtils.copyFile(image.getAbsolutePath(), target.getAbsolutePath()) ? target.getAbsolutePath() : null;
     }
 
+    /** Downloads url into the file (on the calling thread); false when the server gave no file. */
+    public static boolean fetch(String url, File target) {
+        try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return false;
+            }
+            try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public void download(final String url, final String fileName, final int type, final T item) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final File target = new File(folder(context, type), fileName);
-                boolean ok = false;
-                try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
-                    if (response.isSuccessful() && response.body() != null) {
-                        try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
-                            byte[] buffer = new byte[8192];
-                            int read;
-                            while ((read = in.read(buffer)) > 0) {
-                                out.write(buffer, 0, read);
-                            }
-                        }
-                        ok = true;
-                    }
-                } catch (Exception e) {
-                    ok = false;
-                }
-                final boolean downloaded = ok;
+                final boolean downloaded = fetch(url, target);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -90,6 +90,11 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
             updateDefaultAlarmInfo();
             Prefs.putBoolean("new_star_clock", false);
         }
+        // First run: the default alarms are made with the user's followed stars (the spinner below
+        // shows until they are).
+        if (Prefs.getBoolean("set_default_ring", true)) {
+            new StarAlarmInitializer().initDefaultStars();
+        }
         // initView must run before loadAndUpdateData, because its callback uses mAdapter and
         // mLoadingView. The listener is registered first, so a change made during the first load
         // still triggers a reload.

@@ -10,13 +10,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.belletro.weather.module.setting.feedback.FeedbackWeaActivity;
+import com.belletro.weather.server.StandInServer;
 import com.eldeno.clock.starclock.R;
 import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.models.Alarm;
+import com.eldeno.clock.starclock.models.StarMedia;
+import com.eldeno.clock.starclock.ui.adapter.AlarmListAdapter;
 
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -25,11 +35,130 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The star clock's alarm list and alarm editing, opened as the remind tab and the list open them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass (the network and the database answer on other threads). */
+    static void awaitMain(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Alarm savedAlarm(int hour, boolean enabled) {
+        Alarm alarm = new Alarm();
+        alarm.setHour(hour);
+        alarm.setMinute(15);
+        alarm.setDay_of_week(127);
+        alarm.setEnable(enabled);
+        alarm.setRemark("Run");
+        assertTrue(alarm.save());
+        return alarm;
+    }
+
+    /** The list's card of the alarm, laid out. */
+    private static View cardOf(AlarmListActivity activity, int alarmId) {
+        RecyclerView list = activity.findViewById(R.id.alarm_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<Alarm> alarms = ((AlarmListAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < alarms.size(); i++) {
+            if (alarms.get(i).getId() == alarmId) {
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no card for alarm " + alarmId);
+    }
+
+    private ActivityController<AlarmListActivity> openList(boolean firstRun) {
+        Prefs.put("set_default_ring", firstRun);
+        ActivityController<AlarmListActivity> controller = Robolectric.buildActivity(AlarmListActivity.class,
+                new Intent(context, AlarmListActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void theFirstRunAddsTheDefaultAlarmsWithTheFollowedStars() throws Exception {
+        try (ActivityController<AlarmListActivity> controller = openList(true)) {
+            RecyclerView alarms = controller.get().findViewById(R.id.alarm_list);
+            awaitMain(() -> alarms.getVisibility() == View.VISIBLE);
+            List<Alarm> defaults = LitePal.where("defaultSet = 1").order("hour").find(Alarm.class);
+            assertEquals(3, defaults.size());
+            assertEquals("Lin Mei", LitePal.find(StarMedia.class, defaults.get(0).getStarmedia_id()).getName());
+            assertEquals("Chen Yu", LitePal.find(StarMedia.class, defaults.get(1).getStarmedia_id()).getName());
+            assertEquals(View.VISIBLE, alarms.getVisibility());
+            assertEquals(3 + 1, alarms.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void anAlarmIsSwitchedOnAndOffFromTheList() throws Exception {
+        Alarm alarm = savedAlarm(9, false);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        try (ActivityController<AlarmListActivity> controller = openList(false)) {
+            cardOf(controller.get(), alarm.getId()).findViewById(R.id.alarm_avatar).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(LitePal.find(Alarm.class, alarm.getId()).isEnable());
+            assertEquals(1, alarms.getScheduledAlarms().size());
+
+            cardOf(controller.get(), alarm.getId()).findViewById(R.id.alarm_avatar).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(false, LitePal.find(Alarm.class, alarm.getId()).isEnable());
+            assertEquals(0, alarms.getScheduledAlarms().size());
+        }
+    }
+
+    @Test
+    public void anAlarmIsDeletedFromTheList() throws Exception {
+        Alarm kept = savedAlarm(8, true);
+        Alarm alarm = savedAlarm(10, true);
+        try (ActivityController<AlarmListActivity> controller = openList(false)) {
+            cardOf(controller.get(), alarm.getId()).findViewById(R.id.alarm_card_container).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(null, LitePal.find(Alarm.class, alarm.getId()));
+            assertNotNull(LitePal.find(Alarm.class, kept.getId()));
+            RecyclerView alarms = controller.get().findViewById(R.id.alarm_list);
+            assertEquals(LitePal.count(Alarm.class) + 1, alarms.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void theHelpPagesFeedbackItemOpensTheFeedbackScreen() {
+        try (ActivityController<AlarmListActivity> list = openList(false)) {
+            shadowOf(list.get()).clickMenuItem(R.id.helper);
+            Intent help = shadowOf(list.get()).getNextStartedActivity();
+            try (ActivityController<HelperActivity> helper = Robolectric.buildActivity(HelperActivity.class, help).setup()) {
+                shadowOf(helper.get()).clickMenuItem(R.id.question);
+                Intent feedback = shadowOf(helper.get()).getNextStartedActivity();
+                assertEquals(FeedbackWeaActivity.class.getName(), feedback.getComponent().getClassName());
+                assertNotNull(context.getPackageManager().resolveActivity(feedback, 0));
+            }
+        }
+    }
 
     @Test
     public void theAlarmListShowsTheStoredAlarms() {

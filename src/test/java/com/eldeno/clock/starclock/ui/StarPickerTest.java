@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import com.belletro.weather.server.StandInServer;
 import com.eldeno.clock.starclock.R;
 import com.eldeno.clock.starclock.models.StarMedia;
+import com.eldeno.clock.starclock.models.WallPaper;
 
 import java.util.function.BooleanSupplier;
 
@@ -74,5 +75,27 @@ public class StarPickerTest {
         int picked = shadow.getResultIntent().getIntExtra("res_id", 0);
         StarMedia media = LitePal.find(StarMedia.class, picked);
         assertEquals("Lin Mei", media.getName());
+    }
+
+    @Test
+    public void aStarWallpaperIsPickedForTheAlarm() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StarWallpaperActivity.class)
+                .putExtra("avatar_id", 0).putExtra("wallpaper_id", 0);
+        Activity picker = Robolectric.buildActivity(StarWallpaperActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(R.id.star_res_list);
+        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        int first = 0;
+        while (list.getAdapter().getItemViewType(first) != 0) {
+            first++;
+        }
+        list.findViewHolderForAdapterPosition(first).itemView.performClick();
+
+        ShadowActivity shadow = shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        WallPaper wallpaper = LitePal.find(WallPaper.class, shadow.getResultIntent().getIntExtra("res_id", 0));
+        assertTrue(wallpaper.getOrigin_url(), wallpaper.getOrigin_url().startsWith(System.getProperty("weathercal.server") + "/clock/wallpaper/"));
     }
 }

@@ -1,32 +1,21 @@
 package com.eldeno.clock.starclock.iflytech.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eldeno.clock.starclock.iflytech.model.VoiceRoles;
+import com.eldeno.clock.starclock.ui.adapter.TextRow;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The voices a recording can be changed into, in a row; a tap asks the listener to use one. */
-public class VoiceChangeAdapter extends RecyclerView.Adapter<VoiceChangeAdapter.Holder> {
+public class VoiceChangeAdapter extends RecyclerView.Adapter<TextRow> {
     public interface Listener {
         /** True when the voice was taken. */
         boolean onVoiceSelected(int voiceRole);
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView label;
-
-        Holder(TextView label) {
-            super(label);
-            this.label = label;
-        }
     }
 
     private final Context context;
@@ -51,18 +40,14 @@ public class VoiceChangeAdapter extends RecyclerView.Adapter<VoiceChangeAdapter.
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView label = new TextView(context);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
-        label.setPadding(padding, padding, padding, padding);
-        return new Holder(label);
+    public TextRow onCreateViewHolder(ViewGroup parent, int viewType) {
+        return TextRow.create(parent, 12);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, final int position) {
+    public void onBindViewHolder(TextRow holder, final int position) {
         final VoiceRoles role = roles.get(position);
-        holder.label.setText(role.label);
-        holder.label.setTextColor(position == selected ? Color.parseColor("#3F6AD8") : Color.parseColor("#333333"));
+        holder.bind(context.getString(role.label), position == selected);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,6 +40,8 @@ public class AudioRecorder {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ArrayList<Integer> levels = new ArrayList<>();
     private volatile int state = STATE_IDLE;
+    /** Frames recorded so far, counted where they are read (the levels follow on the main thread). */
+    private volatile int frames;
     private Listener listener;
     private Thread thread;
 
@@ -81,6 +83,7 @@ public class AudioRecorder {
         }
         if (!continueRecording) {
             levels.clear();
+            frames = 0;
         }
         setState(STATE_RECORDING);
         thread = new Thread(new Runnable() {
@@ -105,6 +108,7 @@ public class AudioRecorder {
     public void reset() {
         stop();
         levels.clear();
+        frames = 0;
         setState(STATE_IDLE);
     }
 
@@ -122,13 +126,14 @@ public class AudioRecorder {
 
     private void record(boolean append) {
         int frameBytes = SAMPLE_RATE * 2 * 2 * MS_PER_FRAME / 1000;
-        int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL, ENCODING), frameBytes);
+        // whole frames, at least the smallest buffer the device takes (AudioRecord wants a multiple of the frame size)
+        int bufferSize = frameBytes * Math.max(1, (AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL, ENCODING) + frameBytes - 1) / frameBytes);
         AudioRecord audioRecord = null;
         try (FileOutputStream out = new FileOutputStream(recordPath, append)) {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, CHANNEL, ENCODING, bufferSize);
             audioRecord.startRecording();
             byte[] frame = new byte[frameBytes];
-            while (state == STATE_RECORDING && levels.size() < MAX_FRAMES) {
+            while (state == STATE_RECORDING && frames < MAX_FRAMES) {
                 int read = 0;
                 while (read < frame.length && state == STATE_RECORDING) {
                     int n = audioRecord.read(frame, read, frame.length - read);
@@ -141,6 +146,7 @@ public class AudioRecorder {
                     break;
                 }
                 out.write(frame, 0, read);
+                frames++;
                 addLevel(level(frame, read));
             }
         } catch (IOException | RuntimeException e) {

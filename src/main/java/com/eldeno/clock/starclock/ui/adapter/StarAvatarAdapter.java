@@ -60,7 +60,7 @@ public class StarAvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
         if (item instanceof TitledItem) {
-            ((StarResCells.Title) holder).title.setText(((TitledItem) item).getTitle());
+            ((TextRow) holder).text.setText(((TitledItem) item).getTitle());
             return;
         }
         final StarAvatar star = (StarAvatar) item;

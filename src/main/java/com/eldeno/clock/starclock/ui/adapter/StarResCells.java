@@ -39,15 +39,6 @@ class StarResCells {
         }
     }
 
-    static class Title extends RecyclerView.ViewHolder {
-        final TextView title;
-
-        Title(TextView title) {
-            super(title);
-            this.title = title;
-        }
-    }
-
     private static int dp(Context context, int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
@@ -68,13 +59,12 @@ class StarResCells {
         return new Cell(layout, image, name);
     }
 
-    static Title title(ViewGroup parent) {
-        TextView title = new TextView(parent.getContext());
-        title.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    static TextRow title(ViewGroup parent) {
+        TextRow title = TextRow.create(parent, 12);
         int padding = dp(parent.getContext(), 12);
-        title.setPadding(padding, padding, padding, padding / 2);
-        title.setTextColor(Color.parseColor("#666666"));
-        return new Title(title);
+        title.text.setPadding(padding, padding, padding, padding / 2);
+        title.text.setTextColor(Color.parseColor("#666666"));
+        return title;
     }
 
     /** The picked avatar or wallpaper (its stored id) goes back to the alarm being edited. */

@@ -73,7 +73,7 @@ public class StarWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
         if (item instanceof TitledItem) {
-            ((StarResCells.Title) holder).title.setText(((TitledItem) item).getTitle());
+            ((TextRow) holder).text.setText(((TitledItem) item).getTitle());
             return;
         }
         final StarWallpaper star = (StarWallpaper) item;

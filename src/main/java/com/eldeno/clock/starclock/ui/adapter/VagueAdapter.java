@@ -1,7 +1,6 @@
 package com.eldeno.clock.starclock.ui.adapter;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Star names suggested for the typed word; a tap searches that star in the host screen. */
-public class VagueAdapter extends RecyclerView.Adapter<StarResCells.Title> {
+public class VagueAdapter extends RecyclerView.Adapter<TextRow> {
     private final Activity activity;
     private final List<VagueStar> items = new ArrayList<>();
     private String vagueWord;
@@ -41,15 +40,14 @@ public class VagueAdapter extends RecyclerView.Adapter<StarResCells.Title> {
     }
 
     @Override
-    public StarResCells.Title onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TextRow onCreateViewHolder(ViewGroup parent, int viewType) {
         return StarResCells.title(parent);
     }
 
     @Override
-    public void onBindViewHolder(StarResCells.Title holder, int position) {
+    public void onBindViewHolder(TextRow holder, int position) {
         final String name = items.get(position).getName();
-        holder.title.setText(name);
-        holder.title.setTextColor(name != null && name.equals(vagueWord) ? Color.parseColor("#3F6AD8") : Color.parseColor("#333333"));
+        holder.bind(name, name != null && name.equals(vagueWord));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

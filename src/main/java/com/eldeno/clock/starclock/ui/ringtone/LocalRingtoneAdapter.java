@@ -1,32 +1,21 @@
 package com.eldeno.clock.starclock.ui.ringtone;
 
-import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eldeno.clock.starclock.models.RingtoneMedia;
+import com.eldeno.clock.starclock.ui.adapter.TextRow;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The device's ringtones; a tap picks one for the alarm and plays it. */
-public class LocalRingtoneAdapter extends RecyclerView.Adapter<LocalRingtoneAdapter.Holder> {
+public class LocalRingtoneAdapter extends RecyclerView.Adapter<TextRow> {
     private final List<LeMediasCollection> items = new ArrayList<>();
     private LocalRingtoneFragment fragment;
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView name;
-
-        Holder(TextView name) {
-            super(name);
-            this.name = name;
-        }
-    }
 
     public LocalRingtoneAdapter(List<LeMediasCollection> data) {
         setData(data);
@@ -59,19 +48,14 @@ public class LocalRingtoneAdapter extends RecyclerView.Adapter<LocalRingtoneAdap
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(parent.getContext());
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, parent.getResources().getDisplayMetrics());
-        view.setPadding(padding, padding, padding, padding);
-        return new Holder(view);
+    public TextRow onCreateViewHolder(ViewGroup parent, int viewType) {
+        return TextRow.create(parent, 16);
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final TextRow holder, int position) {
         final LeMediasCollection item = items.get(position);
-        holder.name.setText(item.getName());
-        holder.name.setTextColor(item.isSelected() ? Color.parseColor("#3F6AD8") : Color.parseColor("#333333"));
+        holder.bind(item.getName(), item.isSelected());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,7 @@ import com.eldeno.clock.starclock.R;
 
 import android.Manifest;
 import android.content.ContentUris;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -25,6 +26,8 @@ import android.widget.SeekBar;
 import com.belletro.weather.App;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.eldeno.clock.starclock.analytics.EventKeys.EventIds;
+import com.eldeno.clock.starclock.iflytech.speech.SpeechChangeVolume;
+import com.eldeno.clock.starclock.iflytech.voice.TtsIFlyActivity;
 import com.eldeno.clock.starclock.models.RingtoneMedia;
 import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.utils.StatusBarUtils;
@@ -53,7 +56,8 @@ public class LocalRingtoneFragment extends RingtoneBaseFragment<LePullToRefreshS
 
     @Override
     public void onClick(View v) {
-
+        // The square's entries make a ringtone of a spoken text or of a recorded voice.
+        startActivity(new Intent(getContext(), v.getId() == R.id.ringtone_diy_tts ? TtsIFlyActivity.class : SpeechChangeVolume.class));
     }
 
     public static LocalRingtoneFragment newInstance(){
@@ -82,6 +86,8 @@ public class LocalRingtoneFragment extends RingtoneBaseFragment<LePullToRefreshS
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ringtone_local, container, false);
         mSquareContainer = view.findViewById(R.id.ringtone_square_container);
+        mSquareContainer.findViewById(R.id.ringtone_diy_tts).setOnClickListener(this);
+        mSquareContainer.findViewById(R.id.ringtone_diy_record).setOnClickListener(this);
         mEmptyView = view.findViewById(R.id.le_blankpage);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.remind_tab_recycler);
         mVolumeContainer = view.findViewById(R.id.setting_ring_volume_local);

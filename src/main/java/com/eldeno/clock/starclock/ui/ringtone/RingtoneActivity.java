@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
+import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.R;
 import com.eldeno.clock.starclock.models.RingtoneMedia;
 import com.eldeno.clock.starclock.ui.ClockBaseActivity;
@@ -124,7 +125,11 @@ public class RingtoneActivity extends ClockBaseActivity {
             volume = pages.get(pager.getCurrentItem()).getVolume();
         }
         Intent result = new Intent();
-        if (picked != null && picked.save()) {
+        // a ringtone made of a spoken text or a recorded voice after that (saved already)
+        long made = Prefs.getLong("clock_ringtone_id", -1);
+        if (made > 0 && Prefs.getLong("clock_ringtone_time", 0) > pickedAt) {
+            result.putExtra("res_id", (int) made);
+        } else if (picked != null && picked.save()) {
             result.putExtra("res_id", picked.get_id());
         }
         result.putExtra("ring_volume", volume);

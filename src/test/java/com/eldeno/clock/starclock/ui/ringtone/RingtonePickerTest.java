@@ -1,0 +1,240 @@
+package com.eldeno.clock.starclock.ui.ringtone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belletro.weather.server.StandInServer;
+import com.eldeno.clock.starclock.R;
+import com.eldeno.clock.starclock.iflytech.speech.SpeechChangeVolume;
+import com.eldeno.clock.starclock.iflytech.voice.TtsIFlyActivity;
+import com.eldeno.clock.starclock.models.RingtoneMedia;
+import com.eldeno.clock.starclock.utils.StorageUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/**
+ * The alarm's ringtone picker, opened as the alarm editor opens it: star ringtones of the stand-in server,
+ * the phone's own, and ringtones made of a spoken text or of a recorded voice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RingtonePickerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    /** The phone's audio as MediaStore lists it: one song. */
+    public static class AudioFiles extends ContentProvider {
+        static File song;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{7L, "Birdsong", song.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        ShadowAudioRecord.clearSource();
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ActivityController<RingtoneActivity> openPicker() {
+        Intent open = new Intent(app, RingtoneActivity.class).putExtra("ring_id", 0).putExtra("ring_volume", 80);
+        ActivityController<RingtoneActivity> picker = Robolectric.buildActivity(RingtoneActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Leaves the picker; the ringtone it hands back to the alarm. */
+    private static RingtoneMedia pickedRingtone(ActivityController<RingtoneActivity> picker) {
+        shadowOf(picker.get()).clickMenuItem(android.R.id.home);
+        Intent result = shadowOf(picker.get()).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
+        return LitePal.find(RingtoneMedia.class, result.getIntExtra("res_id", 0));
+    }
+
+    /** Saves the made ringtone under a name in the naming dialog. */
+    private static void nameIt(String name) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.value_edit)).setText(name);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anOnlineStarRingtoneIsDownloadedAndPicked() throws Exception {
+        try (ActivityController<RingtoneActivity> picker = openPicker()) {
+            RecyclerView list = picker.get().pages.get(0).getView().findViewById(R.id.star_res_list);
+            awaitMain(() -> list.getAdapter().getItemCount() == 3);
+            tapRow(list, 0);
+            awaitMain(() -> picker.get().pages.get(0).getPickedRingtone() != null);
+
+            RingtoneMedia ringtone = pickedRingtone(picker);
+            assertEquals("Morning Light", ringtone.getName());
+            assertEquals(RingtoneMedia.SOURCE_TYPE_ONLINE, ringtone.getType());
+            assertTrue(new File(ringtone.getUri().getPath()).length() > 0);
+        }
+    }
+
+    @Test
+    public void aSongOfThePhoneIsPicked() throws Exception {
+        AudioFiles.song = new File(app.getFilesDir(), "birdsong.mp3");
+        Files.write(AudioFiles.song.toPath(), new byte[]{1, 2, 3});
+        Robolectric.buildContentProvider(AudioFiles.class).create("media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        try (ActivityController<RingtoneActivity> picker = openPicker()) {
+            tapRow(picker.get().pages.get(1).getView().findViewById(R.id.remind_tab_recycler), 0);
+
+            RingtoneMedia ringtone = pickedRingtone(picker);
+            assertEquals("Birdsong", ringtone.getName());
+            assertEquals(AudioFiles.song.getAbsolutePath(), ringtone.getRingtone_media_path());
+        }
+    }
+
+    @Test
+    public void aSpokenTextBecomesTheAlarmsRingtone() throws Exception {
+        try (ActivityController<RingtoneActivity> picker = openPicker()) {
+            picker.get().pages.get(1).getView().findViewById(R.id.ringtone_diy_tts).performClick();
+            Intent speak = shadowOf(picker.get()).getNextStartedActivity();
+            assertEquals(TtsIFlyActivity.class.getName(), speak.getComponent().getClassName());
+            try (ActivityController<TtsIFlyActivity> tts = Robolectric.buildActivity(TtsIFlyActivity.class, speak).setup()) {
+                // the phone's speech engine is ready
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+                shadowOf(Looper.getMainLooper()).idle();
+                ((EditText) tts.get().findViewById(R.id.tts_text)).setText("Time to get up");
+                tts.get().findViewById(R.id.tts_play).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                tts.get().findViewById(R.id.text_voice_set).performClick();
+                nameIt("Get up");
+                assertTrue(tts.get().isFinishing());
+            }
+
+            RingtoneMedia ringtone = pickedRingtone(picker);
+            assertEquals("Get up", ringtone.getName());
+            String spoken = new String(Files.readAllBytes(new File(ringtone.getRingtone_media_path()).toPath()), StandardCharsets.UTF_8);
+            assertTrue(spoken, spoken.contains("Time to get up"));
+        }
+    }
+
+    @Test
+    public void aRecordedVoiceWithAHigherPitchBecomesTheAlarmsRingtone() throws Exception {
+        // the microphone hears one second of a tone (44.1 kHz, stereo, 16 bit), then nothing
+        final int[] left = {44100 * 4};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                int n = Math.min(size, left[0]);
+                for (int i = 0; i + 1 < n; i += 2) {
+                    short sample = (short) (8000 * Math.sin((left[0] - i) / 40.0));
+                    audio[offset + i] = (byte) sample;
+                    audio[offset + i + 1] = (byte) (sample >> 8);
+                }
+                left[0] -= n;
+                return n;
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        File recording = new File(StorageUtils.getDirectory(app, "record_ring"), "temp_record.pcm");
+        try (ActivityController<RingtoneActivity> picker = openPicker()) {
+            picker.get().pages.get(1).getView().findViewById(R.id.ringtone_diy_record).performClick();
+            Intent record = shadowOf(picker.get()).getNextStartedActivity();
+            assertEquals(SpeechChangeVolume.class.getName(), record.getComponent().getClassName());
+            try (ActivityController<SpeechChangeVolume> voice = Robolectric.buildActivity(SpeechChangeVolume.class, record).setup()) {
+                voice.get().findViewById(R.id.start_continue_title).performClick();
+                awaitMain(() -> left[0] == 0 && recording.length() == 44100 * 4);
+                voice.get().findViewById(R.id.start_continue_title).performClick();
+                // the kid's voice: higher, and so shorter
+                tapRow(voice.get().findViewById(R.id.record_change_vole), 2);
+                View converting = voice.get().findViewById(R.id.loading);
+                awaitMain(() -> converting.getVisibility() == View.GONE);
+                voice.get().findViewById(R.id.set_ring).performClick();
+                nameIt("My voice");
+                assertTrue(voice.get().isFinishing());
+            }
+
+            RingtoneMedia ringtone = pickedRingtone(picker);
+            assertEquals("My voice", ringtone.getName());
+            assertEquals(44 + 4 * (int) (44100 / 1.3), new File(ringtone.getRingtone_media_path()).length());
+        }
+    }
+}
