@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.provider.CalendarUris;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,13 @@ import java.util.Calendar;
 
 /**
  * The almanac page opened from the discovery tab's almanac card shows the day kept in the almanacday
- * table; the right arrow shows the next day, and a detail row opens the articles at its term.
+ * table; the right arrow shows the next day, and a detail row opens the articles at its term. A link
+ * with a date opens that day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeaAlmanacActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static String store(Calendar date, String lunarDay, String yi) {
         AlmanacDay day = new AlmanacDay();
@@ -122,5 +111,25 @@ public class WeaAlmanacActivityTest {
             card = (View) card.getParent();
         }
         return card;
+    }
+
+    @Test
+    public void aLinkWithADateOpensThatDay() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MARCH, 6);
+        store(day, "廿六", "嫁娶");
+        // a server link (an intent uri) as the theme icon and the banners hand to JumpUtil
+        com.belletro.weather.data.JumpInfo link = new com.belletro.weather.data.JumpInfo();
+        link.type = com.belletro.weather.data.JumpInfo.TYPE_DEEPLINK;
+        link.url = "weathercal://almanac?date=2024-3-6#Intent;component=com.belletro.weathercal/"
+                + WeaAlmanacActivity.class.getName() + ";end";
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.belletro.weather.util.JumpUtil.jump(host, link);
+        Intent opened = shadowOf(host).getNextStartedActivity();
+
+        WeaAlmanacActivity activity = Robolectric.buildActivity(WeaAlmanacActivity.class, opened).setup().get();
+        waitForText(activity, "正月廿六");
+        assertEquals("正月廿六", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("嫁娶", ((TextView) activity.findViewById(R.id.text_should)).getText().toString());
     }
 }

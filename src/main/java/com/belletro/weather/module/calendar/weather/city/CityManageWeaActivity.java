@@ -233,7 +233,7 @@ public class CityManageWeaActivity extends VActivity {
         mCityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!editMode) {
-                    show(position);
+                    show(hasLocation ? position : position - 1);
                 }
             }
         });

@@ -4,30 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
 import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 
 import java.util.ArrayList;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Managing the weather cities: the list screen opens the add screen, a hot city is added. */
+/**
+ * Managing the weather cities: the list screen opens the add screen, a hot city is added; from the
+ * weather tab's "+", cities are deleted and reordered and the picked one is shown on the tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CityScreensTest {
     private final WeatherCityManager manager = WeatherCityManager.getInstance();
 
+    @Rule
+    public final ServerRule server = new ServerRule();
+
     @Before
-    public void keepOneCity() {
+    public void keepOneCity() throws Exception {
         for (WeatherDetailDTO city : new ArrayList<>(manager.getCityList())) {
             manager.removeCity(city);
         }
@@ -57,5 +75,59 @@ public class CityScreensTest {
         assertTrue(controller.get().isFinishing());
         assertEquals(2, manager.getSize());
         assertEquals("上海", manager.getCityList().get(1).county);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void theTabsPlusDeletesAndReordersCitiesAndReturnsToThePickedOne() {
+        for (String name : new String[]{"上海", "广州"}) {
+            WeatherDetailDTO city = new WeatherDetailDTO();
+            city.province = name;
+            city.city = name;
+            city.county = name;
+            manager.addCity(city);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        main.findViewById(R.id.main_alpha_tab_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = main.findViewById(R.id.weather_view_pager);
+        assertEquals(3, pages.getAdapter().getCount());
+        main.findViewById(R.id.weather_container_plus_img).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CityManageWeaActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        CityManageWeaActivity manage = Robolectric.buildActivity(CityManageWeaActivity.class, opened.intent).setup().get();
+        ListView list = manage.findViewById(R.id.city_manager_city_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // a long press turns on editing: 广州 is deleted, 北京 dragged below 上海
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        list.getChildAt(3).findViewById(R.id.city_manager_item_icon_delete).performClick();
+        assertEquals(2, manager.getSize());
+        list.layout(0, 0, 1080, 1920);
+        float x = list.getWidth() * 0.95f;
+        touch(list, MotionEvent.ACTION_DOWN, x, list.getChildAt(1).getTop() + 5);
+        touch(list, MotionEvent.ACTION_MOVE, x, list.getChildAt(2).getTop() + 5);
+        touch(list, MotionEvent.ACTION_UP, x, list.getChildAt(2).getTop() + 5);
+        assertEquals("上海", manager.getCityList().get(0).county);
+        assertEquals("北京", manager.getCityList().get(1).county);
+
+        // out of editing, a tapped city is shown on the tab
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        pages.setCurrentItem(1);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(manage.isFinishing());
+        assertEquals(100, shadowOf(manage).getResultCode());
+        shadowOf(main).receiveResult(opened.intent, shadowOf(manage).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals("上海", ((TextView) main.findViewById(R.id.weather_container_title)).getText().toString());
     }
 }

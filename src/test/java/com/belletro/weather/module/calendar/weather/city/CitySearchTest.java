@@ -13,8 +13,6 @@ import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
 import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
 import com.belletro.weather.server.StandInServer;
 import com.belletro.weathercal.R;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.letv.leui.support.widget.searchview.LeSearchView;
 
 import java.util.ArrayList;
@@ -26,29 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Adding a city by searching its name: the server's matches are listed and a picked one is kept. */
+/**
+ * Adding a city by searching its name: the server's matches are listed and a picked one is kept; a
+ * name that matches nothing shows the no-result text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchTest {
-    private static final String[][] PLACES = {{"浙江", "杭州", "西湖"}, {"浙江", "杭州", "余杭"}, {"江苏", "苏州", "吴中"}};
     private StandInServer server;
 
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
         System.setProperty("weathercal.server", server.url());
-        server.register("/api/v1/weather/getcitylist", (request, s) -> {
-            JsonArray matches = new JsonArray();
-            for (String[] place : PLACES) {
-                if ((place[1] + place[2]).contains(request.param("name"))) {
-                    JsonObject match = new JsonObject();
-                    match.addProperty("prov", place[0]);
-                    match.addProperty("city", place[1]);
-                    match.addProperty("county", place[2]);
-                    matches.add(match);
-                }
-            }
-            return matches;
-        });
         for (WeatherDetailDTO city : new ArrayList<>(WeatherCityManager.getInstance().getCityList())) {
             WeatherCityManager.getInstance().removeCity(city);
         }
@@ -79,6 +66,17 @@ public class CitySearchTest {
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 2);
         assertEquals(2, results.getAdapter().getCount());
 
+        // a name no place has shows the no-result text; no text brings back the hot cities
+        search.setText("火星");
+        waitFor(() -> results.getAdapter().getCount() == 0);
+        assertEquals(0, results.getAdapter().getCount());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.city_add_no_data_txt).getVisibility());
+        search.setText("");
+        assertEquals(View.VISIBLE, add.findViewById(R.id.city_add_auto_hot_all_view).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.city_add_search_all_view).getVisibility());
+
+        search.setText("杭州");
+        waitFor(() -> results.getAdapter().getCount() == 2);
         results.performItemClick(null, 1, 1);
         assertTrue(add.isFinishing());
         assertEquals(1, WeatherCityManager.getInstance().getSize());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
+import com.belletro.weather.module.calendar.weather.fifteenday.EverydayWeatherWeaActivity;
 import com.belletro.weather.server.StandInServer;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonArray;
@@ -24,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The weather tab in its full-screen host: a page a kept city, showing the weather the server gives for it. */
+/**
+ * The weather tab in its full-screen host: a page a kept city, showing the weather the server gives for it;
+ * a day of its trend opens the 15-day forecast.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherMainActivityTest {
     private StandInServer server;
@@ -141,5 +145,15 @@ public class WeatherMainActivityTest {
         waitFor(() -> "63%".contentEquals(humidity.getText()));
         assertEquals("63%", humidity.getText().toString());
         assertEquals("未来两小时有小雨", ((TextView) activity.findViewById(R.id.weather_minute_des)).getText().toString());
+
+        // a day of the trend opens the 15-day forecast on that day
+        android.view.ViewGroup days = activity.findViewById(R.id.weather_daily_detail_container);
+        days.getChildAt(1).performClick();
+        android.content.Intent daily = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EverydayWeatherWeaActivity.class.getName(), daily.getComponent().getClassName());
+        EverydayWeatherWeaActivity forecast = Robolectric.buildActivity(EverydayWeatherWeaActivity.class, daily).setup().get();
+        ViewPager forecastDays = forecast.findViewById(R.id.everyday_weather_pager);
+        assertEquals(3, forecastDays.getAdapter().getCount());
+        assertEquals(1, forecastDays.getCurrentItem());
     }
 }

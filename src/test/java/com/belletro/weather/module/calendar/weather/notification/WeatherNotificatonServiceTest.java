@@ -2,15 +2,20 @@ package com.belletro.weather.module.calendar.weather.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.belletro.weather.module.calendar.weather.home.AlertWeatherActivity;
 import com.belletro.weather.module.calendar.weather.home.WeatherAlertDialogActivity;
+import com.belletro.weather.module.calendar.weather.home.WeatherMainActivity;
 import com.belletro.weather.server.StandInServer;
 import com.belletro.weather.util.LocationCache;
+import com.belletro.weathercal.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -22,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Weather notices: a new extreme weather alert of the located city opens the alert dialog, once. */
+/**
+ * Weather notices: a new extreme weather alert of the located city opens the alert dialog, once;
+ * the dialog leads to the alert's detail page, and the weather notice to the full-screen weather.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherNotificatonServiceTest {
     private StandInServer server;
@@ -75,6 +83,23 @@ public class WeatherNotificatonServiceTest {
         assertEquals(WeatherAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("西湖高温橙色预警", dialog.getStringExtra("title"));
         assertEquals("0703", dialog.getStringExtra("alertCode"));
+
+        // the weather notice opens the full-screen weather
+        android.app.Notification notice = shadowOf((android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(WeatherMainActivity.class.getName(),
+                shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // the dialog shows the alert, and its button opens the alert's detail page
+        WeatherAlertDialogActivity shown = Robolectric.buildActivity(WeatherAlertDialogActivity.class, dialog).setup().get();
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("西湖高温橙色预警", ((TextView) alert.findViewById(R.id.weather_alert_dialog_title)).getText().toString());
+        alert.findViewById(R.id.weather_alert_dialog_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown.isFinishing());
+        Intent details = shadowOf(shown).getNextStartedActivity();
+        AlertWeatherActivity page = Robolectric.buildActivity(AlertWeatherActivity.class, details).setup().get();
+        assertEquals("最高气温将升至37℃以上", ((TextView) page.findViewById(R.id.weather_alert_detail)).getText().toString());
 
         Robolectric.buildService(WeatherNotificatonService.class).create().startCommand(0, 2);
         assertNull(nextStarted(app));
