@@ -19,15 +19,20 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A small local stand-in for the app's servers (every host of network/config/UrlConfig), on a loopback port.
  * It does the real work for what the jobs call: what is posted to a path is stored and served back, and
  * paths with data files (stubs/server/data/PATH.json, on the class path under server/) serve that data; a list
- * there answers with the items that hold the search word asked for, page by page.
- * Endpoints that compute their answer register a Handler. Every answer is the app's envelope
- * {"errno":10000,"errmsg":"ok","data":...}; an unknown path answers errno 40400.
+ * there answers with the items that hold the search word asked for, page by page; other files there (the apk
+ * of an upgrade, a page) are served as they are.
+ * Endpoints that compute their answer register a Handler; the built-in ones (BuiltIns: sync, upgrade check,
+ * ticket check, almanac, constellation, weather, holidays, health list) work from the data files at their
+ * paths. Every answer is the app's envelope {"errno":10000,"errmsg":"ok","data":...}, except the raw ones
+ * (registerRaw, or a data file PATH.raw.json) whose body is the data itself; an unknown path answers errno
+ * 40400 and is logged.
  */
 public class StandInServer implements AutoCloseable {
     public static final int OK = 10000;
@@ -57,14 +62,26 @@ public class StandInServer implements AutoCloseable {
         JsonElement handle(Request request, StandInServer server) throws Exception;
     }
 
+    /** Thrown by a handler to answer another errno than OK, e.g. a refused ticket. */
+    public static class Failure extends Exception {
+        public final int errno;
+
+        public Failure(int errno, String message) {
+            super(message);
+            this.errno = errno;
+        }
+    }
+
     private static final Gson GSON = new Gson();
 
     private final HttpServer http;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, List<JsonElement>> posted = new ConcurrentHashMap<>();
+    private final Set<String> raw = ConcurrentHashMap.newKeySet();
 
     private StandInServer(HttpServer http) {
         this.http = http;
+        BuiltIns.register(this);
         http.createContext("/", this::serve);
     }
 
@@ -86,7 +103,14 @@ public class StandInServer implements AutoCloseable {
     }
 
     public void register(String path, Handler handler) {
-        handlers.put(path, handler);
+        handlers.put(normalize(path), handler);
+        raw.remove(normalize(path));
+    }
+
+    /** A handler whose data is the whole body of the answer, without the envelope. */
+    public void registerRaw(String path, Handler handler) {
+        handlers.put(normalize(path), handler);
+        raw.add(normalize(path));
     }
 
     /** What was posted to a path, oldest first. */
@@ -96,11 +120,14 @@ public class StandInServer implements AutoCloseable {
 
     /** The data file server/PATH.json, or null; "{server}" in it stands for this server's URL. */
     public JsonElement data(String path) throws IOException {
-        try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("server" + normalize(path) + ".json")) {
-            if (in == null) {
-                return null;
-            }
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{server}", url()));
+        byte[] bytes = file(normalize(path) + ".json");
+        return bytes == null ? null : JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8).replace("{server}", url()));
+    }
+
+    /** The bytes of the file server/PATH, or null. */
+    public byte[] file(String path) throws IOException {
+        try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("server" + normalize(path))) {
+            return in == null ? null : in.readAllBytes();
         }
     }
 
@@ -119,18 +146,43 @@ public class StandInServer implements AutoCloseable {
             parseForm(body, params);
         }
         Request request = new Request(exchange.getRequestMethod(), path, params, body);
-        JsonObject answer = new JsonObject();
-        try {
-            JsonElement data = answer(request);
-            answer.addProperty("errno", data == null ? NOT_FOUND : OK);
-            answer.addProperty("errmsg", data == null ? "not found: " + path : "ok");
-            answer.add("data", data == null ? JsonNull.INSTANCE : data);
-        } catch (Exception e) {
-            answer.addProperty("errno", 50000);
-            answer.addProperty("errmsg", String.valueOf(e));
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        byte[] file = name.contains(".") && "GET".equals(request.method) && !path.endsWith(".json") ? file(path) : null;
+        if (file != null) {
+            send(exchange, name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file);
+            return;
         }
-        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        JsonElement answer = null;
+        try {
+            if (raw.contains(path)) {
+                answer = handlers.get(path).handle(request, this);
+            } else if (!handlers.containsKey(path) && !"POST".equals(request.method)) {
+                answer = data(path + ".raw");
+            }
+            if (answer == null) {
+                answer = envelope(OK, "ok", raw.contains(path) ? null : answer(request), path);
+            }
+        } catch (Failure e) {
+            answer = envelope(e.errno, e.getMessage(), JsonNull.INSTANCE, path);
+        } catch (Exception e) {
+            answer = envelope(50000, String.valueOf(e), JsonNull.INSTANCE, path);
+        }
+        send(exchange, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject envelope(int errno, String errmsg, JsonElement data, String path) {
+        JsonObject answer = new JsonObject();
+        if (data == null || errno != OK) {
+            System.out.println("stand-in server: " + (data == null ? NOT_FOUND : errno) + " " + path + " " + errmsg);
+        }
+        answer.addProperty("errno", data == null ? NOT_FOUND : errno);
+        answer.addProperty("errmsg", data == null ? "not found: " + path : errmsg);
+        answer.add("data", data == null ? JsonNull.INSTANCE : data);
+        return answer;
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -157,7 +209,7 @@ public class StandInServer implements AutoCloseable {
     }
 
     /** The items of a list that hold the search word (keyword, name, word or q), then the asked page (page, size). */
-    private static JsonArray select(JsonArray items, Request request) {
+    static JsonArray select(JsonArray items, Request request) {
         String word = null;
         for (String key : new String[]{"keyword", "name", "word", "q"}) {
             String value = request.param(key);
@@ -181,7 +233,7 @@ public class StandInServer implements AutoCloseable {
         return onPage;
     }
 
-    private static int intParam(Request request, String name, int defValue) {
+    static int intParam(Request request, String name, int defValue) {
         try {
             return Integer.parseInt(request.param(name));
         } catch (NumberFormatException e) {
@@ -189,7 +241,7 @@ public class StandInServer implements AutoCloseable {
         }
     }
 
-    private static String normalize(String path) {
+    static String normalize(String path) {
         String p = path.startsWith("/") ? path : "/" + path;
         while (p.contains("//")) {
             p = p.replace("//", "/");

@@ -1,6 +1,7 @@
 package com.belletro.weather.module.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import static com.belletro.weathercal.MainLooper.awaitMain;
 
-/** The health tips list of the discovery tab, loaded from the stand-in server. */
+/** The health tips list of the discovery tab, loaded from the stand-in server, and the exposure report sent back. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -51,10 +52,17 @@ public class HealthListActivityTest {
         Intent opened = shadowOf(health).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://pages.example/sleep.html", opened.getStringExtra("url"));
+
+        // the tips shown are reported to the server
+        awaitMain(() -> !server.posted("/api/v2/detail/PushNews").isEmpty());
+        String reported = server.posted("/api/v2/detail/PushNews").get(0).getAsJsonObject().get("dataList").getAsString();
+        assertTrue(reported, reported.contains("\"action_type\":\"exp\""));
     }
 
     @Test
     public void aFailedLoadShowsTheRetryView() throws Exception {
+        // the health service answers "not found"
+        server.register("/tool/GetMessageByTx", (request, s) -> null);
         HealthListActivity health = open();
         View empty = health.findViewById(R.id.empty_layout);
         awaitMain(() -> empty.getVisibility() == View.VISIBLE);

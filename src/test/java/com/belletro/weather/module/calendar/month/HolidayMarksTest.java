@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
+import com.belletro.weather.module.calendar.CalendarDataManager;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 /**
@@ -43,6 +45,10 @@ public class HolidayMarksTest {
 
     @Before
     public void startServer() throws Exception {
+        // the marked days an earlier test of this JVM loaded stay in the app's cache: start without them
+        Field days = CalendarDataManager.class.getDeclaredField("calendarDays");
+        days.setAccessible(true);
+        days.set(CalendarDataManager.getInstance(), null);
         server.register("/api/v2/calendar/holiday", (request, s) -> {
             JsonArray list = new JsonArray();
             list.add(holiday("假期", today, 10, 1));

@@ -1,5 +1,6 @@
 package com.belletro.weather.module.setting.about;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alvonix.upgrade.UpgradeUtils;
 import com.belletro.weather.server.StandInServer;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** "Check for updates" on the About screen, answered by the stand-in server. */
@@ -86,6 +92,43 @@ public class AboutWeaActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("Faster month view", ((TextView) dialog.findViewById(R.id.upgrade_content)).getText().toString());
         assertEquals(app.getString(R.string.update_download), ((Button) dialog.findViewById(R.id.confirm)).getText().toString());
+    }
+
+    @Test
+    public void theServersNewestReleaseIsDownloadedWhole() throws Exception {
+        // UpgradeUtils keeps the upgrade folder of the external storage of the first test that loaded it
+        ShadowEnvironment.setExternalStorageDirectory(new File(UpgradeUtils.upgradeDir).getParentFile().toPath());
+        AboutWeaActivity about = checkForUpdates();
+        awaitMain(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(server.data("/api/app/upgrade").getAsJsonArray().get(0).getAsJsonObject().get("description").getAsString(),
+                ((TextView) offer.findViewById(R.id.upgrade_content)).getText().toString());
+        offer.findViewById(R.id.confirm).performClick();
+        // on the mobile network the download is confirmed once more
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        findText(sheet, app.getString(R.string.upgrade_confirm)).performClick();
+
+        awaitMain(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        byte[] served = server.file("/files/weathercal-2.apk");
+        assertArrayEquals(served, Files.readAllBytes(new File(UpgradeUtils.upgradeDir, "weathercal-2.apk").toPath()));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View rowOf(RecyclerView list, String label) {

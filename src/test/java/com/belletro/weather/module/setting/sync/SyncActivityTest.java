@@ -1,6 +1,8 @@
 package com.belletro.weather.module.setting.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,8 +16,11 @@ import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.rom.AccountAndDataWeaActivity;
 import com.belletro.weather.server.StandInServer;
 import com.belletro.weathercal.R;
+import com.alvonix.calendar.data.account.User;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -28,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Account and data, then cloud sync: the cloud count and an event pulled from the stand-in server. */
+/** Account and data, then cloud sync: the cloud count and events pushed to and pulled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,6 +47,8 @@ public class SyncActivityTest {
 
     @After
     public void stopServer() {
+        SessionManager.setToken(null);
+        SessionManager.setUser(null);
         System.clearProperty("weathercal.server");
         server.close();
     }
@@ -87,5 +94,37 @@ public class SyncActivityTest {
         assertEquals("Team dinner", events.get(0).getTitle());
         assertEquals("u-1", events.get(0).getUuid());
         assertEquals("tk-1", pulledWith.get());
+    }
+
+    @Test
+    public void anEventSavedOnThePhoneIsPushedAndComesBackWithASync() throws Exception {
+        SessionManager.setToken("tk-2");
+        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"u9\"}", User.class));
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 2);
+        Event event = new Event().setTitle("Dentist").setEventType(Event.EVENT_TYPE_SCHEDULE)
+                .setStartTime(start.getTime()).setAlarmDefType(1);
+        assertTrue(EventStore.saveEvent(event));
+        // the server's answer to the push gives the phone's row its uuid and the synced state
+        awaitMain(() -> EventStore.findEventById(event.getId()).getStatus() == 9);
+        Event pushed = EventStore.findEventById(event.getId());
+        assertEquals(9, pushed.getStatus());
+        assertFalse(pushed.getUuid().isEmpty());
+
+        // the phone loses its copy; the cloud still counts it, and a sync pulls it back
+        EventStore.deleteLocal(pushed);
+        assertTrue(EventStore.findByTypes(0, 1, 2, 3, 4).isEmpty());
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, new Intent(app, SyncActivity.class)).setup().get();
+        TextView cloud = sync.findViewById(R.id.sync_cloud_num_txt);
+        TextView button = sync.findViewById(R.id.sync_btn);
+        awaitMain(() -> cloud.getText().toString().startsWith("1"));
+        button.performClick();
+        awaitMain(() -> app.getString(R.string.sync_done).contentEquals(button.getText()));
+
+        List<Event> events = EventStore.findByTypes(0, 1, 2, 3, 4);
+        assertEquals(1, events.size());
+        assertEquals("Dentist", events.get(0).getTitle());
+        assertEquals(pushed.getUuid(), events.get(0).getUuid());
+        assertEquals("u9", events.get(0).getAccountName());
     }
 }

@@ -1,0 +1,125 @@
+package com.belletro.weather.module.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.belletro.weathercal.MainLooper.awaitMain;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.module.splash.SplashWeaActivity;
+import com.belletro.weather.server.ServerRule;
+import com.belletro.weathercal.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The discovery tab of the main screen, reached from the launcher, fills its cards from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineToolsFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private JsonObject serverData(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(server.url() + pathAndQuery).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void theCardsShowTheServersAlmanacFortuneJokesAndHealthTips() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashWeaActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.goon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WeatherActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(WeatherActivity.class, next).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.goon).performClick();
+
+        main.findViewById(R.id.main_alpha_tab_4).performClick();
+        View tab = main.getWindow().getDecorView();
+        JsonObject day = serverData("/almanac/almanacDay?date=" + new SimpleDateFormat("yyyy-M-d").format(new Date()))
+                .getAsJsonObject("data");
+        StringBuilder pillars = new StringBuilder();
+        day.getAsJsonArray("bz").forEach(p -> pillars.append(pillars.length() > 0 ? " " : "").append(p.getAsString()));
+        String joke = JsonParser.parseString(new String(server.get().file("/rss/3rd.raw.json"), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("articles").get(0).getAsJsonObject().get("content").getAsString();
+        awaitMain(() -> find(tab, pillars.toString()) != null);
+
+        // the almanac card: today's pillars and words
+        TextView almanac = find(tab, pillars.toString());
+        assertNotNull(almanac);
+        assertTrue(((TextView) tab.findViewById(R.id.almanac_yi)).getText().toString()
+                .contains(day.getAsJsonArray("yi").get(0).getAsString()));
+        // the constellation card: today's fortune of the sign of today's date
+        TextView lucky = (TextView) tab.findViewById(R.id.lucky_number);
+        assertEquals(View.VISIBLE, lucky.getVisibility());
+        assertTrue(lucky.getText().toString().matches(".*[1-9]"));
+        // further down: the first joke, and the first two health tips
+        View list = almanac;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        RecyclerView cards = (RecyclerView) list;
+        awaitMain(() -> {
+            cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+            return find(tab, "冬天喝水的三个小习惯") != null && find(tab, "久坐之后怎样活动") != null;
+        });
+        assertNotNull(find(tab, "久坐之后怎样活动"));
+        cards.scrollToPosition(0);
+        awaitMain(() -> {
+            cards.scrollBy(0, 200);
+            return find(tab, joke) != null;
+        });
+        assertNotNull(find(tab, joke));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

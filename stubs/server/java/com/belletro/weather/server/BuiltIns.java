@@ -1,0 +1,130 @@
+package com.belletro.weather.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+
+/**
+ * The stand-in server's computed endpoints, registered on every server (a test may register its own
+ * handler over one): event sync (/data/*) and note sync (/api/v1/data/*) on SyncStore, the upgrade
+ * check (the newest release the data file holds, with the URL and md5 of its apk file), the ticket
+ * check (a ticket is good until it is posted to /user/clientlogout), holidays, the health list page
+ * by page, the almanac, the constellation fortune and the weather (Almanac, Weather).
+ */
+final class BuiltIns {
+    private BuiltIns() {
+    }
+
+    static void register(StandInServer server) {
+        SyncStore events = new SyncStore();
+        SyncStore notes = new SyncStore();
+        server.register("/data/PushAllData", (r, s) -> events.push(r.param("token"), r.param("dataList")));
+        server.register("/data/pullData", (r, s) -> events.pull(r.param("token"), r.param("updatetime")));
+        server.register("/data/GetUserEventNumber", (r, s) -> events.count(r.param("token")));
+        server.register("/api/v1/data/PushAllData", (r, s) -> notes.push(r.param("token"), r.param("dataList")));
+        server.register("/api/v1/data/pullData", (r, s) -> notes.pull(r.param("token"), r.param("updatetime")));
+
+        server.register("/api/app/upgrade", BuiltIns::upgrade);
+        server.register("/user/checkTicket", (r, s) -> {
+            String ticket = r.param("tk");
+            for (JsonElement logout : s.posted("/user/clientlogout")) {
+                if (logout.isJsonObject() && logout.getAsJsonObject().has("tk")
+                        && logout.getAsJsonObject().get("tk").getAsString().equals(ticket)) {
+                    ticket = null;
+                }
+            }
+            if (ticket == null || ticket.isEmpty()) {
+                throw new StandInServer.Failure(40101, "ticket expired");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("tk", ticket);
+            return answer;
+        });
+        server.register("/api/v2/calendar/holiday", BuiltIns::holidays);
+        server.register("/tool/GetMessageByTx", BuiltIns::healthPage);
+
+        server.register("/almanac/almanacDay", (r, s) ->
+                new Almanac(s.data(r.path).getAsJsonObject()).day(Almanac.parseDate(r.param("date"))));
+        server.register("/almanac/almanacDays", (r, s) -> {
+            Almanac almanac = new Almanac(s.data("/almanac/almanacDay").getAsJsonObject());
+            String[] range = String.valueOf(r.param("date")).split(",");
+            LocalDate from = Almanac.parseDate(range[0]);
+            LocalDate to = range.length > 1 ? Almanac.parseDate(range[1]) : from;
+            JsonArray days = new JsonArray();
+            for (LocalDate day = from; !day.isAfter(to) && days.size() < 62; day = day.plusDays(1)) {
+                days.add(almanac.day(day));
+            }
+            return days;
+        });
+        server.register("/almanac/getconstellation", (r, s) -> Almanac.constellation(s.data(r.path).getAsJsonObject(),
+                Almanac.parseDate(r.param("date")), StandInServer.intParam(r, "star_id", 0)));
+
+        StandInServer.Handler forecast = (r, s) -> new Weather(s.data("/api/v2/weather/getweatherforecast").getAsJsonObject(),
+                r.param("province"), r.param("city"), r.param("county"))
+                .forecast(r.param("province"), r.param("city"), r.param("county"));
+        server.register("/api/v2/weather/getweatherforecast", forecast);
+        server.register("/api/v1/weather/getweatherforpush", forecast);
+        server.register("/card/GetWeatherInfo", (r, s) -> new Weather(s.data("/api/v2/weather/getweatherforecast").getAsJsonObject(),
+                r.param("province"), r.param("cityName"), r.param("district")).card(s.data(r.path).getAsJsonObject()));
+    }
+
+    /** The newest release held for the asked package (a full apk), with the URL and md5 of its file. */
+    private static JsonElement upgrade(StandInServer.Request request, StandInServer server) throws Exception {
+        JsonObject newest = null;
+        for (JsonElement element : server.data(request.path).getAsJsonArray()) {
+            JsonObject release = element.getAsJsonObject();
+            if (release.get("packageName").getAsString().equals(request.param("packageName"))
+                    && (newest == null || release.get("apkVersion").getAsInt() > newest.get("apkVersion").getAsInt())) {
+                newest = release;
+            }
+        }
+        if (newest == null) {
+            throw new StandInServer.Failure(40401, "no release of " + request.param("packageName"));
+        }
+        String file = "/" + newest.get("file").getAsString();
+        byte[] apk = server.file(file);
+        JsonObject info = new JsonObject();
+        info.addProperty("apkVersion", newest.get("apkVersion").getAsString());
+        info.addProperty("fileUrl", server.url() + file);
+        info.addProperty("fileMd5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
+        info.addProperty("packageType", "1");
+        info.addProperty("description", newest.get("description").getAsString());
+        return info;
+    }
+
+    /** The holidays of the data file (month-day, name, icon 1 rest, 2 work, 3 festival) in this year and the next. */
+    private static JsonElement holidays(StandInServer.Request request, StandInServer server) throws Exception {
+        JsonArray holidays = new JsonArray();
+        int year = LocalDate.now().getYear();
+        for (int y = year; y <= year + 1; y++) {
+            for (JsonElement element : server.data(request.path).getAsJsonArray()) {
+                JsonObject held = element.getAsJsonObject();
+                JsonObject holiday = new JsonObject();
+                holiday.addProperty("name", held.get("name").getAsString());
+                holiday.addProperty("markTime", y + "-" + held.get("day").getAsString());
+                holiday.addProperty("icon", held.get("icon").getAsInt());
+                holidays.add(holiday);
+            }
+        }
+        return holidays;
+    }
+
+    /** A page (page from 1, page_size; without them all) of the health tips, isfinish 2 on the last one. */
+    private static JsonElement healthPage(StandInServer.Request request, StandInServer server) throws Exception {
+        JsonArray all = server.data(request.path).getAsJsonArray();
+        int size = StandInServer.intParam(request, "page_size", all.size());
+        int page = StandInServer.intParam(request, "page", 1);
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * size; size > 0 && i >= 0 && i < Math.min(all.size(), page * size); i++) {
+            items.add(all.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("isfinish", page * size >= all.size() ? 2 : 1);
+        answer.add("data", items);
+        return answer;
+    }
+}
