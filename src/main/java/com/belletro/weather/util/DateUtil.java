@@ -103,4 +103,14 @@ public class DateUtil {
 
         return calendar.getTimeInMillis();
     }
+
+    /** The hour of now, two digits (00 to 23). */
+    public static String getCurrentHour() {
+        return new SimpleDateFormat("HH", Locale.getDefault()).format(new Date());
+    }
+
+    /** The time of now as HH:mm. */
+    public static String currentTimeText() {
+        return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+    }
 }

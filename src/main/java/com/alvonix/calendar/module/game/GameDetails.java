@@ -98,8 +98,8 @@ public class GameDetails extends AppCompatActivity {
                             return pkInfoResult.getData();
                         }
                     })
-                    .n(Schedulers.io())
-                    .m(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<GamePunchPkInfo>() {
                         @Override
                         public void accept(GamePunchPkInfo pkInfoResult) throws Exception {

@@ -32,7 +32,7 @@ import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.data.account.User;
 import com.alvonix.calendar.event.PunchSuccessEvent;
-import com.alvonix.calendar.module.MainActivity;
+import com.belletro.weather.module.WeatherActivity;
 import com.alvonix.calendar.module.PayManager;
 import com.alvonix.calendar.module.ShareHelper;
 import com.belletro.weather.module.account.AccountEvent;
@@ -41,7 +41,7 @@ import com.alvonix.calendar.module.account.AvatarHelper;
 import com.belletro.weather.module.browser.BrowserActivity;
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.note.util.DayDiffUtils;
-import com.alvonix.calendar.module.setting.feedback.FeedbackActivity;
+import com.belletro.weather.module.setting.feedback.FeedbackWeaActivity;
 import com.alvonix.calendar.network.ApiClient;
 import com.belletro.weather.network.Result;
 import com.alvonix.calendar.network.config.ShareConfig;
@@ -442,7 +442,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
                     notificationContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BrowserActivity.launch(GameMainActivity.this, targetUrl, "", true);
+                            BrowserActivity.start(GameMainActivity.this, targetUrl, "");
                         }
                     });
                 }
@@ -625,7 +625,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
     }
 
     private void openFeedback() {
-        FeedbackActivity.start(this);
+        FeedbackWeaActivity.start(this);
     }
 
     /**
@@ -839,9 +839,9 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
         wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         if (!wxApi.isWXAppInstalled()) {
-            ToastUtils.showText(getString(R.string.wechat_not_install));
+            ToastUtils.show(getString(R.string.wechat_not_install));
         } else if (wxApi.getWXAppSupportAPI() < 620823552) {
-            ToastUtils.showText(getString(R.string.please_update_weixin));
+            ToastUtils.show(getString(R.string.please_update_weixin));
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -1026,8 +1026,8 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
      */
     @Override
     public void onBackPressed() {
-        if (!App.isMainActivityAlive()) {
-            MainActivity.startMainActivity(this);
+        if (!App.hasMultipleActivities()) {
+            WeatherActivity.start(this);
         }
         super.onBackPressed();
     }

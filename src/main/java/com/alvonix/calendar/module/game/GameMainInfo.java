@@ -32,6 +32,7 @@ public class GameMainInfo {
     private int game_no;
     private String title;
     private float price;
+    private float total_money;
 
     public int getGame_no() {
         return game_no;
@@ -45,12 +46,17 @@ public class GameMainInfo {
         return price;
     }
 
+    public float getTotal_money() {
+        return total_money;
+    }
+
     }
 
     public static class PunchBean {
     private int status;
     private int applyNameNo;
     private int punchGameNo;
+    private int countdown;
 
     public int getStatus() {
         return status;
@@ -62,6 +68,10 @@ public class GameMainInfo {
 
     public int getPunchGameNo() {
         return punchGameNo;
+    }
+
+    public int getCountdown() {
+        return countdown;
     }
 
     }

@@ -171,16 +171,16 @@ public abstract class AbstractLotteryFragment extends VLazyFragment implements E
                         return (ArrayList<LotteryTicket>) listResult.data;
                     }
                 })
-                .h(new Predicate<ArrayList<LotteryTicket>>() {
+                .filter(new Predicate<ArrayList<LotteryTicket>>() {
                     @Override
                     public boolean test(ArrayList<LotteryTicket> lotteryTickets) throws Exception {
                         // This test rejects an empty page.
                         return !lotteryTickets.isEmpty();
                     }
                 })
-                .k(Schedulers.io())
-                .j(AndroidSchedulers.mainThread())
-                .o(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         // Clears the loading flag so onScrollToBottom may request the next page.
@@ -193,7 +193,7 @@ public abstract class AbstractLotteryFragment extends VLazyFragment implements E
                     public void accept(ArrayList<LotteryTicket> lotteryTickets) throws Exception {
                         mTickets.addAll(lotteryTickets);
                         setListVisible(!mTickets.isEmpty());
-                        setHasMore(mFinish);
+                        setHasMore(!mFinish);
                         mAdapter.notifyDataSetChanged();
                         // The page advances only after tickets were added, so a failed load asks
                         // for the same page again.

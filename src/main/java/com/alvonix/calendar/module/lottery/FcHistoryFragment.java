@@ -39,6 +39,6 @@ public class FcHistoryFragment extends AbstractLotteryFragment {
 
     @Override
     public void setListVisible(boolean visible) {
-        mBallSection.setListVisible(false);
+        mBallSection.setListVisible(visible);
     }
 }

@@ -1,12 +1,16 @@
 package com.alvonix.calendar.network.api;
 
+import com.alvonix.calendar.bean.LotteryTicket;
 import com.alvonix.calendar.bean.NewShare;
+import com.belletro.weather.bean.ListResult;
 import com.belletro.weather.network.Result;
 
 import java.util.ArrayList;
 
 import io.reactivex.Observable;
 import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /** The other version's general API: the game's calls plus the share (stock) list. */
 public interface AppApi extends GameApi {
@@ -15,4 +19,9 @@ public interface AppApi extends GameApi {
 
     @GET("/api/share/list")
     Observable<Result<ArrayList<NewShare>>> getNewShares();
+
+    /** A page of a lottery's draws ("ssq", "qlc" or "3d"), of the weekday given or of all days. */
+    @GET("/api/lottery/history/{type}")
+    Observable<Result<ListResult<ArrayList<LotteryTicket>>>> getLotteryHistory(@Path("type") String type,
+            @Query("page") int page, @Query("size") int size, @Query("week") String week);
 }

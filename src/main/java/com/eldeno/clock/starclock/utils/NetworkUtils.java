@@ -13,4 +13,8 @@ public class NetworkUtils {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    public static boolean isConnected() {
+        return isNetworkAvailable();
+    }
 }
