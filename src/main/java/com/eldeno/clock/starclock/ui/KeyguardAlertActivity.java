@@ -681,12 +681,13 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         contentIntent.putExtra("from", "notification");
         // The alarm id is used as the request code, so each alarm gets its own pending intents,
         // and FLAG_UPDATE_CURRENT refreshes their extras.
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(getBaseContext(), mAlarm.getId(), contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(getBaseContext(), mAlarm.getId(), contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent cancelIntent = new Intent();
         cancelIntent.setAction("com.eldeno.starclock.NOTIFICATION_CANCEL");
+        cancelIntent.setPackage(getPackageName());
         cancelIntent.putExtra("alarm_id", mAlarm.getId());
-        PendingIntent cancelPendingIntent  = PendingIntent.getBroadcast(getBaseContext(), mAlarm.getId(), cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cancelPendingIntent  = PendingIntent.getBroadcast(getBaseContext(), mAlarm.getId(), cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String title = String.format(getString(R.string.clock_notification_title), AlarmTitles.getTitle(mAlarm));
         NotificationCompat.Builder builder;
         // Brands whose name contains "Le" get the custom RemoteViews layout. All others get a

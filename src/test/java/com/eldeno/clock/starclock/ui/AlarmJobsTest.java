@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /** The star clock's alarm list and alarm editing, opened as the remind tab and the list open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,6 +216,46 @@ public class AlarmJobsTest {
             ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
             assertNotNull(alarms.getNextScheduledAlarm());
         }
+    }
+
+    @Test
+    public void aVolumeKeySnoozesTheRingingAlarmForItsSnoozeTime() {
+        Alarm alarm = savedAlarm(6, true);
+        alarm.setSnooze(10);
+        assertTrue(alarm.save());
+        Intent ringing = new Intent(context, KeyguardAlertActivity.class).putExtra("alarm_id", alarm.getId());
+        try (ActivityController<KeyguardAlertActivity> controller = Robolectric.buildActivity(KeyguardAlertActivity.class, ringing).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            long pressed = System.currentTimeMillis();
+            controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+
+            assertTrue(controller.get().isFinishing());
+            boolean snoozed = false;
+            for (ShadowAlarmManager.ScheduledAlarm next : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+                snoozed |= Math.abs(next.getTriggerAtMs() - pressed - 10 * 60_000L) < 5_000;
+            }
+            assertTrue(snoozed);
+        }
+    }
+
+    @Test
+    public void theSnoozeNotificationsCancelCallsTheSnoozeOff() throws Exception {
+        Alarm alarm = savedAlarm(6, true);
+        alarm.setSnooze(10);
+        assertTrue(alarm.save());
+        Intent ringing = new Intent(context, KeyguardAlertActivity.class).putExtra("alarm_id", alarm.getId());
+        try (ActivityController<KeyguardAlertActivity> controller = Robolectric.buildActivity(KeyguardAlertActivity.class, ringing).setup()) {
+            controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        }
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification snoozed = notifications.getNotification(alarm.getId());
+        snoozed.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, notifications.getNotification(alarm.getId()));
+        List<ShadowAlarmManager.ScheduledAlarm> left = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, left.size());
+        assertEquals(alarm.getAlarmTime(java.util.Calendar.getInstance()).getTimeInMillis(), left.get(0).getTriggerAtMs());
     }
 
     @Test
