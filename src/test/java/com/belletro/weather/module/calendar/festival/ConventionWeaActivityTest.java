@@ -1,20 +1,27 @@
 package com.belletro.weather.module.calendar.festival;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.belletro.weather.server.StandInServer;
-import com.google.gson.JsonParser;
+import com.belletro.weather.module.calendar.CalendarDataManager;
+import com.belletro.weather.module.remind.solar.SolarTermWeaActivity;
+import com.belletro.weather.server.ServerRule;
+import com.belletro.weather.module.calendar.month.CalendarUtil;
+import com.belletro.weathercal.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,33 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The festival customs page lists the coming festivals and the customs (four a row) and taboos
- * the server sends.
+ * A festival row of the solar-term screen opens the festival customs page: the coming festivals,
+ * the customs (four a row), the taboos and the area customs the server sends, and its web page. A
+ * festival the server has no page for opens its web page in the browser screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConventionWeaActivityTest {
-    private StandInServer server;
-    private final List<String> festivalQueries = new ArrayList<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-        server.register("/card/festivalcard", (request, s) -> {
-            festivalQueries.add(request.param("timestamp"));
-            return JsonParser.parseString("[{\"name\":\"元宵节\",\"title\":\"元宵节\",\"desc\":\"正月十五闹花灯\","
-                    + "\"url\":\"about:blank\",\"date\":\"20240224\",\"keyword\":[\"花灯\",\"汤圆\"]}]");
-        });
-        server.register("/card/festivalinfo", (request, s) -> JsonParser.parseString(
-                "{\"conventions\":[{\"name\":\"贴春联\"},{\"name\":\"守岁\"},{\"name\":\"拜年\"},{\"name\":\"放鞭炮\"}],"
-                        + "\"taboos\":[{\"name\":\"初一\",\"desc\":\"忌扫地\"}]}"));
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView) {
@@ -63,28 +51,89 @@ public class ConventionWeaActivityTest {
         }
     }
 
-    @Test
-    public void theFestivalsCustomsAndTaboosOfTheServerAreListed() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConventionWeaActivity.class);
-        intent.putExtra("from", "test");
-        intent.putExtra("title", "春节");
-        intent.putExtra("web_url", "about:blank");
-        intent.putExtra("date", "20240210");
-        ConventionWeaActivity activity = Robolectric.buildActivity(ConventionWeaActivity.class, intent).setup().get();
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 150 && !texts.contains("忌扫地"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            texts.clear();
-            collectTexts(activity.findViewById(com.belletro.weathercal.R.id.recycle_view), texts);
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first row of the solar-term screen's festival tab; the screen it opens. */
+    private static Intent openFirstFestival(String[] title) throws Exception {
+        // the holidays and festivals the app loads at its start
+        CalendarUtil.init(RuntimeEnvironment.getApplication());
+        int[] loaded = {0};
+        CalendarDataManager.getInstance().loadHolidays(position -> loaded[0]++);
+        for (int i = 0; i < 150 && loaded[0] == 0; i++) {
+            idle();
         }
 
-        assertTrue(texts.toString(), texts.contains("元宵节"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SolarTermWeaActivity.start(host);
+        SolarTermWeaActivity terms = Robolectric.buildActivity(SolarTermWeaActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ViewPager pager = terms.findViewById(R.id.mViewPager);
+        assertEquals(0, pager.getCurrentItem());
+        RecyclerView festivals = pager.getChildAt(0).findViewById(R.id.recycler_view);
+        festivals.measure(0, 0);
+        festivals.layout(0, 0, 1080, 1920);
+        View row = festivals.findViewHolderForAdapterPosition(0).itemView;
+        title[0] = ((TextView) row.findViewById(R.id.title)).getText().toString();
+        row.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 150 && opened == null; i++) {
+            idle();
+            opened = shadowOf(terms).getNextStartedActivity();
+        }
+        return opened;
+    }
+
+    @Test
+    public void aFestivalRowOpensItsCustomsPage() throws Exception {
+        String[] title = new String[1];
+        Intent opened = openFirstFestival(title);
+        assertEquals(ConventionWeaActivity.class.getName(), opened.getComponent().getClassName());
+
+        ConventionWeaActivity activity = Robolectric.buildActivity(ConventionWeaActivity.class, opened).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 150 && !(texts.contains("忌借钱") && texts.contains("元旦")); i++) {
+            idle();
+            texts.clear();
+            collectTexts(activity.findViewById(R.id.recycle_view), texts);
+        }
+
+        assertEquals(title[0], opened.getStringExtra("title"));
+        assertTrue(texts.toString(), texts.contains("灯会"));
+        assertTrue(texts.toString(), texts.contains("元旦"));
         assertTrue(texts.toString(), texts.contains("贴春联"));
         assertTrue(texts.toString(), texts.contains("放鞭炮"));
-        assertTrue(texts.toString(), texts.contains("忌扫地"));
-        // festivals are asked for from the day after the page's date
-        assertEquals(1, festivalQueries.size());
-        assertTrue(Long.parseLong(festivalQueries.get(0)) > 0);
+        assertTrue(texts.toString(), texts.contains("忌借钱"));
+        assertTrue(texts.toString(), texts.contains("南方：吃年糕"));
+        // the web section shows the page the festival lookup gave
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(server.url() + "/files/festival.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFestivalTheServerDoesNotKnowOpensItsWebPage() throws Exception {
+        server.register("/card/festivalcard", (request, s) -> new com.google.gson.JsonArray());
+        String[] title = new String[1];
+        Intent opened = openFirstFestival(title);
+        assertEquals(com.belletro.weather.module.browser.BrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(title[0], opened.getStringExtra("title"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
