@@ -81,6 +81,21 @@ public class App extends Application {
         return resumedCount > 0;
     }
 
+    /** No screen of the app is in front (the other versions ask before acting on a broadcast). */
+    public static boolean isInBackground() {
+        return resumedCount <= 0;
+    }
+
+    /** Another screen of the app lives under this one (the other versions' pages ask before leaving). */
+    public static boolean isRunning() {
+        return hasMultipleActivities();
+    }
+
+    /** The home screen lives under this page (the counters tell that another screen does). */
+    public static boolean isMainActivityRunning() {
+        return hasMultipleActivities();
+    }
+
     /** The clock's session token: the calendar's own, as this is one app. */
     public String getToken() {
         return SessionManager.getToken();

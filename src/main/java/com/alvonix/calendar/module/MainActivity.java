@@ -39,13 +39,13 @@ import com.belletro.weather.data.account.AccountSync;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.account.AccountEvent;
 import com.belletro.weather.module.account.SessionManager;
-import com.alvonix.calendar.module.base.FragmentBackHandler;
+import com.belletro.weather.module.base.BackPressHandler;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.browser.PlayActivity;
-import com.alvonix.calendar.module.report.ReportManager;
-import com.alvonix.calendar.module.calendar.CalendarFragment;
+import com.belletro.weather.module.report.ReportApiRepository;
+import com.belletro.weather.module.calendar.WeatherFragment;
 import com.belletro.weather.module.calendar.CalendarDataManager;
-import com.alvonix.calendar.module.calendar.PermissionEvent;
+import com.belletro.weather.module.calendar.PermissionInfo;
 import com.alvonix.calendar.module.calendar.female.FemaleRemindFragment;
 import com.alvonix.calendar.module.calendar.female.FemaleSetting;
 import com.alvonix.calendar.module.calendar.recommend.RecommendCache;
@@ -58,7 +58,7 @@ import com.alvonix.calendar.module.mask.LeftBottomMaskView;
 import com.belletro.weather.module.mine.MineToolsFragment;
 import com.belletro.weather.module.remind.RemindWeaFragment;
 import com.alvonix.calendar.module.setting.AppSettings;
-import com.alvonix.calendar.module.setting.feedback.FeedbackLog;
+import com.belletro.weather.module.setting.feedback.FeedbackState;
 import com.belletro.weather.module.note.MedalManager;
 import com.alvonix.calendar.util.ActivityUtils;
 import com.belletro.weather.util.Prefs;
@@ -70,7 +70,7 @@ import com.belletro.weather.widget.NoScrollViewPager;
 import com.belletro.weather.widget.SubscribeEvent;
 import com.belletro.weather.widget.bottomtab.AlphaTabView;
 import com.belletro.weather.widget.bottomtab.AlphaTabsIndicator;
-import com.alvonix.calendar.widget.bottomtab.TabChangedListener;
+import com.belletro.weather.widget.bottomtab.TabClickListener;
 import com.alvonix.upgrade.UpgradeManager;
 import com.umeng.analytics.AnalyticsConfig;
 
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * accepted it asks in turn for phone-state, storage and SMS permissions, and it restarts itself
  * when the calendar day changes.
  */
-public class MainActivity extends VActivity implements ViewPager.OnPageChangeListener, TabChangedListener {
+public class MainActivity extends VActivity implements ViewPager.OnPageChangeListener, TabClickListener {
 
     public static final String PREF_HAS_SHOW_MODE_GUIDE = "has_show_mode_guide";
     public static final String EXTRA_FROM = "from";
@@ -117,7 +117,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
     private static final String TAG = MainActivity.class.getSimpleName();
 
 
-    private FragmentBackHandler mBackPressedHandler;
+    private BackPressHandler mBackPressedHandler;
     private MainPagerAdapter mPagerAdapter;
     private boolean mLegalDialogShown;
     private int mCurrentDay;
@@ -389,7 +389,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
      */
     @Override
     public void onPageSelected(int position) {
-        LogUtil.log("APPAlvonixCalendar", " onPageSelected position:" + position);
+        LogUtil.debugWithTag("APPAlvonixCalendar", " onPageSelected position:" + position);
         switch (position) {
             case TAB_CALENDAR:
                 EventTracker.track("CanlExp", TrackEvent.EventType.EXPOSE).put("tab", mTabTitles.getString(mMode + 1)).commit();
@@ -499,7 +499,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
 
     }
 
-    public void setBackPressedHandler(FragmentBackHandler handler) {
+    public void setBackPressedHandler(BackPressHandler handler) {
         mBackPressedHandler = handler;
     }
 
@@ -519,7 +519,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         }
 
         if (mBackPressedHandler != null && mBackPressedHandler.onBackPressed()) {
-            LogUtil.log(TAG, "onBackPressed: 由Fragment自己处理");
+            LogUtil.debugWithTag(TAG, "onBackPressed: 由Fragment自己处理");
         } else {
             if (mViewPager.getCurrentItem() != TAB_CALENDAR) {
                 goToCalendarTab();
@@ -543,11 +543,11 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        UpgradeManager.getInstance().release();
-        FeedbackLog.getInstance().flush();
+        UpgradeManager.getInstance().clearDisposables();
+        FeedbackState.getInstance().flush();
         RecommendCache.getInstance().clear();
         unregisterReceiver(mDateChangeReceiver);
-        ReportManager.getInstance().destroy();
+        ReportApiRepository.getInstance().destroy();
         MedalManager.getInstance().release();
         super.onDestroy();
         ActivityUtils.release(this);
@@ -602,8 +602,8 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
     }
 
     private void refreshCalendarFragment() {
-        if (mFragments != null && mFragments.size() > TAB_CALENDAR && mFragments.get(TAB_CALENDAR) instanceof CalendarFragment) {
-            ((CalendarFragment) mFragments.get(TAB_CALENDAR)).refresh();
+        if (mFragments != null && mFragments.size() > TAB_CALENDAR && mFragments.get(TAB_CALENDAR) instanceof WeatherFragment) {
+            ((WeatherFragment) mFragments.get(TAB_CALENDAR)).resetCalendar();
         }
     }
 
@@ -629,7 +629,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         if (!hasPermission) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
         } else {
-            UpgradeManager.getInstance().checkUpgrade(this, false, true);
+            UpgradeManager.getInstance().requestUpgradeInfo(this, false, true);
             checkSmsPermissions();
         }
     }
@@ -647,19 +647,19 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         switch (requestCode) {
             case REQUEST_STORAGE_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    UpgradeManager.getInstance().checkUpgrade(this, false, true);
+                    UpgradeManager.getInstance().requestUpgradeInfo(this, false, true);
                 }
                 checkSmsPermissions();
                 break;
 
             case REQUEST_PHONE_STATE_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    EventBus.getDefault().post(new PermissionEvent(Manifest.permission.READ_PHONE_STATE));
+                    EventBus.getDefault().post(new PermissionInfo(Manifest.permission.READ_PHONE_STATE));
                     checkStoragePermission();
                     AccountSync.syncAccount();
                     CalendarDataManager.getInstance().reload();
                 } else {
-                    ToastUtils.showRes(R.string.permission_hint);
+                    ToastUtils.show(R.string.permission_hint);
                     finish();
                 }
                 break;
@@ -817,7 +817,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         RecommendCache.getInstance().clear();
         // Calendar and weather always take positions 0 and 1. Code that casts
         // mFragments.get(TAB_CALENDAR) or checks TAB_WEATHER depends on this.
-        mFragments.add(CalendarFragment.newInstance());
+        mFragments.add(WeatherFragment.newInstance());
         mFragments.add(WeatherContainerFragment.newInstance(false));
 
         if (AppSettings.isHeadlineEnabled()) {
@@ -903,7 +903,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onTabChanged(int toTab) {
+    public void onTabClick(int toTab) {
         mLastSelectedTab = toTab;
         if (toTab == TAB_WEATHER) {
             if (mMode == 2) {
@@ -919,13 +919,13 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
 
     private void refreshWeatherFragmentOn() {
         if (mFragments != null && mFragments.size() > TAB_WEATHER && mFragments.get(TAB_WEATHER) instanceof WeatherContainerFragment) {
-            ((WeatherContainerFragment) mFragments.get(TAB_WEATHER)).onShown();
+            ((WeatherContainerFragment) mFragments.get(TAB_WEATHER)).onShow();
         }
     }
 
     private void refreshWeatherFragmentOff() {
         if (mFragments != null && mFragments.size() > TAB_WEATHER && mFragments.get(TAB_WEATHER) instanceof WeatherContainerFragment) {
-            ((WeatherContainerFragment) mFragments.get(TAB_WEATHER)).onHidden();
+            ((WeatherContainerFragment) mFragments.get(TAB_WEATHER)).resetToFirstPage();
         }
     }
 
@@ -998,9 +998,9 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * The cast relies on initViewPager always putting a CalendarFragment at position 0.
+     * The cast relies on initViewPager always putting the calendar (WeatherFragment) at position 0.
      */
     public void setWeatherDetail(WeatherDetailDTO weatherDetailDTO) {
-        ((CalendarFragment)mFragments.get(TAB_CALENDAR)).setWeatherDetail(weatherDetailDTO);
+        ((WeatherFragment)mFragments.get(TAB_CALENDAR)).onWeatherLoaded(weatherDetailDTO);
     }
 }

@@ -31,6 +31,7 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 import com.belletro.weathercal.R;
 import com.letv.shared.widget.LeBottomSheet;
 import com.belletro.weather.module.account.AccountEvent;
+import com.belletro.weather.module.account.WechatLoginActivity;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.browser.PlayActivity;
 import com.belletro.weather.router.ActivityLauncher;
@@ -445,7 +446,7 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
 
     @OnClick(R.id.wechat_login_layout)
     public void onWeixinLogin() {
-        WechatLoginActivity.launch(this);
+        WechatLoginActivity.start(this);
     }
 
     @OnClick(R.id.text_submit_btn)
@@ -461,7 +462,7 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
         // If one-tap verification is unavailable, the entry is hidden for the rest of this
         // activity's life.
         if (!JVerificationInterface.checkVerifyEnable(this)) {
-            LogUtil.log(TAG, getString(R.string.jlogin_network_error));
+            LogUtil.debugWithTag(TAG, getString(R.string.jlogin_network_error));
             mobileLoginLayout.setVisibility(View.GONE);
         } else {
             setupAuthPage();

@@ -3,6 +3,7 @@ package com.alvonix.calendar.network.api;
 import com.alvonix.calendar.bean.LotteryTicket;
 import com.alvonix.calendar.bean.NewShare;
 import com.belletro.weather.bean.ListResult;
+import com.alvonix.calendar.bean.TrafficRestrictionInfo;
 import com.belletro.weather.network.Result;
 
 import java.util.ArrayList;
@@ -19,6 +20,10 @@ public interface AppApi extends GameApi {
 
     @GET("/api/share/list")
     Observable<Result<ArrayList<NewShare>>> getNewShares();
+
+    /** A city's traffic restrictions: its days, the limit text and the cities offered. */
+    @GET("/api/traffic/restriction")
+    Observable<Result<TrafficRestrictionInfo>> getTrafficRestriction(@Query("city") String city);
 
     /** A page of a lottery's draws ("ssq", "qlc" or "3d"), of the weekday given or of all days. */
     @GET("/api/lottery/history/{type}")

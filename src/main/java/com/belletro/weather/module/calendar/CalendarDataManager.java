@@ -22,6 +22,15 @@ import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Holiday;
+import com.alvonix.calendar.bean.TrafficRestriction;
+import com.alvonix.calendar.bean.TrafficRestrictionInfo;
+import com.alvonix.calendar.data.Event;
+import com.alvonix.calendar.events.LoadStateEvent;
+import com.alvonix.calendar.module.calendar.TrafficDataListener;
+import com.alvonix.calendar.network.ApiClient;
+import com.belletro.weather.data.store.EventStore;
+
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -390,6 +399,93 @@ public class CalendarDataManager {
         if (mCompositeDisposable != null) {
             mCompositeDisposable.clear();
         }
+    }
+
+    /** Drops the cached days and jokes and the pending loads (the calendar is built anew). */
+    public void clear() {
+        calendarDays = null;
+        jokeArticles = null;
+        flush();
+    }
+
+    /** Loads the marked days again (the account or the permissions changed). */
+    public void reload() {
+        loadHolidays(null);
+    }
+
+    /**
+     * A city's traffic restrictions, kept under "traffic_restriction_" + city: the kept copy unless
+     * refresh asks the server again. The listener gets today's entry (null when the list has none).
+     */
+    public void loadTrafficRestriction(final String city, boolean refresh, final TrafficDataListener listener) {
+        final String key = "traffic_restriction_" + city;
+        Object kept = Prefs.getObject(key);
+        if (!refresh && kept instanceof TrafficRestrictionInfo) {
+            listener.onRestrictionLoaded(todayOf((TrafficRestrictionInfo) kept));
+            return;
+        }
+        Disposable d = ApiClient.getInstance().getTrafficRestriction(city)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Result<TrafficRestrictionInfo>>() {
+                    @Override
+                    public void accept(Result<TrafficRestrictionInfo> result) throws Exception {
+                        TrafficRestrictionInfo info = result.getData();
+                        if (result.isOk() && info != null && info.list != null) {
+                            Prefs.putObject(key, info);
+                            listener.onRestrictionLoaded(todayOf(info));
+                        } else {
+                            listener.onRestrictionError();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        listener.onRestrictionError();
+                    }
+                });
+        mCompositeDisposable.add(d);
+    }
+
+    private static TrafficRestriction todayOf(TrafficRestrictionInfo info) {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (TrafficRestriction restriction : info.list) {
+            if (today.equals(restriction.date)) {
+                return restriction;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps the traffic reminder (ringing at its start time, the plate's last number in its remark)
+     * and posts a LoadStateEvent:
+     * 1002 saved, 1001 failed.
+     */
+    public void saveTrafficEvent(final Event event, final String number) {
+        Disposable d = Flowable.fromCallable(new java.util.concurrent.Callable<Boolean>() {
+                    @Override
+                    public Boolean call() throws Exception {
+                        // the reminder rings at the time picked
+                        event.setCustomAlarmTime(event.getStartTime());
+                        event.setRemark(number);
+                        return event.getId() > 0 ? EventStore.updateAndNotify(event) : EventStore.saveEvent(event);
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean saved) throws Exception {
+                        EventBus.getDefault().post(new LoadStateEvent(saved ? 1002 : 1001));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        EventBus.getDefault().post(new LoadStateEvent(1001));
+                    }
+                });
+        mCompositeDisposable.add(d);
     }
 
     /**

@@ -119,6 +119,11 @@ public class ReportApiRepository {
         disposables.add(disposable);
     }
 
+    /** Cancels the uploads in flight (the home screen goes away). */
+    public void destroy() {
+        disposables.clear();
+    }
+
     private Flowable<Long> saveReportAndEmitId(final NewsReportData data) {
         // Emits exactly one id and then completes, so the missing backpressure handling has
         // nothing to buffer.

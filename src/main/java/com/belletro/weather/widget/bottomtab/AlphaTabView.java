@@ -313,6 +313,23 @@ public class AlphaTabView extends View {
     measureText();
   }
 
+  public void setIcons(Drawable normal, Drawable selected) {
+    normalIcon = normal;
+    selectedIcon = selected;
+    refreshView();
+  }
+
+  public void setIconSelected(Drawable selected) {
+    selectedIcon = selected;
+    refreshView();
+  }
+
+  /** The badge (number or dot) is no longer drawn. */
+  public void hideBadge() {
+    hideBadge = true;
+    refreshView();
+  }
+
   public void setTextIconColor(@ColorInt int selectedColor) {
     // Only the selected color changes; it shows on the next draw.
     this.selectedColor = selectedColor;

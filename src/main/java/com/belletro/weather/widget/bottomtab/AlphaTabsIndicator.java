@@ -56,6 +56,15 @@ public class AlphaTabsIndicator extends LinearLayout {
         }
     }
 
+    /** Picks the tab as a tap on it would. */
+    public void setTabCurrenItem(int position) {
+        getChildAt(position).performClick();
+    }
+
+    public AlphaTabView getTabView(int position) {
+        return (AlphaTabView) getChildAt(position);
+    }
+
     private void selectTab(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(i == position);

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.belletro.weathercal.R;
+import com.belletro.weather.widget.picker.adapter.NumericWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +19,13 @@ import java.util.Locale;
  * non-cyclic and share the same text colours.
  */
 public class CustomWheelTime extends LinearLayout {
+
+    /** Reports the picked date; month is 1-based. */
+    public interface OnTimeChangedListener {
+        void onTimeChanged(CustomWheelTime wheel, int year, int month, int day);
+    }
+
+    private OnTimeChangedListener listener;
 
     private Context mContext;
 
@@ -113,6 +121,59 @@ public class CustomWheelTime extends LinearLayout {
 
     public void setMaxDay(int maxDay) {
         this.maxDay = maxDay;
+    }
+
+    public void setOnTimeChangedListener(OnTimeChangedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the years from the first one to the end year, and the date (month 1-based); a date
+     * after the latest one (max year, month and day) is brought back to it, and so is each turn
+     * of the wheels.
+     */
+    public void setSelectedDate(int year, int month, int day) {
+        yearWheel.setViewAdapter(new NumericWheelAdapter(mContext, startYear, endYear - 1, "%d"));
+        ValueChangeListener changed = new ValueChangeListener() {
+            @Override
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
+                update(startYear + yearWheel.getCurrentItem(), monthWheel.getCurrentItem() + 1, dayWheel.getCurrentItem() + 1);
+            }
+        };
+        update(year, month, day);
+        yearWheel.addChangingListener(changed);
+        monthWheel.addChangingListener(changed);
+        dayWheel.addChangingListener(changed);
+    }
+
+    private boolean updating;
+
+    private void update(int year, int month, int day) {
+        if (updating) {
+            return;
+        }
+        updating = true;
+        if (maxYear > 0 && (year > maxYear || year == maxYear && month > maxMonth)) {
+            year = maxYear;
+            month = maxMonth;
+        }
+        int lastMonth = maxYear > 0 && year == maxYear ? maxMonth : endMonth;
+        monthWheel.setViewAdapter(new NumericWheelAdapter(mContext, startMonth, lastMonth, "%d"));
+        currentDate.set(year, month - 1, 1);
+        int lastDay = currentDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        if (maxYear > 0 && year == maxYear && month == maxMonth) {
+            lastDay = Math.min(lastDay, maxDay);
+        }
+        day = Math.min(day, lastDay);
+        dayWheel.setViewAdapter(new NumericWheelAdapter(mContext, 1, lastDay, "%d"));
+        yearWheel.setCurrentItem(year - startYear);
+        monthWheel.setCurrentItem(month - 1);
+        dayWheel.setCurrentItem(day - 1);
+        currentDate.set(year, month - 1, day);
+        updating = false;
+        if (listener != null) {
+            listener.onTimeChanged(this, year, month, day);
+        }
     }
 
     /**

@@ -23,7 +23,7 @@ import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.util.DateUtils;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weather.widget.InsettableLayout;
-import com.alvonix.calendar.widget.picker.CustomWheelTime;
+import com.belletro.weather.widget.picker.CustomWheelTime;
 import com.alvonix.calendar.widget.picker.NumberWheelWithLabel;
 
 import java.util.Calendar;

@@ -34,9 +34,9 @@ import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.calendar.CalendarDataManager;
 import com.alvonix.calendar.module.calendar.TrafficDataListener;
 import com.belletro.weather.module.remind.widget.EventItemView;
-import com.alvonix.calendar.util.DialogUtils;
+import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.Prefs;
-import com.alvonix.calendar.util.TimeFormatUtils;
+import com.belletro.weather.util.DateFormatUtils;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.widget.LeSwitch;
 import com.belletro.weather.widget.BottomSheetDialog;
@@ -180,7 +180,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
         // The save item stays hidden until an edit, so a visible item means there are unsaved
         // changes.
         if (saveMenuItem != null && saveMenuItem.isVisible()) {
-            DialogUtils.showConfirmDialog(this, new View.OnClickListener() {
+            DialogUtil.showBottomSheet(this, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     save();
@@ -345,10 +345,10 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
         }
         View contentView = LayoutInflater.from(this).inflate(R.layout.custom_time_pick_layout2, null);
         final TimeWheel2 timeWheel = contentView.findViewById(R.id.data_time_wheel);
-        timeWheel.setRange(12, 31, 23, 59, 59, false);
+        timeWheel.setMaxDateTime(12, 31, 23, 59, 59, false);
         timeWheel.setCenterItemTextColor(getResources().getColor(R.color.calendar_primary));
         timeWheel.setCalendar(calendar);
-        timeWheel.setOnTimeChangedListener(new TimeWheel2.OnTimeChangedListener() {
+        timeWheel.setOnTimeChangedListener(new TimeWheel2.OnTimeWheel2ChangeListener() {
             @Override
             public void onTimeChanged(TimeWheel2 wheel, int year, int month, int day, int hour, int min) {
                 // Wheel changes are staged in the picked values; the alarm only changes on
@@ -372,7 +372,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
                 calendar.set(Calendar.HOUR_OF_DAY, alarmHour);
                 calendar.set(Calendar.MINUTE, alarmMinute);
 
-                mTrafficAlarm.setContent(TimeFormatUtils.formatTwoDigits(alarmHour) + ":" + TimeFormatUtils.formatTwoDigits(alarmMinute));
+                mTrafficAlarm.setContent(DateFormatUtils.padTwoDigits(alarmHour) + ":" + DateFormatUtils.padTwoDigits(alarmMinute));
                 dialog.disappear();
             }
         });
@@ -383,7 +383,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
                 // Cancel drops the staged values so the next open starts from the committed alarm.
                 pickedHour = alarmHour;
                 pickedMinute = alarmMinute;
-                mTrafficAlarm.setContent(TimeFormatUtils.formatTwoDigits(alarmHour) + ":" + TimeFormatUtils.formatTwoDigits(alarmMinute));
+                mTrafficAlarm.setContent(DateFormatUtils.padTwoDigits(alarmHour) + ":" + DateFormatUtils.padTwoDigits(alarmMinute));
                 dialog.disappear();
             }
         });
@@ -542,7 +542,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
         // current time.
         alarmHour = pickedHour = calendar.get(Calendar.HOUR_OF_DAY);
         alarmMinute = pickedMinute = calendar.get(Calendar.MINUTE);
-        mTrafficAlarm.setContent(TimeFormatUtils.formatTwoDigits(alarmHour) + ":" + TimeFormatUtils.formatTwoDigits(alarmMinute));
+        mTrafficAlarm.setContent(DateFormatUtils.padTwoDigits(alarmHour) + ":" + DateFormatUtils.padTwoDigits(alarmMinute));
         // Falls back to 0 when no number has been saved.
         mNumber = pickedNumber = Prefs.getInt("traffic_number", 0);
         mTrafficNumber.setContent("" + mNumber);

@@ -182,6 +182,10 @@ public class EventItemView extends LinearLayout {
         contentView.setText(content);
     }
 
+    public String getText() {
+        return contentView.getText().toString();
+    }
+
     public String getEditText() {
         return editView.getText().toString();
     }

@@ -1,0 +1,107 @@
+package com.alvonix.calendar.module.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.widget.AdditionEditText;
+import com.belletro.weathercal.R;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Phone and SMS-code login: the code is texted, a wrong code is refused, the right one signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private StandInServer server;
+    private final List<String> texted = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+        // the code sent by text is only known to the server and the phone: these two compute it
+        server.register("/user/sendMobileCode", (request, s) -> {
+            texted.add(request.param("mobile"));
+            return new JsonObject();
+        });
+        server.register("/user/mobileShortRegAndLogin", (request, s) -> {
+            if (!texted.contains(request.param("mobile")) || !"246810".equals(request.param("code"))) {
+                throw new StandInServer.Failure(10021, "验证码错误");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", "u-1");
+            user.addProperty("mobile", request.param("mobile"));
+            user.addProperty("ssoToken", "tk-phone");
+            return user;
+        });
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+        SessionManager.setToken(null);
+        SessionManager.setUser(null);
+    }
+
+    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheTextedOneSignsIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        AdditionEditText mobile = page.findViewById(R.id.edit_mobile_number);
+        AdditionEditText code = page.findViewById(R.id.edit_sms_code);
+        TextView alert = page.findViewById(R.id.text_error_alert);
+
+        mobile.setEditTextContent("13800138000");
+        assertEquals("138 0013 8000", mobile.getEditTextContent());
+        ((ViewGroup) code).getChildAt(1).performClick();
+        awaitMain(() -> !texted.isEmpty());
+        assertEquals("13800138000", texted.get(0));
+
+        code.setEditTextContent("111111");
+        page.findViewById(R.id.text_submit_btn).performClick();
+        awaitMain(() -> alert.getVisibility() == View.VISIBLE);
+        assertEquals("验证码错误", alert.getText().toString());
+        assertNotEquals("tk-phone", SessionManager.getToken());
+
+        code.setEditTextContent("246810");
+        page.findViewById(R.id.text_submit_btn).performClick();
+        awaitMain(page::isFinishing);
+        assertTrue(page.isFinishing());
+        assertEquals("tk-phone", SessionManager.getToken());
+    }
+}

@@ -1,0 +1,77 @@
+package com.alvonix.calendar.module.calendar.traffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alvonix.calendar.data.Event;
+import com.belletro.weather.data.store.EventStore;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.util.Prefs;
+import com.belletro.weathercal.R;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The traffic restriction page of a city, from the stand-in server, and its reminder kept on save. */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficRestrictionActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("weathercal.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("weathercal.server");
+        server.close();
+    }
+
+    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void theCitysRestrictionsAreShownAndTheReminderIsSaved() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TrafficRestrictionActivity.class)
+                .putExtra(TrafficRestrictionActivity.CITY, "北京")
+                .putExtra(TrafficRestrictionActivity.ALARM_TOGGLE_EXTRA, 0);
+        TrafficRestrictionActivity page = Robolectric.buildActivity(TrafficRestrictionActivity.class, open).setup().get();
+        GridView days = page.findViewById(R.id.container);
+        awaitMain(() -> days.getAdapter().getCount() == 5);
+        assertEquals(5, days.getAdapter().getCount());
+        assertEquals("限行时间 7:00-20:00，五环内", ((TextView) page.findViewById(R.id.date_tips)).getText().toString());
+        assertTrue(Prefs.getObject("traffic_restriction_北京") != null);
+
+        shadowOf(page).clickMenuItem(R.id.menu_save);
+        awaitMain(page::isFinishing);
+        assertTrue(page.isFinishing());
+        List<Event> saved = EventStore.findByTypes(12);
+        assertEquals(1, saved.size());
+        assertEquals("北京", saved.get(0).getTitle());
+        assertEquals(1, saved.get(0).getAlarmDefType());
+    }
+}
