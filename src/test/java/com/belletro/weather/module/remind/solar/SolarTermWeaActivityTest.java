@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.belletro.weather.module.browser.BrowserActivity;
 import com.belletro.weather.module.calendar.month.CalendarUtil;
 import com.belletro.weathercal.R;
 
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The solar-terms tab lists the year's 24 terms in date order. */
+/** The solar-terms tab lists the year's 24 terms in date order; a term opens its customs page. */
 @RunWith(RobolectricTestRunner.class)
 public class SolarTermWeaActivityTest {
 
@@ -47,5 +48,11 @@ public class SolarTermWeaActivityTest {
         TextView last = terms.findViewHolderForAdapterPosition(23).itemView.findViewById(R.id.title);
         assertEquals(screen.getString(R.string.xiao_han), first.getText().toString());
         assertEquals(screen.getString(R.string.dong_zhi), last.getText().toString());
+
+        // a term's row opens its customs page in the browser screen
+        terms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.content.Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://static3-cdn.events-host.example/event_detail/event_1003942.html", page.getStringExtra("url"));
     }
 }

@@ -1,0 +1,91 @@
+package com.belletro.weather.module.note.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belletro.weather.module.note.data.NoteContract;
+import com.belletro.weather.widget.InputDialog;
+import com.belletro.weathercal.R;
+import com.letv.leui.support.widget.searchview.LeSearchView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** A notebook added on the notebook list is stored; the note search lists the notes holding the word. */
+@RunWith(RobolectricTestRunner.class)
+public class NotebookAndSearchTest {
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void aNewNotebookIsStored() {
+        NotebookListActivity.start(host);
+        NotebookListActivity notebooks = Robolectric.buildActivity(NotebookListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(notebooks).clickMenuItem(R.id.remind_right_icon);
+        InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+        input.getEditText().setText("Travel");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (Cursor cursor = notebooks.getContentResolver().query(NoteContract.notebooksUri, null, "name = ?",
+                new String[]{"Travel"}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void theSearchListsTheNotesHoldingTheWord() {
+        for (String text : new String[]{"<p>Pack the tent</p>", "<p>Buy bread</p>"}) {
+            ContentValues values = new ContentValues();
+            values.put("note", text);
+            host.getContentResolver().insert(NoteContract.notesUri, values);
+        }
+        SearchNoteWeaActivity.start(host);
+        SearchNoteWeaActivity search = Robolectric.buildActivity(SearchNoteWeaActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        ((LeSearchView) search.findViewById(R.id.search_view)).getEditText().setText("tent");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView results = search.findViewById(R.id.result_recycler_view);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        assertTrue(results.getAdapter().getItemCount() >= 1);
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.result_empty_view).getVisibility());
+
+        ((LeSearchView) search.findViewById(R.id.search_view)).getEditText().setText("kayak");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.result_empty_view).getVisibility());
+    }
+}
