@@ -111,7 +111,7 @@ public class NoteDiscoverJobsTest {
         while (first.getParent() != medals) {
             first = (View) first.getParent();
         }
-        first.performClick();
+        first.findViewById(R.id.item_root).performClick();
         Intent detail = shadowOf(hall).getNextStartedActivity();
         assertEquals(MedalDetailActivity.class.getName(), detail.getComponent().getClassName());
         Robolectric.buildActivity(MedalDetailActivity.class, detail).setup();
