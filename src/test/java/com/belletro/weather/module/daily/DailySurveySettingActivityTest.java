@@ -84,7 +84,7 @@ public class DailySurveySettingActivityTest {
 
         assertEquals("7:0", SettingPrefs.getShowDailyTestTime());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(DailySurveyReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         Calendar at = Calendar.getInstance();
@@ -97,7 +97,7 @@ public class DailySurveySettingActivityTest {
 
         rowOf(rows, app.getString(R.string.daily_test_remind)).performClick();
         assertFalse(SettingPrefs.isShowDailyTest());
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         assertEquals(1, rows.getAdapter().getItemCount());
     }
 }

@@ -29,7 +29,7 @@ import java.util.Calendar;
 /**
  * The almanac page opened from the discovery tab's almanac card shows the day kept in the almanacday
  * table; the right arrow shows the next day, and a detail row opens the articles at its term. A link
- * with a date opens that day.
+ * with a date opens that day. A day not kept comes from the server, and its month is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeaAlmanacActivityTest {
@@ -131,5 +131,36 @@ public class WeaAlmanacActivityTest {
         waitForText(activity, "正月廿六");
         assertEquals("正月廿六", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals("嫁娶", ((TextView) activity.findViewById(R.id.text_should)).getText().toString());
+    }
+
+    @Test
+    public void aDayNotStoredComesFromTheServerAndIsKeptWithItsMonth() throws Exception {
+        com.google.gson.JsonObject day;
+        try (java.io.InputStream in = new java.net.URL(server.url() + "/almanac/almanacDay?date=2024-3-5").openStream()) {
+            day = com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8"))
+                    .getAsJsonObject().getAsJsonObject("data");
+        }
+        String lunar = day.get("lunar_m").getAsString() + day.get("lunar_d").getAsString();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WeaAlmanacActivity.start(host, "2024-3-5");
+        WeaAlmanacActivity activity = Robolectric.buildActivity(WeaAlmanacActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitForText(activity, lunar);
+        assertEquals(lunar, ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(day.getAsJsonArray("yi").get(0).getAsString(),
+                ((TextView) activity.findViewById(R.id.text_should)).getText().toString().split(" ")[0]);
+
+        // the month of the day is kept for the next time, without the network
+        android.database.Cursor kept = null;
+        for (int i = 0; i < 150 && (kept == null || kept.getCount() == 0); i++) {
+            if (kept != null) {
+                kept.close();
+            }
+            Thread.sleep(20);
+            kept = RuntimeEnvironment.getApplication().getContentResolver().query(CalendarUris.almanacDayUri, null,
+                    "date like ?", new String[]{"2024-3-28"}, null);
+        }
+        assertEquals(1, kept.getCount());
+        kept.close();
     }
 }
