@@ -2,10 +2,15 @@ package com.alvonix.calendar.module.calendar;
 
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.event.SubscribeStateEvent;
+import android.content.res.Resources;
+
+import com.belletro.weather.App;
 import com.belletro.weather.util.Prefs;
+import com.belletro.weathercal.R;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +38,7 @@ public class OrderManager {
         if (info == null) {
             info = new OrderInfo();
             info.schema = schema;
+            describe(info);
             orders.put(schema, info);
         }
         info.subscribe = Prefs.getBoolean(KEY_PREFIX + schema, false);
@@ -56,6 +62,16 @@ public class OrderManager {
         EventBus.getDefault().post(new SubscribeStateEvent(info));
         if (callback != null) {
             callback.onResult(info);
+        }
+    }
+
+    /** The title and description of the subscription, from the order_schemas, order_titles and order_descriptions arrays. */
+    private static void describe(OrderInfo info) {
+        Resources res = App.instance.getResources();
+        int i = Arrays.asList(res.getStringArray(R.array.order_schemas)).indexOf(info.schema);
+        if (i >= 0) {
+            info.title = res.getStringArray(R.array.order_titles)[i];
+            info.des = res.getStringArray(R.array.order_descriptions)[i];
         }
     }
 }

@@ -25,7 +25,7 @@ import com.alvonix.calendar.module.calendar.OrderManager;
 import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.router.ActivityLauncher;
-import com.alvonix.calendar.util.Constellations;
+import com.belletro.weather.util.ConstellationUtil;
 import com.alvonix.calendar.util.DateUtils;
 import com.belletro.weather.module.daily.view.EmptyTestLayout;
 import com.belletro.weather.widget.loading.AVLoadingIndicatorView;
@@ -72,9 +72,9 @@ public class ConstellationSubscribeActivity extends VActivity {
 	 * created there. orderInfo must be non-null, because its title is read for the exposure event.
 	 */
 	@Override public void initData(Bundle savedInstanceState) {
-		// The first fortune shown is for Constellations.currentConstellation. Later loads follow
+		// The first fortune shown is for ConstellationUtil.currentConstellation. Later loads follow
 		// ConstellationCheckEvent.
-		loadFortune(Constellations.currentConstellation);
+		loadFortune(ConstellationUtil.currentConstellation);
 		subscribeItemSection.setOrderInfo(orderInfo);
 		adapter.notifyDataSetChanged();
 
@@ -106,7 +106,7 @@ public class ConstellationSubscribeActivity extends VActivity {
 		adapter = new SectionedRecyclerViewAdapter();
 		mRecyclerView.setAdapter(adapter);
 
-		constellationSection = new ConstellationSection(this, false);
+		constellationSection = new ConstellationSection(this, () -> EventBus.getDefault().post(new ConstellationCheckEvent(ConstellationUtil.currentConstellation)));
 		subscribeItemSection = new SubscribeItemSection(this);
 		// Sections are laid out in insertion order, so the subscribe item sits above the
 		// constellation card.
@@ -164,8 +164,8 @@ public class ConstellationSubscribeActivity extends VActivity {
 								  return result.getData();
 							  }
 						  })
-						  .n(Schedulers.io())
-						  .m(AndroidSchedulers.mainThread())
+						  .subscribeOn(Schedulers.io())
+						  .observeOn(AndroidSchedulers.mainThread())
 						  .doFinally(new Action() {
 							  @Override public void run() throws Exception {
 								  showLoading(false);

@@ -20,7 +20,7 @@ import com.belletro.weather.module.daily.DailySurveyPastActivity;
 import com.belletro.weather.module.daily.bean.DailySurvey;
 import com.alvonix.calendar.module.setting.AppSettings;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Card showing one daily test: its title, an arrow styled by display mode, and a count. An
  * optional button opens past tests.
  */
-public class DailyTestSection extends Section {
+public class DailyTestSection extends BaseSection {
 	public static final String TAG = "DailyTestSection";
 
 	private static final int NO_VALUE = -1;

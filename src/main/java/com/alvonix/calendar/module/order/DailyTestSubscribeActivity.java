@@ -194,8 +194,8 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLa
 								  return result.getData();
 							  }
 						  })
-						  .n(Schedulers.io())
-						  .m(AndroidSchedulers.mainThread())
+						  .subscribeOn(Schedulers.io())
+						  .observeOn(AndroidSchedulers.mainThread())
 						  .doFinally(new Action() {
 							  @Override public void run() throws Exception {
 								  showLoading(false);

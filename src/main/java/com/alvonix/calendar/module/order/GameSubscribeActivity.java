@@ -220,8 +220,8 @@ public class GameSubscribeActivity extends VActivity {
 
                     }
                 })
-                .n(Schedulers.io())
-                .m(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {

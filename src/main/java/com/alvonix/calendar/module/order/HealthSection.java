@@ -15,7 +15,7 @@ import com.alvonix.calendar.bean.NewsReportData;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.belletro.weather.module.browser.PlayActivity;
 import com.alvonix.calendar.module.calendar.OrderManager;
-import com.alvonix.calendar.module.report.ReportManager;
+import com.belletro.weather.module.report.ReportApiRepository;
 import com.alvonix.calendar.analytics.EventTracker;
 import com.alvonix.calendar.analytics.TrackEvent;
 import com.alvonix.calendar.util.ImageOptions;
@@ -119,7 +119,7 @@ public class HealthSection extends BaseSection {
             @Override
             public void onClick(View v) {
                 PlayActivity.start(mActivity, health.url, health.title);
-                ReportManager.getInstance().report(new NewsReportData(health, "click"));
+                ReportApiRepository.getInstance().submitReport(new NewsReportData(health, "click"));
                 EventTracker.create("HomeFunctionClk", TrackEvent.EventType.CLICK)
                         .put("name", title)
                         .report();
@@ -130,7 +130,7 @@ public class HealthSection extends BaseSection {
         if (!exposedPositions.contains(position)) {
             // Tracking is by position, so if the list content shifts, a new item at an already
             // exposed position is not reported.
-            ReportManager.getInstance().report(new NewsReportData(health, "exp"));
+            ReportApiRepository.getInstance().submitReport(new NewsReportData(health, "exp"));
             exposedPositions.add(position);
         }
 

@@ -246,8 +246,8 @@ public class HealthSubscribeActivity extends VActivity implements EmptyTestLayou
 
                     }
                 })
-                .n(Schedulers.io())
-                .m(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {

@@ -485,7 +485,7 @@ public class ShareSection extends Section2 {
         }, BackpressureStrategy.MISSING)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .h(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         settling = false;

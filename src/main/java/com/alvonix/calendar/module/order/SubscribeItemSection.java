@@ -57,10 +57,10 @@ public class SubscribeItemSection extends BaseSection {
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         ItemViewHolder holder = (ItemViewHolder) viewholder;
-        Glide.with(mActivity).bg(orderInfo.icon)
+        Glide.with(mActivity).load(orderInfo.icon)
                 .apply(ImageOptions.placeholderOptions())
                 .apply(ImageOptions.errorOptions())
-                .c(holder.pic);
+                .into(holder.pic);
         holder.title.setText(orderInfo.title);
         holder.content.setText(orderInfo.des);
         // Button colour, background and text follow the subscribe state at bind time. A redraw is

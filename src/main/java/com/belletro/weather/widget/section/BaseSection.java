@@ -20,6 +20,25 @@ public abstract class BaseSection extends Section {
         this.visible = visible;
     }
 
+    /** Whether the section still shows (its header and footer) while it has no content rows; it does by default. */
+    public void setShowEmpty(boolean showEmpty) {
+        this.showEmpty = showEmpty;
+    }
+
+    /** Whether the section may show its loading row; turned off, a loading section shows its content. */
+    public void setLoadingEnabled(boolean enabled) {
+        if (!enabled && getState() == State.LOADING) {
+            setState(State.LOADED);
+        }
+    }
+
+    /** Whether the section may show its empty row; turned off, an empty section shows its (no) content. */
+    public void setEmptyEnabled(boolean enabled) {
+        if (!enabled && getState() == State.EMPTY) {
+            setState(State.LOADED);
+        }
+    }
+
     @Override
     public int getContentItemCount() {
         return getContentItemsTotal();
@@ -49,6 +68,10 @@ public abstract class BaseSection extends Section {
     }
 
     public RecyclerView.ViewHolder createViewHolder(View view) {
+        return onCreateItemViewHolder(view);
+    }
+
+    public RecyclerView.ViewHolder onCreateItemViewHolder(View view) {
         return new SectionedRecyclerViewAdapter.EmptyViewHolder(view);
     }
 
@@ -72,6 +95,10 @@ public abstract class BaseSection extends Section {
     }
 
     public RecyclerView.ViewHolder createHeadViewHolder(View view) {
+        return onCreateHeaderViewHolder(view);
+    }
+
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(View view) {
         return new SectionedRecyclerViewAdapter.EmptyViewHolder(view);
     }
 

@@ -20,6 +20,7 @@ public abstract class Section {
     @LayoutRes private Integer emptyResourceId;
 
     boolean visible ;
+    boolean showEmpty = true;
     boolean hasHeader ;
     boolean hasFooter ;
 
@@ -113,7 +114,7 @@ public abstract class Section {
     }
 
     public final boolean isVisible() {
-        return visible;
+        return visible && (showEmpty || getContentItemCount() > 0);
     }
 
     public final boolean hasHeader() {
