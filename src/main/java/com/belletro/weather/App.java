@@ -37,6 +37,9 @@ public class App extends Application {
         com.alvonix.upgrade.UpgradeManager.getInstance().setContext(this);
         // the note screens size stationery, images and pictures by the screen (1080 px design width)
         com.belletro.weather.module.note.c.ScreenUtils.updateMetrics(this);
+        // the clock hears network changes while the app runs (a manifest receiver gets none since Android 7)
+        registerReceiver(new com.eldeno.clock.starclock.network.NetworkStateReceiver(),
+                new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

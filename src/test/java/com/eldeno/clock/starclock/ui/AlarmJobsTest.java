@@ -3,6 +3,7 @@ package com.eldeno.clock.starclock.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -18,7 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.belletro.weather.module.setting.feedback.FeedbackWeaActivity;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.eldeno.clock.starclock.R;
 import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.models.Alarm;
@@ -26,10 +27,8 @@ import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.ui.adapter.AlarmListAdapter;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -45,29 +44,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
-
-    /** Runs the main looper until the condition holds or ten seconds pass (the network and the database answer on other threads). */
-    static void awaitMain(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static Alarm savedAlarm(int hour, boolean enabled) {
         Alarm alarm = new Alarm();
@@ -256,6 +234,20 @@ public class AlarmJobsTest {
         List<ShadowAlarmManager.ScheduledAlarm> left = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(1, left.size());
         assertEquals(alarm.getAlarmTime(java.util.Calendar.getInstance()).getTimeInMillis(), left.get(0).getTriggerAtMs());
+    }
+
+    @Test
+    public void anAlarmEndingWithTheNewsShowsTheLatestHeadlineWhileRinging() throws Exception {
+        Alarm alarm = savedAlarm(6, true);
+        alarm.setFinish_after_action(2);
+        assertTrue(alarm.save());
+        Intent ringing = new Intent(context, KeyguardAlertActivity.class).putExtra("alarm_id", alarm.getId());
+        try (ActivityController<KeyguardAlertActivity> controller = Robolectric.buildActivity(KeyguardAlertActivity.class, ringing).setup()) {
+            TextView headline = controller.get().findViewById(R.id.latest_news_content);
+            awaitMain(() -> headline.getText().length() > 0);
+            assertEquals("Cold front brings snow to the north", headline.getText().toString());
+            assertEquals(View.VISIBLE, controller.get().findViewById(R.id.keyguard_latest_news_container).getVisibility());
+        }
     }
 
     @Test

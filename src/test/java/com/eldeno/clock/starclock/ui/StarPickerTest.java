@@ -3,6 +3,7 @@ package com.eldeno.clock.starclock.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,15 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.eldeno.clock.starclock.R;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.models.WallPaper;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -30,31 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 /** The star avatar picker, as the alarm editor opens it, with the stars of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StarPickerTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
-
-    /** Runs the main looper until the condition holds or ten seconds pass (the network answers on other threads). */
-    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aFollowedStarIsPickedAsTheAlarmAvatar() throws Exception {

@@ -2,6 +2,7 @@ package com.eldeno.clock.starclock.ui.ringtone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.eldeno.clock.starclock.R;
 import com.eldeno.clock.starclock.iflytech.speech.SpeechChangeVolume;
 import com.eldeno.clock.starclock.iflytech.voice.TtsIFlyActivity;
@@ -29,10 +30,9 @@ import com.eldeno.clock.starclock.utils.StorageUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -51,7 +51,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @RunWith(RobolectricTestRunner.class)
 public class RingtonePickerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The phone's audio as MediaStore lists it: one song. */
     public static class AudioFiles extends ContentProvider {
@@ -90,26 +91,9 @@ public class RingtonePickerTest {
         }
     }
 
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
-
     @After
-    public void stopServer() {
+    public void clearMicrophone() {
         ShadowAudioRecord.clearSource();
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
-
-    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ActivityController<RingtoneActivity> openPicker() {
