@@ -1,5 +1,7 @@
 package com.belletro.weathercal;
 
+import com.belletro.weather.module.report.ReportApiRepository;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
@@ -7,7 +9,9 @@ import java.lang.reflect.Field;
 /**
  * Runs in Robolectric's sandbox before each test (registered in META-INF/services): every test starts with the
  * state that one JVM shares between tests set back. ButterKnife ignores clicks until a click's re-enable runnable
- * has run on the main looper; a test that ends right after a click leaves clicks off for the next one.
+ * has run on the main looper; a test that ends right after a click leaves clicks off for the next one. Likewise
+ * ReportApiRepository drops every report while one is in flight, and a test that ends before its report's end
+ * ran on the main looper leaves it in flight for good.
  */
 public class TestStateReset implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -16,6 +20,9 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
             Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field reporting = ReportApiRepository.class.getDeclaredField("reporting");
+            reporting.setAccessible(true);
+            reporting.setBoolean(ReportApiRepository.getInstance(), false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

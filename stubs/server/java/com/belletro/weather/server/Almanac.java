@@ -17,7 +17,8 @@ import java.util.Random;
  * date (ICU's Chinese calendar), the stem-branch pairs of year, month and day, the twelve officers,
  * clash and the cycles of the day; the words (suitable, avoid, gods...) and the fortunes are picked
  * from the made-up lists of the data files almanac/almanacDay.json and almanac/getconstellation.json
- * by a rule on the day, so each day and sign always gets the same answer.
+ * (also the lists of a person's daily fortune) by a rule on the day, so each day, sign and person always
+ * gets the same answer.
  */
 class Almanac {
     static final String STEMS = "甲乙丙丁戊己庚辛壬癸";
@@ -151,6 +152,20 @@ class Almanac {
         }
         fortune.addProperty("url", data.get("url").getAsString());
         return fortune;
+    }
+
+    /** The day's fortune of a person (birthday, name, gender, birth time): a score and marks out of 100. */
+    static JsonObject dailyFate(JsonObject data, LocalDate date, String person) {
+        Random random = new Random(person.hashCode() * 31L + date.toEpochDay());
+        JsonObject fate = new JsonObject();
+        fate.addProperty("score", 60 + random.nextInt(40));
+        fate.addProperty("love", 50 + random.nextInt(50));
+        fate.addProperty("career", 50 + random.nextInt(50));
+        fate.addProperty("wealth", 50 + random.nextInt(50));
+        fate.addProperty("luckyColor", pick(data, "colors", random.nextInt(1000)));
+        fate.addProperty("luckyNumber", String.valueOf(1 + random.nextInt(9)));
+        fate.addProperty("desc", pick(data, "desc", random.nextInt(1000)));
+        return fate;
     }
 
     private String pick(String list, int index) {

@@ -7,13 +7,16 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The stand-in server's computed endpoints, registered on every server (a test may register its own
  * handler over one): event sync (/data/*) and note sync (/api/v1/data/*) on SyncStore, the upgrade
  * check (the newest release the data file holds, with the URL and md5 of its apk file), the ticket
- * check (a ticket is good until it is posted to /user/clientlogout), holidays, the health list page
- * by page, the almanac, the constellation fortune and the weather (Almanac, Weather).
+ * check (a ticket is good until it is posted to /user/clientlogout), feedback (each message gets the
+ * reply of the data file api/v1/message.json a minute later), holidays, the health list page
+ * by page, the almanac, the constellation fortune, a person's daily fortune and the weather (Almanac, Weather).
  */
 final class BuiltIns {
     private BuiltIns() {
@@ -44,6 +47,11 @@ final class BuiltIns {
             answer.addProperty("tk", ticket);
             return answer;
         });
+        Feedback feedback = new Feedback();
+        server.register("/api/v1/message", (r, s) -> feedback.send(r, s));
+        server.register("/api/v1/feedback/messagelist", (r, s) ->
+                feedback.after(r.param("token"), r.param("timestamp") == null ? 0 : Long.parseLong(r.param("timestamp"))));
+        server.register("/api/v1/feedback/messagetime", (r, s) -> feedback.lastReply(r.param("token")));
         server.register("/api/v2/calendar/holiday", BuiltIns::holidays);
         server.register("/tool/GetMessageByTx", BuiltIns::healthPage);
 
@@ -59,6 +67,13 @@ final class BuiltIns {
                 days.add(almanac.day(day));
             }
             return days;
+        });
+        server.register("/almanac/DailyFate", (r, s) -> {
+            if (r.param("birthday") == null || r.param("birthday").isEmpty()) {
+                throw new StandInServer.Failure(40003, "no birthday");
+            }
+            return Almanac.dailyFate(s.data("/almanac/getconstellation").getAsJsonObject(), LocalDate.now(),
+                    r.param("birthday") + "|" + r.param("name") + "|" + r.param("gender") + "|" + r.param("time"));
         });
         server.register("/almanac/getconstellation", (r, s) -> Almanac.constellation(s.data(r.path).getAsJsonObject(),
                 Almanac.parseDate(r.param("date")), StandInServer.intParam(r, "star_id", 0)));
@@ -126,5 +141,59 @@ final class BuiltIns {
         answer.addProperty("isfinish", page * size >= all.size() ? 2 : 1);
         answer.add("data", items);
         return answer;
+    }
+
+    /** The feedback desk: the messages of each token and the desk's replies to them. */
+    private static final class Feedback {
+        private final List<JsonObject> messages = new ArrayList<>();
+        private long lastId;
+
+        synchronized JsonObject send(StandInServer.Request request, StandInServer server) throws Exception {
+            long now = System.currentTimeMillis();
+            JsonObject message = message(request.param("token"), 1, request.param("content"), now);
+            message.addProperty("msg_type", StandInServer.intParam(request, "msg_type", 1));
+            JsonObject reply = message(request.param("token"), 2,
+                    server.data(request.path).getAsJsonObject().get("reply").getAsString(), now + 60_000);
+            messages.add(message);
+            messages.add(reply);
+            return message;
+        }
+
+        private JsonObject message(String token, int type, String content, long time) {
+            JsonObject message = new JsonObject();
+            message.addProperty("id", ++lastId);
+            message.addProperty("token", String.valueOf(token));
+            message.addProperty("type", type);
+            message.addProperty("msg_type", 1);
+            message.addProperty("content", content == null ? "" : content);
+            message.addProperty("time", time);
+            return message;
+        }
+
+        /** The messages and replies of a token after a time (milliseconds), the replies only once they are due. */
+        synchronized JsonArray after(String token, long time) {
+            JsonArray list = new JsonArray();
+            for (JsonObject message : messages) {
+                long at = message.get("time").getAsLong();
+                if (String.valueOf(token).equals(message.get("token").getAsString()) && at > time
+                        && at <= System.currentTimeMillis()) {
+                    list.add(message);
+                }
+            }
+            return list;
+        }
+
+        /** When the desk last replied to the token: {response_time}, 0 before any reply. */
+        synchronized JsonObject lastReply(String token) {
+            long last = 0;
+            for (JsonElement message : after(token, 0)) {
+                if (message.getAsJsonObject().get("type").getAsInt() == 2) {
+                    last = Math.max(last, message.getAsJsonObject().get("time").getAsLong());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("response_time", last);
+            return answer;
+        }
     }
 }

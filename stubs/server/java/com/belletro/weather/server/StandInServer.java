@@ -24,13 +24,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A small local stand-in for the app's servers (every host of network/config/UrlConfig), on a loopback port.
- * It does the real work for what the jobs call: what is posted to a path is stored and served back, and
+ * It does the real work for what the jobs call: what is posted to a path is stored (posted) and, where no
+ * handler answers the path, served back, and
  * paths with data files (stubs/server/data/PATH.json, on the class path under server/) serve that data; a list
  * there answers with the items that hold the search word asked for, page by page; other files there (the apk
  * of an upgrade, a page) are served as they are.
  * Endpoints that compute their answer register a Handler; the built-in ones (BuiltIns: sync, upgrade check,
- * ticket check, almanac, constellation, weather, holidays, health list) work from the data files at their
- * paths. Every answer is the app's envelope {"errno":10000,"errmsg":"ok","data":...}, except the raw ones
+ * ticket check, feedback, almanac, constellation, weather, holidays, health list) work from the data files at
+ * their paths. Every answer is the app's envelope {"errno":10000,"errmsg":"ok","data":...}, except the raw ones
  * (registerRaw, or a data file PATH.raw.json) whose body is the data itself; an unknown path answers errno
  * 40400 and is logged.
  */
@@ -190,14 +191,17 @@ public class StandInServer implements AutoCloseable {
     }
 
     private JsonElement answer(Request request) throws Exception {
+        JsonElement item = null;
+        if ("POST".equals(request.method) || "PUT".equals(request.method)) {
+            item = request.body.trim().startsWith("{") || request.body.trim().startsWith("[")
+                    ? JsonParser.parseString(request.body) : GSON.toJsonTree(request.params);
+            posted.computeIfAbsent(request.path, k -> new ArrayList<>()).add(item);
+        }
         Handler handler = handlers.get(request.path);
         if (handler != null) {
             return handler.handle(request, this);
         }
-        if ("POST".equals(request.method) || "PUT".equals(request.method)) {
-            JsonElement item = request.body.trim().startsWith("{") || request.body.trim().startsWith("[")
-                    ? JsonParser.parseString(request.body) : GSON.toJsonTree(request.params);
-            posted.computeIfAbsent(request.path, k -> new ArrayList<>()).add(item);
+        if (item != null) {
             return item;
         }
         JsonElement data = data(request.path);

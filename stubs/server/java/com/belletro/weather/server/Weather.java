@@ -27,14 +27,15 @@ class Weather {
 
     Weather(JsonObject data, String province, String city, String county) {
         this.data = data;
-        JsonObject found = null;
+        String found = null;
         for (String asked : new String[]{county, city, province}) {
             if (found == null && asked != null && data.getAsJsonObject("places").has(asked)) {
-                found = data.getAsJsonObject("places").getAsJsonObject(asked);
+                found = asked;
             }
         }
-        this.place = found != null ? found : data.getAsJsonObject("default");
-        this.name = String.valueOf(county) + "/" + city + "/" + province;
+        this.place = found != null ? data.getAsJsonObject("places").getAsJsonObject(found) : data.getAsJsonObject("default");
+        // the weather of a named place is the same whichever of its names was asked (city page or weather card)
+        this.name = found != null ? found : county + "/" + city + "/" + province;
     }
 
     /** One day of a place: {low, high, condition index list, wet, wind, aqi level, humidity}. */
