@@ -3,18 +3,23 @@ package com.belletro.weather.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's computed endpoints, registered on every server (a test may register its own
  * handler over one): event sync (/data/*) and note sync (/api/v1/data/*) on SyncStore, the upgrade
  * check (the newest release the data file holds, with the URL and md5 of its apk file), the ticket
- * check (a ticket is good until it is posted to /user/clientlogout), feedback (each message gets the
+ * check (a ticket is good until it is posted to /user/clientlogout), the notes' settings of each token
+ * (each push changes the fields it sends), feedback (each message gets the
  * reply of the data file api/v1/message.json a minute later), holidays, the health list page
  * by page, the almanac, the constellation fortune, a person's daily fortune and the weather (Almanac, Weather).
  */
@@ -52,6 +57,15 @@ final class BuiltIns {
         server.register("/api/v1/feedback/messagelist", (r, s) ->
                 feedback.after(r.param("token"), r.param("timestamp") == null ? 0 : Long.parseLong(r.param("timestamp"))));
         server.register("/api/v1/feedback/messagetime", (r, s) -> feedback.lastReply(r.param("token")));
+        Map<String, JsonObject> settings = new ConcurrentHashMap<>();
+        server.register("/usersetting/PushSetting", (r, s) -> {
+            JsonObject changed = JsonParser.parseString(String.valueOf(r.param("data"))).getAsJsonObject();
+            JsonObject kept = settings.computeIfAbsent(String.valueOf(r.param("sso_tk")), k -> noteSettings());
+            changed.entrySet().forEach(e -> kept.add(e.getKey(), e.getValue()));
+            return new JsonPrimitive(true);
+        });
+        server.register("/usersetting/pullsetting", (r, s) ->
+                settings.getOrDefault(String.valueOf(r.param("sso_tk")), noteSettings()));
         server.register("/api/v2/calendar/holiday", BuiltIns::holidays);
         server.register("/tool/GetMessageByTx", BuiltIns::healthPage);
 
@@ -85,6 +99,15 @@ final class BuiltIns {
         server.register("/api/v1/weather/getweatherforpush", forecast);
         server.register("/card/GetWeatherInfo", (r, s) -> new Weather(s.data("/api/v2/weather/getweatherforecast").getAsJsonObject(),
                 r.param("province"), r.param("cityName"), r.param("district")).card(s.data(r.path).getAsJsonObject()));
+    }
+
+    /** A user's note settings before any change: plain card, no signature, no lock pattern. */
+    private static JsonObject noteSettings() {
+        JsonObject settings = new JsonObject();
+        settings.addProperty("cardtype", 0);
+        settings.addProperty("signature", 0);
+        settings.addProperty("encrypt", "");
+        return settings;
     }
 
     /** The newest release held for the asked package (a full apk), with the URL and md5 of its file. */
