@@ -29,7 +29,7 @@ import java.util.Calendar;
 /**
  * The almanac page opened from the discovery tab's almanac card shows the day kept in the almanacday
  * table; the right arrow shows the next day, and a detail row opens the articles at its term. A link
- * with a date opens that day. A day not kept comes from the server, and its month is kept.
+ * with a date opens that day, and a date picked in the title's picker that one. A day not kept comes from the server, and its month is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeaAlmanacActivityTest {
@@ -131,6 +131,16 @@ public class WeaAlmanacActivityTest {
         waitForText(activity, "正月廿六");
         assertEquals("正月廿六", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals("嫁娶", ((TextView) activity.findViewById(R.id.text_should)).getText().toString());
+
+        // a day picked in the date picker of the title
+        day.set(2024, Calendar.MARCH, 5);
+        store(day, "廿五", "祭祀");
+        activity.findViewById(R.id.title).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.belletro.weather.widget.picker.WheelTime) picker.findViewById(R.id.time_pick)).setDate(2024, 3, 5);
+        picker.findViewById(R.id.confirm).performClick();
+        waitForText(activity, "正月廿五");
+        assertEquals("祭祀", ((TextView) activity.findViewById(R.id.text_should)).getText().toString());
     }
 
     @Test
