@@ -11,10 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alvonix.calendar.module.calendar.OrderManager;
-import com.belletro.weather.module.report.ReportApiRepository;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.ConstellationUtil;
 import com.belletro.weathercal.R;
+import com.google.gson.JsonParser;
 
 import java.util.function.Consumer;
 
@@ -34,10 +34,8 @@ public class SubscriptionsTest {
     public final ServerRule server = new ServerRule();
 
     @After
-    public void forgetConstellationAndReports() {
+    public void forgetConstellation() {
         ConstellationUtil.currentConstellation = null;
-        // the health page reports the tips it shows; an upload still in flight would hold back the next test's
-        ReportApiRepository.getInstance().destroy();
     }
 
     /** The subscribe button of the page's first row (the subscription itself). */
@@ -73,6 +71,8 @@ public class SubscriptionsTest {
         subscribeAndReadBack(ConstellationSubscribeActivity.class, ConstellationSubscribeActivity::start, "2", "Horoscope");
         subscribeAndReadBack(GameSubscribeActivity.class, GameSubscribeActivity::start, "11", "Early-rising check-in");
         subscribeAndReadBack(DailyTestSubscribeActivity.class, DailyTestSubscribeActivity::start, "15", "Daily test");
+        // no tips: the page would report the ones it shows, and an upload outlives the test
+        server.register("/tool/GetMessageByTx", (request, s) -> JsonParser.parseString("{\"isfinish\":2,\"data\":[]}"));
         subscribeAndReadBack(HealthSubscribeActivity.class, HealthSubscribeActivity::start, "4", "Health tips");
         subscribeAndReadBack(ShareSubscribeActivity.class, ShareSubscribeActivity::start, "8", "New shares calendar");
     }
