@@ -13,7 +13,7 @@ import com.belletro.weathercal.R;
 import com.alvonix.calendar.bean.OrderInfo;
 import com.alvonix.calendar.util.ImageOptions;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weather.widget.section.SectionConfig;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * List section of orders built from OrderInfo rows under its own header. It stays hidden until
  * setData supplies a non-empty list.
  */
-public class UnSubscribeSection extends Section {
+public class UnSubscribeSection extends BaseSection {
 
     public static final String TAG = "SubscribeSection";
 
