@@ -64,5 +64,6 @@ public class MainActivityTest {
         assertEquals(5, main.getMode());
         assertEquals(0, pager.getCurrentItem());
         assertTrue(pager.getAdapter().getCount() >= 4);
+        controller.pause().stop().destroy();
     }
 }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Phone and SMS-code login: the code is texted, a wrong code is refused, the right one signs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +81,9 @@ public class LoginActivityTest {
     public void aWrongCodeIsRefusedAndTheTextedOneSignsIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
-        LoginActivity page = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup();
+        LoginActivity page = controller.get();
         AdditionEditText mobile = page.findViewById(R.id.edit_mobile_number);
         AdditionEditText code = page.findViewById(R.id.edit_sms_code);
         TextView alert = page.findViewById(R.id.text_error_alert);
@@ -103,5 +105,6 @@ public class LoginActivityTest {
         awaitMain(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals("tk-phone", SessionManager.getToken());
+        controller.pause().stop().destroy();
     }
 }

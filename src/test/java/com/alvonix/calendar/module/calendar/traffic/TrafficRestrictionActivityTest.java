@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The traffic restriction page of a city, from the stand-in server, and its reminder kept on save. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,9 @@ public class TrafficRestrictionActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TrafficRestrictionActivity.class)
                 .putExtra(TrafficRestrictionActivity.CITY, "北京")
                 .putExtra(TrafficRestrictionActivity.ALARM_TOGGLE_EXTRA, 0);
-        TrafficRestrictionActivity page = Robolectric.buildActivity(TrafficRestrictionActivity.class, open).setup().get();
+        ActivityController<TrafficRestrictionActivity> controller =
+                Robolectric.buildActivity(TrafficRestrictionActivity.class, open).setup();
+        TrafficRestrictionActivity page = controller.get();
         GridView days = page.findViewById(R.id.container);
         awaitMain(() -> days.getAdapter().getCount() == 5);
         assertEquals(5, days.getAdapter().getCount());
@@ -73,5 +76,6 @@ public class TrafficRestrictionActivityTest {
         assertEquals(1, saved.size());
         assertEquals("北京", saved.get(0).getTitle());
         assertEquals(1, saved.get(0).getAlarmDefType());
+        controller.pause().stop().destroy();
     }
 }
