@@ -14,7 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.calendar.weather.home.NotifySettingWeatherActivity;
+import com.belletro.weather.module.daily.DailySurveySettingActivity;
+import com.belletro.weather.module.remind.ringtone.RingtoneWeaActivity;
+import com.belletro.weather.module.rom.AccountAndDataWeaActivity;
 import com.belletro.weather.module.setting.SettingPrefs;
+import com.belletro.weather.module.setting.about.AboutWeaActivity;
 import com.belletro.weather.module.setting.feedback.FeedbackWeaActivity;
 import com.belletro.weathercal.R;
 
@@ -54,6 +60,36 @@ public class MineSettingWeaActivityTest {
         rowOf(rows, app.getString(R.string.setting_feedback)).performClick();
         assertEquals(FeedbackWeaActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachRowOpensItsScreen() {
+        SessionManager.setToken("tk-settings");
+        try {
+            MineSettingWeaActivity settings = Robolectric.buildActivity(MineSettingWeaActivity.class,
+                    new Intent(app, MineSettingWeaActivity.class)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView rows = settings.findViewById(R.id.setting_list);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 4000);
+
+            String[] labels = {app.getString(R.string.weather_notify_remind), app.getString(R.string.daily_test_remind),
+                    app.getString(R.string.setting_remind_ring), app.getString(R.string.about_us),
+                    app.getString(R.string.setting_account_and_data)};
+            Class<?>[] screens = {NotifySettingWeatherActivity.class, DailySurveySettingActivity.class,
+                    RingtoneWeaActivity.class, AboutWeaActivity.class, AccountAndDataWeaActivity.class};
+            for (int i = 0; i < labels.length; i++) {
+                rowOf(rows, labels[i]).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            }
+            // signed in, the last row offers to log out
+            rowOf(rows, app.getString(R.string.logout)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        } finally {
+            SessionManager.setToken(null);
+        }
     }
 
     private static View rowOf(RecyclerView list, String label) {

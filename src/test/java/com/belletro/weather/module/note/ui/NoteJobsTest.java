@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
 
 import com.alvonix.calendar.data.account.User;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -37,7 +39,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The note home with its tabs, writing a new note, the lock pattern, and choosing the share signature. */
+/** The note home with its tabs, writing a new note, the lock pattern (set, unlock, close), and choosing the share signature. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteJobsTest {
 
@@ -96,6 +98,22 @@ public class NoteJobsTest {
         cursor.close();
     }
 
+    @Test
+    public void anEmptyNewNoteClosesWithoutBeingStored() {
+        NoteEditWeaActivity.launch(host, -1, null);
+        NoteEditWeaActivity edit = Robolectric.buildActivity(NoteEditWeaActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NewNoteEditText) edit.findViewById(R.id.note_edit)).setText("   ");
+
+        shadowOf(edit).clickMenuItem(R.id.menu_note_save);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(edit.isFinishing());
+        try (Cursor cursor = edit.getContentResolver().query(NoteContract.notesUri, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
     /** Draws the dots (row * 3 + column) on the lock view with one stroke. */
     private static void draw(PatternLockView view, int... dots) {
         float cellW = view.getWidth() / 3f;
@@ -130,9 +148,31 @@ public class NoteJobsTest {
 
         Intent unlockIntent = new Intent(host, UnLockWeaActivity.class).putExtra("action", 6);
         UnLockWeaActivity unlock = Robolectric.buildActivity(UnLockWeaActivity.class, unlockIntent).setup().get();
+        // a wrong pattern is refused and the screen stays
+        draw((PatternLockView) unlock.findViewById(R.id.pattern_lock), 0, 3, 6, 7);
+        assertEquals(unlock.getString(R.string.note_gesture_not_match), ShadowToast.getTextOfLatestToast());
+        assertFalse(unlock.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         draw((PatternLockView) unlock.findViewById(R.id.pattern_lock), 0, 1, 2, 5);
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
         assertTrue(unlock.isFinishing());
+
+        // the lock settings' second row closes the lock once the pattern is drawn
+        LockSettingActivity.start(host);
+        LockSettingActivity settings = Robolectric.buildActivity(LockSettingActivity.class, started()).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.setting_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UnLockWeaActivity closing = Robolectric.buildActivity(UnLockWeaActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        draw((PatternLockView) closing.findViewById(R.id.pattern_lock), 0, 1, 2, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(closing).getResultCode());
+        cursor = set.getContentResolver().query(NoteContract.encryptUri, null, "uid = ?", new String[]{"4242"}, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
     }
 
     @Test
