@@ -9,7 +9,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -25,7 +24,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class ModelMapper {
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
-    private static final Set<String> READY = Collections.synchronizedSet(new HashSet<String>());
+    /** Tables made, by database and name; reset() empties it without waiting for a table being made. */
+    private static final Set<String> READY = ConcurrentHashMap.newKeySet();
+    private static final Object CREATING = new Object();
 
     private ModelMapper() {
     }
@@ -102,7 +103,7 @@ public final class ModelMapper {
         if (READY.contains(key)) {
             return;
         }
-        synchronized (READY) {
+        synchronized (CREATING) {
             if (READY.contains(key)) {
                 return;
             }
