@@ -141,12 +141,9 @@ public class MineToolsFragment extends BaseFragment2 implements
   }
 
 
-  /**
-   * Unlike the other callbacks, this one does not notify the adapter. The new almanac appears only
-   * on the next rebind.
-   */
   public void onAlmanacChanged(AlmanacDay data) {
     almanacSection.setAlmanac(data);
+    sectionAdapter.notifyDataSetChanged();
   }
 
   public void onConstellationChanged(Constellation data) {
