@@ -2,14 +2,14 @@ package com.belletro.weather.module.note;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 
+import com.alvonix.calendar.module.step.StepUtils;
 import com.alvonix.calendar.module.step.medal.MedalTransparentActivity;
+import com.alvonix.calendar.util.DateUtils;
 import com.belletro.weather.App;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.note.data.MedalBean;
 import com.belletro.weather.network.ApiServiceFactory;
-import com.belletro.weather.provider.CalendarUris;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.Prefs;
@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -254,35 +254,18 @@ public class MedalManager {
     }
 
     /**
-     * The step medal: once today's steps (the step table's largest count of the day, counts being
-     * cumulative) reach the target, the medal pop-up opens, once a day, unless the user turned it
-     * off there.
+     * The step medal: once today's steps reach the target, the medal pop-up opens, once a day,
+     * unless the user turned it off there.
      */
     public void refresh() {
-        Context context = App.instance;
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.HOUR_OF_DAY, 0);
-        start.set(Calendar.MINUTE, 0);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        String day = String.valueOf(start.getTimeInMillis());
+        String day = DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
         if (!Prefs.getBoolean("step_medal_is_show", true) || day.equals(Prefs.getString("step_medal_day", ""))) {
             return;
         }
-        Calendar end = (Calendar) start.clone();
-        end.add(Calendar.DAY_OF_MONTH, 1);
-        int steps = 0;
-        Cursor cursor = context.getContentResolver().query(CalendarUris.stepUri, new String[]{"max(count)"},
-                "date >= ? AND date < ?", new String[]{day, String.valueOf(end.getTimeInMillis())}, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                steps = cursor.getInt(0);
-            }
-            cursor.close();
-        }
-        if (steps >= STEP_MEDAL_TARGET) {
+        if (StepUtils.getStepCount() >= STEP_MEDAL_TARGET) {
             Prefs.put("step_medal_day", day);
             Prefs.put("step_medal_target", STEP_MEDAL_TARGET);
+            Context context = App.instance;
             context.startActivity(new Intent(context, MedalTransparentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
@@ -290,6 +273,16 @@ public class MedalManager {
     /** The steps of the step medal last earned. */
     public int getMedalTarget() {
         return Prefs.getInt("step_medal_target", STEP_MEDAL_TARGET);
+    }
+
+    /** The step medals, got (1) once a day has reached its target. */
+    public List<MedalBean> getMedals() {
+        Context context = App.instance;
+        List<MedalBean> medals = new ArrayList<>();
+        medals.add(new MedalBean(8, context.getString(R.string.medal_step_title),
+                context.getString(R.string.medal_step_rule, STEP_MEDAL_TARGET),
+                Prefs.contains("step_medal_day") ? 1 : 0, 0, "step", R.drawable.medal_step_light));
+        return medals;
     }
 
     public void cancelRequests() {

@@ -15,13 +15,12 @@ import android.widget.CheckBox;
 
 import com.alvonix.calendar.data.follow.Star;
 import com.belletro.weather.module.browser.PlayActivity;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +32,8 @@ import java.util.Arrays;
 /** The other version's notes of its versions, and its guide page where stars are chosen to follow. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static void layOut(RecyclerView list) {
         list.measure(1080, 1920);

@@ -12,15 +12,20 @@ import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alvonix.calendar.module.calendar.month.DateParser;
 import com.alvonix.calendar.module.step.medal.MedalTransparentActivity;
+import com.belletro.weather.module.note.MedalManager;
 import com.belletro.weather.module.note.ui.AchievementHallActivity;
 import com.belletro.weather.provider.CalendarUris;
 import com.belletro.weather.util.Prefs;
+import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
 
 import org.junit.After;
@@ -38,7 +43,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The step charts read the stored step counts, and a day's steps over the target bring the medal pop-up. */
+/** The step charts read the stored step counts; a day's steps over the target bring the medal pop-up and light the card's medal. */
 @RunWith(RobolectricTestRunner.class)
 public class StepJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -108,7 +113,7 @@ public class StepJobsTest {
     }
 
     @Test
-    public void reachingTheTargetOpensTheMedalOnceWhichCanBeTurnedOff() {
+    public void reachingTheTargetOpensTheMedalOnceAndLightsTheStepCard() {
         Calendar now = Calendar.getInstance();
         ContentValues values = new ContentValues();
         values.put("date", now.getTimeInMillis());
@@ -128,5 +133,21 @@ public class StepJobsTest {
         popup.findViewById(R.id.medal_all_view).performClick();
         assertEquals(AchievementHallActivity.class.getName(),
                 shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+
+        // The step card (as the step subscription page fills it) shows the day and the medal got, and opens the charts.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        StepSection card = new StepSection(host, false);
+        card.loadData(MedalManager.getInstance().getMedals(), StepUtils.getStepCount());
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        SectionedRecyclerViewAdapter adapter = new SectionedRecyclerViewAdapter();
+        adapter.addSection(card);
+        list.setAdapter(adapter);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("12,000", ((TextView) list.getChildAt(0).findViewById(R.id.step)).getText().toString());
+        assertEquals(1f, ((ViewGroup) list.getChildAt(0).findViewById(R.id.medal_container)).getChildAt(0).getAlpha(), 0f);
+        list.getChildAt(0).performClick();
+        assertEquals(StepDetailActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
