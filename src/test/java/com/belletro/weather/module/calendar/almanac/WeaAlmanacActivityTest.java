@@ -29,7 +29,8 @@ import java.util.Calendar;
 /**
  * The almanac page opened from the discovery tab's almanac card shows the day kept in the almanacday
  * table; the right arrow shows the next day, and a detail row opens the articles at its term. A link
- * with a date opens that day, and a date picked in the title's picker that one. A day not kept comes from the server, and its month is kept.
+ * with a date opens that day, and a date picked in the title's picker that one. A day not kept comes from the server, and its month is kept;
+ * without the network the page says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeaAlmanacActivityTest {
@@ -172,5 +173,24 @@ public class WeaAlmanacActivityTest {
         }
         assertEquals(1, kept.getCount());
         kept.close();
+    }
+
+    @Test
+    public void withoutTheNetworkADayNotKeptSaysSo() throws Exception {
+        server.register("/almanac/almanacDay", (request, s) -> null);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WeaAlmanacActivity.start(host, "2024-3-7");
+        WeaAlmanacActivity activity = Robolectric.buildActivity(WeaAlmanacActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        String tip = activity.getString(R.string.network_disconnection_tips);
+        for (int i = 0; i < 150 && !tip.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(tip, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, activity.findViewById(R.id.text_should));
     }
 }
