@@ -201,12 +201,12 @@ public class StandInServer implements AutoCloseable {
         if (handler != null) {
             return handler.handle(request, this);
         }
+        JsonElement data = data(request.path);
+        if (data != null) { // reads the app sends as a POST (the daily survey's /tool/*) answer from their data file
+            return data.isJsonArray() ? select(data.getAsJsonArray(), request) : data;
+        }
         if (item != null) {
             return item;
-        }
-        JsonElement data = data(request.path);
-        if (data != null) {
-            return data.isJsonArray() ? select(data.getAsJsonArray(), request) : data;
         }
         List<JsonElement> items = posted.get(request.path);
         return items == null ? null : GSON.toJsonTree(items);

@@ -9,61 +9,50 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.belletro.weather.module.account.SessionManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Past tests: the server's list of earlier tests is shown, and a test opens on its question page. */
+/**
+ * Past tests: the server's list of earlier tests is shown, and a test opens on its question page;
+ * the menu opens the tests the signed-in user took.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DailySurveyPastActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-        server.register("/tool/GetDailyTestList", (request, s) -> {
-            JsonArray tests = new JsonArray();
-            String[][] rows = {{"5", "Which season are you?", "12-14"}, {"4", "Which tree are you?", "12-13"}};
-            for (String[] row : rows) {
-                JsonObject test = new JsonObject();
-                test.addProperty("id", Integer.parseInt(row[0]));
-                test.addProperty("title", row[1]);
-                test.addProperty("date", row[2]);
-                tests.add(test);
-            }
-            JsonObject page = new JsonObject();
-            page.addProperty("isfinish", 2);
-            page.add("data", tests);
-            return page;
-        });
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @After
     public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
+        SessionManager.setToken(null);
+    }
+
+    private static DailySurveyPastActivity openPast() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DailySurveyPastActivity.start(host, "discovery");
+        return Robolectric.buildActivity(DailySurveyPastActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static RecyclerView listed(Activity screen, int count) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
     }
 
     @Test
     public void theServersPastTestsAreListedAndOpen() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DailySurveyPastActivity.start(host, "discovery");
-        DailySurveyPastActivity past = Robolectric.buildActivity(DailySurveyPastActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        RecyclerView list = past.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DailySurveyPastActivity past = openPast();
+        RecyclerView list = listed(past, 2);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -74,5 +63,22 @@ public class DailySurveyPastActivityTest {
         Intent open = shadowOf(past).getNextStartedActivity();
         assertEquals(DailySurveyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(4, open.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theMenuListsTheUsersOwnTests() throws Exception {
+        SessionManager.setToken("tk-survey");
+        DailySurveyPastActivity past = openPast();
+        shadowOf(past).clickMenuItem(R.id.daily_test_mine);
+        Intent mine = shadowOf(past).getNextStartedActivity();
+        assertEquals(DailySurveyMineActivity.class.getName(), mine.getComponent().getClassName());
+
+        DailySurveyMineActivity screen = Robolectric.buildActivity(DailySurveyMineActivity.class, mine).setup().get();
+        RecyclerView list = listed(screen, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.daily_test_title);
+        assertEquals("Which bird are you?", first.getText().toString());
     }
 }

@@ -17,14 +17,13 @@ import android.os.Looper;
 
 import com.belletro.weather.module.daily.DailySurveyFetcher;
 import com.belletro.weather.module.note.patternlockview.channel.NotificationChannels;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.Prefs;
-import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +37,8 @@ import org.robolectric.shadows.ShadowNetwork;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailySurveyReceiverTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-        server.register("/tool/GetDailyTestCard", (request, s) -> {
-            JsonObject survey = new JsonObject();
-            survey.addProperty("id", 7);
-            survey.addProperty("title", "Which season are you?");
-            survey.addProperty("pushStatus", 1);
-            return survey;
-        });
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @After
     public void stopServer() throws Exception {
@@ -59,8 +46,6 @@ public class DailySurveyReceiverTest {
         java.lang.reflect.Field instance = DailySurveyFetcher.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     @Test
