@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +60,8 @@ public class GameMainActivityTest {
     @Test
     public void showsTheRoundAndTheStandInBillingLeavesTheEntryUnpaid() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameMainActivity.class).putExtra("from", "banner");
-        GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class, open).setup().get();
+        ActivityController<GameMainActivity> screen = Robolectric.buildActivity(GameMainActivity.class, open).setup();
+        GameMainActivity game = screen.get();
         TextView issue = game.findViewById(R.id.issue_number);
         awaitMain(() -> "0042".contentEquals(issue.getText()));
         assertEquals("0042", issue.getText().toString());
@@ -74,5 +76,6 @@ public class GameMainActivityTest {
         assertEquals(game.getString(R.string.punch_server_error), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(PayManager.PAY_FAIL), payResults);
         assertTrue(!pay.isShowing());
+        screen.pause().stop().destroy();
     }
 }

@@ -60,9 +60,10 @@ public class SubscriptionsTest {
         button.performClick();
         first.pause().stop().destroy();
 
-        A again = Robolectric.buildActivity(screen, open).setup().get();
-        assertEquals(again.getString(R.string.cancel_order), subscribeButton(again).getText().toString());
+        ActivityController<A> again = Robolectric.buildActivity(screen, open).setup();
+        assertEquals(again.get().getString(R.string.cancel_order), subscribeButton(again.get()).getText().toString());
         assertTrue(OrderManager.getInstance().getOrderInfo(schema).isSubscribe());
+        again.pause().stop().destroy();
     }
 
     @Test
@@ -75,5 +76,6 @@ public class SubscriptionsTest {
         server.register("/tool/GetMessageByTx", (request, s) -> JsonParser.parseString("{\"isfinish\":2,\"data\":[]}"));
         subscribeAndReadBack(HealthSubscribeActivity.class, HealthSubscribeActivity::start, "4", "Health tips");
         subscribeAndReadBack(ShareSubscribeActivity.class, ShareSubscribeActivity::start, "8", "New shares calendar");
+        subscribeAndReadBack(StepSubscribeActivity.class, StepSubscribeActivity::start, "10", "Steps");
     }
 }
