@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.server.StandInServer;
 import com.belletro.weather.widget.AdditionEditText;
 import com.belletro.weathercal.R;
@@ -20,27 +21,27 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import static com.belletro.weathercal.MainLooper.awaitMain;
 
 /** Phone and SMS-code login: the code is texted, a wrong code is refused, the right one signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
     private final List<String> texted = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         // the code sent by text is only known to the server and the phone: these two compute it
         server.register("/user/sendMobileCode", (request, s) -> {
             texted.add(request.param("mobile"));
@@ -60,21 +61,8 @@ public class LoginActivityTest {
 
     @After
     public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
         SessionManager.setToken(null);
         SessionManager.setUser(null);
-    }
-
-    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
     }
 
     @Test

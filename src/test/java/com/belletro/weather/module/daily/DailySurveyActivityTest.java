@@ -10,13 +10,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belletro.weather.module.account.SessionManager;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Today's test: the question and its answers come from the server; a picked answer shows its reading and is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class DailySurveyActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         server.register("/tool/GetDetailTest", (request, s) -> {
             JsonObject details = new JsonObject();
             details.addProperty("id", Integer.parseInt(request.param("test_id")));
@@ -55,8 +55,6 @@ public class DailySurveyActivityTest {
     @After
     public void stopServer() {
         SessionManager.setToken(null);
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {

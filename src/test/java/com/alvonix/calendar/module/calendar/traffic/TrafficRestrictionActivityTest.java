@@ -11,49 +11,26 @@ import android.widget.TextView;
 
 import com.alvonix.calendar.data.Event;
 import com.belletro.weather.data.store.EventStore;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import static com.belletro.weathercal.MainLooper.awaitMain;
 
 /** The traffic restriction page of a city, from the stand-in server, and its reminder kept on save. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficRestrictionActivityTest {
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
-
-    private static void awaitMain(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void theCitysRestrictionsAreShownAndTheReminderIsSaved() throws Exception {

@@ -17,15 +17,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alvonix.upgrade.UpgradeUtils;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import static com.belletro.weathercal.MainLooper.awaitMain;
 
 /** "Check for updates" on the About screen, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutWeaActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private void offer(String apkVersion) {
         server.register("/api/app/upgrade", (request, s) -> JsonParser.parseString("{\"apkVersion\":\"" + apkVersion
@@ -64,14 +53,6 @@ public class AboutWeaActivityTest {
                 .setup().get();
         rowOf(about.findViewById(R.id.about_list), app.getString(R.string.check_new_version)).performClick();
         return about;
-    }
-
-    /** Runs the main thread until the answer has come back from the io thread. */
-    private void awaitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -112,7 +93,7 @@ public class AboutWeaActivityTest {
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        byte[] served = server.file("/files/weathercal-2.apk");
+        byte[] served = server.get().file("/files/weathercal-2.apk");
         assertArrayEquals(served, Files.readAllBytes(new File(UpgradeUtils.upgradeDir, "weathercal-2.apk").toPath()));
     }
 

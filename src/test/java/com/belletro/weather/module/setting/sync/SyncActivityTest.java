@@ -14,7 +14,7 @@ import com.alvonix.calendar.data.Event;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.rom.AccountAndDataWeaActivity;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.account.User;
 import com.google.gson.Gson;
@@ -23,41 +23,27 @@ import com.google.gson.JsonParser;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import static com.belletro.weathercal.MainLooper.awaitMain;
 
 /** Account and data, then cloud sync: the cloud count and events pushed to and pulled from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @After
     public void stopServer() {
         SessionManager.setToken(null);
         SessionManager.setUser(null);
-        System.clearProperty("weathercal.server");
-        server.close();
-    }
-
-    private void awaitMain(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

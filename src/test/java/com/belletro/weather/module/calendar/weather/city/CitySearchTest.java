@@ -11,14 +11,14 @@ import android.widget.ListView;
 
 import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
 import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.letv.leui.support.widget.searchview.LeSearchView;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +30,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CitySearchTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         for (WeatherDetailDTO city : new ArrayList<>(WeatherCityManager.getInstance().getCityList())) {
             WeatherCityManager.getInstance().removeCity(city);
         }
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {

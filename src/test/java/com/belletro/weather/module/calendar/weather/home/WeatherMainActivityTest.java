@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
 import com.belletro.weather.module.calendar.weather.fifteenday.EverydayWeatherWeaActivity;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +31,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherMainActivityTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         server.register("/api/v2/weather/getweatherforecast", (request, s) -> forecast(request.param("province"),
                 request.param("city"), request.param("county"), "西湖".equals(request.param("county")) ? 23 : 9));
         server.register("/card/GetWeatherInfo", (request, s) -> {
@@ -53,12 +52,6 @@ public class WeatherMainActivityTest {
             life.add("precipitatio", rain);
             return life;
         });
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     private static JsonObject forecast(String province, String city, String county, int temperature) {

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.belletro.weather.module.calendar.weather.home.AlertWeatherActivity;
 import com.belletro.weather.module.calendar.weather.home.WeatherAlertDialogActivity;
 import com.belletro.weather.module.calendar.weather.home.WeatherMainActivity;
-import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.LocationCache;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +33,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherNotificatonServiceTest {
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty("weathercal.server", server.url());
         server.register("/api/v1/weather/getweatherforpush", (request, s) -> {
             JsonObject weather = new JsonObject();
             weather.addProperty("county", request.param("county"));
@@ -57,12 +56,6 @@ public class WeatherNotificatonServiceTest {
             return weather;
         });
         LocationCache.saveLocation("浙江", "杭州", "西湖");
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("weathercal.server");
-        server.close();
     }
 
     private static Intent nextStarted(Application app) throws InterruptedException {
