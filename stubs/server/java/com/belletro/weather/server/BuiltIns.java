@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * check (a ticket is good until it is posted to /user/clientlogout), the notes' settings of each token
  * (each push changes the fields it sends), feedback (each message gets the
  * reply of the data file api/v1/message.json a minute later), holidays, the health list page
- * by page, the almanac, the constellation fortune, a person's daily fortune and the weather (Almanac, Weather).
+ * by page, what each token follows (/api/follow/*), the almanac, the constellation fortune, a person's
+ * daily fortune and the weather (Almanac, Weather).
  */
 final class BuiltIns {
     private BuiltIns() {
@@ -66,6 +67,10 @@ final class BuiltIns {
         });
         server.register("/usersetting/pullsetting", (r, s) ->
                 settings.getOrDefault(String.valueOf(r.param("sso_tk")), noteSettings()));
+        Map<String, JsonArray> follows = new ConcurrentHashMap<>();
+        server.register("/api/follow/list", (r, s) -> followed(follows, r, s));
+        server.register("/api/follow/add", (r, s) -> follow(follows, r, s, true));
+        server.register("/api/follow/cancel", (r, s) -> follow(follows, r, s, false));
         server.register("/api/v2/calendar/holiday", BuiltIns::holidays);
         server.register("/tool/GetMessageByTx", BuiltIns::healthPage);
 
@@ -102,6 +107,55 @@ final class BuiltIns {
     }
 
     /** A user's note settings before any change: plain card, no signature, no lock pattern. */
+    /** What a token follows, by category: the data file's groups at first. */
+    private static JsonArray followed(Map<String, JsonArray> follows, StandInServer.Request request, StandInServer server)
+            throws java.io.IOException {
+        JsonArray initial = server.data("/api/follow/list").getAsJsonArray();
+        return follows.computeIfAbsent(String.valueOf(request.param("sso_tk")), k -> initial);
+    }
+
+    /** Following puts the item into its category's group (unless it is there), cancelling takes it out. */
+    private static JsonElement follow(Map<String, JsonArray> follows, StandInServer.Request request, StandInServer server,
+            boolean add) throws java.io.IOException {
+        int category = Integer.parseInt(request.param("category"));
+        int id = Integer.parseInt(request.param("follow_id"));
+        JsonArray groups = followed(follows, request, server);
+        synchronized (groups) {
+            JsonObject group = null;
+            for (JsonElement each : groups) {
+                if (each.getAsJsonObject().get("categoryId").getAsInt() == category) {
+                    group = each.getAsJsonObject();
+                }
+            }
+            if (group == null) {
+                group = new JsonObject();
+                group.addProperty("categoryId", category);
+                group.add("tags", new JsonArray());
+                groups.add(group);
+            }
+            JsonArray tags = group.getAsJsonArray("tags");
+            int found = -1;
+            for (int i = 0; i < tags.size(); i++) {
+                if (tags.get(i).getAsJsonObject().get("followId").getAsInt() == id) {
+                    found = i;
+                }
+            }
+            if (!add && found >= 0) {
+                tags.remove(found);
+            } else if (add && found < 0) {
+                JsonObject tag = new JsonObject();
+                tag.addProperty("followId", id);
+                tag.addProperty("categoryId", category);
+                tag.addProperty("status", 1);
+                tags.add(tag);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("follow_id", id);
+        answer.addProperty("followed", add);
+        return answer;
+    }
+
     private static JsonObject noteSettings() {
         JsonObject settings = new JsonObject();
         settings.addProperty("cardtype", 0);

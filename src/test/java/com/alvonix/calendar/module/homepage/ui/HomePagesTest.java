@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.alvonix.calendar.module.follow.FollowButton;
+import com.alvonix.calendar.network.ApiClient;
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
@@ -60,6 +63,15 @@ public class HomePagesTest {
         assertNotNull(sections.getSection("994"));
         // film and series groups of the same answer have no section on a star's page
         assertNull(sections.getSection("993"));
+
+        // the follow button changes what the server's follow list holds for this user
+        FollowButton follow = page.findViewById(R.id.follow_btn);
+        int before = follow.getState();
+        follow.performClick();
+        awaitMain(() -> follow.getState() != before);
+        boolean followed = follow.getState() == FollowButton.STATE_FOLLOWED;
+        String list = String.valueOf(ApiClient.getFollowApi().getFollowList(SessionManager.getToken()).blockingFirst().getData());
+        assertEquals(followed, list.contains("\"followId\":7,"));
 
         page.findViewById(R.id.toolbar_iv).performClick();
         assertTrue(page.isFinishing());
