@@ -154,46 +154,8 @@ public class GameMainInfo {
             }
         }
 
-        public static class YestodayBean {
-            private int success;
-            private int fail;
-            private List<StarsBean> stars;
-
-            public int getSuccess() {
-                return success;
-            }
-
-            public int getFail() {
-                return fail;
-            }
-
-            public List<StarsBean> getStars() {
-                return stars;
-            }
-
-            public static class StarsBean {
-                private String nickname;
-                private String desc;
-                private String avatar;
-                private String title;
-
-                public String getNickname() {
-                    return nickname;
-                }
-
-                public String getDesc() {
-                    return desc;
-                }
-
-                public String getAvatar() {
-                    return avatar;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-            }
+        /** Yesterday's results: the same fields as today's. */
+        public static class YestodayBean extends TodayBean {
         }
 
     }

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -30,8 +31,9 @@ import io.reactivex.schedulers.Schedulers;
 public class FollowPagerPresenter extends BasePresenter<FollowPagerActivity> {
     private static final Gson GSON = new Gson();
 
-    public void loadTabs(final int categoryId) {
-        addDisposable(ApiClient.getFollowApi().getCategoryTabs(categoryId, SessionManager.getToken())
+    /** On the main thread, with the loading view shown while the request runs. */
+    private <T> Observable<T> withLoading(Observable<T> request) {
+        return request
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
@@ -45,7 +47,11 @@ public class FollowPagerPresenter extends BasePresenter<FollowPagerActivity> {
                     public void run() throws Exception {
                         showLoading(false);
                     }
-                })
+                });
+    }
+
+    public void loadTabs(final int categoryId) {
+        addDisposable(withLoading(ApiClient.getFollowApi().getCategoryTabs(categoryId, SessionManager.getToken()))
                 .subscribe(new Consumer<Result<List<CategoryTab>>>() {
                     @Override
                     public void accept(Result<List<CategoryTab>> result) throws Exception {
@@ -72,21 +78,7 @@ public class FollowPagerPresenter extends BasePresenter<FollowPagerActivity> {
     }
 
     public void loadFollowList() {
-        addDisposable(ApiClient.getFollowApi().getFollowList(SessionManager.getToken())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new Consumer<io.reactivex.disposables.Disposable>() {
-                    @Override
-                    public void accept(io.reactivex.disposables.Disposable d) throws Exception {
-                        showLoading(true);
-                    }
-                })
-                .doFinally(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        showLoading(false);
-                    }
-                })
+        addDisposable(withLoading(ApiClient.getFollowApi().getFollowList(SessionManager.getToken()))
                 .subscribe(new Consumer<Result<List<JsonObject>>>() {
                     @Override
                     public void accept(Result<List<JsonObject>> result) throws Exception {

@@ -11,7 +11,11 @@ public class RecommendStarSection extends FollowableResourceSection {
     private final int tagId;
 
     public RecommendStarSection(Activity activity, int type, int tagId) {
-        super(activity, "明星主页推荐明星");
+        this(activity, "明星主页推荐明星", type, tagId);
+    }
+
+    protected RecommendStarSection(Activity activity, String from, int type, int tagId) {
+        super(activity, from);
         this.type = type;
         this.tagId = tagId;
     }
