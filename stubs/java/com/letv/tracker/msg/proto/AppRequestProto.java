@@ -16,23 +16,7 @@ public final class AppRequestProto {
             return new Builder();
         }
 
-        public static final class Builder extends ProtoMessage.Builder<Builder> {
-            public Builder setAppId(String value) {
-                return set("appId", value);
-            }
-
-            public Builder setCurrentTime(long value) {
-                return set("currentTime", value);
-            }
-
-            public Builder setHardwareType(String value) {
-                return set("hardwareType", value);
-            }
-
-            public Builder setStartId(String value) {
-                return set("startId", value);
-            }
-
+        public static final class Builder extends ProtoMessage.RequestBuilder<Builder> {
             public Builder setAppStore(String value) {
                 return set("appStore", value);
             }
@@ -43,10 +27,6 @@ public final class AppRequestProto {
 
             public Builder setUserId(String value) {
                 return set("userId", value);
-            }
-
-            public Builder addProps(CommonMsgProto.CommonMsg.Property.Builder value) {
-                return add("props", value.build());
             }
 
             public Builder addActions(CommonMsgProto.CommonMsg.Action value) {

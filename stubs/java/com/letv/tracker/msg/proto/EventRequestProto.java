@@ -16,23 +16,7 @@ public final class EventRequestProto {
             return new Builder();
         }
 
-        public static final class Builder extends ProtoMessage.Builder<Builder> {
-            public Builder setAppId(String value) {
-                return set("appId", value);
-            }
-
-            public Builder setCurrentTime(long value) {
-                return set("currentTime", value);
-            }
-
-            public Builder setHardwareType(String value) {
-                return set("hardwareType", value);
-            }
-
-            public Builder setStartId(String value) {
-                return set("startId", value);
-            }
-
+        public static final class Builder extends ProtoMessage.RequestBuilder<Builder> {
             public Builder setEventId(String value) {
                 return set("eventId", value);
             }
@@ -47,10 +31,6 @@ public final class EventRequestProto {
 
             public Builder setWidgetId(String value) {
                 return set("widgetId", value);
-            }
-
-            public Builder addProps(CommonMsgProto.CommonMsg.Property.Builder value) {
-                return add("props", value.build());
             }
 
             public EventRequest build() {

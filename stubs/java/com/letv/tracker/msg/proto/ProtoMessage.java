@@ -103,4 +103,27 @@ public abstract class ProtoMessage {
             return copy;
         }
     }
+
+    /** The fields every request message of the tracker carries. */
+    public abstract static class RequestBuilder<B extends RequestBuilder<B>> extends Builder<B> {
+        public B setAppId(String value) {
+            return set("appId", value);
+        }
+
+        public B setCurrentTime(long value) {
+            return set("currentTime", value);
+        }
+
+        public B setHardwareType(String value) {
+            return set("hardwareType", value);
+        }
+
+        public B setStartId(String value) {
+            return set("startId", value);
+        }
+
+        public B addProps(CommonMsgProto.CommonMsg.Property.Builder value) {
+            return add("props", value.build());
+        }
+    }
 }
