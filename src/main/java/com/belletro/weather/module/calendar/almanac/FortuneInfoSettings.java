@@ -82,9 +82,9 @@ public class FortuneInfoSettings extends VActivity implements SettingView.OnSett
         mSettingView.setSettingClickListener(this);
 
         // Read after loadFortuneInfo, so the date wheel opens on the saved birthday, or on today
-        // if none is saved. The month is Calendar's zero-based month.
+        // if none is saved. The wheel and the stored birthday count months from 1.
         birthYear = calendar.get(Calendar.YEAR);
-        birthMonth = calendar.get(Calendar.MONTH);
+        birthMonth = calendar.get(Calendar.MONTH) + 1;
         birthDay = calendar.get(Calendar.DAY_OF_MONTH);
     }
 

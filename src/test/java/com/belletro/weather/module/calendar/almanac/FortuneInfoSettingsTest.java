@@ -1,48 +1,120 @@
 package com.belletro.weather.module.calendar.almanac;
 
+import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belletro.weather.event.ActionValue;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.Prefs;
+import com.belletro.weather.widget.row.SettingView;
 import com.belletro.weathercal.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The fortune profile is saved only once it has a name, a gender and a birthday. */
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The almanac page asks for the fortune profile; the profile is saved once it has a name, a gender
+ * and a birthday (the birthday picker opens on today and keeps its month), and the page then shows the
+ * server's fortune for it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneInfoSettingsTest {
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    @After
+    public void forgetProfile() throws Exception {
+        java.lang.reflect.Field cached = AlmanacUtils.class.getDeclaredField("fortuneInfo");
+        cached.setAccessible(true);
+        cached.set(null, null);
+    }
 
     @Test
-    public void theProfileIsSavedOnceItHasAName() throws Exception {
-        FortuneInfo stored = new FortuneInfo();
-        stored.gender = 0;
-        stored.birthday = "1990-05-07";
-        AlmanacUtils.saveFortuneInfo(stored);
+    public void theAlmanacAsksForTheProfileAndShowsItsFortune() throws Exception {
+        forgetProfile();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WeaAlmanacActivity.start(host, "2024-3-5");
+        WeaAlmanacActivity almanac = Robolectric.buildActivity(WeaAlmanacActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        awaitMain(() -> almanac.findViewById(R.id.fetch_fortune) != null);
+        assertNull(almanac.findViewById(R.id.fortune_score));
 
-        FortuneInfoSettings activity = Robolectric.buildActivity(FortuneInfoSettings.class).setup().get();
-        activity.findViewById(R.id.save).performClick();
+        almanac.findViewById(R.id.fetch_fortune).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(almanac).getNextStartedActivityForResult();
+        assertEquals(FortuneInfoSettings.class.getName(), asked.intent.getComponent().getClassName());
+        FortuneInfoSettings settings = Robolectric.buildActivity(FortuneInfoSettings.class, asked.intent).setup().get();
+        settings.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.isFinishing());
+        assertFalse(settings.isFinishing());
 
         EventBus.getDefault().post(new ActionValue(11, "李雷"));
-        activity.findViewById(R.id.save).performClick();
+        SettingView rows = settings.findViewById(R.id.setting_list);
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.user_female))
+                .performClick();
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        settings.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         FortuneInfo saved = (FortuneInfo) Prefs.getObject("fortune_info");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals("李雷", saved.name);
-        assertEquals("1990-05-07", saved.birthday);
         assertEquals(0, saved.gender);
+        assertEquals(today, saved.birthday);
+
+        shadowOf(almanac).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        JsonObject fate;
+        try (InputStream in = new URL(server.url() + "/almanac/DailyFate?birthday=" + today + "&name="
+                + URLEncoder.encode("李雷", "UTF-8") + "&gender=0&time=%20").openStream()) {
+            fate = JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonObject("data");
+        }
+        awaitMain(() -> almanac.findViewById(R.id.fortune_score) != null
+                && ((TextView) almanac.findViewById(R.id.fortune_score)).length() > 0);
+        assertEquals(fate.get("score").getAsString(), ((TextView) almanac.findViewById(R.id.fortune_score)).getText().toString());
+        assertEquals(fate.get("desc").getAsString(), ((TextView) almanac.findViewById(R.id.fortune_desc)).getText().toString());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
