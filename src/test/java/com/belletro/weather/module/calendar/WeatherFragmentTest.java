@@ -25,6 +25,8 @@ import com.belletro.weather.module.calendar.month.CalendarUtils;
 import com.belletro.weather.module.calendar.month.CalendarView;
 import com.belletro.weather.module.calendar.month.MCalendar;
 import com.belletro.weather.module.calendar.month.MonthView;
+import com.belletro.weather.module.calendar.month.YearRecyclerView;
+import com.belletro.weather.module.calendar.month.YearSelectLayout;
 import com.belletro.weathercal.R;
 
 import org.junit.Test;
@@ -37,7 +39,8 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * The calendar tab: tapping a day of the month selects it and puts its date in the title; a long
+ * The calendar tab: tapping a day of the month selects it and puts its date in the title; the title's
+ * menu opens the year view, where a picked month is shown from its first day; a long
  * press on an empty hour of the week view opens a new schedule at that hour, and a tap on an event
  * of the week view lists it and opens its details.
  */
@@ -85,6 +88,38 @@ public class WeatherFragmentTest {
                 ((TextView) activity.findViewById(R.id.title_solar)).getText().toString());
         // the today button shows once another day is selected
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.to_today).getVisibility());
+    }
+
+    @Test
+    public void theTitleMenuOpensTheYearViewWhereAMonthIsPicked() {
+        WeatherActivity activity = startHome();
+        CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
+        MCalendar today = calendarView.getSelectedCalendar();
+        int month = today.getMonth() == 6 ? 7 : 6;
+        activity.findViewById(R.id.time_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.menu_recycler_view);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        YearSelectLayout years = (YearSelectLayout) calendarView.findViewById(R.id.selectLayout);
+        assertEquals(android.view.View.VISIBLE, years.getVisibility());
+        YearRecyclerView months = null;
+        for (int i = 0; i < years.getChildCount(); i++) {
+            YearRecyclerView page = (YearRecyclerView) years.getChildAt(i);
+            if (page.getLeft() == years.getScrollX()) {
+                months = page;
+            }
+        }
+        months.findViewHolderForAdapterPosition(month - 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(today.getYear(), calendarView.getSelectedCalendar().getYear());
+        assertEquals(month, calendarView.getSelectedCalendar().getMonth());
+        assertEquals(1, calendarView.getSelectedCalendar().getDay());
+        assertEquals(android.view.View.GONE, years.getVisibility());
+        assertEquals(String.format("%d.%02d", today.getYear(), month),
+                ((TextView) activity.findViewById(R.id.title_solar)).getText().toString());
     }
 
     @Test

@@ -15,13 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The month view of the calendar tab: a tap on a day of the next month turns the page to that
- * month, and a month picked in the year pages is shown from its first day.
+ * month (the year view is tested from the tab's title menu in WeatherFragmentTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
@@ -69,29 +68,5 @@ public class CalendarViewTest {
         assertEquals(nextMonth, selected.getMonth());
         assertEquals(nextMonth, calendarView.getCurrentMonthView().getMonth());
         assertEquals(selected, tapped.get(tapped.size() - 1));
-    }
-
-    @Test
-    public void aMonthPickedInTheYearPagesIsShown() {
-        MCalendar today = calendarView.getSelectedCalendar();
-        int month = today.getMonth() == 6 ? 7 : 6;
-        calendarView.showYearSelect(today.getYear());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        YearSelectLayout years = (YearSelectLayout) calendarView.findViewById(com.belletro.weathercal.R.id.selectLayout);
-        YearRecyclerView months = null;
-        for (int i = 0; i < years.getChildCount(); i++) {
-            YearRecyclerView page = (YearRecyclerView) years.getChildAt(i);
-            if (page.getLeft() == years.getScrollX()) {
-                months = page;
-            }
-        }
-        months.findViewHolderForAdapterPosition(month - 1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        assertEquals(today.getYear(), calendarView.getSelectedCalendar().getYear());
-        assertEquals(month, calendarView.getSelectedCalendar().getMonth());
-        assertEquals(1, calendarView.getSelectedCalendar().getDay());
-        assertEquals(month, calendarView.getCurrentMonthView().getMonth());
-        assertEquals(android.view.View.GONE, years.getVisibility());
     }
 }
