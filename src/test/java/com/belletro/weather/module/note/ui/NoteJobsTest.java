@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.RadioGroup;
 
 import com.alvonix.calendar.data.account.User;
@@ -19,13 +23,19 @@ import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.note.data.NoteContract;
 import com.belletro.weather.module.note.patternlockview.PatternLockView;
 import com.belletro.weather.module.note.widget.NewNoteEditText;
+import com.belletro.weather.server.ServerRule;
+import com.belletro.weather.server.StandInServer;
+import com.belletro.weather.widget.AdditionEditText;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +52,9 @@ import io.reactivex.schedulers.Schedulers;
 /** The note home with its tabs, writing a new note, the lock pattern (set, unlock, close), and choosing the share signature. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteJobsTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private Activity host;
 
@@ -60,6 +73,8 @@ public class NoteJobsTest {
     public void tearDown() {
         RxJavaPlugins.reset();
         SessionManager.setUser(null);
+        SessionManager.setToken(null);
+        SessionManager.setUserStatus("\u6e38\u5ba2");
     }
 
     private Intent started() {
@@ -173,6 +188,54 @@ public class NoteJobsTest {
         cursor = set.getContentResolver().query(NoteContract.encryptUri, null, "uid = ?", new String[]{"4242"}, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
+    }
+
+    @Test
+    public void aForgottenPatternIsClearedBySigningInAgain() throws InterruptedException {
+        // the texted code is known only to the server and the phone
+        server.register("/user/sendMobileCode", (request, s) -> new JsonObject());
+        server.register("/user/mobileShortRegAndLogin", (request, s) -> {
+            if (!"13800138000".equals(request.param("mobile")) || !"246810".equals(request.param("code"))) {
+                throw new StandInServer.Failure(10021, "code mismatch");
+            }
+            return JsonParser.parseString("{\"uid\":\"4242\",\"mobile\":\"13800138000\",\"ssoToken\":\"tk-new\"}");
+        });
+        SessionManager.setToken("tk-old");
+        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"4242\",\"mobile\":\"13800138000\"}", User.class));
+        SessionManager.setUserStatus("\u624b\u673a\u53f7\u767b\u5f55");
+        ContentValues pattern = new ContentValues();
+        pattern.put("uid", "4242");
+        pattern.put("pattern", "0,1,2,5,");
+        host.getContentResolver().insert(NoteContract.encryptUri, pattern);
+
+        UnLockWeaActivity.start(host, 5);
+        UnLockWeaActivity unlock = Robolectric.buildActivity(UnLockWeaActivity.class, started()).setup().get();
+        unlock.findViewById(R.id.note_forget_pwd).performClick();
+        assertTrue(unlock.isFinishing());
+        Intent reLoginIntent = shadowOf(unlock).getNextStartedActivity();
+        assertEquals(ReLoginWeaActivity.class.getName(), reLoginIntent.getComponent().getClassName());
+        ReLoginWeaActivity reLogin = Robolectric.buildActivity(ReLoginWeaActivity.class, reLoginIntent).setup().get();
+        assertEquals(android.view.View.VISIBLE, reLogin.findViewById(R.id.phone_container).getVisibility());
+        assertEquals("13800138000", ((TextView) reLogin.findViewById(R.id.phone)).getText().toString());
+
+        AdditionEditText code = reLogin.findViewById(R.id.edit_sms_code);
+        ((ViewGroup) code).getChildAt(1).performClick();
+        awaitMain(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(reLogin.getString(R.string.verify_code_already_send), ShadowToast.getTextOfLatestToast());
+        code.setEditTextContent("111111");
+        reLogin.findViewById(R.id.relogin).performClick();
+        awaitMain(() -> reLogin.findViewById(R.id.error_tv).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("code mismatch", ((TextView) reLogin.findViewById(R.id.error_tv)).getText().toString());
+
+        code.setEditTextContent("246810");
+        reLogin.findViewById(R.id.relogin).performClick();
+        awaitMain(reLogin::isFinishing);
+        assertEquals("tk-new", SessionManager.getToken());
+        assertEquals(SetPatternLockWeaActivity.class.getName(),
+                shadowOf(reLogin).getNextStartedActivity().getComponent().getClassName());
+        try (Cursor cursor = host.getContentResolver().query(NoteContract.encryptUri, null, "uid = ?", new String[]{"4242"}, null)) {
+            assertEquals(0, cursor.getCount());
+        }
     }
 
     @Test

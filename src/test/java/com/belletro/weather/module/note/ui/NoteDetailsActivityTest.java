@@ -1,0 +1,201 @@
+package com.belletro.weather.module.note.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static com.belletro.weathercal.MainLooper.awaitMain;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.net.Uri;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvonix.calendar.data.account.User;
+import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.note.c.ImageUtils;
+import com.belletro.weather.module.note.data.NoteContract;
+import com.belletro.weather.module.note.widget.MedalDialog;
+import com.belletro.weather.server.ServerRule;
+import com.belletro.weathercal.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** The note reading screen: reading aloud, sharing as a picture or a web page, medals. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteDetailsActivityTest {
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        SessionManager.setToken(null);
+        SessionManager.setUser(null);
+    }
+
+    private static void signIn() {
+        SessionManager.setToken("tk-details");
+        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"4242\"}", User.class));
+    }
+
+    private NoteDetailsActivity open(String text, String from) {
+        ContentValues values = new ContentValues();
+        values.put("note", text);
+        if (SessionManager.hasToken()) {
+            values.put("uid", SessionManager.getUid());
+        }
+        Uri uri = host.getContentResolver().insert(NoteContract.notesUri, values);
+        NoteDetailsActivity.launchFrom(host, Integer.parseInt(uri.getLastPathSegment()), null, from);
+        NoteDetailsActivity details = Robolectric.buildActivity(NoteDetailsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return details;
+    }
+
+    @Test
+    public void theNoteIsReadAloudPieceByPiece() {
+        StringBuilder longText = new StringBuilder();
+        for (int i = 0; i < 70; i++) {
+            longText.append("word").append(i % 10).append(' ');
+        }
+        NoteDetailsActivity details = open("<p>" + longText + "</p>", "test");
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        details.findViewById(R.id.text_to_speech).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.text_to_speech_float_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 350 characters: a piece of 300, then the rest once the first is spoken
+        String spoken = ((TextView) details.findViewById(R.id.note_content)).getText().toString();
+        assertEquals(Arrays.asList(spoken.substring(0, 300), spoken.substring(300)), tts.getSpokenTextList());
+        assertEquals(View.GONE, details.findViewById(R.id.text_to_speech_float_layout).getVisibility());
+
+        // the reader chosen from the server's list reads it again from the start
+        ShadowTextToSpeech.addVoice(new Voice("xiaofeng", Locale.CHINA, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));
+        details.findViewById(R.id.text_to_speech).performClick();
+        details.findViewById(R.id.aloud_people_selection_img_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView voices = details.voicePeopleRecycler;
+        voices.measure(0, 0);
+        voices.layout(0, 0, 1080, 300);
+        assertEquals("\u5c0f\u5cf0", ((TextView) voices.getChildAt(1).findViewById(R.id.people_item_name)).getText().toString());
+        voices.getChildAt(1).findViewById(R.id.people_item_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("xiaofeng", tts.getCurrentVoice().getName());
+        assertEquals(spoken.substring(0, 300), tts.getSpokenTextList().get(tts.getSpokenTextList().size() - 2));
+    }
+
+    /** Taps the share button, then the given item of the share menu. */
+    private static void share(NoteDetailsActivity details, int item) {
+        details.findViewById(R.id.share_note).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device's largest texture: Robolectric has no GPU to ask (the code's own fallback size). */
+    @Implements(ImageUtils.class)
+    public static class ShadowImageUtils {
+        @Implementation
+        protected static int getMaxTextureSize() {
+            return 4096;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowImageUtils.class)
+    public void aNoteSharedAsAPictureIsSavedToAFile() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NoteDetailsActivity details = open("<p>Picnic on Sunday</p>", "test");
+
+        share(details, R.id.img_share_view);
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        assertEquals(SharePictureWeaActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).contains("Picnic on Sunday"));
+        SharePictureWeaActivity picture = Robolectric.buildActivity(SharePictureWeaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) picture.findViewById(R.id.preview_img)).getDrawable());
+
+        picture.findViewById(R.id.save_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "AiWeatherNote").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        assertEquals(picture.getString(R.string.save_gallery_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anUnsyncedNoteIsPushedThenSharedAsAWebPage() throws InterruptedException {
+        signIn();
+        NoteDetailsActivity details = open("<p>Recipe for soup</p>", "test");
+
+        share(details, R.id.web_share_view);
+        awaitMain(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        assertEquals(WebNoteShareWeaActivity.class.getName(), intent.getComponent().getClassName());
+        String uuid = intent.getStringExtra("note_uuid");
+        try (Cursor cursor = details.getContentResolver().query(NoteContract.notesUri, null, "uuid = ?", new String[]{uuid}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertTrue(cursor.getString(cursor.getColumnIndex("note")).contains("Recipe for soup"));
+        }
+        WebNoteShareWeaActivity web = Robolectric.buildActivity(WebNoteShareWeaActivity.class, intent).setup().get();
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().contains("&u=" + uuid + "&"));
+    }
+
+    @Test
+    public void theFirstNoteWrittenEarnsAMedal() throws InterruptedException {
+        signIn();
+        NoteDetailsActivity details = open("<p>Dear diary</p>", "\u8bb0\u4e8b\u672c\u7f16\u8f91\u9875");
+
+        awaitMain(() -> ShadowDialog.getLatestDialog() instanceof MedalDialog);
+        MedalDialog medal = (MedalDialog) ShadowDialog.getLatestDialog();
+        assertEquals(details.getString(R.string.medal_love_memory),
+                ((TextView) medal.findViewById(R.id.medal_title)).getText().toString());
+    }
+}
