@@ -1,10 +1,12 @@
 package com.belletro.weather.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Random;
@@ -12,7 +14,9 @@ import java.util.Random;
 /**
  * The stand-in server's weather, made up for the asked place and the current time: each place of
  * the data file api/v2/weather/getweatherforecast.json has a yearly mean temperature, a seasonal swing,
- * a daily range, a rain chance and its sunrise and sunset (places it does not name take "default").
+ * a daily range, a rain chance and its sunrise and sunset (places it does not name take "default"),
+ * and may fix the kind of its weather ("kind": a list of the file, such as snow or haze) and carry
+ * weather alerts (published today at the given time, or yesterday if that is still to come).
  * The weather of a place on a day is drawn from a random sequence seeded by the place and the day,
  * so asking again gives the same forecast: yesterday and fifteen days on, the next 24 hours, and
  * the humidity and life indexes of the weather card.
@@ -57,7 +61,7 @@ class Weather {
             low = (int) Math.round(mean - num("range") / 2);
             high = (int) Math.round(mean + num("range") / 2);
             boolean wet = random.nextDouble() < num("rain");
-            String kind = !wet ? "dry" : high <= 1 ? "snow" : "wet";
+            String kind = place.has("kind") ? place.get("kind").getAsString() : !wet ? "dry" : high <= 1 ? "snow" : "wet";
             JsonArray kinds = data.getAsJsonArray(kind);
             condition = kinds.get(random.nextInt(kinds.size())).getAsJsonObject();
             wind = random.nextInt(8);
@@ -141,6 +145,16 @@ class Weather {
         weather.add("hourly", hourly(now));
         JsonObject alert = new JsonObject();
         alert.add("content", new JsonArray());
+        for (JsonElement given : place.has("alerts") ? place.getAsJsonArray("alerts") : new JsonArray()) {
+            JsonObject content = given.getAsJsonObject().deepCopy();
+            LocalDateTime published = today.atTime(LocalTime.parse(content.remove("published").getAsString()));
+            published = published.isAfter(now) ? published.minusDays(1) : published;
+            content.addProperty("province", province);
+            content.addProperty("city", city);
+            content.addProperty("county", county);
+            content.addProperty("pubtimestamp", published.atZone(ZoneId.systemDefault()).toEpochSecond());
+            alert.getAsJsonArray("content").add(content);
+        }
         weather.add("alert", alert);
         return weather;
     }

@@ -1606,7 +1606,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
     }
 
     private void setSnowAlpha(float alpha) {
-        if (snowInited) {
+        if (snowInited && snowView != null) {
             snowView.setAlpha(alpha);
         }
     }

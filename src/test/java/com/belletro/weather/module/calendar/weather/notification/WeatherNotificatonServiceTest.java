@@ -16,8 +16,6 @@ import com.belletro.weather.module.calendar.weather.home.WeatherMainActivity;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.LocationCache;
 import com.belletro.weathercal.R;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Weather notices: a new extreme weather alert of the located city opens the alert dialog, once;
+ * Weather notices: a new extreme weather alert of the located city (the stand-in server's forecast
+ * for Hangzhou carries two) opens the alert dialog, once;
  * the dialog leads to the alert's detail page, and the weather notice to the full-screen weather.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,24 +36,7 @@ public class WeatherNotificatonServiceTest {
     public final ServerRule server = new ServerRule();
 
     @Before
-    public void startServer() throws Exception {
-        server.register("/api/v1/weather/getweatherforpush", (request, s) -> {
-            JsonObject weather = new JsonObject();
-            weather.addProperty("county", request.param("county"));
-            weather.addProperty("temperature", 31);
-            weather.addProperty("weathercondesc", "晴");
-            JsonObject alert = new JsonObject();
-            JsonArray content = new JsonArray();
-            JsonObject heat = new JsonObject();
-            heat.addProperty("code", "0703");
-            heat.addProperty("title", request.param("county") + "高温橙色预警");
-            heat.addProperty("description", "最高气温将升至37℃以上");
-            heat.addProperty("pubtimestamp", 1765000000L);
-            content.add(heat);
-            alert.add("content", content);
-            weather.add("alert", alert);
-            return weather;
-        });
+    public void locate() {
         LocationCache.saveLocation("浙江", "杭州", "西湖");
     }
 
@@ -74,8 +56,8 @@ public class WeatherNotificatonServiceTest {
         Robolectric.buildService(WeatherNotificatonService.class).create().startCommand(0, 1);
         Intent dialog = nextStarted(app);
         assertEquals(WeatherAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
-        assertEquals("西湖高温橙色预警", dialog.getStringExtra("title"));
-        assertEquals("0703", dialog.getStringExtra("alertCode"));
+        assertEquals("杭州市气象台发布大雾黄色预警", dialog.getStringExtra("title"));
+        assertEquals("1202", dialog.getStringExtra("alertCode"));
 
         // the weather notice opens the full-screen weather
         android.app.Notification notice = shadowOf((android.app.NotificationManager) app.getSystemService(
@@ -86,13 +68,13 @@ public class WeatherNotificatonServiceTest {
         // the dialog shows the alert, and its button opens the alert's detail page
         WeatherAlertDialogActivity shown = Robolectric.buildActivity(WeatherAlertDialogActivity.class, dialog).setup().get();
         android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("西湖高温橙色预警", ((TextView) alert.findViewById(R.id.weather_alert_dialog_title)).getText().toString());
+        assertEquals("杭州市气象台发布大雾黄色预警", ((TextView) alert.findViewById(R.id.weather_alert_dialog_title)).getText().toString());
         alert.findViewById(R.id.weather_alert_dialog_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown.isFinishing());
         Intent details = shadowOf(shown).getNextStartedActivity();
         AlertWeatherActivity page = Robolectric.buildActivity(AlertWeatherActivity.class, details).setup().get();
-        assertEquals("最高气温将升至37℃以上", ((TextView) page.findViewById(R.id.weather_alert_detail)).getText().toString());
+        assertEquals("预计今天上午部分地区将出现能见度小于500米的浓雾，请注意交通安全。", ((TextView) page.findViewById(R.id.weather_alert_detail)).getText().toString());
 
         Robolectric.buildService(WeatherNotificatonService.class).create().startCommand(0, 2);
         assertNull(nextStarted(app));
