@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,7 +69,8 @@ public class FortuneInfoSettingsTest {
         almanac.findViewById(R.id.fetch_fortune).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(almanac).getNextStartedActivityForResult();
         assertEquals(FortuneInfoSettings.class.getName(), asked.intent.getComponent().getClassName());
-        FortuneInfoSettings settings = Robolectric.buildActivity(FortuneInfoSettings.class, asked.intent).setup().get();
+        ActivityController<FortuneInfoSettings> screen = Robolectric.buildActivity(FortuneInfoSettings.class, asked.intent).setup();
+        FortuneInfoSettings settings = screen.get();
         settings.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(settings.isFinishing());
@@ -90,6 +92,7 @@ public class FortuneInfoSettingsTest {
         assertEquals("李雷", saved.name);
         assertEquals(0, saved.gender);
         assertEquals(today, saved.birthday);
+        screen.pause().stop().destroy();
 
         shadowOf(almanac).receiveResult(asked.intent, Activity.RESULT_OK, null);
         JsonObject fate;
