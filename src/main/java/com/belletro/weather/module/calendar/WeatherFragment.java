@@ -191,6 +191,7 @@ public class WeatherFragment extends BaseFragment2
         ((WeatherPresenter) getPresenter()).loadHolidays();
         ((WeatherPresenter) getPresenter()).loadJokes();
         ((WeatherPresenter) getPresenter()).loadEvents();
+        ((WeatherPresenter) getPresenter()).startNotificationService();
         // Cleared only after all loads are started, so date callbacks fired by dispatchDateSelect
         // still count as initialization.
         initializing = false;

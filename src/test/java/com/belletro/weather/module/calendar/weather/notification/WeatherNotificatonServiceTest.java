@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.calendar.weather.home.AlertWeatherActivity;
 import com.belletro.weather.module.calendar.weather.home.WeatherAlertDialogActivity;
 import com.belletro.weather.module.calendar.weather.home.WeatherMainActivity;
@@ -25,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /**
- * Weather notices: a new extreme weather alert of the located city (the stand-in server's forecast
- * for Hangzhou carries two) opens the alert dialog, once;
+ * Weather notices: the calendar tab starts the notice service; a new extreme weather alert of the
+ * located city (the stand-in server's forecast for Hangzhou carries two) opens the alert dialog, once;
  * the dialog leads to the alert's detail page, and the weather notice to the full-screen weather.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +57,19 @@ public class WeatherNotificatonServiceTest {
     @Test
     public void aNewAlertOpensTheAlertDialogOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(WeatherNotificatonService.class).create().startCommand(0, 1);
+        // the calendar tab starts the service a second after its loads
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(WeatherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!WeatherNotificatonService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertEquals("home_activity", start.getStringExtra("from"));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens the home opened itself
+        }
+        Robolectric.buildService(WeatherNotificatonService.class, start).create().startCommand(0, 1);
         Intent dialog = nextStarted(app);
         assertEquals(WeatherAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("杭州市气象台发布大雾黄色预警", dialog.getStringExtra("title"));
