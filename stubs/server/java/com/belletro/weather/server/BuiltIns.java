@@ -19,8 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * handler over one): event sync (/data/*) and note sync (/api/v1/data/*) on SyncStore, the upgrade
  * check (the newest release the data file holds, with the URL and md5 of its apk file), the ticket
  * check (a ticket is good until it is posted to /user/clientlogout), the notes' settings of each token
- * (each push changes the fields it sends), feedback (each message gets the
- * reply of the data file api/v1/message.json a minute later), holidays, the health list page
+ * (each push changes the fields it sends), feedback (each message, text or uploaded picture, gets the
+ * reply of the data file api/v1/message.json a minute later), the uploaded avatar's URL, holidays, the health list page
  * by page, what each token follows (/api/follow/*), the almanac, the constellation fortune, a person's
  * daily fortune and the weather (Almanac, Weather).
  */
@@ -57,6 +57,11 @@ final class BuiltIns {
         server.register("/api/v1/message", (r, s) -> feedback.send(r, s));
         server.register("/api/v1/feedback/messagelist", (r, s) ->
                 feedback.after(r.param("token"), r.param("timestamp") == null ? 0 : Long.parseLong(r.param("timestamp"))));
+        server.register("/user/uploadPhoto", (r, s) -> {
+            JsonObject avatar = new JsonObject();
+            avatar.addProperty("photo", r.param("picture"));
+            return avatar;
+        });
         server.register("/api/v1/feedback/messagetime", (r, s) -> feedback.lastReply(r.param("token")));
         Map<String, JsonObject> settings = new ConcurrentHashMap<>();
         server.register("/usersetting/PushSetting", (r, s) -> {
@@ -227,7 +232,8 @@ final class BuiltIns {
 
         synchronized JsonObject send(StandInServer.Request request, StandInServer server) throws Exception {
             long now = System.currentTimeMillis();
-            JsonObject message = message(request.param("token"), 1, request.param("content"), now);
+            String picture = request.param("picture");
+            JsonObject message = message(request.param("token"), 1, picture != null ? picture : request.param("content"), now);
             message.addProperty("msg_type", StandInServer.intParam(request, "msg_type", 1));
             JsonObject reply = message(request.param("token"), 2,
                     server.data(request.path).getAsJsonObject().get("reply").getAsString(), now + 60_000);

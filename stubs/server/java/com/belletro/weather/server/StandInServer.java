@@ -33,7 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * ticket check, feedback, almanac, constellation, weather, holidays, health list) work from the data files at
  * their paths. Every answer is the app's envelope {"errno":10000,"errmsg":"ok","data":...}, except the raw ones
  * (registerRaw, or a data file PATH.raw.json) whose body is the data itself; an unknown path answers errno
- * 40400 and is logged.
+ * 40400 and is logged. A multipart upload's text parts are parameters; each file part is stored and served back
+ * (GET) under /uploads/N/NAME, its parameter being that URL.
  */
 public class StandInServer implements AutoCloseable {
     public static final int OK = 10000;
@@ -79,6 +80,7 @@ public class StandInServer implements AutoCloseable {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, List<JsonElement>> posted = new ConcurrentHashMap<>();
     private final Set<String> raw = ConcurrentHashMap.newKeySet();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private StandInServer(HttpServer http) {
         this.http = http;
@@ -139,16 +141,20 @@ public class StandInServer implements AutoCloseable {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = normalize(exchange.getRequestURI().getPath());
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        String body = new String(bytes, StandardCharsets.UTF_8);
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.contains("x-www-form-urlencoded")) {
             parseForm(body, params);
+        } else if (type.startsWith("multipart/")) {
+            parseParts(bytes, type.substring(type.indexOf("boundary=") + 9), params);
         }
         Request request = new Request(exchange.getRequestMethod(), path, params, body);
         String name = path.substring(path.lastIndexOf('/') + 1);
-        byte[] file = name.contains(".") && "GET".equals(request.method) && !path.endsWith(".json") ? file(path) : null;
+        byte[] file = name.contains(".") && "GET".equals(request.method) && !path.endsWith(".json")
+                ? uploads.getOrDefault(path, file(path)) : null;
         if (file != null) {
             send(exchange, name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file);
             return;
@@ -263,6 +269,36 @@ public class StandInServer implements AutoCloseable {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
+    }
+
+    /** The parts of a multipart body: a text part's value, or for a file part the URL its stored bytes are served at. */
+    private void parseParts(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1); // one char a byte: indexes are byte offsets
+        String delimiter = "--" + boundary;
+        for (int at = text.indexOf(delimiter); at >= 0; ) {
+            int next = text.indexOf("\r\n" + delimiter, at + delimiter.length());
+            int head = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || head < 0 || head > next) {
+                return;
+            }
+            String headers = text.substring(at, head);
+            String name = headerValue(headers, "name");
+            String fileName = headerValue(headers, "filename");
+            byte[] content = java.util.Arrays.copyOfRange(body, head + 4, next);
+            if (fileName == null) {
+                into.put(name, new String(content, StandardCharsets.UTF_8));
+            } else {
+                String path = "/uploads/" + (uploads.size() + 1) + "/" + fileName;
+                uploads.put(path, content);
+                into.put(name, url() + path);
+            }
+            at = next + 2;
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
     }
 
     /** Runs the stand-in on its own: java ... StandInServer [port] */

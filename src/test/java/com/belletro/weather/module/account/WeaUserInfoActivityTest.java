@@ -1,16 +1,28 @@
 package com.belletro.weather.module.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvonix.calendar.data.account.User;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.widget.InputDialog;
 import com.belletro.weathercal.R;
+import com.letv.shared.widget.LeBottomSheet;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -20,9 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** Editing the nickname on the profile screen: sent to the account server, then kept in the session. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static com.belletro.weathercal.MainLooper.awaitMain;
+
+/** Editing the nickname and the avatar on the profile screen: sent to the account server, then kept in the session. */
 @RunWith(RobolectricTestRunner.class)
 public class WeaUserInfoActivityTest {
     @Rule
@@ -58,5 +82,48 @@ public class WeaUserInfoActivityTest {
         assertEquals("Annie", nickname.getText().toString());
         assertEquals("Annie", SessionManager.getUser().getNickname());
         assertEquals("Annie", server.posted("/user/updateUserInfo").get(0).getAsJsonObject().get("nickname").getAsString());
+    }
+
+    @Test
+    public void aCameraPhotoIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Field dir = WeaUserInfoActivity.class.getDeclaredField("calendarDir"); // fixed when the class loaded
+        dir.setAccessible(true);
+        ShadowEnvironment.setExternalStorageDirectory(new File((String) dir.get(null)).getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WeaUserInfoActivity activity = Robolectric.buildActivity(WeaUserInfoActivity.class).setup().get();
+
+        activity.findViewById(R.id.item_user_avatar).performClick();
+        LeBottomSheet sheet = (LeBottomSheet) ShadowDialog.getLatestDialog(); // its list of choices follows its title
+        ViewGroup choices = (ViewGroup) sheet.getTitle().getParent();
+        ((ListView) choices.getChildAt(choices.indexOfChild(sheet.getTitle()) + 1)).performItemClick(null, 0, 0); // camera
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.belletro.weathercal.custom.fileprovider", photo.getAuthority());
+        writePicture(photo, 60);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(photo, crop.intent.getData());
+        File avatar = writePicture(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 48);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        awaitMain(() -> SessionManager.getUser().getPicture() != null);
+
+        String url = SessionManager.getUser().getPicture();
+        assertTrue(url, url.startsWith(server.url() + "/uploads/"));
+        assertEquals("tk-profile", server.posted("/user/uploadPhoto").get(0).getAsJsonObject().get("tk").getAsString());
+        try (java.io.InputStream served = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(avatar.toPath()), served.readAllBytes());
+        }
+    }
+
+    /** What the camera or the cropper does: a picture in the file behind the provider's uri (its root "external"). */
+    private static File writePicture(Uri uri, int side) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 }
