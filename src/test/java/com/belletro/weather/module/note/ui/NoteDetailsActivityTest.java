@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -48,8 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -63,6 +66,7 @@ public class NoteDetailsActivityTest {
     public final ServerRule server = new ServerRule();
 
     private Activity host;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -72,6 +76,10 @@ public class NoteDetailsActivityTest {
 
     @After
     public void tearDown() {
+        // the screens unregister from the event bus and let go of the speech engine
+        for (ActivityController<?> screen : opened) {
+            screen.destroy();
+        }
         RxJavaPlugins.reset();
         SessionManager.setToken(null);
         SessionManager.setUser(null);
@@ -90,10 +98,11 @@ public class NoteDetailsActivityTest {
         }
         Uri uri = host.getContentResolver().insert(NoteContract.notesUri, values);
         NoteDetailsActivity.launchFrom(host, Integer.parseInt(uri.getLastPathSegment()), null, from);
-        NoteDetailsActivity details = Robolectric.buildActivity(NoteDetailsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<NoteDetailsActivity> details = Robolectric.buildActivity(NoteDetailsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        opened.add(details);
         shadowOf(Looper.getMainLooper()).idle();
-        return details;
+        return details.get();
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -192,6 +193,8 @@ public class NoteJobsTest {
 
     @Test
     public void aForgottenPatternIsClearedBySigningInAgain() throws InterruptedException {
+        // the program's own threads: the sign-in's other listeners sync in the background meanwhile
+        RxJavaPlugins.reset();
         // the texted code is known only to the server and the phone
         server.register("/user/sendMobileCode", (request, s) -> new JsonObject());
         server.register("/user/mobileShortRegAndLogin", (request, s) -> {
@@ -214,7 +217,8 @@ public class NoteJobsTest {
         assertTrue(unlock.isFinishing());
         Intent reLoginIntent = shadowOf(unlock).getNextStartedActivity();
         assertEquals(ReLoginWeaActivity.class.getName(), reLoginIntent.getComponent().getClassName());
-        ReLoginWeaActivity reLogin = Robolectric.buildActivity(ReLoginWeaActivity.class, reLoginIntent).setup().get();
+        ActivityController<ReLoginWeaActivity> reLoginScreen = Robolectric.buildActivity(ReLoginWeaActivity.class, reLoginIntent).setup();
+        ReLoginWeaActivity reLogin = reLoginScreen.get();
         assertEquals(android.view.View.VISIBLE, reLogin.findViewById(R.id.phone_container).getVisibility());
         assertEquals("13800138000", ((TextView) reLogin.findViewById(R.id.phone)).getText().toString());
 
@@ -236,6 +240,7 @@ public class NoteJobsTest {
         try (Cursor cursor = host.getContentResolver().query(NoteContract.encryptUri, null, "uid = ?", new String[]{"4242"}, null)) {
             assertEquals(0, cursor.getCount());
         }
+        reLoginScreen.destroy();
     }
 
     @Test
