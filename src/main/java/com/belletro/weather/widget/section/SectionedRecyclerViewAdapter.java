@@ -47,8 +47,9 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    /** Puts the section at the given index among the sections (0 makes it the first). */
+    /** Puts the section at the given index among the sections (0 makes it the first); one already there moves. */
     public String insertSection(Section section, int index) {
+        sections.values().remove(section);
         String tag = UUID.randomUUID().toString();
         LinkedHashMap<String, Section> reordered = new LinkedHashMap<>();
         int i = 0;

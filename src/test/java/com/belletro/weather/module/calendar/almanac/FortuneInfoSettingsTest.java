@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belletro.weather.event.ActionValue;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weather.widget.row.SettingView;
@@ -22,7 +21,6 @@ import com.belletro.weathercal.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,8 +73,8 @@ public class FortuneInfoSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(settings.isFinishing());
 
-        EventBus.getDefault().post(new ActionValue(11, "李雷"));
         SettingView rows = settings.findViewById(R.id.setting_list);
+        ((TextView) withClass(rows.findViewHolderForAdapterPosition(1).itemView, android.widget.EditText.class)).setText("李雷");
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.user_female))
                 .performClick();
@@ -104,6 +102,37 @@ public class FortuneInfoSettingsTest {
                 && ((TextView) almanac.findViewById(R.id.fortune_score)).length() > 0);
         assertEquals(fate.get("score").getAsString(), ((TextView) almanac.findViewById(R.id.fortune_score)).getText().toString());
         assertEquals(fate.get("desc").getAsString(), ((TextView) almanac.findViewById(R.id.fortune_desc)).getText().toString());
+
+        // saving the profile again keeps one fortune card
+        almanac.findViewById(R.id.fetch_fortune).performClick();
+        asked = shadowOf(almanac).getNextStartedActivityForResult();
+        screen = Robolectric.buildActivity(FortuneInfoSettings.class, asked.intent).setup();
+        screen.get().findViewById(R.id.save).performClick();
+        screen.pause().stop().destroy();
+        ((TextView) almanac.findViewById(R.id.fortune_score)).setText("");
+        shadowOf(almanac).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        awaitMain(() -> ((TextView) almanac.findViewById(R.id.fortune_score)).length() > 0);
+        android.support.v7.widget.RecyclerView list = almanac.findViewById(R.id.recycler_view);
+        int cards = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            cards += list.getChildAt(i).findViewById(R.id.fortune_score) != null ? 1 : 0;
+        }
+        assertEquals(1, cards);
+    }
+
+    private static View withClass(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withClass(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {

@@ -34,7 +34,8 @@ import java.util.List;
 /**
  * A festival row of the solar-term screen opens the festival customs page: the coming festivals,
  * the customs (four a row), the taboos and the area customs the server sends, and its web page. A
- * festival the server has no page for opens its web page in the browser screen.
+ * festival the server has no page for opens its web page in the browser screen. A row of the holiday
+ * tab (its days off joined from the holidays of its name) opens the customs page of its day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConventionWeaActivityTest {
@@ -56,8 +57,8 @@ public class ConventionWeaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the first row of the solar-term screen's festival tab; the screen it opens. */
-    private static Intent openFirstFestival(String[] title) throws Exception {
+    /** Taps the first row of the solar-term screen's festival (0) or holiday (2) tab; the screen it opens. */
+    private static Intent openFirstRow(int tab, String[] title) throws Exception {
         // the holidays and festivals the app loads at its start
         CalendarUtil.init(RuntimeEnvironment.getApplication());
         int[] loaded = {0};
@@ -72,11 +73,21 @@ public class ConventionWeaActivityTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ViewPager pager = terms.findViewById(R.id.mViewPager);
         assertEquals(0, pager.getCurrentItem());
-        RecyclerView festivals = pager.getChildAt(0).findViewById(R.id.recycler_view);
-        festivals.measure(0, 0);
-        festivals.layout(0, 0, 1080, 1920);
-        View row = festivals.findViewHolderForAdapterPosition(0).itemView;
+        pager.setCurrentItem(tab, false);
+        idle();
+        View row = null;
+        for (int i = 0; i < pager.getChildCount() && row == null; i++) {
+            RecyclerView rows = pager.getChildAt(i).findViewById(R.id.recycler_view);
+            if (rows == null) {
+                continue;
+            }
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            View first = rows.findViewHolderForAdapterPosition(0).itemView;
+            row = first.findViewById(tab == 2 ? R.id.work_date : R.id.all_date) != null ? first : null;
+        }
         title[0] = ((TextView) row.findViewById(R.id.title)).getText().toString();
+        title[1] = ((TextView) row.findViewById(R.id.date)).getText().toString();
         row.performClick();
         Intent opened = null;
         for (int i = 0; i < 150 && opened == null; i++) {
@@ -88,8 +99,8 @@ public class ConventionWeaActivityTest {
 
     @Test
     public void aFestivalRowOpensItsCustomsPage() throws Exception {
-        String[] title = new String[1];
-        Intent opened = openFirstFestival(title);
+        String[] title = new String[2];
+        Intent opened = openFirstRow(0, title);
         assertEquals(ConventionWeaActivity.class.getName(), opened.getComponent().getClassName());
 
         ConventionWeaActivity activity = Robolectric.buildActivity(ConventionWeaActivity.class, opened).setup().get();
@@ -116,10 +127,22 @@ public class ConventionWeaActivityTest {
     @Test
     public void aFestivalTheServerDoesNotKnowOpensItsWebPage() throws Exception {
         server.register("/card/festivalcard", (request, s) -> new com.google.gson.JsonArray());
-        String[] title = new String[1];
-        Intent opened = openFirstFestival(title);
+        String[] title = new String[2];
+        Intent opened = openFirstRow(0, title);
         assertEquals(com.belletro.weather.module.browser.BrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(title[0], opened.getStringExtra("title"));
+    }
+
+    @Test
+    public void aHolidayRowOpensTheCustomsPageOfItsDay() throws Exception {
+        String[] title = new String[2];
+        Intent opened = openFirstRow(2, title);
+        assertEquals(ConventionWeaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(title[0], opened.getStringExtra("title"));
+        String[] monthDay = title[1].replace("日", "").split("月");
+        assertEquals(String.format("%d%02d%02d", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR),
+                Integer.parseInt(monthDay[0]), Integer.parseInt(monthDay[1])), opened.getStringExtra("date"));
+        assertEquals(server.url() + "/files/festival.html", opened.getStringExtra("web_url"));
     }
 
     private static WebView findWebView(View view) {
