@@ -31,8 +31,6 @@ import org.litepal.LitePal;
 import java.util.Calendar;
 import java.util.List;
 
-import io.reactivex.Scheduler;
-import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,12 +40,7 @@ public class BirthdayListTest {
 
     @Before
     public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler apply(Scheduler scheduler) {
-                return Schedulers.trampoline();
-            }
-        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
     @After
