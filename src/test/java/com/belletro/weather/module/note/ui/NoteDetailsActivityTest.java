@@ -87,7 +87,7 @@ public class NoteDetailsActivityTest {
 
     private static void signIn() {
         SessionManager.setToken("tk-details");
-        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"4242\"}", User.class));
+        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"4242\",\"picture\":\"\"}", User.class));
     }
 
     private NoteDetailsActivity open(String text, String from) {
@@ -159,8 +159,9 @@ public class NoteDetailsActivityTest {
 
     @Test
     @Config(shadows = ShadowImageUtils.class)
-    public void aNoteSharedAsAPictureIsSavedToAFile() {
+    public void aNoteSharedAsAPictureIsSavedToAFileAndEarnsTheFirstShareMedal() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        signIn();
         NoteDetailsActivity details = open("<p>Picnic on Sunday</p>", "test");
 
         share(details, R.id.img_share_view);
@@ -177,6 +178,14 @@ public class NoteDetailsActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
         assertEquals(picture.getString(R.string.save_gallery_success), ShadowToast.getTextOfLatestToast());
+
+        // sent to a chat (this device has no WeChat) and counted by the server: the first share's medal
+        picture.findViewById(R.id.wechat_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picture.getString(R.string.wechat_not_install), ShadowToast.getTextOfLatestToast());
+        MedalDialog medal = (MedalDialog) ShadowDialog.getLatestDialog();
+        assertEquals(picture.getString(R.string.medal_love_share_note),
+                ((TextView) medal.findViewById(R.id.medal_title)).getText().toString());
     }
 
     @Test
