@@ -246,6 +246,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
         for (int i = 0; i < count; i++) {
             SettingItem item = settingRows.get(i);
             if (item.action == 3) {
+                item.value = FeedbackState.isNewFeedback() ? getString(R.string.feedback_new_reply) : "";
                 mSettingView.refreshItem(i);
             }
         }

@@ -6,6 +6,7 @@ import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.base.BasePresenter;
 import com.belletro.weather.module.setting.NamedValue;
 import com.belletro.weather.module.setting.SettingPrefs;
+import com.belletro.weather.module.setting.feedback.FeedbackState;
 import com.belletro.weather.widget.row.SettingItem;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.module.remind.ringtone.AlarmRingtone;
@@ -107,7 +108,7 @@ public class MineSettingsPresenter extends BasePresenter<MineFragment> {
         5);
 
     SettingItem feedBackItem = new SettingItem(getView().getString(R.string.setting_feedback),
-        2, "", 3,
+        2, FeedbackState.getInstance().isNewFeedback() ? getView().getString(R.string.feedback_new_reply) : "", 3,
         5);
 
     ArrayList<SettingItem> listItems = new ArrayList<>();

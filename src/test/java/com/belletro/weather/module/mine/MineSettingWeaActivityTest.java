@@ -1,6 +1,7 @@
 package com.belletro.weather.module.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,22 +22,32 @@ import com.belletro.weather.module.remind.ringtone.RingtoneWeaActivity;
 import com.belletro.weather.module.rom.AccountAndDataWeaActivity;
 import com.belletro.weather.module.setting.SettingPrefs;
 import com.belletro.weather.module.setting.about.AboutWeaActivity;
+import com.belletro.weather.module.setting.feedback.FeedbackState;
 import com.belletro.weather.module.setting.feedback.FeedbackWeaActivity;
+import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+
+import com.google.gson.JsonParser;
+
+import static com.belletro.weathercal.MainLooper.awaitMain;
 
 /** The settings screen of the discovery tab and its MineFragment rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingWeaActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void rowsSetTheFirstDayOfTheWeekAndOpenFeedback() {
@@ -89,6 +100,48 @@ public class MineSettingWeaActivityTest {
             assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         } finally {
             SessionManager.setToken(null);
+        }
+    }
+
+    @Test
+    public void aReplyOfTheDeskIsMarkedOnTheFeedbackRowUntilTheConversationIsOpened() throws Exception {
+        SessionManager.setToken("tk-reply");
+        FeedbackState.setWaitingFeedback(true); // a message was sent and waits for its answer
+        long replied = System.currentTimeMillis() - 1000;
+        server.register("/api/v1/feedback/messagetime", (request, s) ->
+                JsonParser.parseString("{\"response_time\":" + replied + "}"));
+        server.register("/api/v1/feedback/messagelist", (request, s) -> JsonParser.parseString("["
+                + "{\"id\":1,\"type\":1,\"msg_type\":1,\"content\":\"The widget stays blank\",\"time\":" + (replied - 60000) + "},"
+                + "{\"id\":2,\"type\":2,\"msg_type\":1,\"content\":\"Fixed in the next version\",\"time\":" + replied + "}]"));
+        try {
+            ActivityController<MineSettingWeaActivity> controller = Robolectric.buildActivity(MineSettingWeaActivity.class,
+                    new Intent(app, MineSettingWeaActivity.class)).setup();
+            MineSettingWeaActivity settings = controller.get();
+            RecyclerView rows = settings.findViewById(R.id.setting_list);
+            String mark = app.getString(R.string.feedback_new_reply);
+            awaitMain(() -> hasText(rowOf(rows, app.getString(R.string.setting_feedback)), mark));
+            assertTrue(hasText(rowOf(rows, app.getString(R.string.setting_feedback)), mark));
+
+            rowOf(rows, app.getString(R.string.setting_feedback)).performClick();
+            ActivityController<FeedbackWeaActivity> opened = Robolectric.buildActivity(FeedbackWeaActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup();
+            FeedbackWeaActivity feedback = opened.get();
+            RecyclerView conversation = feedback.findViewById(R.id.feedback_content);
+            awaitMain(() -> {
+                conversation.measure(0, 0);
+                conversation.layout(0, 0, 1080, 4000);
+                return hasText(conversation, "Fixed in the next version");
+            });
+            assertTrue(hasText(conversation, "Fixed in the next version"));
+            assertTrue(hasText(conversation, "The widget stays blank"));
+            awaitMain(() -> !hasText(rowOf(rows, app.getString(R.string.setting_feedback)), mark));
+            assertFalse(hasText(rowOf(rows, app.getString(R.string.setting_feedback)), mark));
+            assertFalse(FeedbackState.isNewFeedback());
+            opened.pause().stop().destroy();
+            controller.pause().stop().destroy();
+        } finally {
+            SessionManager.setToken(null);
+            FeedbackState.setWaitingFeedback(true);
         }
     }
 
