@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
  * state that one JVM shares between tests set back. ButterKnife ignores clicks until a click's re-enable runnable
  * has run on the main looper; a test that ends right after a click leaves clicks off for the next one. Likewise
  * ReportApiRepository drops every report while one is in flight, and a test that ends before its report's end
- * ran on the main looper leaves it in flight for good. FileProvider keeps the roots it first read (the first test's
+ * ran on the main looper leaves it in flight for good (so do UpgradeManager's check and download). FileProvider keeps the roots it first read (the first test's
  * own directories), so a later test's files would be outside them. DeviceUtil keeps the device id a test gave.
  */
 public class TestStateReset implements TestEnvironmentLifecyclePlugin {
@@ -24,6 +24,11 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
             Field reporting = ReportApiRepository.class.getDeclaredField("reporting");
             reporting.setAccessible(true);
             reporting.setBoolean(ReportApiRepository.getInstance(), false);
+            for (String busy : new String[]{"requesting", "downloading"}) {
+                Field upgrade = com.alvonix.upgrade.UpgradeManager.class.getDeclaredField(busy);
+                upgrade.setAccessible(true);
+                upgrade.setBoolean(com.alvonix.upgrade.UpgradeManager.getInstance(), false);
+            }
             Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();

@@ -1,5 +1,7 @@
 package com.belletro.weather.module;
 
+import static com.belletro.weathercal.MainLooper.awaitMain;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.belletro.weather.module.mine.MineSettingWeaActivity;
@@ -25,10 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen: agreement, the four tabs, the discovery tab's settings entry and the back key. */
+/** The main screen: agreement, the four tabs, the discovery tab's settings entry, the back key and the upgrade offer. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -75,5 +80,25 @@ public class WeatherActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void onceStorageIsAllowedTheServersNewestVersionIsOffered() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class, new Intent(app, WeatherActivity.class))
+                .setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.goon).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        awaitMain(() -> ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_content) != null);
+
+        TextView notes = ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_content);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(server.data("/api/app/upgrade").getAsJsonArray().get(0).getAsJsonObject().get("description").getAsString(),
+                notes.getText().toString());
     }
 }

@@ -2,6 +2,8 @@ package com.belletro.weather.module.setting.about;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import com.alvonix.upgrade.UpgradeUtils;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonParser;
+import com.letv.shared.widget.LeBottomSheet;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import static com.belletro.weathercal.MainLooper.awaitMain;
 
-/** "Check for updates" on the About screen, answered by the stand-in server. */
+/** "Check for updates" on the About screen, answered by the stand-in server: the offer, the download with its progress, the md5 check. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutWeaActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -44,7 +47,7 @@ public class AboutWeaActivityTest {
 
     private void offer(String apkVersion) {
         server.register("/api/app/upgrade", (request, s) -> JsonParser.parseString("{\"apkVersion\":\"" + apkVersion
-                + "\",\"fileUrl\":\"" + s.url() + "/files/weathercal.apk\",\"fileMd5\":\"0\",\"packageType\":\"1\","
+                + "\",\"fileUrl\":\"" + s.url() + "/files/weathercal-2.apk\",\"fileMd5\":\"0\",\"packageType\":\"1\","
                 + "\"description\":\"Faster month view\"}"));
     }
 
@@ -64,15 +67,23 @@ public class AboutWeaActivityTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedWithItsNotes() throws Exception {
+    public void aNewerVersionIsOfferedWithItsNotesAndAPackageNotMatchingItsMd5IsNotInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(UpgradeUtils.upgradeDir).getParentFile().toPath());
         offer("100");
-        checkForUpdates();
+        AboutWeaActivity about = checkForUpdates();
         awaitMain(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals("Faster month view", ((TextView) dialog.findViewById(R.id.upgrade_content)).getText().toString());
         assertEquals(app.getString(R.string.update_download), ((Button) dialog.findViewById(R.id.confirm)).getText().toString());
+
+        dialog.findViewById(R.id.confirm).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.upgrade_confirm)).performClick();
+        awaitMain(() -> app.getString(R.string.download_file_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.download_file_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(UpgradeUtils.upgradeDir, "weathercal-2.apk").exists());
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 
     @Test
@@ -88,8 +99,11 @@ public class AboutWeaActivityTest {
         // on the mobile network the download is confirmed once more
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         findText(sheet, app.getString(R.string.upgrade_confirm)).performClick();
+        LeBottomSheet downloading = (LeBottomSheet) ShadowDialog.getLatestDialog();
 
         awaitMain(() -> shadowOf(about).peekNextStartedActivity() != null);
+        assertEquals(100, downloading.getProgressBar().getProgress());
+        assertTrue(downloading.getTitle().getText().toString().endsWith("(100%)"));
         Intent install = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
