@@ -181,11 +181,23 @@ public class WeatherCityManager {
         save();
     }
 
-    public void updateLocation(String province, String city, String county) {
+    /**
+     * The weather tab's fix: with kept cities but none located, the first entry becomes the located
+     * city (the tab then reloads only its first page); else as addLocation.
+     */
+    public synchronized void updateLocation(String province, String city, String county) {
         WeatherDetailDTO location = new WeatherDetailDTO();
         location.province = province;
         location.city = city;
         location.county = county;
+        load();
+        if (!cities.isEmpty() && !hasLocation()) {
+            location.setIsLocation(true);
+            location.sort = cities.get(0).sort;
+            cities.set(0, location);
+            save();
+            return;
+        }
         addLocation(location);
     }
 

@@ -1,6 +1,8 @@
 package com.belletro.weather.module.calendar.weather.city;
 
+import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Managing the weather cities: the list screen opens the add screen, a hot city is added; from the
- * weather tab's "+", cities are deleted and reordered and the picked one is shown on the tab.
+ * Managing the weather cities from the weather tab's "+": the list shows the kept cities with their
+ * weather and opens the add screen, where an added hot city gets its page on the tab; cities are
+ * deleted and reordered and the picked one is shown on the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityScreensTest {
@@ -56,25 +59,52 @@ public class CityScreensTest {
         manager.addCity(beijing);
     }
 
+    private static WeatherActivity openWeatherTab() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        main.findViewById(R.id.main_alpha_tab_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     @Test
-    public void aHotCityIsAddedFromTheCityList() {
-        CityManageWeaActivity manage = Robolectric.buildActivity(CityManageWeaActivity.class,
-                new Intent().putExtra("from", "from_home")).setup().get();
+    public void aHotCityAddedFromTheTabsPlusGetsItsPage() throws Exception {
+        WeatherActivity main = openWeatherTab();
+        ViewPager pages = main.findViewById(R.id.weather_view_pager);
+        assertEquals(1, pages.getAdapter().getCount());
+        // the city's page keeps the weather it loaded, and the city list shows it
+        TextView temperature = main.findViewById(R.id.weather_view_current_temp);
+        awaitMain(() -> temperature.getText().length() > 0);
+        assertNotNull(manager.getCityList().get(0).daily);
+        main.findViewById(R.id.weather_container_plus_img).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        CityManageWeaActivity manage = Robolectric.buildActivity(CityManageWeaActivity.class, opened.intent).setup().get();
         ListView list = manage.findViewById(R.id.city_manager_city_list);
         // the header (locate) row and the kept city
         assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("北京", ((TextView) row.findViewById(R.id.city_manager_item_city)).getText().toString());
+        assertEquals(temperature.getText().toString(), ((TextView) row.findViewById(R.id.city_manager_item_temp)).getText().toString());
 
         manage.findViewById(R.id.city_manage_add_layout).performClick();
-        Intent add = shadowOf(manage).getNextStartedActivity();
-        assertEquals(CityAddWeaActivity.class.getName(), add.getComponent().getClassName());
-
-        ActivityController<CityAddWeaActivity> controller = Robolectric.buildActivity(CityAddWeaActivity.class, add).setup();
+        ShadowActivity.IntentForResult add = shadowOf(manage).getNextStartedActivityForResult();
+        assertEquals(CityAddWeaActivity.class.getName(), add.intent.getComponent().getClassName());
+        ActivityController<CityAddWeaActivity> controller = Robolectric.buildActivity(CityAddWeaActivity.class, add.intent).setup();
         GridView hot = controller.get().findViewById(R.id.city_add_hot_city_gridview);
         // the second hot city, 上海
         hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
         assertTrue(controller.get().isFinishing());
         assertEquals(2, manager.getSize());
         assertEquals("上海", manager.getCityList().get(1).county);
+
+        // the added city closes the list too, and the tab shows the new city's page
+        shadowOf(manage).receiveResult(add.intent, shadowOf(controller.get()).getResultCode(), null);
+        assertTrue(manage.isFinishing());
+        shadowOf(main).receiveResult(opened.intent, shadowOf(manage).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals("上海", ((TextView) main.findViewById(R.id.weather_container_title)).getText().toString());
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -91,10 +121,7 @@ public class CityScreensTest {
             city.county = name;
             manager.addCity(city);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-        main.findViewById(R.id.main_alpha_tab_2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        WeatherActivity main = openWeatherTab();
         ViewPager pages = main.findViewById(R.id.weather_view_pager);
         assertEquals(3, pages.getAdapter().getCount());
         main.findViewById(R.id.weather_container_plus_img).performClick();

@@ -44,7 +44,9 @@ public class WeatherCityManagerTest {
         assertFalse(manager.hasLocation());
 
         // the located city goes first; a second fix in another place replaces it
-        manager.updateLocation("浙江", "杭州", "西湖");
+        WeatherDetailDTO located = city("浙江", "杭州", "西湖");
+        located.setIsLocation(true);
+        manager.addCity(located);
         manager.updateLocation("浙江", "杭州", "余杭");
         assertTrue(manager.hasLocation());
         assertEquals(3, list.size());
@@ -74,5 +76,17 @@ public class WeatherCityManagerTest {
         assertEquals(2, manager.getSize());
         String kept = Prefs.getString("weather_cities", "");
         assertTrue(kept, kept.indexOf("余杭") < kept.indexOf("上海") && !kept.contains("北京"));
+    }
+
+    @Test
+    public void theTabsFirstFixTakesTheFirstKeptCitysPlace() {
+        // the weather tab reloads only its first page after this fix, so the count of pages stays
+        manager.addCity(city("北京", "北京", "北京"));
+        manager.addCity(city("上海", "上海", "上海"));
+        manager.updateLocation("浙江", "杭州", "西湖");
+        assertEquals(2, manager.getSize());
+        assertTrue(manager.hasLocation());
+        assertEquals("西湖", manager.getCityList().get(0).county);
+        assertEquals("上海", manager.getCityList().get(1).county);
     }
 }

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * One city's page on the weather tab, from the stand-in server's forecast: the hourly trend and its
- * details, the AQI and humidity gauges, the alerts (a tap opens the alert's page), and the scene
+ * details, the AQI and humidity gauges, the life indexes, the daily trend, the alerts (a tap opens the alert's page), and the scene
  * the weather type picks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +124,28 @@ public class WeatherHomeFragmentTest {
         int humidity = (int) (card.getAsJsonArray("humidity").get(0).getAsJsonObject().get("avg").getAsDouble() * 100);
         awaitMain(() -> ((ArcWeatherProgressBar) main.findViewById(R.id.weather_arc_view)).getProgress() == humidity);
         assertEquals(humidity, ((ArcWeatherProgressBar) main.findViewById(R.id.weather_arc_view)).getProgress());
+        // the life indexes, each with its level and advice
+        String[] indexes = {"dressing", "ultraviolet"};
+        int[] rows = {R.id.weather_life_dressing_layout, R.id.weather_life_ultraviolet_layout};
+        int[] titles = {R.string.dressing_zhishu, R.string.ultraviolet_zhishu};
+        for (int i = 0; i < indexes.length; i++) {
+            JsonObject level = card.getAsJsonArray(indexes[i]).get(0).getAsJsonObject();
+            View row = main.findViewById(rows[i]);
+            assertEquals(main.getString(titles[i]) + "    " + level.get("desc").getAsString(), text(row, R.id.life_layout_item_title));
+            assertEquals(level.get("content").getAsString(), text(row, R.id.life_layout_item_content));
+        }
+
+        // the daily trend: each day's weather and temperatures
+        JsonObject daily = weather.getAsJsonObject("daily");
+        ViewGroup days = main.findViewById(R.id.weather_daily_detail_container);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            JsonObject temperatures = daily.getAsJsonArray("temperature").get(i).getAsJsonObject();
+            assertEquals(daily.getAsJsonArray("weathercon").get(i).getAsJsonObject().get("desc").getAsString(),
+                    text(days.getChildAt(i), R.id.daily_weather_detail_con));
+            assertEquals(temperatures.get("min").getAsString() + "/" + temperatures.get("max").getAsString()
+                    + main.getString(R.string.wendu), text(days.getChildAt(i), R.id.daily_weather_detail_min_max_txt));
+        }
+
         ScrollView page = main.findViewById(R.id.weather_home_scrollview);
         AqiView aqi = main.findViewById(R.id.weather_aqi_view);
         page.scrollTo(0, aqi.getBottom());

@@ -1,7 +1,6 @@
 package com.belletro.weather.module.calendar.weather.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -132,7 +131,7 @@ public class WeatherMainActivityTest {
         assertEquals("23", temperature.getText().toString());
         // the weather is kept with its city, and its scene (rain for code 07) is shown
         assertEquals(23, manager.getCityList().get(0).temperature);
-        assertNotNull(activity.findViewById(R.id.weather_home_rain_animation_layout));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.weather_home_rain_animation_layout).getVisibility());
         // the city's life indexes: humidity and the coming rain
         TextView humidity = activity.findViewById(R.id.weather_humidity_txt_1);
         waitFor(() -> "63%".contentEquals(humidity.getText()));

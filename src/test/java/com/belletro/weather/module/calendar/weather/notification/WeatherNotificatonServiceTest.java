@@ -1,5 +1,6 @@
 package com.belletro.weather.module.calendar.weather.notification;
 
+import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,13 +13,16 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.module.calendar.weather.data.WeatherCityManager;
 import com.belletro.weather.module.calendar.weather.home.AlertWeatherActivity;
 import com.belletro.weather.module.calendar.weather.home.WeatherAlertDialogActivity;
+import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
 import com.belletro.weather.module.calendar.weather.home.WeatherMainActivity;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.LocationCache;
 import com.belletro.weathercal.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * Weather notices: the calendar tab starts the notice service; a new extreme weather alert of the
  * located city (the stand-in server's forecast for Hangzhou carries two) opens the alert dialog, once;
- * the dialog leads to the alert's detail page, and the weather notice to the full-screen weather.
+ * the dialog leads to the alert's detail page, and the weather notice to the full-screen weather of
+ * the located city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherNotificatonServiceTest {
@@ -41,7 +47,16 @@ public class WeatherNotificatonServiceTest {
 
     @Before
     public void locate() {
+        forgetCities();
         LocationCache.saveLocation("浙江", "杭州", "西湖");
+        WeatherCityManager.getInstance().updateLocation("浙江", "杭州", "西湖");
+    }
+
+    @After
+    public void forgetCities() {
+        for (WeatherDetailDTO city : new ArrayList<>(WeatherCityManager.getInstance().getCityList())) {
+            WeatherCityManager.getInstance().removeCity(city);
+        }
     }
 
     private static Intent nextStarted(Application app) throws InterruptedException {
@@ -78,8 +93,17 @@ public class WeatherNotificatonServiceTest {
         // the weather notice opens the full-screen weather
         android.app.Notification notice = shadowOf((android.app.NotificationManager) app.getSystemService(
                 android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals(WeatherMainActivity.class.getName(),
-                shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent weather = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(WeatherMainActivity.class.getName(), weather.getComponent().getClassName());
+        WeatherMainActivity host = Robolectric.buildActivity(WeatherMainActivity.class, weather).setup().get();
+        TextView temperature = host.findViewById(R.id.weather_view_current_temp);
+        awaitMain(() -> temperature.getText().length() > 0);
+        assertEquals("西湖", ((TextView) host.findViewById(R.id.weather_container_title)).getText().toString());
+        assertTrue(notice.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString()
+                .startsWith("西湖 " + temperature.getText()));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens the host opened itself
+        }
 
         // the dialog shows the alert, and its button opens the alert's detail page
         WeatherAlertDialogActivity shown = Robolectric.buildActivity(WeatherAlertDialogActivity.class, dialog).setup().get();
