@@ -2,6 +2,7 @@ package com.belletro.weather.module.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -77,8 +78,20 @@ public class ConstellationSectionTest {
         assertEquals(3, Prefs.getInt("constellation_id", -1));
 
         assertEquals(gemini, card(main, gemini).getText().toString());
-        assertFalse(((TextView) main.findViewById(R.id.content)).getText().toString().isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lucky_color).getVisibility());
+        // the fortune the server gives today for 双子座 (its star_id counts from 0)
+        com.google.gson.JsonObject fortune;
+        String today = new java.text.SimpleDateFormat("yyyy-M-d").format(new java.util.Date());
+        try (java.io.InputStream in = new java.net.URL(server.url() + "/almanac/getconstellation?date=" + today
+                + "&star_id=2").openStream()) {
+            fortune = com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), "UTF-8"))
+                    .getAsJsonObject().getAsJsonObject("data");
+        }
+        assertEquals(String.format(main.getString(R.string.constellation_lucky_color), fortune.get("luckyColor").getAsString()),
+                ((TextView) main.findViewById(R.id.lucky_color)).getText().toString());
+        String shown = ((TextView) main.findViewById(R.id.content)).getText().toString().replace("...", "");
+        assertFalse(shown.isEmpty());
+        assertTrue(shown, fortune.get("desc").getAsString().startsWith(shown));
 
         // kept: the tab opened again shows the picked one
         assertEquals(gemini, card(discoveryTab(), gemini).getText().toString());

@@ -189,9 +189,12 @@ public class WeatherFragmentTest {
         RecyclerView events = (RecyclerView) list.findViewById(R.id.recycle_view);
         assertEquals(1, events.getAdapter().getItemCount());
         ViewGroup row = (ViewGroup) events.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("复诊", ((TextView) row.findViewById(R.id.event_description)).getText().toString());
+        assertEquals("02:00", ((TextView) row.findViewById(R.id.event_time)).getText().toString());
         ((ViewGroup) row.findViewById(android.support.design.R.id.container)).getChildAt(0).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeaAlarmDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(event.getId(), started.getIntExtra(RemindWeaFragment.EXTRA_EVENTS_ID, -1));
     }
 }

@@ -55,5 +55,11 @@ public class AlmanacModernActivityTest {
         assertTrue(texts.toString(), texts.contains("冲煞"));
         assertTrue(texts.toString(), texts.contains("冲鸡"));
         assertTrue(texts.toString(), texts.contains("煞西"));
+        // the list stands at the chosen term: its first row shown is the 冲煞 heading
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        List<String> first = new ArrayList<>();
+        collectTexts(list.getChildAt(0), first);
+        assertTrue(first.toString(), first.contains("冲煞"));
     }
 }

@@ -35,7 +35,8 @@ import java.util.List;
  * A festival row of the solar-term screen opens the festival customs page: the coming festivals,
  * the customs (four a row), the taboos and the area customs the server sends, and its web page. A
  * festival the server has no page for opens its web page in the browser screen. A row of the holiday
- * tab (its days off joined from the holidays of its name) opens the customs page of its day.
+ * tab (its days off joined from the holidays of its name) opens the customs page of its day, and so
+ * does a link with its title, date and web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConventionWeaActivityTest {
@@ -143,6 +144,41 @@ public class ConventionWeaActivityTest {
         assertEquals(String.format("%d%02d%02d", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR),
                 Integer.parseInt(monthDay[0]), Integer.parseInt(monthDay[1])), opened.getStringExtra("date"));
         assertEquals(server.url() + "/files/festival.html", opened.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void aLinkOpensTheCustomsPageOfItsDay() throws Exception {
+        List<String> asked = new ArrayList<>();
+        server.register("/card/festivalcard", (request, s) -> {
+            asked.add(request.param("timestamp"));
+            return s.data(request.path);
+        });
+        // a server link (an intent uri) as the banners and pushes hand to JumpUtil
+        String page = server.url() + "/files/festival.html";
+        com.belletro.weather.data.JumpInfo link = new com.belletro.weather.data.JumpInfo();
+        link.type = com.belletro.weather.data.JumpInfo.TYPE_DEEPLINK;
+        link.url = "weathercal://festival?title=" + android.net.Uri.encode("春节") + "&date=20270205&from=push&web_url="
+                + android.net.Uri.encode(page) + "#Intent;component=com.belletro.weathercal/"
+                + ConventionWeaActivity.class.getName() + ";end";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.belletro.weather.util.JumpUtil.jump(host, link);
+        ConventionWeaActivity activity = Robolectric.buildActivity(ConventionWeaActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 150 && !(texts.contains("元旦") && texts.contains("贴春联")); i++) {
+            idle();
+            texts.clear();
+            collectTexts(activity.findViewById(R.id.recycle_view), texts);
+        }
+
+        assertEquals("春节", ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertTrue(texts.toString(), texts.contains("元旦"));
+        assertTrue(texts.toString(), texts.contains("贴春联"));
+        assertEquals(page, shadowOf(findWebView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+        // the coming festivals are asked from the day after the link's date
+        java.util.Calendar next = java.util.Calendar.getInstance();
+        next.setTime(new java.text.SimpleDateFormat("yyyyMMdd").parse("20270206"));
+        assertEquals(java.util.Collections.singletonList(String.valueOf(next.getTimeInMillis())), asked);
     }
 
     private static WebView findWebView(View view) {
