@@ -108,7 +108,8 @@ class Almanac {
         int clash = (dayBranch + 6) % 12;
         JsonArray cs = new JsonArray();
         cs.add("冲" + ANIMALS.charAt(clash));
-        cs.add("(" + STEMS.charAt((dayStem + 6) % 10) + BRANCHES.charAt(clash) + ")");
+        // the clashing pair's stem is the one the day's stem overcomes (甲子 clashes 戊午)
+        cs.add("(" + STEMS.charAt((dayStem + 4) % 10) + BRANCHES.charAt(clash) + ")");
         cs.add("煞" + "南东北西".charAt(dayBranch % 4));
         day.add("cs", cs);
         JsonArray pzbj = new JsonArray();

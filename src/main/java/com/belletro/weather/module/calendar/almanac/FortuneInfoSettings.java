@@ -86,6 +86,9 @@ public class FortuneInfoSettings extends VActivity implements SettingView.OnSett
         birthYear = calendar.get(Calendar.YEAR);
         birthMonth = calendar.get(Calendar.MONTH) + 1;
         birthDay = calendar.get(Calendar.DAY_OF_MONTH);
+        // the time wheel opens on this time too and reports only a turn of its wheels
+        birthHour = calendar.get(Calendar.HOUR_OF_DAY);
+        birthMinute = calendar.get(Calendar.MINUTE);
     }
 
     public List<SettingItem> buildSettingItems() {

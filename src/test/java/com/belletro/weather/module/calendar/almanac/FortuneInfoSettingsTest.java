@@ -39,8 +39,8 @@ import java.util.Date;
 
 /**
  * The almanac page asks for the fortune profile; the profile is saved once it has a name, a gender
- * and a birthday (the birthday picker opens on today and keeps its month), and the page then shows the
- * server's fortune for it.
+ * and a birthday (the birthday picker opens on today and keeps its month; the birth time is the one its
+ * picker shows), and the page then shows the server's fortune for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FortuneInfoSettingsTest {
@@ -80,6 +80,13 @@ public class FortuneInfoSettingsTest {
                 .performClick();
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        // the birth time as its picker shows it
+        rows.findViewHolderForAdapterPosition(4).itemView.performClick();
+        ViewGroup time = ShadowDialog.getLatestDialog().findViewById(R.id.data_time_wheel);
+        String birthTime = String.format("%02d:%02d",
+                ((com.belletro.weather.widget.picker.WheelView) time.getChildAt(0)).getCurrentItem(),
+                ((com.belletro.weather.widget.picker.WheelView) time.getChildAt(1)).getCurrentItem());
+        ShadowDialog.getLatestDialog().findViewById(R.id.time_confirm_button).performClick();
         settings.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -90,12 +97,13 @@ public class FortuneInfoSettingsTest {
         assertEquals("李雷", saved.name);
         assertEquals(0, saved.gender);
         assertEquals(today, saved.birthday);
+        assertEquals(birthTime, saved.timeOfBirth);
         screen.pause().stop().destroy();
 
         shadowOf(almanac).receiveResult(asked.intent, Activity.RESULT_OK, null);
         JsonObject fate;
         try (InputStream in = new URL(server.url() + "/almanac/DailyFate?birthday=" + today + "&name="
-                + URLEncoder.encode("李雷", "UTF-8") + "&gender=0&time=%20").openStream()) {
+                + URLEncoder.encode("李雷", "UTF-8") + "&gender=0&time=" + birthTime.replace(":", "-")).openStream()) {
             fate = JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonObject("data");
         }
         awaitMain(() -> almanac.findViewById(R.id.fortune_score) != null
