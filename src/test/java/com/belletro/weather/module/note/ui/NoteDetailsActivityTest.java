@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -26,6 +29,8 @@ import com.alvonix.calendar.data.account.User;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.note.c.ImageUtils;
 import com.belletro.weather.module.note.data.NoteContract;
+import com.belletro.weather.module.note.data.Stationery;
+import com.belletro.weather.module.note.data.StationeryRepository;
 import com.belletro.weather.module.note.widget.MedalDialog;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
@@ -91,7 +96,10 @@ public class NoteDetailsActivityTest {
     }
 
     private NoteDetailsActivity open(String text, String from) {
-        ContentValues values = new ContentValues();
+        return open(text, from, new ContentValues());
+    }
+
+    private NoteDetailsActivity open(String text, String from, ContentValues values) {
         values.put("note", text);
         if (SessionManager.hasToken()) {
             values.put("uid", SessionManager.getUid());
@@ -186,6 +194,24 @@ public class NoteDetailsActivityTest {
         MedalDialog medal = (MedalDialog) ShadowDialog.getLatestDialog();
         assertEquals(picture.getString(R.string.medal_love_share_note),
                 ((TextView) medal.findViewById(R.id.medal_title)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ShadowImageUtils.class)
+    public void aNoteOnAColourStationeryIsSharedOnThatColour() throws Exception {
+        // the note home puts the preset stationeries in on its first start
+        new StationeryRepository().insertPresets();
+        ContentValues values = new ContentValues();
+        values.put("last_use_stationery", "c04");
+        NoteDetailsActivity details = open("<p>Blue note</p>", "test", values);
+
+        share(details, R.id.img_share_view);
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        assertEquals("c04", ((Stationery) intent.getParcelableExtra("stationery")).getId());
+        SharePictureWeaActivity picture = Robolectric.buildActivity(SharePictureWeaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shared = ((BitmapDrawable) ((ImageView) picture.findViewById(R.id.preview_img)).getDrawable()).getBitmap();
+        assertEquals(Color.parseColor("#E3F2FD"), shared.getPixel(540, shared.getHeight() / 2));
     }
 
     @Test
