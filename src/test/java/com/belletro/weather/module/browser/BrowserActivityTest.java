@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.belletro.weather.data.JumpInfo;
 import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.module.calendar.WeatherFragment;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Web pages: the calendar tab's theme icon jumps to its page in the browser screen, which also opens from a ?url link. */
+/** Web pages: the calendar tab's theme icon jumps to its page in the browser screen (which also opens from a ?url link), or by JumpUtil's other routes. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -46,9 +51,25 @@ public class BrowserActivityTest {
     }
 
     private static String loaded(Intent intent) {
-        BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        return loaded(BrowserActivity.class, intent);
+    }
+
+    private static String loaded(Class<? extends Activity> screen, Intent intent) {
+        Activity page = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    /** The jump the server gives the calendar tab's theme icon (WeatherPresenter hands it to showThemeIcon), tapped. */
+    private static Intent tapThemeJump(WeatherActivity home, String jump) {
+        for (Fragment fragment : home.getFragmentManager().getFragments()) {
+            if (fragment instanceof WeatherFragment) {
+                ((WeatherFragment) fragment).showThemeIcon(new Gson().fromJson(jump, JumpInfo.class));
+            }
+        }
+        home.findViewById(R.id.themeIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
@@ -69,5 +90,26 @@ public class BrowserActivityTest {
         Intent link = new Intent(app, BrowserActivity.class)
                 .setData(Uri.parse("weathercal://browser?url=" + Uri.encode(server.url() + "/files/festival.html") + "&title=Festival"));
         assertEquals(server.url() + "/files/festival.html", loaded(link));
+
+        // JumpUtil's other routes from the same icon: an intent uri (kept inside this app) to the play page's ?url link,
+        String page = server.url() + "/files/health.html";
+        Intent inner = tapThemeJump(home, "{'type':2,'name':'Health','url':'weathercal://play?url=" + Uri.encode(page)
+                + "#Intent;component=com.other.app/" + PlayActivity.class.getName() + ";end'}");
+        assertEquals(app.getPackageName(), inner.getComponent().getPackageName());
+        assertEquals(page, loaded(PlayActivity.class, inner));
+        // the play page itself,
+        Intent play = tapThemeJump(home, "{'type':3,'name':'Health','url':'" + page + "'}");
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(page, loaded(PlayActivity.class, play));
+        // a deep link of an app that is not installed: its web page,
+        Intent web = tapThemeJump(home, "{'type':5,'url':\"{'package_name':'com.example.absent',"
+                + "'deep_link_url':'absentapp://news/1','web_url':'" + page + "','title':'News'}\"}");
+        assertEquals(PlayActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
+        // and a deep link into an installed app that does not take it: that app is started.
+        Intent launched = tapThemeJump(home, "{'type':5,'url':\"{'package_name':'" + app.getPackageName()
+                + "','deep_link_url':'absentapp://news/1','web_url':'" + page + "'}\"}");
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                launched.getComponent());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.calendar.month.CalendarView;
+import com.belletro.weather.module.calendar.month.WeekBar;
 import com.belletro.weather.module.calendar.weather.home.NotifySettingWeatherActivity;
 import com.belletro.weather.module.daily.DailySurveySettingActivity;
 import com.belletro.weather.module.remind.ringtone.RingtoneWeaActivity;
@@ -50,7 +54,11 @@ public class MineSettingWeaActivityTest {
     public final ServerRule server = new ServerRule();
 
     @Test
-    public void rowsSetTheFirstDayOfTheWeekAndOpenFeedback() {
+    public void rowsSetTheFirstDayOfTheWeekOfTheCalendarAndOpenFeedback() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<WeatherActivity> home = Robolectric.buildActivity(WeatherActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarView calendar = home.get().findViewById(R.id.calendar_view);
         MineSettingWeaActivity settings = Robolectric.buildActivity(MineSettingWeaActivity.class,
                 new Intent(app, MineSettingWeaActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -67,10 +75,29 @@ public class MineSettingWeaActivityTest {
                 .findViewById(R.id.remind_checkbox).performClick();
         sheet.findViewById(R.id.confirm_button).performClick();
         assertEquals(Calendar.MONDAY, SettingPrefs.getWeekStart());
+        // the calendar behind the settings now starts its weeks and its weekday row on Monday
+        assertEquals(Calendar.MONDAY, calendar.getWeekStart());
+        assertEquals("一", ((TextView) weekBar(calendar).getChildAt(0)).getText().toString());
 
         rowOf(rows, app.getString(R.string.setting_feedback)).performClick();
         assertEquals(FeedbackWeaActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        home.pause().stop().destroy();
+    }
+
+    private static WeekBar weekBar(View view) {
+        if (view instanceof WeekBar) {
+            return (WeekBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WeekBar found = weekBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -52,7 +52,7 @@ public class FeedbackWeaActivityTest {
     public final ServerRule server = new ServerRule();
 
     @Test
-    public void aMessageIsSentShownAndTheInputCleared() throws Exception {
+    public void anEmptyOrShortMessageIsRefusedAndAMessageIsSentShownAndTheInputCleared() throws Exception {
         FeedbackWeaActivity feedback = Robolectric.buildActivity(FeedbackWeaActivity.class,
                 new Intent(app, FeedbackWeaActivity.class)).setup().get();
         RecyclerView list = feedback.findViewById(R.id.feedback_content);
@@ -60,6 +60,9 @@ public class FeedbackWeaActivityTest {
         int before = list.getAdapter().getItemCount();
         EditText input = feedback.findViewById(R.id.edit_text);
 
+        feedback.findViewById(R.id.send).performClick(); // nothing written
+        assertEquals(app.getString(R.string.feedback_hint), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
         input.setText("hi");
         feedback.findViewById(R.id.send).performClick();
         assertEquals(app.getString(R.string.content_short), ShadowToast.getTextOfLatestToast());
