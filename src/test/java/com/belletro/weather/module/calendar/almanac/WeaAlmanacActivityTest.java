@@ -29,7 +29,7 @@ import java.util.Calendar;
 /**
  * The almanac page opened from the discovery tab's almanac card shows the day kept in the almanacday
  * table; the right arrow shows the next day, and a detail row opens the articles at its term. A link
- * with a date opens that day, and a date picked in the title's picker that one. A day not kept comes from the server, and its month is kept;
+ * with a date opens that day, and a date picked in the title's picker (solar or lunar) that one. A day not kept comes from the server, and its month is kept;
  * without the network the page says so.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +142,17 @@ public class WeaAlmanacActivityTest {
         picker.findViewById(R.id.confirm).performClick();
         waitForText(activity, "正月廿五");
         assertEquals("祭祀", ((TextView) activity.findViewById(R.id.text_should)).getText().toString());
+
+        // a lunar day picked in the picker's lunar mode: 正月廿四 of 2024 is March 4
+        day.set(2024, Calendar.MARCH, 4);
+        store(day, "廿四", "纳采");
+        activity.findViewById(R.id.title).performClick();
+        picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.lunar_time).performClick();
+        ((com.belletro.weather.widget.picker.WheelTime) picker.findViewById(R.id.time_pick)).setDateWithLeap(2024, 1, 24, false);
+        picker.findViewById(R.id.confirm).performClick();
+        waitForText(activity, "正月廿四");
+        assertEquals("纳采", ((TextView) activity.findViewById(R.id.text_should)).getText().toString());
     }
 
     @Test

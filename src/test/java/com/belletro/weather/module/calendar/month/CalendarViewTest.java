@@ -3,20 +3,21 @@ package com.belletro.weather.module.calendar.month;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weathercal.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The month view of the calendar tab: a tap on a day of the next month turns the page to that
@@ -24,24 +25,15 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
+    private WeatherActivity activity;
     private CalendarView calendarView;
-    private final List<MCalendar> tapped = new ArrayList<>();
 
     @Before
     public void showCalendar() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        calendarView = new CalendarView(controller.get());
-        calendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
-            @Override
-            public void onDateSelected2(MCalendar calendar, boolean isClick) {
-                if (isClick) {
-                    tapped.add(calendar);
-                }
-            }
-        });
-        controller.get().setContentView(calendarView);
-        controller.start().resume().visible();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
     }
 
     /** Taps cell index (0 to 41) of the shown month. */
@@ -67,6 +59,7 @@ public class CalendarViewTest {
         assertEquals(nextYear, selected.getYear());
         assertEquals(nextMonth, selected.getMonth());
         assertEquals(nextMonth, calendarView.getCurrentMonthView().getMonth());
-        assertEquals(selected, tapped.get(tapped.size() - 1));
+        assertEquals(String.format("%d.%02d", nextYear, nextMonth),
+                ((TextView) activity.findViewById(R.id.title_solar)).getText().toString());
     }
 }
