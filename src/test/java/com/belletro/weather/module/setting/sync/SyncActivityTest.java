@@ -2,6 +2,7 @@ package com.belletro.weather.module.setting.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,26 @@ public class SyncActivityTest {
         assertEquals("Dentist", events.get(0).getTitle());
         assertEquals(pushed.getUuid(), events.get(0).getUuid());
         assertEquals("u9", events.get(0).getAccountName());
+    }
+    @Test
+    public void anEventDeletedOnThePhoneIsDeletedInTheCloud() throws Exception {
+        SessionManager.setToken("tk-3");
+        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"u4\"}", User.class));
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 3);
+        Event event = new Event().setTitle("Haircut").setEventType(Event.EVENT_TYPE_SCHEDULE)
+                .setStartTime(start.getTime()).setAlarmDefType(1);
+        assertTrue(EventStore.saveEvent(event));
+        awaitMain(() -> EventStore.findEventById(event.getId()).getStatus() == 9);
+
+        // deleted as the event screens delete: marked -1 and pushed; the server's status 10 removes the row
+        assertTrue(EventStore.deleteAndNotify(EventStore.findEventById(event.getId())));
+        awaitMain(() -> EventStore.findEventById(event.getId()) == null);
+        assertNull(EventStore.findEventById(event.getId()));
+
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, new Intent(app, SyncActivity.class)).setup().get();
+        TextView cloud = sync.findViewById(R.id.sync_cloud_num_txt);
+        awaitMain(() -> cloud.getText().toString().startsWith("0"));
+        assertEquals("0" + app.getString(R.string.tiao), cloud.getText().toString());
     }
 }
