@@ -25,6 +25,7 @@ import com.belletro.weathercal.R;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,9 +60,20 @@ public class CityScreensTest {
         manager.addCity(beijing);
     }
 
-    private static WeatherActivity openWeatherTab() {
+    private ActivityController<WeatherActivity> home;
+
+    @After
+    public void closeHome() {
+        // the home screen leaves no EventBus subscriber behind
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+    }
+
+    private WeatherActivity openWeatherTab() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        home = Robolectric.buildActivity(WeatherActivity.class).setup();
+        WeatherActivity main = home.get();
         main.findViewById(R.id.main_alpha_tab_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

@@ -101,7 +101,9 @@ public class NotifySettingWeatherActivityTest {
     public void theTabsGearSwitchesAreReadBackAndSilenceTheNotices() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<WeatherActivity> home =
+                Robolectric.buildActivity(WeatherActivity.class).setup();
+        WeatherActivity main = home.get();
         main.findViewById(R.id.main_alpha_tab_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -129,6 +131,7 @@ public class NotifySettingWeatherActivityTest {
         android.content.Intent dialog = runNotices(app, 2);
         assertEquals(WeatherAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
+        home.pause().stop().destroy();
     }
 
     private static boolean hasText(android.view.View view, String text) {

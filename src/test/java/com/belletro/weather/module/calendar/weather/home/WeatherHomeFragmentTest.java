@@ -49,8 +49,19 @@ public class WeatherHomeFragmentTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
+    private org.robolectric.android.controller.ActivityController<WeatherActivity> home;
+
     @After
-    public void forgetCities() {
+    public void closeHome() {
+        // the home screen leaves no EventBus subscriber behind
+        if (home != null) {
+            home.pause().stop().destroy();
+            home = null;
+        }
+        forgetCities();
+    }
+
+    private void forgetCities() {
         WeatherCityManager.getInstance().setCityListener(null);
         for (WeatherDetailDTO city : new ArrayList<>(WeatherCityManager.getInstance().getCityList())) {
             WeatherCityManager.getInstance().removeCity(city);
@@ -69,7 +80,8 @@ public class WeatherHomeFragmentTest {
         }
         manager.setCurrentIndex(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        home = Robolectric.buildActivity(WeatherActivity.class).setup();
+        WeatherActivity main = home.get();
         main.findViewById(R.id.main_alpha_tab_2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;

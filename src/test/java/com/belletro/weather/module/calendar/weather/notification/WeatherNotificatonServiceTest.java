@@ -74,7 +74,8 @@ public class WeatherNotificatonServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         // the calendar tab starts the service a second after its loads
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Robolectric.buildActivity(WeatherActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<WeatherActivity> home =
+                Robolectric.buildActivity(WeatherActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent start = shadowOf(app).getNextStartedService();
         while (!WeatherNotificatonService.class.getName().equals(start.getComponent().getClassName())) {
@@ -118,5 +119,6 @@ public class WeatherNotificatonServiceTest {
 
         Robolectric.buildService(WeatherNotificatonService.class).create().startCommand(0, 2);
         assertNull(nextStarted(app));
+        home.pause().stop().destroy();
     }
 }
