@@ -25,34 +25,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A legal page opened from About in the web page screen, from the app's own assets. */
+/** The legal pages opened from About in the web page screen, from the app's own assets. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void thePrivacyPolicyOpensFromTheBundledPage() throws Exception {
+    public void theLegalPagesOpenFromTheBundledPages() throws Exception {
         AboutWeaActivity about = Robolectric.buildActivity(AboutWeaActivity.class, new Intent(app, AboutWeaActivity.class))
                 .setup().get();
         RecyclerView rows = about.findViewById(R.id.about_list);
-        View privacy = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (find(rows.getChildAt(i), app.getString(R.string.privacy_policy)) != null) {
-                privacy = rows.getChildAt(i);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        String[][] pages = {{app.getString(R.string.privacy_policy), app.getString(R.string.legal_agreement), "legal/legal_weather.html"},
+                {app.getString(R.string.user_agreement), app.getString(R.string.user_agreement), "legal/agreement_weather.html"}};
+        for (String[] page : pages) {
+            View row = null;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (find(rows.getChildAt(i), page[0]) != null) {
+                    row = rows.getChildAt(i);
+                }
             }
-        }
-        privacy.performClick();
-        Intent opened = shadowOf(about).getNextStartedActivity();
-        assertEquals(PlayActivity.class.getName(), opened.getComponent().getClassName());
+            row.performClick();
+            Intent opened = shadowOf(about).getNextStartedActivity();
+            assertEquals(PlayActivity.class.getName(), opened.getComponent().getClassName());
 
-        PlayActivity page = Robolectric.buildActivity(PlayActivity.class, opened).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.legal_agreement), ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
-        WebView web = (WebView) find(page.findViewById(android.support.design.R.id.container), null);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals("file:////android_asset/legal/legal_weather.html", url);
-        try (InputStream in = app.getAssets().open(url.substring(url.indexOf("android_asset/") + "android_asset/".length()))) {
-            assertNotNull(in);
+            PlayActivity shown = Robolectric.buildActivity(PlayActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page[1], ((Toolbar) shown.findViewById(R.id.toolbar)).getTitle().toString());
+            WebView web = (WebView) find(shown.findViewById(android.support.design.R.id.container), null);
+            String url = shadowOf(web).getLastLoadedUrl();
+            assertEquals("file:////android_asset/" + page[2], url);
+            try (InputStream in = app.getAssets().open(page[2])) {
+                assertNotNull(in);
+            }
         }
     }
 

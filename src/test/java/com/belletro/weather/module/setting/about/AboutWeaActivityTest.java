@@ -59,9 +59,10 @@ public class AboutWeaActivityTest {
     }
 
     @Test
-    public void theSameVersionIsReportedAsTheNewest() throws Exception {
-        offer("0");
-        checkForUpdates();
+    public void theInstalledVersionIsShownAndReportedAsTheNewest() throws Exception {
+        offer("1");
+        AboutWeaActivity about = checkForUpdates();
+        assertTrue(hasText(rowOf(about.findViewById(R.id.about_list), app.getString(R.string.check_new_version)), "1.0"));
         awaitMain(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.upgrade_already_new_version), ShadowToast.getTextOfLatestToast());
     }
