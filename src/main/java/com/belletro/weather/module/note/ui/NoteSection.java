@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.note.NoteView;
 import com.belletro.weather.module.note.data.Note;
 import com.belletro.weather.module.note.data.Notebook;
 import com.belletro.weather.util.ContentUtils;
 import com.belletro.weather.util.DateUtil;
+import com.belletro.weather.util.Prefs;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.R;
@@ -116,6 +118,11 @@ public class NoteSection extends Section {
         final Note note = notes.get(position);
         viewHolder.itemView.setTag(note);
         viewHolder.itemView.scrollTo(0, 0);
+        // the card background of the note settings (NoteCardBgSetWeaActivity): 0 colours the cards, 1 keeps them white
+        String uid = SessionManager.getUid();
+        int[] colors = activity.getResources().getIntArray(R.array.note_card_colors);
+        viewHolder.card.setBackgroundColor(Prefs.getInt(TextUtils.isEmpty(uid) ? "note_home_card_background_no_login"
+                : "note_home_card_background_" + uid, 0) == 0 ? colors[position % colors.length] : 0xFFFFFFFF);
         final boolean hidden = locked && note.getEncrypt() == 1;
         boolean hasMusic = note.getMusicId() > 0 || !TextUtils.isEmpty(note.getMusicOnlineId());
         if (hidden) {

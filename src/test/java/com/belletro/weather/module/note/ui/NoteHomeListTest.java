@@ -9,11 +9,20 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.alvonix.calendar.data.account.User;
+import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.setting.feedback.FeedbackWeaActivity;
+import com.google.gson.Gson;
 
 import com.belletro.weather.module.note.data.NoteContract;
 import com.belletro.weather.server.ServerRule;
@@ -26,12 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The note home lists the stored notes; a note opens for reading, and its delete button removes it from the list. */
+/**
+ * The note home lists the stored notes; a note opens for reading, and its delete button removes it from the list; its
+ * menu opens its screens; the card background of the note settings colours its cards.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoteHomeListTest {
 
@@ -46,6 +60,74 @@ public class NoteHomeListTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        SessionManager.setToken(null);
+        SessionManager.setUser(null);
+    }
+
+    private static NoteHomeWeaActivity home() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteHomeWeaActivity.launch(host, "test");
+        return Robolectric.buildActivity(NoteHomeWeaActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static String next(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theHomesMenuOpensNotebooksSearchReminderSignatureFeedbackAndLock() {
+        NoteHomeWeaActivity home = home();
+        home.findViewById(R.id.note_folder).performClick();
+        assertEquals(NotebookListActivity.class.getName(), next(home));
+
+        int[] items = {R.id.menu_note_search, R.id.menu_note_remind, R.id.menu_note_personal_signature, R.id.menu_note_feed_back};
+        Class<?>[] screens = {SearchNoteWeaActivity.class, NoteAlarmActivity.class, NoteSignatureSetWeaActivity.class, FeedbackWeaActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            home.findViewById(R.id.note_more).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(items[i]));
+            assertEquals(screens[i].getName(), next(home));
+        }
+
+        // the lock: a signed-in user without a pattern sets one first
+        SessionManager.setToken("tk-home");
+        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"919\"}", User.class));
+        home.findViewById(R.id.note_encrypt).performClick();
+        assertEquals(SetPatternLockWeaActivity.class.getName(), next(home));
+    }
+
+    @Test
+    public void theCardBackgroundChosenInTheNoteSettingsIsUsedByTheHomeCards() {
+        ContentValues values = new ContentValues();
+        values.put("note", "<p>Water the plants</p>");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(NoteContract.notesUri, values);
+        int[] colours = RuntimeEnvironment.getApplication().getResources().getIntArray(R.array.note_card_colors);
+        int colour = cardColour(home(), "Water the plants");
+        assertTrue(colour != Color.WHITE && java.util.Arrays.stream(colours).anyMatch(c -> c == colour));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NoteSettingWeaActivity.start(host);
+        NoteSettingWeaActivity settings = Robolectric.buildActivity(NoteSettingWeaActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.setting_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent cardIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NoteCardBgSetWeaActivity.class.getName(), cardIntent.getComponent().getClassName());
+        NoteCardBgSetWeaActivity card = Robolectric.buildActivity(NoteCardBgSetWeaActivity.class, cardIntent).setup().get();
+        ((RadioGroup) card.findViewById(R.id.note_card_bg_radios)).check(R.id.white_bg);
+
+        assertEquals(Color.WHITE, cardColour(home(), "Water the plants"));
+    }
+
+    private static int cardColour(NoteHomeWeaActivity home, String text) {
+        RecyclerView notes = laidOut(home);
+        View row = withText(notes, text, false);
+        while (row.getId() != R.id.note_card) {
+            row = (View) row.getParent();
+        }
+        return ((ColorDrawable) row.getBackground()).getColor();
     }
 
     /** The first view showing the text (the whole text when exact). */
