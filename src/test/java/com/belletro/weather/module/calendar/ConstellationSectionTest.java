@@ -35,6 +35,21 @@ public class ConstellationSectionTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
+    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
     @Before
     public void startServer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -54,8 +69,8 @@ public class ConstellationSectionTest {
         return null;
     }
 
-    private static WeatherActivity discoveryTab() {
-        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+    private WeatherActivity discoveryTab() {
+        WeatherActivity main = open(Robolectric.buildActivity(WeatherActivity.class));
         main.findViewById(R.id.main_alpha_tab_4).performClick();
         return main;
     }

@@ -47,6 +47,21 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
 
+    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
     private static void tap(MonthView view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -54,9 +69,9 @@ public class WeatherFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static WeatherActivity startHome() {
+    private WeatherActivity startHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        WeatherActivity activity = open(Robolectric.buildActivity(WeatherActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -37,6 +37,21 @@ public class WeaAlmanacActivityTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
+    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
     private static String store(Calendar date, String lunarDay, String yi) {
         AlmanacDay day = new AlmanacDay();
         day.date = new SimpleDateFormat("yyyy-M-d").format(date.getTime());
@@ -72,7 +87,7 @@ public class WeaAlmanacActivityTest {
         store(tomorrow, "廿六", "嫁娶");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity main = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        WeatherActivity main = open(Robolectric.buildActivity(WeatherActivity.class));
         main.findViewById(R.id.main_alpha_tab_4).performClick();
         View card = null;
         for (int i = 0; i < 150 && card == null; i++) {

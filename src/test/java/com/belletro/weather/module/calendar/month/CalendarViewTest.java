@@ -28,10 +28,25 @@ public class CalendarViewTest {
     private WeatherActivity activity;
     private CalendarView calendarView;
 
+    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
     @Before
     public void showCalendar() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        activity = open(Robolectric.buildActivity(WeatherActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
     }

@@ -35,6 +35,21 @@ public class HolidayMarksTest {
     public final ServerRule server = new ServerRule();
     private final Calendar today = Calendar.getInstance();
 
+    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
     private static JsonObject holiday(String name, Calendar month, int day, int icon) {
         JsonObject holiday = new JsonObject();
         holiday.addProperty("name", name);
@@ -70,7 +85,7 @@ public class HolidayMarksTest {
     @Test
     public void restAndWorkDaysAreMarkedAndFestivalsNamed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        WeatherActivity activity = open(Robolectric.buildActivity(WeatherActivity.class));
         CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
         MonthView month = calendarView.getCurrentMonthView();
         for (int i = 0; i < 150 && cell(month, 10).getScheme() == null; i++) {
