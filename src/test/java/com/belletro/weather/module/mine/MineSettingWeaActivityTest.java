@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,7 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvonix.calendar.data.Event;
+import com.alvonix.calendar.module.remind.ringtone.AlarmRingtone;
+import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.module.remind.RemindAlarmWeaActivity;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.month.CalendarView;
 import com.belletro.weather.module.calendar.month.WeekBar;
@@ -39,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -170,6 +179,45 @@ public class MineSettingWeaActivityTest {
             SessionManager.setToken(null);
             FeedbackState.setWaitingFeedback(true);
         }
+    }
+
+    @Test
+    public void aRingtoneChosenFromItsRowIsShownThereAndRingsTheReminders() throws Exception {
+        SettingPrefs.saveRingtone(new AlarmRingtone("Old bell", "content://media/internal/audio/media/9", false));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<MineSettingWeaActivity> controller = Robolectric.buildActivity(MineSettingWeaActivity.class,
+                new Intent(app, MineSettingWeaActivity.class)).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.setting_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        rowOf(rows, app.getString(R.string.setting_remind_ring)).performClick();
+        RingtoneWeaActivity picker = Robolectric.buildActivity(RingtoneWeaActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        RecyclerView rings = picker.findViewById(R.id.remind_tab_recycler);
+        awaitMain(() -> {
+            rings.measure(0, 0);
+            rings.layout(0, 0, 1080, 1920);
+            return rings.getChildCount() > 0;
+        });
+        rowOf(rings, "little star").findViewById(R.id.ringtone_item_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(picker).clickMenuItem(R.id.remind_add_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        rows.layout(0, 0, 1080, 4000);
+        assertTrue(hasText(rowOf(rows, app.getString(R.string.setting_remind_ring)), "little star"));
+        // a reminder that rings plays it
+        Event event = new Event().setTitle("Standup").setEventType(0).setStartTime(Calendar.getInstance().getTime());
+        event.setEndTime(null);
+        assertTrue(EventStore.saveEvent(event));
+        Intent ring = new Intent("com.belletro.weathercal.action.REMIND_ALARM").setClass(app, RemindAlarmWeaActivity.class)
+                .putExtra("eventId", event.getId());
+        RemindAlarmWeaActivity ringing = Robolectric.buildActivity(RemindAlarmWeaActivity.class, ring).setup().get();
+        MediaPlayer player = ReflectionHelpers.getField(ringing, "mediaPlayer");
+        assertEquals(DataSource.toDataSource(app, Uri.parse(SettingPrefs.getAlarmRingtone(app).getUri())),
+                shadowOf(player).getDataSource());
+        assertEquals("little star", SettingPrefs.getAlarmRingtone(app).getName());
+        controller.pause().stop().destroy();
     }
 
     private static View rowOf(RecyclerView list, String label) {
