@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The discover tab of the note home: the rank list and the medal hall come from the server. */
+/** The discover tab of the note home: the rank list and the medal hall (a medal's details, the medal rules) come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDiscoverJobsTest {
     @Rule
@@ -114,6 +114,18 @@ public class NoteDiscoverJobsTest {
         first.findViewById(R.id.item_root).performClick();
         Intent detail = shadowOf(hall).getNextStartedActivity();
         assertEquals(MedalDetailActivity.class.getName(), detail.getComponent().getClassName());
-        Robolectric.buildActivity(MedalDetailActivity.class, detail).setup();
+        MedalDetailActivity medal = Robolectric.buildActivity(MedalDetailActivity.class, detail).setup().get();
+        assertEquals("First note", ((TextView) medal.findViewById(R.id.medal_title)).getText().toString());
+
+        // the hall's rules link lists how each medal is earned
+        hall.findViewById(R.id.achievement_medal).performClick();
+        Intent rulesIntent = shadowOf(hall).getNextStartedActivity();
+        assertEquals(NoteMedalRulesWeaActivity.class.getName(), rulesIntent.getComponent().getClassName());
+        NoteMedalRulesWeaActivity rules = Robolectric.buildActivity(NoteMedalRulesWeaActivity.class, rulesIntent).setup().get();
+        RecyclerView rows = rules.findViewById(R.id.recycle_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        assertEquals(rules.getResources().getStringArray(R.array.note_medal_entries).length, rows.getAdapter().getItemCount());
+        assertNotNull(withText(rows, rules.getResources().getStringArray(R.array.note_medal_rule_entries)[1]));
     }
 }

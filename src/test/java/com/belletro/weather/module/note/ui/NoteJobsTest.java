@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.RadioGroup;
@@ -22,6 +23,7 @@ import com.alvonix.calendar.data.account.User;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.note.data.NoteContract;
 import com.belletro.weather.module.note.patternlockview.PatternLockView;
+import com.belletro.weather.module.note.widget.FontBoardItem;
 import com.belletro.weather.module.note.widget.NewNoteEditText;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.server.StandInServer;
@@ -95,6 +97,15 @@ public class NoteJobsTest {
         assertTrue(home.getFragmentManager().findFragmentByTag("note_discover").isVisible());
         assertFalse(home.getFragmentManager().findFragmentByTag("note_list").isVisible());
         assertTrue(home.findViewById(R.id.note_tab_discover).isSelected());
+
+        // the dress tab: the stationery shop's lists from the server
+        home.findViewById(R.id.note_tab_dress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getFragmentManager().findFragmentByTag("note_dress").isVisible());
+        RecyclerView stationeries = home.getFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.note_stationery_viewpager + ":0")
+                .getView().findViewById(R.id.stationery_recycler_view);
+        assertEquals(2, stationeries.getAdapter().getItemCount());
     }
 
     @Test
@@ -112,6 +123,72 @@ public class NoteJobsTest {
                 new String[]{"%buy milk%"}, null);
         assertEquals(1, cursor.getCount());
         cursor.close();
+    }
+
+    /** Taps the format of the editor's font board (the item of that span type). */
+    private static void format(NoteEditWeaActivity edit, int spanType) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(edit.findViewById(R.id.font_container));
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof FontBoardItem && ((FontBoardItem) view).getSpanType() == spanType) {
+                ((ViewGroup) view).getChildAt(0).performClick();
+                return;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no format " + spanType);
+    }
+
+    @Test
+    public void aFormattedNoteWithItsQuoteIsStoredAndShownAgainAsWritten() {
+        NoteEditWeaActivity.launch(host, -1, null);
+        NoteEditWeaActivity edit = Robolectric.buildActivity(NoteEditWeaActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewNoteEditText editor = edit.findViewById(R.id.note_edit);
+        editor.setText("Groceries");
+        // the font button of the tools bar opens the board on the text's end
+        ((ViewGroup) edit.findViewById(R.id.note_edit_bar)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.font_container).getVisibility());
+        editor.setSelection(0, 9);
+        edit.findViewById(R.id.text_b).performClick();
+        ((ViewGroup) edit.findViewById(R.id.font_size_container)).getChildAt(2).performClick();
+        ((ViewGroup) edit.findViewById(R.id.font_color_container)).getChildAt(2).performClick();
+        format(edit, 11);
+        editor.getText().append("\nmilk");
+        editor.setSelection(editor.length());
+        format(edit, 3);
+
+        // the quote item of the tools bar: the picker's choice comes back to the editor
+        ((ViewGroup) edit.findViewById(R.id.note_edit_bar)).getChildAt(4).performClick();
+        Intent quote = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(NoteComprehendActivity.class.getName(), quote.getComponent().getClassName());
+        shadowOf(edit).receiveResult(quote, Activity.RESULT_OK, new Intent().putExtra("comprehend", "Less is more"));
+
+        shadowOf(edit).clickMenuItem(R.id.menu_note_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        String html;
+        int id;
+        try (Cursor cursor = edit.getContentResolver().query(NoteContract.notesUri, null, "note like ?",
+                new String[]{"%Groceries%"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            html = cursor.getString(cursor.getColumnIndex("note"));
+            id = cursor.getInt(cursor.getColumnIndex("_id"));
+            assertEquals("Less is more", cursor.getString(cursor.getColumnIndex("comprehend")));
+        }
+        assertTrue(html, html.contains("<b>") && html.contains("font-size:18px") && html.contains("color:#e53935")
+                && html.contains("align=\"center\"") && html.contains("data-custom=\"checkbox\""));
+
+        NoteDetailsActivity.launch(host, id, null);
+        NoteDetailsActivity details = Robolectric.buildActivity(NoteDetailsActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.text.Spanned shown = (android.text.Spanned) ((TextView) details.findViewById(R.id.note_content)).getText();
+        assertEquals(html, com.belletro.weather.module.note.rtf.RtfHtmlUtil.toRtfString(shown, new com.belletro.weather.module.note.rtf.RtfHtmlUtil.RtfStyleWriter() {
+        }));
+        assertEquals("Less is more", ((TextView) details.findViewById(R.id.comprehend_text)).getText().toString());
     }
 
     @Test
