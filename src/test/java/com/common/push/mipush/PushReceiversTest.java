@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Xiaomi push receiver opens the screen a tapped message names; a JPush command message runs once for its message id. */
+/** The Xiaomi and JPush receivers open what a tapped message names; a JPush command message runs once for its message id. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -60,5 +60,34 @@ public class PushReceiversTest {
         Prefs.put("ad_limit_time", 3);
         new CustomJPushMessageReceiver().onNotifyMessageArrived(app, message);
         assertEquals(3, Prefs.getInt("ad_limit_time", -1));
+    }
+
+    private Intent opened(Map<String, String> extra) {
+        MiPushMessage message = new MiPushMessage();
+        message.setMessageId("mi-open");
+        message.setTitle("Today");
+        message.setExtra(extra);
+        new MiPushReceiver().onNotificationMessageClicked(app, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTappedMessageWhoseDeepLinkNoAppTakesOpensItsPageAndOneNamingNothingTheApp() {
+        // a deep link no app takes, with a web page: the page
+        Map<String, String> extra = new HashMap<>();
+        extra.put("push_action", "calendar_web");
+        extra.put("deep_link_url", "absentapp://news/1");
+        extra.put("web_url", "http://pages.example/news.html");
+        Intent page = opened(extra);
+        assertEquals("com.belletro.weather.module.browser.BrowserActivity", page.getComponent().getClassName());
+        assertEquals("http://pages.example/news.html", page.getStringExtra("url"));
+        assertEquals("Today", page.getStringExtra("title"));
+        // nothing named: the app starts
+        extra.clear();
+        extra.put("push_action", "calendar_default");
+        Intent start = opened(extra);
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                start.getComponent());
     }
 }
