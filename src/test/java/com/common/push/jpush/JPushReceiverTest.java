@@ -50,6 +50,21 @@ public class JPushReceiverTest {
     }
 
     @Test
+    public void clearHolidayAndTrafficCommandsDropWhatTheCalendarKeeps() {
+        Prefs.putLong("holiday_version", System.currentTimeMillis());
+        Prefs.putString("traffic_city", "北京");
+        Prefs.putString("traffic_restriction_北京", "kept");
+
+        arrive(9, "{\"push_action\":\"calendar_clear_holiday\"}");
+        arrive(10, "{\"push_action\":\"calendar_clear_traffic\"}");
+
+        assertEquals(0L, Prefs.getLong("holiday_version", 0L));
+        assertNull(Prefs.getString("traffic_restriction_北京", null));
+        assertNull(shadowOf(notifications).getNotification(9));
+        assertNull(shadowOf(notifications).getNotification(10));
+    }
+
+    @Test
     public void tappingAWebMessageOpensItsPageInTheBrowserScreen() throws Exception {
         arrive(8, "{\"push_action\":\"calendar_web\",\"web_url\":\"http://pages.example/festival.html\"}");
 

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alvonix.upgrade.UpgradeManager;
 import com.alvonix.upgrade.UpgradeUtils;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import static com.belletro.weathercal.MainLooper.awaitMain;
 
 /** "Check for updates" on the About screen, answered by the stand-in server: the offer, the download with its progress, the md5 check. */
@@ -110,6 +114,23 @@ public class AboutWeaActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         byte[] served = server.get().file("/files/weathercal-2.apk");
         assertArrayEquals(served, Files.readAllBytes(new File(UpgradeUtils.upgradeDir, "weathercal-2.apk").toPath()));
+    }
+
+    @Test
+    public void theMainScreensAutomaticCheckOffersTheSameVersionTwiceADayAtMost() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        int offers = 0;
+        for (int start = 0; start < 3; start++) {
+            // as each start of the main screen asks once storage is allowed
+            UpgradeManager.getInstance().requestUpgradeInfo(home, false, true);
+            awaitMain(() -> !(Boolean) ReflectionHelpers.getField(UpgradeManager.getInstance(), "requesting"));
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing() && shown.findViewById(R.id.upgrade_content) != null) {
+                offers++;
+                shown.dismiss();
+            }
+        }
+        assertEquals(2, offers);
     }
 
     private static View findText(View view, String text) {
