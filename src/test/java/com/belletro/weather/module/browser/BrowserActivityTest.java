@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Web pages: the calendar tab's theme icon jumps to its page in the browser screen (which also opens from a ?url link), or by JumpUtil's other routes. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,8 @@ public class BrowserActivityTest {
     @Test
     public void theThemeIconOpensItsPageAndALinkOpensItsUrl() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity home = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        WeatherActivity home = controller.get();
         View theme = home.findViewById(R.id.themeIcon);
         for (int i = 0; i < 200 && theme.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(25);
@@ -111,5 +113,6 @@ public class BrowserActivityTest {
                 + "','deep_link_url':'absentapp://news/1','web_url':'" + page + "'}\"}");
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 launched.getComponent());
+        controller.pause().stop().destroy();
     }
 }

@@ -68,8 +68,9 @@ public class MineSettingWeaActivityTest {
         ActivityController<WeatherActivity> home = Robolectric.buildActivity(WeatherActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         CalendarView calendar = home.get().findViewById(R.id.calendar_view);
-        MineSettingWeaActivity settings = Robolectric.buildActivity(MineSettingWeaActivity.class,
-                new Intent(app, MineSettingWeaActivity.class)).setup().get();
+        ActivityController<MineSettingWeaActivity> controller = Robolectric.buildActivity(MineSettingWeaActivity.class,
+                new Intent(app, MineSettingWeaActivity.class)).setup();
+        MineSettingWeaActivity settings = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.setting), ((Toolbar) settings.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView rows = settings.findViewById(R.id.setting_list);
@@ -91,6 +92,7 @@ public class MineSettingWeaActivityTest {
         rowOf(rows, app.getString(R.string.setting_feedback)).performClick();
         assertEquals(FeedbackWeaActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
         home.pause().stop().destroy();
     }
 
@@ -113,8 +115,9 @@ public class MineSettingWeaActivityTest {
     public void eachRowOpensItsScreen() {
         SessionManager.setToken("tk-settings");
         try {
-            MineSettingWeaActivity settings = Robolectric.buildActivity(MineSettingWeaActivity.class,
-                    new Intent(app, MineSettingWeaActivity.class)).setup().get();
+            ActivityController<MineSettingWeaActivity> controller = Robolectric.buildActivity(MineSettingWeaActivity.class,
+                    new Intent(app, MineSettingWeaActivity.class)).setup();
+            MineSettingWeaActivity settings = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView rows = settings.findViewById(R.id.setting_list);
             rows.measure(0, 0);
@@ -134,6 +137,7 @@ public class MineSettingWeaActivityTest {
             rowOf(rows, app.getString(R.string.logout)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+            controller.pause().stop().destroy();
         } finally {
             SessionManager.setToken(null);
         }
