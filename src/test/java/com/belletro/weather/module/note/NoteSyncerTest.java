@@ -1,14 +1,19 @@
 package com.belletro.weather.module.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.alvonix.calendar.data.account.User;
+import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.note.data.Note;
 import com.belletro.weather.module.note.data.NoteContract;
+import com.belletro.weather.module.note.data.StationeryRepository;
+import com.belletro.weather.module.note.sync.NoteSyncEntity;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.Prefs;
 import com.google.gson.Gson;
@@ -24,7 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Note sync on sign-in: the guest's notes become the user's and go to the server; a phone without them pulls them back. */
+/**
+ * Note sync on sign-in: the guest's notes become the user's and go to the server; a phone without them pulls them back;
+ * a pulled note wins over the local one only when its update time is newer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoteSyncerTest {
     @Rule
@@ -68,5 +76,40 @@ public class NoteSyncerTest {
         new NoteSyncer().syncAllData("501");
 
         assertEquals(1, notesHolding("Trip plan", "501"));
+    }
+
+    private void merge(String text, long updatetime, int status) {
+        Note note = new Gson().fromJson("{\"note\":\"" + text + "\"}", Note.class);
+        NoteSyncEntity.PushData data = new NoteSyncEntity.PushData();
+        data.setUuid("uu-7");
+        data.setUid("501");
+        data.setStatus(status);
+        data.setUpdatetime(updatetime);
+        new NoteSyncer().mergeNote(note, resolver, new NoteEventSync(), data, new StationeryRepository());
+    }
+
+    @Test
+    public void aPulledNoteReplacesTheLocalOneOnlyWhenNewerAndAServerDeleteRemovesIt() {
+        ContentValues values = new ContentValues();
+        values.put("note", "<p>kept here</p>");
+        values.put("uuid", "uu-7");
+        values.put("uid", "501");
+        values.put("updatetime", 200L);
+        resolver.insert(NoteContract.notesUri, values);
+
+        merge("<p>older</p>", 100, 1);
+        merge("<p>same time</p>", 200, 1);
+        assertEquals(1, notesHolding("kept here", "501"));
+
+        merge("<p>newer</p>", 300, 1);
+        assertEquals(0, notesHolding("kept here", "501"));
+        assertEquals(1, notesHolding("newer", "501"));
+        // the note's calendar event (NoteEventSync) follows it
+        assertEquals(1, EventStore.findByTypes(new int[]{10}).size());
+        assertTrue(EventStore.findByTypes(new int[]{10}).get(0).getTitle().contains("newer"));
+
+        merge("<p>newer</p>", 400, 10);
+        assertEquals(0, notesHolding("newer", "501"));
+        assertEquals(0, EventStore.findByTypes(new int[]{10}).size());
     }
 }
