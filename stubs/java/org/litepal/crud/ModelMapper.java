@@ -26,7 +26,6 @@ public final class ModelMapper {
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
     /** Tables made, by database and name; reset() empties it without waiting for a table being made. */
     private static final Set<String> READY = ConcurrentHashMap.newKeySet();
-    private static final Object CREATING = new Object();
 
     private ModelMapper() {
     }
@@ -103,7 +102,8 @@ public final class ModelMapper {
         if (READY.contains(key)) {
             return;
         }
-        synchronized (CREATING) {
+        // one database's tables are made one at a time; a thread left waiting on another database holds up no other
+        synchronized (db) {
             if (READY.contains(key)) {
                 return;
             }

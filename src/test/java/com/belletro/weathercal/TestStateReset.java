@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
  * ReportApiRepository drops every report while one is in flight, and a test that ends before its report's end
  * ran on the main looper leaves it in flight for good (so do UpgradeManager's check and download). FileProvider keeps the roots it first read (the first test's
  * own directories), so a later test's files would be outside them. DeviceUtil keeps the device id a test gave.
+ * The screens an earlier test left open stay subscribed to the event bus: each test gets a bus of its own.
  */
 public class TestStateReset implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -35,6 +36,10 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
             Field androidId = com.belletro.weather.util.DeviceUtil.class.getDeclaredField("androidId");
             androidId.setAccessible(true);
             androidId.set(null, null);
+            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, org.greenrobot.eventbus.EventBus.builder()
+                    .addIndex(new com.belletro.weather.EventBusSubscriberIndex()).build());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

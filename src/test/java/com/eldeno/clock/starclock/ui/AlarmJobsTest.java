@@ -58,9 +58,10 @@ public class AlarmJobsTest {
         return alarm;
     }
 
-    /** The list's card of the alarm, laid out. */
-    private static View cardOf(AlarmListActivity activity, int alarmId) {
+    /** The list's card of the alarm, laid out, once the list (loaded off the main thread) holds it. */
+    private static View cardOf(AlarmListActivity activity, int alarmId) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.alarm_list);
+        awaitMain(() -> ((AlarmListAdapter) list.getAdapter()).getData().stream().anyMatch(a -> a.getId() == alarmId));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
