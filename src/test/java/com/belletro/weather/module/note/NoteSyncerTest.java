@@ -2,17 +2,23 @@ package com.belletro.weather.module.note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.belletro.weathercal.MainLooper.awaitMain;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 
 import com.alvonix.calendar.data.account.User;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.note.c.StationeryFileHelper;
 import com.belletro.weather.module.note.data.Note;
 import com.belletro.weather.module.note.data.NoteContract;
 import com.belletro.weather.module.note.data.StationeryRepository;
+import com.belletro.weather.module.note.download.NoteSyncDownloadService;
 import com.belletro.weather.module.note.sync.NoteSyncEntity;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.Prefs;
@@ -23,15 +29,21 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Paths;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Note sync on sign-in: the guest's notes become the user's and go to the server; a phone without them pulls them back;
- * a pulled note wins over the local one only when its update time is newer.
+ * Note sync on sign-in: the guest's notes become the user's and go to the server; a phone without them pulls them back
+ * with their stationery (NoteSyncDownloadService); a pulled note wins over the local one only when its update time is newer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteSyncerTest {
@@ -42,6 +54,9 @@ public class NoteSyncerTest {
     @Before
     public void signIn() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the helper fixes its folder when its class loads (a device's storage stays put; Robolectric's changes per test)
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(StationeryFileHelper.getStationeryDir("")).getParent().getParent());
         SessionManager.setToken("tk-sync");
         SessionManager.setUser(new Gson().fromJson("{\"uid\":\"501\"}", User.class));
     }
@@ -49,6 +64,9 @@ public class NoteSyncerTest {
     @After
     public void signOut() {
         RxJavaPlugins.reset();
+        for (String part : new String[]{"header", "body", "footer"}) {
+            new File(StationeryFileHelper.getStationeryDir("s202"), part + ".png").delete();
+        }
         SessionManager.setToken(null);
         SessionManager.setUser(null);
     }
@@ -61,9 +79,10 @@ public class NoteSyncerTest {
     }
 
     @Test
-    public void aGuestNoteIsPushedOnSignInAndPulledBackOnAnotherPhone() {
+    public void aGuestNoteIsPushedOnSignInAndPulledBackOnAnotherPhone() throws InterruptedException {
         ContentValues values = new ContentValues();
         values.put("note", "<p>Trip plan</p>");
+        values.put("last_use_stationery", "s202");
         resolver.insert(NoteContract.notesUri, values);
 
         new NoteSyncer().syncAllData("501");
@@ -76,6 +95,19 @@ public class NoteSyncerTest {
         new NoteSyncer().syncAllData("501");
 
         assertEquals(1, notesHolding("Trip plan", "501"));
+        // the note's stationery, missing on this phone, is asked from the server and downloaded
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NoteSyncDownloadService.class.getName(), download.getComponent().getClassName());
+        ServiceController<NoteSyncDownloadService> service =
+                Robolectric.buildService(NoteSyncDownloadService.class, download).create().startCommand(0, 1);
+        awaitMain(() -> {
+            try (Cursor cursor = resolver.query(NoteContract.stationeriesUri, null, "stationery_id = ?", new String[]{"s202"}, null)) {
+                return cursor.getCount() == 1;
+            }
+        });
+        service.destroy();
+        assertTrue(new File(StationeryFileHelper.getBodyPath("s202")).length() > 0);
     }
 
     private void merge(String text, long updatetime, int status) {
