@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.alvonix.calendar.data.account.User;
 import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.note.NoteSyncer;
+import com.belletro.weather.util.Prefs;
 import com.belletro.weather.module.setting.feedback.FeedbackWeaActivity;
 import com.google.gson.Gson;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -44,7 +47,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The note home lists the stored notes; a note opens for reading, and its delete button removes it from the list; its
- * menu opens its screens; the card background of the note settings colours its cards.
+ * menu opens its screens; the card background of the note settings (kept with the account) colours its cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteHomeListTest {
@@ -99,8 +102,11 @@ public class NoteHomeListTest {
 
     @Test
     public void theCardBackgroundChosenInTheNoteSettingsIsUsedByTheHomeCards() {
+        SessionManager.setToken("tk-home");
+        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"919\"}", User.class));
         ContentValues values = new ContentValues();
         values.put("note", "<p>Water the plants</p>");
+        values.put("uid", "919");
         RuntimeEnvironment.getApplication().getContentResolver().insert(NoteContract.notesUri, values);
         int[] colours = RuntimeEnvironment.getApplication().getResources().getIntArray(R.array.note_card_colors);
         int colour = cardColour(home(), "Water the plants");
@@ -115,9 +121,14 @@ public class NoteHomeListTest {
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent cardIntent = shadowOf(settings).getNextStartedActivity();
         assertEquals(NoteCardBgSetWeaActivity.class.getName(), cardIntent.getComponent().getClassName());
-        NoteCardBgSetWeaActivity card = Robolectric.buildActivity(NoteCardBgSetWeaActivity.class, cardIntent).setup().get();
-        ((RadioGroup) card.findViewById(R.id.note_card_bg_radios)).check(R.id.white_bg);
+        ActivityController<NoteCardBgSetWeaActivity> card = Robolectric.buildActivity(NoteCardBgSetWeaActivity.class, cardIntent).setup();
+        ((RadioGroup) card.get().findViewById(R.id.note_card_bg_radios)).check(R.id.white_bg);
+        card.pause().stop().destroy();
 
+        assertEquals(Color.WHITE, cardColour(home(), "Water the plants"));
+        // the choice went to the server with the account's settings: another phone pulls it back
+        Prefs.remove("note_home_card_background_919");
+        new NoteSyncer().pullSettingFromServer("919");
         assertEquals(Color.WHITE, cardColour(home(), "Water the plants"));
     }
 
