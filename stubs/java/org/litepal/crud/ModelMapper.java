@@ -102,37 +102,45 @@ public final class ModelMapper {
         if (READY.contains(key)) {
             return;
         }
-        // one database's tables are made one at a time; a thread left waiting on another database holds up no other
-        synchronized (db) {
-            if (READY.contains(key)) {
-                return;
+        // One database's tables are made one at a time under its own transaction lock (not a Java lock: a thread
+        // inside a transaction, as saveAll's, must not wait on a thread that waits for its connection).
+        db.beginTransaction();
+        try {
+            if (!READY.contains(key)) {
+                makeTable(db, table, modelClass);
+                READY.add(key);
             }
-            Set<String> existing = new HashSet<>();
-            Cursor c = db.rawQuery("pragma table_info(\"" + table + "\")", null);
-            try {
-                while (c.moveToNext()) {
-                    existing.add(c.getString(c.getColumnIndexOrThrow("name")).toLowerCase(Locale.ROOT));
-                }
-            } finally {
-                c.close();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private static void makeTable(SQLiteDatabase db, String table, Class<?> modelClass) {
+        Set<String> existing = new HashSet<>();
+        Cursor c = db.rawQuery("pragma table_info(\"" + table + "\")", null);
+        try {
+            while (c.moveToNext()) {
+                existing.add(c.getString(c.getColumnIndexOrThrow("name")).toLowerCase(Locale.ROOT));
             }
-            if (existing.isEmpty()) {
-                StringBuilder sql = new StringBuilder("create table \"").append(table)
-                        .append("\" (id integer primary key autoincrement");
-                for (Field f : fields(modelClass)) {
-                    if (!isIdField(f)) {
-                        sql.append(", \"").append(column(f)).append("\" ").append(sqlType(f.getType()));
-                    }
-                }
-                db.execSQL(sql.append(")").toString());
-            } else {
-                for (Field f : fields(modelClass)) {
-                    if (!isIdField(f) && !existing.contains(column(f))) {
-                        db.execSQL("alter table \"" + table + "\" add column \"" + column(f) + "\" " + sqlType(f.getType()));
-                    }
+        } finally {
+            c.close();
+        }
+        if (existing.isEmpty()) {
+            StringBuilder sql = new StringBuilder("create table \"").append(table)
+                    .append("\" (id integer primary key autoincrement");
+            for (Field f : fields(modelClass)) {
+                if (!isIdField(f)) {
+                    sql.append(", \"").append(column(f)).append("\" ").append(sqlType(f.getType()));
                 }
             }
-            READY.add(key);
+            db.execSQL(sql.append(")").toString());
+        } else {
+            for (Field f : fields(modelClass)) {
+                if (!isIdField(f) && !existing.contains(column(f))) {
+                    db.execSQL("alter table \"" + table + "\" add column \"" + column(f) + "\" " + sqlType(f.getType()));
+                }
+            }
         }
     }
 
