@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.util.Prefs;
+import com.belletro.weathercal.OpenScreens;
 import com.belletro.weathercal.R;
 
 import org.junit.Before;
@@ -35,20 +36,8 @@ public class ConstellationSectionTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
-
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Before
     public void startServer() throws Exception {
@@ -70,7 +59,7 @@ public class ConstellationSectionTest {
     }
 
     private WeatherActivity discoveryTab() {
-        WeatherActivity main = open(Robolectric.buildActivity(WeatherActivity.class));
+        WeatherActivity main = screens.open(Robolectric.buildActivity(WeatherActivity.class));
         main.findViewById(R.id.main_alpha_tab_4).performClick();
         return main;
     }

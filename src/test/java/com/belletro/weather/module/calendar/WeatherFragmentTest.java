@@ -27,8 +27,10 @@ import com.belletro.weather.module.calendar.month.MCalendar;
 import com.belletro.weather.module.calendar.month.MonthView;
 import com.belletro.weather.module.calendar.month.YearRecyclerView;
 import com.belletro.weather.module.calendar.month.YearSelectLayout;
+import com.belletro.weathercal.OpenScreens;
 import com.belletro.weathercal.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,20 +49,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
 
-    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
-
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static void tap(MonthView view, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -71,7 +61,7 @@ public class WeatherFragmentTest {
 
     private WeatherActivity startHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity activity = open(Robolectric.buildActivity(WeatherActivity.class));
+        WeatherActivity activity = screens.open(Robolectric.buildActivity(WeatherActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

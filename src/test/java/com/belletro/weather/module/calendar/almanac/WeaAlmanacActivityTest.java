@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.provider.CalendarUris;
 import com.belletro.weather.server.ServerRule;
+import com.belletro.weathercal.OpenScreens;
 import com.belletro.weathercal.R;
 
 import org.junit.Rule;
@@ -37,20 +38,8 @@ public class WeaAlmanacActivityTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
-
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static String store(Calendar date, String lunarDay, String yi) {
         AlmanacDay day = new AlmanacDay();
@@ -87,7 +76,7 @@ public class WeaAlmanacActivityTest {
         store(tomorrow, "廿六", "嫁娶");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity main = open(Robolectric.buildActivity(WeatherActivity.class));
+        WeatherActivity main = screens.open(Robolectric.buildActivity(WeatherActivity.class));
         main.findViewById(R.id.main_alpha_tab_4).performClick();
         View card = null;
         for (int i = 0; i < 150 && card == null; i++) {

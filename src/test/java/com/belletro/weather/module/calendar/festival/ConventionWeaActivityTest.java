@@ -19,6 +19,7 @@ import com.belletro.weather.module.calendar.CalendarDataManager;
 import com.belletro.weather.module.remind.solar.SolarTermWeaActivity;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.module.calendar.month.CalendarUtil;
+import com.belletro.weathercal.OpenScreens;
 import com.belletro.weathercal.R;
 
 import org.junit.Rule;
@@ -43,20 +44,8 @@ public class ConventionWeaActivityTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
-
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView) {
@@ -119,7 +108,7 @@ public class ConventionWeaActivityTest {
         Intent opened = openFirstRow(0, title);
         assertEquals(ConventionWeaActivity.class.getName(), opened.getComponent().getClassName());
 
-        ConventionWeaActivity activity = open(Robolectric.buildActivity(ConventionWeaActivity.class, opened));
+        ConventionWeaActivity activity = screens.open(Robolectric.buildActivity(ConventionWeaActivity.class, opened));
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 150 && !(texts.contains("忌借钱") && texts.contains("元旦")); i++) {
             idle();
@@ -177,7 +166,7 @@ public class ConventionWeaActivityTest {
                 + ConventionWeaActivity.class.getName() + ";end";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         com.belletro.weather.util.JumpUtil.jump(host, link);
-        ConventionWeaActivity activity = open(Robolectric.buildActivity(ConventionWeaActivity.class,
+        ConventionWeaActivity activity = screens.open(Robolectric.buildActivity(ConventionWeaActivity.class,
                 shadowOf(host).getNextStartedActivity()));
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 150 && !(texts.contains("元旦") && texts.contains("贴春联")); i++) {

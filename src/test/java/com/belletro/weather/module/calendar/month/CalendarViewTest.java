@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weathercal.OpenScreens;
 import com.belletro.weathercal.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +30,13 @@ public class CalendarViewTest {
     private WeatherActivity activity;
     private CalendarView calendarView;
 
-    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
-
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     @Before
     public void showCalendar() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity = open(Robolectric.buildActivity(WeatherActivity.class));
+        activity = screens.open(Robolectric.buildActivity(WeatherActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
     }

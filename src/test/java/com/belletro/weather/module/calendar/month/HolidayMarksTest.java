@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.belletro.weather.module.calendar.CalendarDataManager;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.server.ServerRule;
+import com.belletro.weathercal.OpenScreens;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -35,20 +36,8 @@ public class HolidayMarksTest {
     public final ServerRule server = new ServerRule();
     private final Calendar today = Calendar.getInstance();
 
-    /** The screens opened, closed at the end (no EventBus subscriber left behind). */
-    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
-
-    @org.junit.After
-    public void closeScreens() {
-        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
-        screens.add(screen);
-        return screen.setup().get();
-    }
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
 
     private static JsonObject holiday(String name, Calendar month, int day, int icon) {
         JsonObject holiday = new JsonObject();
@@ -85,7 +74,7 @@ public class HolidayMarksTest {
     @Test
     public void restAndWorkDaysAreMarkedAndFestivalsNamed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        WeatherActivity activity = open(Robolectric.buildActivity(WeatherActivity.class));
+        WeatherActivity activity = screens.open(Robolectric.buildActivity(WeatherActivity.class));
         CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
         MonthView month = calendarView.getCurrentMonthView();
         for (int i = 0; i < 150 && cell(month, 10).getScheme() == null; i++) {
