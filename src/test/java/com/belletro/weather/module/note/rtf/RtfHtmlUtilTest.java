@@ -28,7 +28,8 @@ public class RtfHtmlUtilTest {
                 + "<ul data-custom=\"checkbox\"><li data-custom-select=\"select\">done<br></li>"
                 + "<li data-custom-select=\"unselect\">todo</li></ul><br><div align=\"center\">mid</div><br>"
                 + "<span style=\"font-size:18px;phone-size:18\">big</span><span style=\"color:#ff0000\">red</span>"
-                + "<span style=\"background:yellow\">hi</span><s>st</s><u>un</u>";
+                + "<span style=\"background:yellow\">hi</span><s>st</s><u>un</u><i>it</i><br><ul><li>dot</li></ul><br>"
+                + "<ul data-custom=\"list-style-type:square\"><li>dash</li></ul><br><div align=\"right\">end</div>";
         Spanned text = RtfHtmlUtil.parseRtf(html, null, null);
 
         assertEquals(7, text.getSpans(0, text.length(), BoldStyleSpan.class)[0].getType());
