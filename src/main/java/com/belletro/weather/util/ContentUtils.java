@@ -2,6 +2,7 @@ package com.belletro.weather.util;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,7 +24,8 @@ import java.util.regex.Pattern;
  * Helpers over a note's HTML content (text, images) and the note's files.
  */
 public class ContentUtils {
-    private static final Pattern IMG_SRC = Pattern.compile("<img[^>]*?src\\s*=\\s*[\"']([^\"']*)[\"']", Pattern.CASE_INSENSITIVE);
+    /** The source of an img tag, quoted or not (the note editor writes {@code <img src=PATH>}). */
+    private static final Pattern IMG_SRC = Pattern.compile("<img[^>]*?src\\s*=\\s*[\"']?([^\"'\\s>]*)", Pattern.CASE_INSENSITIVE);
     private static final Pattern MEDIA = Pattern.compile("<(img|audio|video)\\b", Pattern.CASE_INSENSITIVE);
     private static final int TITLE_LENGTH = 30;
 
@@ -106,6 +109,9 @@ public class ContentUtils {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
+        if ("com.belletro.weathercal.custom.fileprovider".equals(uri.getAuthority())) {
+            return pathOfOwnFile(uri);
+        }
         Cursor cursor = null;
         try {
             cursor = App.instance.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
@@ -120,6 +126,35 @@ public class ContentUtils {
             }
         }
         return null;
+    }
+
+    /** The file behind a uri of the app's own file provider, by the roots of res/xml/weather_file_paths.xml. */
+    private static String pathOfOwnFile(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() < 2) {
+            return null;
+        }
+        File root;
+        switch (segments.get(0)) {
+            case "files":
+                root = App.instance.getFilesDir();
+                break;
+            case "cache":
+                root = App.instance.getCacheDir();
+                break;
+            case "external":
+                root = Environment.getExternalStorageDirectory();
+                break;
+            case "external_files":
+                root = App.instance.getExternalFilesDir(null);
+                break;
+            case "external_cache":
+                root = App.instance.getExternalCacheDir();
+                break;
+            default:
+                return null;
+        }
+        return new File(root, TextUtils.join("/", segments.subList(1, segments.size()))).getPath();
     }
 
     /** The value of the static int field of that name in a resource class, or 0. */

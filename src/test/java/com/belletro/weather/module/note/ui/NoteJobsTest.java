@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
@@ -43,8 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import io.reactivex.Scheduler;
@@ -189,6 +196,37 @@ public class NoteJobsTest {
         assertEquals(html, com.belletro.weather.module.note.rtf.RtfHtmlUtil.toRtfString(shown, new com.belletro.weather.module.note.rtf.RtfHtmlUtil.RtfStyleWriter() {
         }));
         assertEquals("Less is more", ((TextView) details.findViewById(R.id.comprehend_text)).getText().toString());
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsStoredInTheNote() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = new File(Environment.getExternalStorageDirectory(), "beach.png");
+        picture.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        NoteEditWeaActivity.launch(host, -1, null);
+        NoteEditWeaActivity edit = Robolectric.buildActivity(NoteEditWeaActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NewNoteEditText) edit.findViewById(R.id.note_edit)).setText("Beach day");
+
+        // the picture item of the tools bar, then "from the gallery"
+        ((ViewGroup) edit.findViewById(R.id.note_edit_bar)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_share_view).performClick();
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(edit).clickMenuItem(R.id.menu_note_save);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        try (Cursor cursor = edit.getContentResolver().query(NoteContract.notesUri, null, "note like ?",
+                new String[]{"%Beach day%"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(cursor.getString(cursor.getColumnIndex("note")), 1, cursor.getInt(cursor.getColumnIndex("image_count")));
+            assertTrue(cursor.getString(cursor.getColumnIndex("image_srcs")).contains("beach.png"));
+        }
     }
 
     @Test
