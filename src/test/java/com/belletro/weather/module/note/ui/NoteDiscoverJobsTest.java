@@ -1,5 +1,6 @@
 package com.belletro.weather.module.note.ui;
 
+import static com.belletro.weathercal.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,21 +48,6 @@ public class NoteDiscoverJobsTest {
         RxJavaPlugins.reset();
         SessionManager.setToken(null);
         SessionManager.setUser(null);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private NoteHomeWeaActivity discoverTab() {

@@ -1,5 +1,6 @@
 package com.belletro.weather.module.remind.details;
 
+import static com.belletro.weathercal.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,21 +63,6 @@ public class EventDetailsJobsTest {
         event.setEndTime(null);
         assertTrue(EventStore.saveEvent(event));
         return event;
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the first row of the list, and opens the details screen the row starts. */

@@ -1,5 +1,6 @@
 package com.belletro.weather.module.setting.about;
 
+import static com.belletro.weathercal.Views.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +85,7 @@ public class AboutWeaActivityTest {
         assertEquals(app.getString(R.string.update_download), ((Button) dialog.findViewById(R.id.confirm)).getText().toString());
 
         dialog.findViewById(R.id.confirm).performClick();
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.upgrade_confirm)).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.upgrade_confirm)).performClick();
         awaitMain(() -> app.getString(R.string.download_file_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.download_file_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(UpgradeUtils.upgradeDir, "weathercal-2.apk").exists());
@@ -103,7 +104,7 @@ public class AboutWeaActivityTest {
         offer.findViewById(R.id.confirm).performClick();
         // on the mobile network the download is confirmed once more
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        findText(sheet, app.getString(R.string.upgrade_confirm)).performClick();
+        withText(sheet, app.getString(R.string.upgrade_confirm)).performClick();
         LeBottomSheet downloading = (LeBottomSheet) ShadowDialog.getLatestDialog();
 
         awaitMain(() -> shadowOf(about).peekNextStartedActivity() != null);
@@ -131,21 +132,6 @@ public class AboutWeaActivityTest {
             }
         }
         assertEquals(2, offers);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View rowOf(RecyclerView list, String label) {
