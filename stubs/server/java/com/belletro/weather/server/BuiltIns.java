@@ -111,7 +111,6 @@ final class BuiltIns {
                 r.param("province"), r.param("cityName"), r.param("district")).card(s.data(r.path).getAsJsonObject()));
     }
 
-    /** A user's note settings before any change: plain card, no signature, no lock pattern. */
     /** What a token follows, by category: the data file's groups at first. */
     private static JsonArray followed(Map<String, JsonArray> follows, StandInServer.Request request, StandInServer server)
             throws java.io.IOException {
@@ -161,6 +160,7 @@ final class BuiltIns {
         return answer;
     }
 
+    /** A user's note settings before any change: plain card, no signature, no lock pattern. */
     private static JsonObject noteSettings() {
         JsonObject settings = new JsonObject();
         settings.addProperty("cardtype", 0);

@@ -154,7 +154,7 @@ public class StandInServer implements AutoCloseable {
         Request request = new Request(exchange.getRequestMethod(), path, params, body);
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] file = name.contains(".") && "GET".equals(request.method) && !path.endsWith(".json")
-                ? uploads.getOrDefault(path, file(path)) : null;
+                ? (uploads.containsKey(path) ? uploads.get(path) : file(path)) : null;
         if (file != null) {
             send(exchange, name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file);
             return;
