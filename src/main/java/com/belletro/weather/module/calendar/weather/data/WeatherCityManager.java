@@ -168,16 +168,21 @@ public class WeatherCityManager {
         load();
         location.setIsLocation(true);
         if (hasLocation()) {
-            WeatherDetailDTO old = cities.get(0);
-            if (isSamePlace(old, location)) {
-                return;
+            if (!isSamePlace(cities.get(0), location)) {
+                takeFirstPlace(location);
             }
-            location.sort = old.sort;
-            cities.set(0, location);
-        } else {
-            cities.add(0, location);
-            renumber();
+            return;
         }
+        cities.add(0, location);
+        renumber();
+        save();
+    }
+
+    /** The located city takes the first entry's place (and its sort). */
+    private void takeFirstPlace(WeatherDetailDTO location) {
+        location.setIsLocation(true);
+        location.sort = cities.get(0).sort;
+        cities.set(0, location);
         save();
     }
 
@@ -192,10 +197,7 @@ public class WeatherCityManager {
         location.county = county;
         load();
         if (!cities.isEmpty() && !hasLocation()) {
-            location.setIsLocation(true);
-            location.sort = cities.get(0).sort;
-            cities.set(0, location);
-            save();
+            takeFirstPlace(location);
             return;
         }
         addLocation(location);
