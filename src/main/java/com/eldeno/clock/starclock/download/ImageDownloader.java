@@ -54,11 +54,7 @@ public class ImageDownloader<T> {
                 return false;
             }
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                }
+                FileUtils.copy(in, out);
             }
             return true;
         } catch (Exception e) {

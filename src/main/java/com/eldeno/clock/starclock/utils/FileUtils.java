@@ -17,15 +17,20 @@ import java.security.MessageDigest;
 public class FileUtils {
     public static boolean copyFile(String from, String to) {
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, out);
             return true;
         } catch (Exception e) {
             Logger.e("FileUtils", "copy " + from + " to " + to + " failed: " + e);
             return false;
+        }
+    }
+
+    /** Writes all that is left of in to out. */
+    public static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
         }
     }
 
