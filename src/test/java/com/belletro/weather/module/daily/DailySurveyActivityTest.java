@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Today's test: the question and its answers come from the server; a picked answer shows its reading and is uploaded. */
+/** Today's test: the question and its answers come from the server; a picked answer shows its reading with the share buttons and is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class DailySurveyActivityTest {
     @Rule
@@ -78,6 +78,7 @@ public class DailySurveyActivityTest {
         assertEquals(View.VISIBLE, survey.findViewById(R.id.daily_test_result_container).getVisibility());
         String reading = ((TextView) survey.findViewById(R.id.daily_test_details_result_content)).getText().toString();
         assertTrue(reading, reading.endsWith("You are winter."));
+        assertTrue(survey.findViewById(R.id.daily_test_share_wechat).isShown());
 
         waitFor(() -> !server.posted("/tool/UploadDailyTest").isEmpty());
         JsonObject upload = server.posted("/tool/UploadDailyTest").get(0).getAsJsonObject();
