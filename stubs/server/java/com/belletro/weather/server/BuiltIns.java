@@ -215,10 +215,7 @@ final class BuiltIns {
         JsonArray all = server.data(request.path).getAsJsonArray();
         int size = StandInServer.intParam(request, "page_size", all.size());
         int page = StandInServer.intParam(request, "page", 1);
-        JsonArray items = new JsonArray();
-        for (int i = (page - 1) * size; size > 0 && i >= 0 && i < Math.min(all.size(), page * size); i++) {
-            items.add(all.get(i));
-        }
+        JsonArray items = StandInServer.select(all, request);
         JsonObject answer = new JsonObject();
         answer.addProperty("isfinish", page * size >= all.size() ? 2 : 1);
         answer.add("data", items);

@@ -218,7 +218,10 @@ public class StandInServer implements AutoCloseable {
         return items == null ? null : GSON.toJsonTree(items);
     }
 
-    /** The items of a list that hold the search word (keyword, name, word or q), then the asked page (page, size). */
+    /**
+     * The items of a list that hold the search word (keyword, name, word or q), then the asked page: page from 0 and
+     * size, or as the other version asks, page_size with page from 1 or with offset (pages from 0).
+     */
     static JsonArray select(JsonArray items, Request request) {
         String word = null;
         for (String key : new String[]{"keyword", "name", "word", "q"}) {
@@ -234,10 +237,12 @@ public class StandInServer implements AutoCloseable {
                 found.add(item);
             }
         }
-        int size = intParam(request, "size", found.size());
-        int page = intParam(request, "page", 0);
+        boolean other = request.param("page_size") != null;
+        int size = intParam(request, other ? "page_size" : "size", found.size());
+        int page = other && request.param("page") != null ? intParam(request, "page", 1) - 1
+                : intParam(request, other ? "offset" : "page", 0);
         JsonArray onPage = new JsonArray();
-        for (int i = page * size; size > 0 && i < Math.min(found.size(), (page + 1) * size); i++) {
+        for (int i = page * size; size > 0 && i >= 0 && i < Math.min(found.size(), (page + 1) * size); i++) {
             onPage.add(found.get(i));
         }
         return onPage;

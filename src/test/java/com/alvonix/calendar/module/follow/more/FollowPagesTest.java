@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alvonix.calendar.bean.RecommendTab;
 import com.belletro.weather.server.ServerRule;
@@ -62,9 +63,6 @@ public class FollowPagesTest {
 
     @Test
     public void moreOfAStarGroupListsTheGroupsStars() throws Exception {
-        // the resource lists page from 1; the data file holds one page
-        server.register("/api/resource/star", (request, s) -> "1".equals(request.param("page"))
-                ? s.data("/api/resource/star") : new com.google.gson.JsonArray());
         FollowMoreActivity.startWithTag(host, 994, "Stars you may like", 7);
         FollowMoreActivity page = open(FollowMoreActivity.class);
         RecyclerView list = awaitList(page, R.id.recycler_view);
@@ -85,6 +83,9 @@ public class FollowPagesTest {
         ViewPager pager = page.findViewById(R.id.mViewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        View series = page.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":0").getView();
+        awaitMain(() -> ((RecyclerView) series.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        assertEquals(2, ((RecyclerView) series.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
