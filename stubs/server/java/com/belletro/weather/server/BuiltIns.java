@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * check (a ticket is good until it is posted to /user/clientlogout), the notes' settings of each token
  * (each push changes the fields it sends), feedback (each message, text or uploaded picture, gets the
  * reply of the data file api/v1/message.json a minute later), the uploaded avatar's URL, holidays, the health list page
- * by page, what each token follows (/api/follow/*), the almanac, the constellation fortune, a person's
- * daily fortune and the weather (Almanac, Weather).
+ * by page, what each token follows (/api/follow/*), a city's traffic restrictions, the almanac, the
+ * constellation fortune, a person's daily fortune and the weather (Almanac, Weather).
  */
 final class BuiltIns {
     private BuiltIns() {
@@ -76,6 +76,15 @@ final class BuiltIns {
         server.register("/api/follow/list", (r, s) -> followed(follows, r, s));
         server.register("/api/follow/add", (r, s) -> follow(follows, r, s, true));
         server.register("/api/follow/cancel", (r, s) -> follow(follows, r, s, false));
+        server.register("/api/traffic/restriction", (r, s) -> {
+            // the asked city's rules, with every city held to pick from; a city not held gets no days
+            JsonObject cities = s.data(r.path).getAsJsonObject();
+            String city = String.valueOf(r.param("city"));
+            JsonObject answer = cities.has(city) ? cities.getAsJsonObject(city).deepCopy() : new JsonObject();
+            answer.addProperty("city", city);
+            answer.addProperty("cityList", String.join(",", cities.keySet()));
+            return answer;
+        });
         server.register("/api/v2/calendar/holiday", BuiltIns::holidays);
         server.register("/tool/GetMessageByTx", BuiltIns::healthPage);
 

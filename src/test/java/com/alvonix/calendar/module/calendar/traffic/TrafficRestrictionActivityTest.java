@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvonix.calendar.data.Event;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import static com.belletro.weathercal.MainLooper.awaitMain;
 
 /** The traffic restriction page of a city, from the stand-in server, and its reminder kept on save. */
@@ -46,12 +48,18 @@ public class TrafficRestrictionActivityTest {
         assertEquals("限行时间 7:00-20:00，五环内", ((TextView) page.findViewById(R.id.date_tips)).getText().toString());
         assertTrue(Prefs.getObject("traffic_restriction_北京") != null);
 
+        // another city of the list: its own rules are shown and kept
+        page.findViewById(R.id.traffic_city).performClick();
+        ListView cities = ShadowDialog.getLatestDialog().findViewById(R.id.le_bottomsheet_list_1);
+        shadowOf(cities).performItemClick(2);
+        awaitMain(() -> ((TextView) page.findViewById(R.id.date_tips)).getText().toString().contains("绕城"));
+        assertEquals("限行时间 7:30-20:00，绕城高速以内", ((TextView) page.findViewById(R.id.date_tips)).getText().toString());
         shadowOf(page).clickMenuItem(R.id.menu_save);
         awaitMain(page::isFinishing);
         assertTrue(page.isFinishing());
         List<Event> saved = EventStore.findByTypes(12);
         assertEquals(1, saved.size());
-        assertEquals("北京", saved.get(0).getTitle());
+        assertEquals("成都", saved.get(0).getTitle());
         assertEquals(1, saved.get(0).getAlarmDefType());
         controller.pause().stop().destroy();
     }
