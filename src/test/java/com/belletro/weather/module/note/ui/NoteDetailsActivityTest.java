@@ -1,6 +1,7 @@
 package com.belletro.weather.module.note.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -63,7 +65,7 @@ import java.util.Locale;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The note reading screen: reading aloud, sharing as a picture or a web page, medals. */
+/** The note reading screen: reading aloud, sharing as text, a picture or a web page, medals. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailsActivityTest {
 
@@ -212,6 +214,17 @@ public class NoteDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap shared = ((BitmapDrawable) ((ImageView) picture.findViewById(R.id.preview_img)).getDrawable()).getBitmap();
         assertEquals(Color.parseColor("#E3F2FD"), shared.getPixel(540, shared.getHeight() / 2));
+    }
+
+    @Test
+    public void aNoteSharedAsTextOffersAChatAndTheTimeline() {
+        NoteDetailsActivity details = open("<p>Short note</p>", "test");
+
+        share(details, R.id.text_share_view);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(details.getString(R.string.note_share_dialog_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.share_wechat).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
