@@ -73,6 +73,7 @@ public class NoteDiscoverJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = rank.findViewById(R.id.recycler_view);
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, rank.findViewById(R.id.empty_layout).getVisibility());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 4000);
         assertNotNull(withText(list, "Lina"));
