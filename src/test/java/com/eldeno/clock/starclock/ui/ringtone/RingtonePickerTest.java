@@ -130,6 +130,8 @@ public class RingtonePickerTest {
         try (ActivityController<RingtoneActivity> picker = openPicker()) {
             RecyclerView list = picker.get().pages.get(0).getView().findViewById(R.id.star_res_list);
             awaitMain(() -> list.getAdapter().getItemCount() == 3);
+            // the page lays out its three rows (the list is not squeezed to no height)
+            assertEquals(3, list.getChildCount());
             tapRow(list, 0);
             awaitMain(() -> picker.get().pages.get(0).getPickedRingtone() != null);
 
