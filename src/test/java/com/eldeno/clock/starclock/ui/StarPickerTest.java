@@ -54,8 +54,12 @@ public class StarPickerTest {
 
     @Test
     public void aStarWallpaperIsPickedForTheAlarm() throws Exception {
+        // the alarm's star: the picker lists her wallpapers
+        StarMedia star = new StarMedia();
+        star.setName("Lin Mei");
+        assertTrue(star.save());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), StarWallpaperActivity.class)
-                .putExtra("avatar_id", 0).putExtra("wallpaper_id", 0);
+                .putExtra("avatar_id", star.getId()).putExtra("wallpaper_id", 0);
         Activity picker = Robolectric.buildActivity(StarWallpaperActivity.class, open).setup().get();
         RecyclerView list = picker.findViewById(R.id.star_res_list);
         awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
@@ -71,6 +75,6 @@ public class StarPickerTest {
         ShadowActivity shadow = shadowOf(picker);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         WallPaper wallpaper = LitePal.find(WallPaper.class, shadow.getResultIntent().getIntExtra("res_id", 0));
-        assertTrue(wallpaper.getOrigin_url(), wallpaper.getOrigin_url().startsWith(System.getProperty("weathercal.server") + "/clock/wallpaper/"));
+        assertTrue(wallpaper.getOrigin_url(), wallpaper.getOrigin_url().startsWith(System.getProperty("weathercal.server") + "/clock/wallpaper/lin-mei-"));
     }
 }
