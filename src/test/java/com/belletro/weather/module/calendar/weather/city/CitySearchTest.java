@@ -75,4 +75,15 @@ public class CitySearchTest {
         assertEquals(1, WeatherCityManager.getInstance().getSize());
         assertEquals("余杭", WeatherCityManager.getInstance().getCityList().get(0).county);
     }
+
+    @Test
+    public void aPlaceOfAFixedKindOfWeatherIsFoundAndAdded() throws Exception {
+        CityAddWeaActivity add = Robolectric.buildActivity(CityAddWeaActivity.class,
+                new Intent().putExtra("is_from_city_manage", true)).setup().get();
+        ((LeSearchView) add.findViewById(R.id.city_add_city_search_view)).setText("漠河");
+        ListView results = add.findViewById(R.id.city_add_result_listview);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        results.performItemClick(null, 0, 0);
+        assertEquals("漠河", WeatherCityManager.getInstance().getCityList().get(0).county);
+    }
 }
