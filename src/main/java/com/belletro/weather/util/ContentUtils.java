@@ -91,8 +91,9 @@ public class ContentUtils {
         return new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg";
     }
 
+    /** Where a note's online music is downloaded to (NoteResourceDownloadService's "AiWeatherNote/bgmusic"). */
     public static File getMusicDir() {
-        File dir = new File(App.instance.getExternalFilesDir(null), "music");
+        File dir = new File(Environment.getExternalStorageDirectory(), "AiWeatherNote/bgmusic");
         dir.mkdirs();
         return dir;
     }

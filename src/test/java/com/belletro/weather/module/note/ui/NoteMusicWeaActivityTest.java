@@ -1,6 +1,8 @@
 package com.belletro.weather.module.note.ui;
 
 import static com.belletro.weathercal.Views.withText;
+import static com.belletro.weathercal.MainLooper.awaitMain;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belletro.weather.module.note.data.Music;
 import com.belletro.weather.module.note.data.NoteContract;
+import com.belletro.weather.module.note.download.NoteResourceDownloadService;
 import com.belletro.weather.module.note.widget.NewNoteEditText;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
@@ -34,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -63,7 +69,7 @@ public class NoteMusicWeaActivityTest {
     }
 
     @Test
-    public void aTrackOfTheOnlineListBecomesTheChoice() {
+    public void aTrackOfTheOnlineListBecomesTheChoice() throws Exception {
         // as the note editor's music item opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteMusicWeaActivity.class);
         NoteMusicWeaActivity music = Robolectric.buildActivity(NoteMusicWeaActivity.class, intent).setup().get();
@@ -80,6 +86,16 @@ public class NoteMusicWeaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Quiet harbour", ((TextView) music.findViewById(R.id.music_select_text)).getText().toString());
+
+        // saving downloads the track from the server and hands it back to the note
+        music.findViewById(R.id.img_save_music).performClick();
+        ServiceController<NoteResourceDownloadService> download = Robolectric.buildService(NoteResourceDownloadService.class,
+                shadowOf(music).getNextStartedService()).create().startCommand(0, 1);
+        awaitMain(music::isFinishing);
+        download.destroy();
+        assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
+        Music chosen = shadowOf(music).getResultIntent().getParcelableExtra("music");
+        assertArrayEquals(server.get().file("/files/m202.mp3"), Files.readAllBytes(new File(chosen.getPath()).toPath()));
     }
 
     /** The device's music library: one MP3 track. */
