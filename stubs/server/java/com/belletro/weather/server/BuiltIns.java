@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in server's computed endpoints, registered on every server (a test may register its own
- * handler over one): event sync (/data/*) and note sync (/api/v1/data/*) on SyncStore, the upgrade
+ * handler over one): event sync (/data/*) and note sync (/api/v1/data/*) on SyncStore with a synced
+ * note's content for its web share page (/api/v1/h5share/GetContent), the upgrade
  * check (the newest release the data file holds, with the URL and md5 of its apk file), the ticket
  * check (a ticket is good until it is posted to /user/clientlogout), the notes' settings of each token
  * (each push changes the fields it sends), feedback (each message, text or uploaded picture, gets the
@@ -36,6 +37,14 @@ final class BuiltIns {
         server.register("/data/GetUserEventNumber", (r, s) -> events.count(r.param("token")));
         server.register("/api/v1/data/PushAllData", (r, s) -> notes.push(r.param("token"), r.param("dataList")));
         server.register("/api/v1/data/pullData", (r, s) -> notes.pull(r.param("token"), r.param("updatetime")));
+        server.register("/api/v1/h5share/GetContent", (r, s) -> {
+            // the shared note of the web share page (files app/notes/share.html): the synced note of the uuid
+            JsonObject item = notes.find(r.param("uuid"));
+            if (item == null || item.get("status").getAsInt() == SyncStore.DELETED) {
+                throw new StandInServer.Failure(40401, "no shared note " + r.param("uuid"));
+            }
+            return item.getAsJsonObject("data").get("data");
+        });
 
         server.register("/api/app/upgrade", BuiltIns::upgrade);
         server.register("/user/checkTicket", (r, s) -> {

@@ -83,6 +83,16 @@ class SyncStore {
         return answer;
     }
 
+    /** The stored item of a uuid, whoever pushed it; null when there is none. */
+    synchronized JsonObject find(String uuid) {
+        for (Map<String, JsonObject> stored : items.values()) {
+            if (stored.containsKey(uuid)) {
+                return stored.get(uuid);
+            }
+        }
+        return null;
+    }
+
     private Map<String, JsonObject> itemsOf(String token) {
         return items.computeIfAbsent(token == null ? "" : token, k -> new LinkedHashMap<>());
     }

@@ -113,9 +113,9 @@ public class UrlConfig {
 
     public String getShareNotePageUrl() {
         if (beta) {
-            return "http://media-bucket.example/app/notes/beta/share.html";
+            return serverOr("http://media-bucket.example") + "/app/notes/beta/share.html";
         } else {
-            return "http://images.example/app/notes/share.html";
+            return serverOr("http://images.example") + "/app/notes/share.html";
         }
     }
 }

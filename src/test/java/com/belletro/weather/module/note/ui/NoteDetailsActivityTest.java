@@ -228,7 +228,7 @@ public class NoteDetailsActivityTest {
     }
 
     @Test
-    public void anUnsyncedNoteIsPushedThenSharedAsAWebPage() throws InterruptedException {
+    public void anUnsyncedNoteIsPushedThenSharedAsAWebPage() throws Exception {
         signIn();
         NoteDetailsActivity details = open("<p>Recipe for soup</p>", "test");
 
@@ -242,7 +242,17 @@ public class NoteDetailsActivityTest {
             assertTrue(cursor.getString(cursor.getColumnIndex("note")).contains("Recipe for soup"));
         }
         WebNoteShareWeaActivity web = Robolectric.buildActivity(WebNoteShareWeaActivity.class, intent).setup().get();
-        assertTrue(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().contains("&u=" + uuid + "&"));
+        String page = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.url() + "/app/notes/share.html?") && page.contains("&u=" + uuid + "&"));
+        // the stand-in's page there, and the note it shows
+        assertTrue(read(page).contains("h5share/GetContent"));
+        assertTrue(read(server.url() + "/api/v1/h5share/GetContent?uuid=" + uuid).contains("Recipe for soup"));
+    }
+
+    private static String read(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     @Test
