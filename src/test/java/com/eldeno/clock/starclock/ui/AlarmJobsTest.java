@@ -1,6 +1,7 @@
 package com.eldeno.clock.starclock.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.belletro.weathercal.MainLooper.awaitMain;
@@ -26,6 +27,7 @@ import com.eldeno.clock.starclock.models.Alarm;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.ui.adapter.AlarmListAdapter;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Rule;
@@ -114,12 +116,28 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void anAlarmWithinADayShowsTheHoursAndMinutesLeft() throws Exception {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 150);
+        Alarm alarm = savedAlarm(at.get(Calendar.HOUR_OF_DAY), true);
+        alarm.setMinute(at.get(Calendar.MINUTE));
+        assertTrue(alarm.save());
+        try (ActivityController<AlarmListActivity> controller = openList(false)) {
+            View card = cardOf(controller.get(), alarm.getId());
+            String left = ((TextView) card.findViewById(R.id.alarm_notify_content)).getText().toString();
+            assertTrue(left, left.matches("Rings in 2 hours \\d+ minutes"));
+        }
+    }
+
+    @Test
     public void anAlarmIsDeletedFromTheList() throws Exception {
         Alarm kept = savedAlarm(8, true);
         Alarm alarm = savedAlarm(10, true);
         try (ActivityController<AlarmListActivity> controller = openList(false)) {
             cardOf(controller.get(), alarm.getId()).findViewById(R.id.alarm_card_container).performLongClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
+            TextView delete = ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok);
+            assertEquals(context.getString(R.string.clock_delete_alarm_ok), delete.getText().toString());
+            delete.performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
             assertEquals(null, LitePal.find(Alarm.class, alarm.getId()));
@@ -192,6 +210,11 @@ public class AlarmJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             TextView label = controller.get().findViewById(R.id.keyguard_alert_label);
             assertEquals("Train", label.getText().toString());
+            // the clock shows the time (here once the phone announces its time zone: the test window is never shown, so it does not tick)
+            context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+            String time = ((TextView) controller.get().findViewById(R.id.time_layout)).getText().toString();
+            assertTrue(time, time.matches("\\d\\d:\\d\\d"));
             ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
             assertNotNull(alarms.getNextScheduledAlarm());
         }
@@ -255,6 +278,8 @@ public class AlarmJobsTest {
     public void theClockSettingsKeepTheRisingVolume() {
         try (ActivityController<MainSettingActivity> controller = Robolectric.buildActivity(MainSettingActivity.class,
                 new Intent(context, MainSettingActivity.class)).setup()) {
+            // the snooze row is hidden, its value with it
+            assertFalse(controller.get().findViewById(R.id.alarm_snooze_text_tv).isShown());
             CompoundButton rising = controller.get().findViewById(R.id.volume_increase_switcher);
             rising.setChecked(true);
             rising.performClick();
