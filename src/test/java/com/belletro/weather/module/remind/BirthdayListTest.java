@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.litepal.LitePal;
 
@@ -87,6 +91,7 @@ public class BirthdayListTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLunarBirthdayIsSavedShownAndWishedBySms() throws Exception {
         StandInServer server = StandInServer.start();
         System.setProperty("weathercal.server", server.url());
@@ -118,7 +123,7 @@ public class BirthdayListTest {
             assertEquals(list.getString(R.string.mama), stored.get(0).getTitle());
             assertTrue(stored.get(0).getIsLunar());
 
-            // the stored birthday opens its page, whose fourth card writes a wish
+            // the stored birthday opens its page, whose fourth card (a placeholder picture) writes a wish
             list = Robolectric.buildActivity(BirthdayListWeaActivity.class, listIntent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             birthdays = list.findViewById(R.id.remind_schedule_recycler);
@@ -131,7 +136,11 @@ public class BirthdayListTest {
             RecyclerView cards = page.findViewById(R.id.recycler_view);
             cards.measure(0, 0);
             cards.layout(0, 0, 1080, 4000);
-            cards.findViewHolderForAdapterPosition(4).itemView.performClick();
+            View card = cards.findViewHolderForAdapterPosition(4).itemView;
+            Bitmap shot = Bitmap.createBitmap(card.getWidth(), card.getHeight(), Bitmap.Config.ARGB_8888);
+            card.draw(new Canvas(shot));
+            assertEquals(0xFFFFCC80, shot.getPixel(card.getWidth() / 2, card.getHeight() / 2));
+            card.performClick();
             WishWeaActivity wish = Robolectric.buildActivity(WishWeaActivity.class,
                     shadowOf(page).getNextStartedActivity()).setup().get();
             ((EditText) wish.findViewById(R.id.phone_value)).setText("13800000000");
