@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -19,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * handler over one): event sync (/data/*) and note sync (/api/v1/data/*) on SyncStore with a synced
  * note's content for its web share page (/api/v1/h5share/GetContent), the upgrade
  * check (the newest release the data file holds, with the URL and md5 of its apk file), the ticket
- * check (a ticket is good until it is posted to /user/clientlogout), the notes' settings of each token
+ * check (a ticket is good until it is posted to /user/clientlogout), the phone sign-in (a plain
+ * stand-in), the notes' settings of each token
  * (each push changes the fields it sends), feedback (each message, text or uploaded picture, gets the
  * reply of the data file api/v1/message.json a minute later), the uploaded avatar's URL, holidays, the health list page
  * by page, what each token follows (/api/follow/*), a city's traffic restrictions, the almanac, the
@@ -61,6 +63,19 @@ final class BuiltIns {
             JsonObject answer = new JsonObject();
             answer.addProperty("tk", ticket);
             return answer;
+        });
+        // sign-in is not rebuilt: a plain stand-in that texts no code and signs a number in with any code, as the
+        // user of that number (a new token each time, the placeholder picture files/avatar.png)
+        server.register("/user/sendMobileCode", (r, s) -> new JsonObject());
+        server.register("/user/mobileShortRegAndLogin", (r, s) -> {
+            String mobile = String.valueOf(r.param("mobile"));
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", mobile);
+            user.addProperty("mobile", mobile);
+            user.addProperty("nickname", "用户" + mobile.substring(Math.max(0, mobile.length() - 4)));
+            user.addProperty("picture", s.url() + "/files/avatar.png");
+            user.addProperty("ssoToken", UUID.randomUUID().toString());
+            return user;
         });
         Feedback feedback = new Feedback();
         server.register("/api/v1/message", (r, s) -> feedback.send(r, s));

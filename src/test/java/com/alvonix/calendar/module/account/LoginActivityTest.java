@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvonix.calendar.data.account.User;
 import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.account.UserPictures;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.server.StandInServer;
 import com.belletro.weather.widget.AdditionEditText;
@@ -31,17 +33,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import static com.belletro.weathercal.MainLooper.awaitMain;
 
-/** Phone and SMS-code login: the code is texted, a wrong code is refused, the right one signs in. */
+/**
+ * Phone and SMS-code login: the stand-in server's plain sign-in takes the number in as its user; where the code is
+ * texted, a wrong code is refused and the right one signs in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule
     public final ServerRule server = new ServerRule();
     private final List<String> texted = new ArrayList<>();
 
-    @Before
-    public void startServer() throws Exception {
+    private void textedCodeOnly() {
         // the code sent by text is only known to the server and the phone: these two compute it
         server.register("/user/sendMobileCode", (request, s) -> {
             texted.add(request.param("mobile"));
@@ -65,12 +70,42 @@ public class LoginActivityTest {
         SessionManager.setUser(null);
     }
 
-    @Test
-    public void aWrongCodeIsRefusedAndTheTextedOneSignsIn() throws Exception {
+    @Before
+    public void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+    }
+
+    private static ActivityController<LoginActivity> open() {
+        return Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup();
+    }
+
+    @Test
+    public void theStandInSignsTheNumberInAsItsUserWithNameAndPicture() throws Exception {
+        ActivityController<LoginActivity> controller = open();
+        LoginActivity page = controller.get();
+        AdditionEditText code = page.findViewById(R.id.edit_sms_code);
+        ((AdditionEditText) page.findViewById(R.id.edit_mobile_number)).setEditTextContent("13900139000");
+        ((ViewGroup) code).getChildAt(1).performClick();
+        awaitMain(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(page.getString(R.string.verify_code_already_send), ShadowToast.getTextOfLatestToast());
+
+        code.setEditTextContent("135791");
+        page.findViewById(R.id.text_submit_btn).performClick();
+        awaitMain(page::isFinishing);
+        User user = SessionManager.getUser();
+        assertEquals(user.getSsoToken(), SessionManager.getToken());
+        assertEquals("13900139000", user.getMobile());
+        assertEquals("用户9000", user.getNickname());
+        assertEquals(server.url() + "/files/avatar.png", UserPictures.getPicturePart(user, 0));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndTheTextedOneSignsIn() throws Exception {
+        textedCodeOnly();
+        ActivityController<LoginActivity> controller = open();
         LoginActivity page = controller.get();
         AdditionEditText mobile = page.findViewById(R.id.edit_mobile_number);
         AdditionEditText code = page.findViewById(R.id.edit_sms_code);

@@ -35,7 +35,6 @@ import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -311,7 +310,6 @@ public class NoteJobsTest {
         // the program's own threads: the sign-in's other listeners sync in the background meanwhile
         RxJavaPlugins.reset();
         // the texted code is known only to the server and the phone
-        server.register("/user/sendMobileCode", (request, s) -> new JsonObject());
         server.register("/user/mobileShortRegAndLogin", (request, s) -> {
             if (!"13800138000".equals(request.param("mobile")) || !"246810".equals(request.param("code"))) {
                 throw new StandInServer.Failure(10021, "code mismatch");
