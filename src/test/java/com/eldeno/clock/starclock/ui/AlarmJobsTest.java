@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.belletro.weathercal.MainLooper.awaitMain;
+import static com.belletro.weathercal.Views.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -26,6 +29,8 @@ import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.models.Alarm;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.ui.adapter.AlarmListAdapter;
+import com.eldeno.clock.starclock.widget.AlarmRepeatItem;
+import com.letv.shared.widget.LeBottomSheet;
 
 import java.util.Calendar;
 import java.util.List;
@@ -194,6 +199,28 @@ public class AlarmJobsTest {
         assertEquals(before + 1, LitePal.count(Alarm.class));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         assertNotNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aCustomRepeatTakesTheWeekdaysTickedOnItsSheet() {
+        try (ActivityController<AlarmSettingEdit> controller =
+                     Robolectric.buildActivity(AlarmSettingEdit.class, new Intent(context, AlarmSettingEdit.class)).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().findViewById(R.id.show_setting_tv).performClick();
+            LeBottomSheet repeat = (LeBottomSheet) ShadowDialog.getLatestDialog(); // its list follows its title
+            ViewGroup sheet = (ViewGroup) repeat.getTitle().getParent();
+            ((ListView) sheet.getChildAt(sheet.indexOfChild(repeat.getTitle()) + 1)).performItemClick(null, 5, 5); // Custom
+            LeBottomSheet custom = (LeBottomSheet) ShadowDialog.getLatestDialog();
+            ViewGroup days = (ViewGroup) custom.getLayoutForDiy().getChildAt(0);
+            assertEquals("Mon", ((AlarmRepeatItem) days.getChildAt(0)).getTitle());
+            for (int i = 0; i < 7; i++) { // Monday and Wednesday alone
+                AlarmRepeatItem day = (AlarmRepeatItem) days.getChildAt(i);
+                if (day.isChecked() != (i == 0 || i == 2)) day.findViewById(R.id.alarm_repeat_custom_item).performClick();
+            }
+            withText(custom.getWindow().getDecorView(), "OK").performClick();
+            assertEquals("Monday" + context.getString(R.string.day_concat) + "Wednesday",
+                    ((TextView) controller.get().findViewById(R.id.times_repeat_date)).getText().toString());
+        }
     }
 
     @Test
