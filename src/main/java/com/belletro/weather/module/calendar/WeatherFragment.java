@@ -424,8 +424,12 @@ public class WeatherFragment extends BaseFragment2
 
     /**
      * jumpInfo is captured by the listener; each call replaces the previous listener.
+     * Null (the theme failed to load) means there is no theme: the icon stays hidden.
      */
     public void showThemeIcon(final JumpInfo jumpInfo) {
+        if (jumpInfo == null) {
+            return;
+        }
         mThemeIcon.setVisibility(View.VISIBLE);
         mThemeIcon.setOnClickListener(new View.OnClickListener() {
             @Override

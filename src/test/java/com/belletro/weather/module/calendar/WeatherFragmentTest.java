@@ -44,7 +44,7 @@ import java.util.Calendar;
  * The calendar tab: tapping a day of the month selects it and puts its date in the title; the title's
  * menu opens the year view, where a picked month is shown from its first day; a long
  * press on an empty hour of the week view opens a new schedule at that hour, and a tap on an event
- * of the week view lists it and opens its details.
+ * of the week view lists it and opens its details. A theme that fails to load leaves the theme icon hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
@@ -93,6 +93,17 @@ public class WeatherFragmentTest {
                 ((TextView) activity.findViewById(R.id.title_solar)).getText().toString());
         // the today button shows once another day is selected
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.to_today).getVisibility());
+    }
+
+    @Test
+    public void theThemeIconStaysHiddenWhenTheThemeFailsToLoad() {
+        WeatherActivity activity = startHome(); // no server here: the theme's load fails
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof WeatherFragment) {
+                ((WeatherFragment) fragment).showThemeIcon(null); // what WeatherPresenter hands on then
+            }
+        }
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.themeIcon).getVisibility());
     }
 
     @Test
