@@ -121,7 +121,9 @@ public class ScheduleJobsTest {
     public void anotherAppsInsertGoesToTheSystemCalendarAndAnEmptyTitleIsRefused() {
         Calendar begin = Calendar.getInstance();
         begin.add(Calendar.DATE, 2);
-        Intent insert = new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.item/event")
+        // the usual insert: the events' uri, whose type the calendar provider gives as a list of events
+        Intent insert = new Intent(Intent.ACTION_INSERT)
+                .setDataAndType(CalendarContract.Events.CONTENT_URI, "vnd.android.cursor.dir/event")
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin.getTimeInMillis())
                 .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, begin.getTimeInMillis() + 3600000L)
                 .putExtra(CalendarContract.Events.DESCRIPTION, "bring the slides");
