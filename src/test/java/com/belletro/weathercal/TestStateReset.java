@@ -12,7 +12,8 @@ import java.lang.reflect.Field;
  * has run on the main looper; a test that ends right after a click leaves clicks off for the next one. Likewise
  * ReportApiRepository drops every report while one is in flight, and a test that ends before its report's end
  * ran on the main looper leaves it in flight for good (so do UpgradeManager's check and download). FileProvider keeps the roots it first read (the first test's
- * own directories), so a later test's files would be outside them. DeviceUtil keeps the device id a test gave.
+ * own directories), so a later test's files would be outside them. DeviceUtil keeps the device id a test gave;
+ * the device's android id is given where the app reads it, as on a phone.
  * The screens an earlier test left open stay subscribed to the event bus: each test gets a bus of its own.
  */
 public class TestStateReset implements TestEnvironmentLifecyclePlugin {
@@ -36,6 +37,8 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
             Field androidId = com.belletro.weather.util.DeviceUtil.class.getDeclaredField("androidId");
             androidId.setAccessible(true);
             androidId.set(null, null);
+            // a phone answers android_id where DeviceUtil reads it (Settings.System hands it on to Settings.Secure)
+            android.provider.Settings.System.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2c1e3a9b7d4c60");
             Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, org.greenrobot.eventbus.EventBus.builder()

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +81,6 @@ public class FeedbackWeaActivityTest {
     @Test
     public void aPickedPictureIsUploadedShownAndOpensFullScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c"); // where DeviceUtil reads the device id
         Field dir = FeedbackWeaActivity.class.getDeclaredField("feedbackDir"); // fixed when the class loaded
         dir.setAccessible(true);
         ShadowEnvironment.setExternalStorageDirectory(new File((String) dir.get(null)).getParentFile().toPath());
