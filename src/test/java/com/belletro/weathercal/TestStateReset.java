@@ -14,7 +14,8 @@ import java.lang.reflect.Field;
  * ran on the main looper leaves it in flight for good (so do UpgradeManager's check and download). FileProvider keeps the roots it first read (the first test's
  * own directories), so a later test's files would be outside them. DeviceUtil keeps the device id a test gave;
  * the device's android id is given where the app reads it, as on a phone.
- * The screens an earlier test left open stay subscribed to the event bus: each test gets a bus of its own.
+ * The screens an earlier test left open stay subscribed to the event bus: each test gets a bus of its own, as App
+ * builds it on a phone (MAIN subscribers run on the main looper).
  */
 public class TestStateReset implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -41,8 +42,7 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
             android.provider.Settings.System.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2c1e3a9b7d4c60");
             Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
-            bus.set(null, org.greenrobot.eventbus.EventBus.builder()
-                    .addIndex(new com.belletro.weather.EventBusSubscriberIndex()).build());
+            bus.set(null, null); // App makes it anew
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
