@@ -517,6 +517,8 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     Drawable drawable = WeatherUtils.getDrawable(resId);
                     // updateMode must run before applyModeVisibility, which hides every group
                     // except the one for the new mode.
+                    // The old scene stops under its own mode (adding a city passes no swipe).
+                    stopWeatherAnimation2();
                     updateMode(resId);
                     applyModeVisibility();
 
@@ -2542,6 +2544,9 @@ public class WeatherContainerFragment extends BaseFragment2 {
         }
         if (windLine1Anim != null) {
             windLine1Anim.stop();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 

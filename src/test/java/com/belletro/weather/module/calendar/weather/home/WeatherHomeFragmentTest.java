@@ -38,11 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 /**
  * One city's page on the weather tab, from the stand-in server's forecast: the hourly trend and its
  * details, the AQI and humidity gauges, the life indexes, the daily trend, the alerts (a tap opens the alert's page), and the scene
- * the weather type picks.
+ * the weather type picks, also after a swipe or an added city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHomeFragmentTest {
@@ -203,18 +206,60 @@ public class WeatherHomeFragmentTest {
         int[] scenes = {R.id.weather_home_haze_animation_layout, R.id.weather_home_wind_animation_layout};
         int last = R.id.weather_home_snow_animation_layout;
         for (int scene : scenes) {
-            // a swipe to the next city; the frames of its settling scroll
-            pager.beginFakeDrag();
-            pager.fakeDragBy(-pager.getWidth() * 0.6f);
-            pager.endFakeDrag();
-            for (int frame = 0; frame < 60; frame++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                pager.computeScroll();
-            }
+            swipeToNextCity(pager);
             awaitMain(() -> shown(main, scene));
             assertTrue(shown(main, scene));
             assertEquals(View.GONE, main.findViewById(last).getVisibility());
             last = scene;
         }
+    }
+
+    /** Runs the main looper's messages due in the next millis of its clock, each followed by then; 5000 at most (bounded: a scene
+     *  that never stops is not waited for). */
+    private static void runMain(long millis, Runnable then) {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        for (int i = 0; i < 5000 && !looper.getNextScheduledTaskTime().isZero()
+                && looper.getNextScheduledTaskTime().toMillis() <= end; i++) {
+            looper.runOneTask();
+            then.run();
+        }
+    }
+
+    /** A swipe to the next city and a second of its settling scroll. */
+    private static void swipeToNextCity(ViewPager pager) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        runMain(1000, pager::computeScroll);
+    }
+
+    @Test
+    public void aSwipeFromTheWindSceneEndsItsLoop() throws Exception {
+        WeatherActivity main = openWeatherTab(new String[]{"甘肃", "酒泉", "敦煌"}, new String[]{"河北", "石家庄", "石家庄"});
+        awaitMain(() -> shown(main, R.id.weather_home_wind_animation_layout));
+        swipeToNextCity(main.findViewById(R.id.weather_view_pager));
+        runMain(2000, () -> { });
+        assertTrue(shown(main, R.id.weather_home_haze_animation_layout));
+        // no wind frame is played any more (its restarts kept the hidden trees playing for ever, filling the memory)
+        ShadowLog.clear();
+        runMain(1000, () -> { });
+        assertEquals(0, ShadowLog.getLogsForTag("FrameAnim").size());
+    }
+
+    @Test
+    public void aCityAddedWhileAScenePlaysShowsItsScene() throws Exception {
+        WeatherActivity main = openWeatherTab(new String[]{"黑龙江", "大兴安岭", "漠河"});
+        awaitMain(() -> shown(main, R.id.weather_home_snow_animation_layout));
+        WeatherDetailDTO city = new WeatherDetailDTO();
+        city.province = "河北";
+        city.city = "石家庄";
+        city.county = "石家庄";
+        // as the add screen adds it
+        WeatherCityManager.getInstance().addCity(city);
+        WeatherCityManager.getInstance().getCityListener().onCityAdded(false);
+        awaitMain(() -> shown(main, R.id.weather_home_haze_animation_layout));
+        assertTrue(shown(main, R.id.weather_home_haze_animation_layout));
+        assertEquals(View.GONE, main.findViewById(R.id.weather_home_snow_animation_layout).getVisibility());
     }
 }
