@@ -14,7 +14,7 @@ import org.litepal.crud.LitePalSupport;
  * A clock alarm as stored by LitePal. day_of_week holds the repeat mask (see RepeatDays) or a special
  * value: 0 once, -3 once on the stored date (years, month, days), -4 work days, -2 rest days, 127 every
  * day. type: 0 normal, 1 shift work (workAlarmContent "flag:hour:minute" a day from workStartTime),
- * 2 nap, 3 medicine.
+ * 2 nap, 3 medicine (workAlarmContent "h:m" doses a day).
  */
 public class Alarm extends LitePalSupport {
     public static final int ONCE = 0;
@@ -41,7 +41,8 @@ public class Alarm extends LitePalSupport {
     private int napInterval;
     private int napTimes;
     private boolean napClose;
-    private int snooze;
+    /** Minutes; 5 is what the edit screen shows for an alarm that has none. */
+    private int snooze = 5;
     private int finish_after_action;
     private int medicalDaySelect;
     private int medicalCustomType;
@@ -50,8 +51,14 @@ public class Alarm extends LitePalSupport {
     private long workStartTime;
     private boolean defaultSet;
 
-    /** The next time this alarm rings at or after now (a past time for an expired one-time alarm). */
+    /**
+     * The next time this alarm rings at or after now (a past time for an expired one-time alarm). A
+     * medical alarm first takes its next dose as its hour and minute, which its card shows.
+     */
     public Calendar getAlarmTime(Calendar now) {
+        if (type == 3 && workAlarmContent != null) {
+            takeNextDose(now);
+        }
         Calendar time = (Calendar) now.clone();
         time.set(Calendar.HOUR_OF_DAY, hour);
         time.set(Calendar.MINUTE, minute);
@@ -84,6 +91,26 @@ public class Alarm extends LitePalSupport {
             repeatDays.setValue(day_of_week);
         }
         return repeatDays.getDays();
+    }
+
+    /** Doses are "h:m" entries, as the edit screen saves them: the first after now's time of day, else the day's first. */
+    private void takeNextDose(Calendar now) {
+        int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        int first = -1;
+        int next = -1;
+        for (String dose : workAlarmContent.split(",")) {
+            String[] parts = dose.split(":");
+            int minutes = Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+            if (first < 0 || minutes < first) {
+                first = minutes;
+            }
+            if (minutes > nowMinutes && (next < 0 || minutes < next)) {
+                next = minutes;
+            }
+        }
+        int dose = next < 0 ? first : next;
+        hour = dose / 60;
+        minute = dose % 60;
     }
 
     /** The first working-day entry after now, counting a day from workStartTime; the last one when all passed. */

@@ -1,7 +1,12 @@
 package com.eldeno.clock.starclock.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.eldeno.clock.starclock.alarms.AlarmScheduler;
 import com.eldeno.clock.starclock.utils.RepeatDays;
 
 import java.util.Calendar;
@@ -9,6 +14,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** When an alarm rings next, by its repeat rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +59,22 @@ public class AlarmTimeTest {
         assertEquals(at(2026, Calendar.DECEMBER, 1, 8, 15), onDate.getAlarmTime(now));
         onDate.setEnable(true);
         assertEquals(false, onDate.isEnableWithTime());
+    }
+
+    @Test
+    public void aMedicalAlarmRingsAtItsNextDoseAndIsSetForTheOneAfter() {
+        // saved at 12:08 with the doses the edit screen stores
+        Alarm medical = alarm(12, 8, Alarm.ONCE);
+        medical.setType(3);
+        medical.setWorkAlarmContent("9:0,12:0,18:0,19:0,20:0");
+        assertEquals(at(2026, Calendar.DECEMBER, 18, 18, 0), medical.getAlarmTime(at(2026, Calendar.DECEMBER, 18, 12, 8)));
+        assertEquals("18:00", medical.getTime());
+        assertEquals(at(2026, Calendar.DECEMBER, 19, 9, 0), medical.getAlarmTime(at(2026, Calendar.DECEMBER, 18, 20, 0)));
+
+        // answered, it is set for its next dose
+        medical.setEnable(true);
+        AlarmScheduler.dismissAlarm(RuntimeEnvironment.getApplication(), medical);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(medical.getAlarmTime(Calendar.getInstance()).getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
     }
 }

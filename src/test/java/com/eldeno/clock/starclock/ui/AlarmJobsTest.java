@@ -96,6 +96,7 @@ public class AlarmJobsTest {
             awaitMain(() -> alarms.getVisibility() == View.VISIBLE);
             List<Alarm> defaults = LitePal.where("defaultSet = 1").order("hour").find(Alarm.class);
             assertEquals(3, defaults.size());
+            assertEquals(5, defaults.get(0).getSnooze());
             assertEquals("Lin Mei", LitePal.find(StarMedia.class, defaults.get(0).getStarmedia_id()).getName());
             assertEquals("Chen Yu", LitePal.find(StarMedia.class, defaults.get(1).getStarmedia_id()).getName());
             assertEquals(View.VISIBLE, alarms.getVisibility());
