@@ -37,12 +37,13 @@ public abstract class VLazyFragment<P extends Presenter> extends BaseFragment<P>
         this.context = context;
     }
 
+    /** Visible first, then initData loads: the pages clear their requests in onFragmentVisible. */
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         if (getUserVisibleHint()) {
             dispatchVisible(true);
         }
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override

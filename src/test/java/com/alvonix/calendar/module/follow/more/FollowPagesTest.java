@@ -16,6 +16,9 @@ import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +62,20 @@ public class FollowPagesTest {
         assertEquals("Stars", pager.getAdapter().getPageTitle(0).toString());
         assertEquals("Films", pager.getAdapter().getPageTitle(1).toString());
         assertTrue(awaitList(page, R.id.recycler_view).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void moreOfFollowedStarsListsTheServersStars() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.register("/api/follow/stars", (request, stub) -> {
+            asked.add(request.path);
+            return stub.data(request.path);
+        });
+        FollowMoreActivity.start(host, 2, "Stars");
+        RecyclerView list = awaitList(open(FollowMoreActivity.class), R.id.recycler_view);
+        // the first page's request is sent, not cancelled as the page shows
+        assertEquals(1, asked.size());
+        assertTrue(list.getAdapter().getItemCount() > 0);
     }
 
     @Test
