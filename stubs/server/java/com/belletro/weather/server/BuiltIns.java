@@ -40,7 +40,7 @@ final class BuiltIns {
         server.register("/api/v1/data/PushAllData", (r, s) -> notes.push(r.param("token"), r.param("dataList")));
         server.register("/api/v1/data/pullData", (r, s) -> notes.pull(r.param("token"), r.param("updatetime")));
         server.register("/api/v1/h5share/GetContent", (r, s) -> {
-            // the shared note of the web share page (files app/notes/share.html): the synced note of the uuid
+            // what the web share page (data file app/notes/share.html) shows: the synced note of the uuid
             JsonObject item = notes.find(r.param("uuid"));
             if (item == null || item.get("status").getAsInt() == SyncStore.DELETED) {
                 throw new StandInServer.Failure(40401, "no shared note " + r.param("uuid"));

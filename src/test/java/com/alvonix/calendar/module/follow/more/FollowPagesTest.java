@@ -79,6 +79,16 @@ public class FollowPagesTest {
     }
 
     @Test
+    public void moreHotStarsListsTheServersStarsUnderItsTabs() throws Exception {
+        FollowPagerActivity.start(host, 2, "Hot stars");
+        FollowPagerActivity page = open(FollowPagerActivity.class);
+        ViewPager pager = page.findViewById(R.id.mViewPager);
+        awaitMain(() -> pager.getAdapter().getCount() == 2);
+        assertEquals("Popular", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals(3, awaitList(page, R.id.recycler_view).getAdapter().getItemCount());
+    }
+
+    @Test
     public void moreOfAStarGroupListsTheGroupsStars() throws Exception {
         FollowMoreActivity.startWithTag(host, 994, "Stars you may like", 7);
         FollowMoreActivity page = open(FollowMoreActivity.class);
