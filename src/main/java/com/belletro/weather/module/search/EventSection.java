@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.belletro.weather.pinyin.PinyinHelper;
 import com.belletro.weather.module.note.ui.NoteDetailsActivity;
 import com.belletro.weather.module.remind.BirthdayWeaActivity;
@@ -102,6 +104,10 @@ public class EventSection extends Section {
             @Override
             public void onClick(View v) {
                 if (position >= 0) {
+                    // The keyword is kept in the search history (SearchWeaActivity.onResultClick).
+                    ResultClickEvent resultClick = new ResultClickEvent();
+                    resultClick.keyword = searchKeyword;
+                    EventBus.getDefault().post(resultClick);
                     // Type 2 opens the birthday screen and type 10 opens note details by follow
                     // id. Type 9 opens the alarm editor with the follow id as STRING_CLOCK_ID. Any
                     // other type opens alarm details by event id.

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** Search: typed text lists the events whose title holds it; a result opens its details; a searched word is kept. */
+/** Search: typed text lists the events whose title holds it; a result opens its details; a searched word, or one whose result is tapped, is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchWeaActivityTest {
 
@@ -74,6 +74,8 @@ public class SearchWeaActivityTest {
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(WeaAlarmDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(dentist.getId(), details.getIntExtra(com.belletro.weather.module.remind.RemindWeaFragment.EXTRA_EVENTS_ID, 0));
+        // the keyword of a tapped result is kept, and searching it again keeps it once
+        assertEquals(1, LitePal.where("key = ?", "Dent").count(HistoryRecord.class));
 
         searchView.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, LitePal.where("key = ?", "Dent").count(HistoryRecord.class));
