@@ -197,13 +197,14 @@ public class MineSettingWeaActivityTest {
         rowOf(rows, app.getString(R.string.setting_remind_ring)).performClick();
         RingtoneWeaActivity picker = Robolectric.buildActivity(RingtoneWeaActivity.class,
                 shadowOf(controller.get()).getNextStartedActivity()).setup().get();
-        RecyclerView rings = picker.findViewById(R.id.remind_tab_recycler);
-        awaitMain(() -> {
+        awaitMain(() -> { // the tabs come once the ring type is asked off the main thread
+            RecyclerView rings = picker.findViewById(R.id.remind_tab_recycler);
+            if (rings == null) return false;
             rings.measure(0, 0);
             rings.layout(0, 0, 1080, 1920);
             return rings.getChildCount() > 0;
         });
-        rowOf(rings, "little star").findViewById(R.id.ringtone_item_layout).performClick();
+        rowOf((RecyclerView) picker.findViewById(R.id.remind_tab_recycler), "little star").findViewById(R.id.ringtone_item_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(picker).clickMenuItem(R.id.remind_add_confirm);
         shadowOf(Looper.getMainLooper()).idle();
