@@ -203,6 +203,19 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void theEditorsRingtoneRowShowsItsLabelAndOpensThePicker() {
+        try (ActivityController<AlarmSettingEdit> controller =
+                     Robolectric.buildActivity(AlarmSettingEdit.class, new Intent(context, AlarmSettingEdit.class)).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View label = withText(controller.get().getWindow().getDecorView(), context.getString(R.string.clock_ringtone_label));
+            assertTrue(label.isShown());
+            ((View) label.getParent()).performClick(); // the row the editor listens on
+            Intent picker = shadowOf(controller.get()).getNextStartedActivity();
+            assertTrue(picker.getComponent().getClassName().endsWith("RingtoneActivity"));
+        }
+    }
+
+    @Test
     public void aCustomRepeatTakesTheWeekdaysTickedOnItsSheet() {
         try (ActivityController<AlarmSettingEdit> controller =
                      Robolectric.buildActivity(AlarmSettingEdit.class, new Intent(context, AlarmSettingEdit.class)).setup()) {
