@@ -53,11 +53,11 @@ public class Alarm extends LitePalSupport {
 
     /**
      * The next time this alarm rings at or after now (a past time for an expired one-time alarm). A
-     * medical alarm first takes its next dose as its hour and minute, which its card shows.
+     * medical alarm takes its next dose as its hour and minute, which its card shows.
      */
     public Calendar getAlarmTime(Calendar now) {
         if (type == 3 && workAlarmContent != null) {
-            takeNextDose(now);
+            return nextDoseTime(now);
         }
         Calendar time = (Calendar) now.clone();
         time.set(Calendar.HOUR_OF_DAY, hour);
@@ -93,9 +93,51 @@ public class Alarm extends LitePalSupport {
         return repeatDays.getDays();
     }
 
-    /** Doses are "h:m" entries, as the edit screen saves them: the first after now's time of day, else the day's first. */
-    private void takeNextDose(Calendar now) {
-        int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+    /** The first dose after now on a day the medical repeat gives, else the first dose of the next such day (within a century). */
+    private Calendar nextDoseTime(Calendar now) {
+        Calendar time = (Calendar) now.clone();
+        int after = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        for (int i = 0; i < 36600 && !(isMedicalDay(time) && takeNextDose(after)); i++) {
+            time.add(Calendar.DAY_OF_YEAR, 1);
+            after = -1;
+        }
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, minute);
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
+        return time;
+    }
+
+    /**
+     * medicalCustomType: 0 every day, 1 every month on day workStartTime, 2 every year on workStartTime's date; from
+     * workStartTime on, every medicalCustomContent days (3), months (4), years (5), or weeks on the medicalDaySelect
+     * days, bit 0 Monday (6).
+     */
+    private boolean isMedicalDay(Calendar day) {
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(workStartTime);
+        int days = (int) (localDay(day) - localDay(start));
+        int months = (day.get(Calendar.YEAR) - start.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - start.get(Calendar.MONTH);
+        boolean sameDay = day.get(Calendar.DAY_OF_MONTH) == start.get(Calendar.DAY_OF_MONTH);
+        int startWeekday = (start.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        switch (medicalCustomType) {
+            case 1: return day.get(Calendar.DAY_OF_MONTH) == workStartTime;
+            case 2: return sameDay && months % 12 == 0;
+            case 3: return days >= 0 && days % medicalCustomContent == 0;
+            case 4: return days >= 0 && sameDay && months % medicalCustomContent == 0;
+            case 5: return days >= 0 && sameDay && months % (12 * medicalCustomContent) == 0;
+            case 6: return days >= 0 && (medicalDaySelect >> (startWeekday + days) % 7 & 1) == 1
+                    && (startWeekday + days) / 7 % medicalCustomContent == 0;
+            default: return true;
+        }
+    }
+
+    private static long localDay(Calendar time) {
+        return (time.getTimeInMillis() + time.get(Calendar.ZONE_OFFSET) + time.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000);
+    }
+
+    /** Doses are "h:m" entries, as the edit screen saves them: the first after the given minute of the day, else the day's first; false when none is after it. */
+    private boolean takeNextDose(int nowMinutes) {
         int first = -1;
         int next = -1;
         for (String dose : workAlarmContent.split(",")) {
@@ -111,6 +153,7 @@ public class Alarm extends LitePalSupport {
         int dose = next < 0 ? first : next;
         hour = dose / 60;
         minute = dose % 60;
+        return next >= 0;
     }
 
     /** The first working-day entry after now, counting a day from workStartTime; the last one when all passed. */

@@ -77,4 +77,30 @@ public class AlarmTimeTest {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertEquals(medical.getAlarmTime(Calendar.getInstance()).getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
     }
+
+    private static Alarm medical(int repeat, int every, long start) {
+        Alarm medical = alarm(12, 0, Alarm.ONCE);
+        medical.setType(3);
+        medical.setWorkAlarmContent("9:0,18:0");
+        medical.setMedicalCustomType(repeat);
+        medical.setMedicalCustomContent(every);
+        medical.setWorkStartTime(start);
+        return medical;
+    }
+
+    @Test
+    public void aMedicalAlarmRingsOnTheDaysItsRepeatGives() {
+        Calendar now = at(2026, Calendar.DECEMBER, 16, 14, 26); // a Wednesday
+        assertEquals(at(2026, Calendar.DECEMBER, 16, 18, 0), medical(0, 0, 0).getAlarmTime(now));
+        long monday = at(2026, Calendar.DECEMBER, 14, 8, 0).getTimeInMillis();
+        assertEquals(at(2026, Calendar.DECEMBER, 17, 9, 0), medical(3, 2, at(2026, Calendar.DECEMBER, 15, 8, 0).getTimeInMillis()).getAlarmTime(now));
+        assertEquals(at(2026, Calendar.DECEMBER, 16, 18, 0), medical(3, 2, monday).getAlarmTime(now));
+        assertEquals(at(2027, Calendar.JANUARY, 15, 9, 0), medical(1, 0, 15).getAlarmTime(now));
+        assertEquals(at(2027, Calendar.MARCH, 1, 9, 0), medical(2, 0, at(2025, Calendar.MARCH, 1, 8, 0).getTimeInMillis()).getAlarmTime(now));
+        assertEquals(at(2027, Calendar.FEBRUARY, 14, 9, 0), medical(4, 2, monday).getAlarmTime(now));
+        Alarm mondaysAndThursdays = medical(6, 2, at(2026, Calendar.DECEMBER, 9, 8, 0).getTimeInMillis());
+        mondaysAndThursdays.setMedicalDaySelect(1 | 1 << 3);
+        assertEquals(at(2026, Calendar.DECEMBER, 21, 9, 0), mondaysAndThursdays.getAlarmTime(now));
+        assertEquals("09:00", mondaysAndThursdays.getTime());
+    }
 }
