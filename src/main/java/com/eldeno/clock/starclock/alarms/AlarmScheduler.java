@@ -34,12 +34,13 @@ public class AlarmScheduler {
         manager.cancel(noAction(context, alarm));
     }
 
-    /** The alarm was answered: pending snoozes and shut-downs go, and a repeating or medical alarm is set for its next time. */
+    /** The alarm was answered: pending snoozes and shut-downs go, and a repeating or medical alarm is set for its next time, which it stores (a medical alarm's dose). */
     public static void dismissAlarm(Context context, Alarm alarm) {
         cancelAlarm(context, alarm);
         int dayOfWeek = alarm.getDay_of_week();
         if (alarm.isEnable() && (alarm.getType() == 3 || dayOfWeek != Alarm.ONCE && dayOfWeek != Alarm.ON_DATE)) {
             schedule(context, alarm);
+            alarm.save();
         }
     }
 

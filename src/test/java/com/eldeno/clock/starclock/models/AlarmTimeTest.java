@@ -1,6 +1,7 @@
 package com.eldeno.clock.starclock.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -9,10 +10,14 @@ import android.content.Context;
 import com.eldeno.clock.starclock.alarms.AlarmScheduler;
 import com.eldeno.clock.starclock.utils.RepeatDays;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,11 +76,16 @@ public class AlarmTimeTest {
         assertEquals("18:00", medical.getTime());
         assertEquals(at(2026, Calendar.DECEMBER, 19, 9, 0), medical.getAlarmTime(at(2026, Calendar.DECEMBER, 18, 20, 0)));
 
-        // answered, it is set for its next dose
+        // answered, it is set for its next dose, which it stores
+        medical.setHour(12);
+        medical.setMinute(8);
         medical.setEnable(true);
+        assertTrue(medical.save());
         AlarmScheduler.dismissAlarm(RuntimeEnvironment.getApplication(), medical);
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertEquals(medical.getAlarmTime(Calendar.getInstance()).getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        long next = shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs();
+        assertEquals(medical.getAlarmTime(Calendar.getInstance()).getTimeInMillis(), next);
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.US).format(new Date(next)), LitePal.find(Alarm.class, medical.getId()).getTime());
     }
 
     private static Alarm medical(int repeat, int every, long start) {
