@@ -26,6 +26,7 @@ import com.belletro.weather.module.setting.feedback.FeedbackWeaActivity;
 import com.belletro.weather.server.ServerRule;
 import com.eldeno.clock.starclock.R;
 import com.belletro.weather.util.Prefs;
+import com.belletro.weather.widget.picker.WheelView;
 import com.eldeno.clock.starclock.models.Alarm;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.ui.adapter.AlarmListAdapter;
@@ -194,8 +195,12 @@ public class AlarmJobsTest {
             AlarmSettingEditFragment fragment = (AlarmSettingEditFragment)
                     controller.get().getSupportFragmentManager().findFragmentById(R.id.detailContainer);
             assertNotNull(fragment);
+            ViewGroup wheels = controller.get().findViewById(R.id.times_setting_date_time);
+            String shown = String.format("%02d:%02d", ((WheelView) wheels.getChildAt(0)).getCurrentItem(), ((WheelView) wheels.getChildAt(1)).getCurrentItem());
             fragment.saveAlarm();
             shadowOf(Looper.getMainLooper()).idle();
+            List<Alarm> stored = LitePal.findAll(Alarm.class);
+            assertEquals(shown, stored.get(stored.size() - 1).getTime()); // the wheels show the time it is saved with
         }
         assertEquals(before + 1, LitePal.count(Alarm.class));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));

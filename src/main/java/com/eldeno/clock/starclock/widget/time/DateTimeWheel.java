@@ -10,7 +10,7 @@ import com.belletro.weather.widget.picker.adapter.NumericWheelAdapter;
 
 import java.util.Calendar;
 
-/** Hour and minute wheels of an alarm's time. */
+/** Hour and minute wheels of an alarm's time; they start at the current time, the one a new alarm is given. */
 public class DateTimeWheel extends LinearLayout {
     public interface OnTimeChangedListener {
         void onTimeChanged(DateTimeWheel view, int hour, int minute);
@@ -33,6 +33,7 @@ public class DateTimeWheel extends LinearLayout {
         minuteWheel.setViewAdapter(new NumericWheelAdapter(context, 0, 59, "%02d"));
         hourWheel.setCyclic(true);
         minuteWheel.setCyclic(true);
+        setCalendar(Calendar.getInstance());
         LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
         addView(hourWheel, params);
         addView(minuteWheel, new LayoutParams(params));
