@@ -13,7 +13,8 @@ import java.lang.reflect.Field;
  * ReportApiRepository drops every report while one is in flight, and a test that ends before its report's end
  * ran on the main looper leaves it in flight for good (so do UpgradeManager's check and download). FileProvider keeps the roots it first read (the first test's
  * own directories), so a later test's files would be outside them. DeviceUtil keeps the device id a test gave;
- * the device's android id is given where the app reads it, as on a phone.
+ * the device's android id is given where the app reads it, as on a phone, and the phone's calendar provider is a
+ * stand-in (PhoneCalendarProvider in stubs/java), empty for each test.
  * The screens an earlier test left open stay subscribed to the event bus: each test gets a bus of its own, as App
  * builds it on a phone (MAIN subscribers run on the main looper).
  */
@@ -40,6 +41,8 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
             androidId.set(null, null);
             // a phone answers android_id where DeviceUtil reads it (Settings.System hands it on to Settings.Secure)
             android.provider.Settings.System.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2c1e3a9b7d4c60");
+            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.CalendarContract.AUTHORITY,
+                    new com.android.providers.calendar.PhoneCalendarProvider());
             Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null); // App makes it anew

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.ContentValues;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
 
 import com.alvonix.calendar.data.Event;
 import com.belletro.weather.data.store.EventStore;
+import com.belletro.weather.module.calendar.week.WeekPresenter;
+import com.belletro.weather.module.calendar.week.WeekViewEvent;
 import com.belletro.weather.module.remind.past.PastEventListWeaActivity;
 import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weathercal.R;
@@ -25,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -118,23 +117,19 @@ public class ScheduleJobsTest {
     }
 
     @Test
-    public void anotherAppsInsertGoesToTheSystemCalendarAndAnEmptyTitleIsRefused() {
+    public void anotherAppsInsertIsSavedInThePhonesCalendarAndShowsInTheWeekView() {
         Calendar begin = Calendar.getInstance();
         begin.add(Calendar.DATE, 2);
-        // the usual insert: the events' uri, whose type the calendar provider gives as a list of events
-        Intent insert = new Intent(Intent.ACTION_INSERT)
-                .setDataAndType(CalendarContract.Events.CONTENT_URI, "vnd.android.cursor.dir/event")
+        // the usual insert: the events' uri, no type
+        Intent insert = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin.getTimeInMillis())
                 .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, begin.getTimeInMillis() + 3600000L)
                 .putExtra(CalendarContract.Events.DESCRIPTION, "bring the slides");
+        // a phone resolves it with the type its uri has there
+        Intent resolved = new Intent(insert).setDataAndType(insert.getData(), insert.resolveType(host));
         assertEquals(AddScheduleActivity.class.getName(),
-                host.getPackageManager().resolveActivity(insert, 0).activityInfo.name);
+                host.getPackageManager().resolveActivity(resolved, 0).activityInfo.name);
         insert.setClass(host, AddScheduleActivity.class);
-        // the phone's calendar provider holds the app's local calendar
-        RoboCursor calendars = new RoboCursor();
-        calendars.setColumnNames(java.util.Arrays.asList(CalendarContract.Calendars._ID));
-        calendars.setResults(new Object[][]{{3}});
-        shadowOf(host.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
         AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class, insert).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -142,21 +137,23 @@ public class ScheduleJobsTest {
         assertEquals(add.getString(R.string.unable_create_blank_schedule), ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
-        ((EventItemView) add.findViewById(R.id.remind_item_title)).setEditText("Review");
+        ((EventItemView) add.findViewById(R.id.remind_item_title)).setEditText("Dentist check-up");
         shadowOf(add).clickMenuItem(R.id.remind_add_confirm);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(add.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
-        ContentValues written = null;
-        for (ShadowContentResolver.InsertStatement statement
-                : shadowOf(add.getContentResolver()).getInsertStatements()) {
-            if (CalendarContract.Events.CONTENT_URI.equals(statement.getUri())) {
-                written = statement.getContentValues();
-            }
-        }
-        assertEquals("Review", written.getAsString(CalendarContract.Events.TITLE));
-        assertEquals(3, (int) written.getAsInteger(CalendarContract.Events.CALENDAR_ID));
-        assertEquals("bring the slides", written.getAsString(CalendarContract.Events.DESCRIPTION));
-        assertEquals(begin.getTimeInMillis() / 60000, written.getAsLong(CalendarContract.Events.DTSTART) / 60000);
         assertEquals(0, LitePal.count(Event.class));
+
+        // the week view of its day shows it, with its description
+        shadowOf(add.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR);
+        List<WeekViewEvent> shown = new java.util.ArrayList<>();
+        WeekPresenter week = new WeekPresenter();
+        week.attach(shown::addAll);
+        week.load(begin.get(Calendar.YEAR) * 12 + begin.get(Calendar.MONTH));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown.size());
+        assertEquals("Dentist check-up", shown.get(0).getName());
+        assertEquals("bring the slides", shown.get(0).getEvent().getDescription());
+        assertEquals(begin.getTimeInMillis() / 60000, shown.get(0).getStartTime().getTimeInMillis() / 60000);
     }
 }
