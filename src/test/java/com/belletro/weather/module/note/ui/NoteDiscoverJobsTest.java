@@ -2,6 +2,7 @@ package com.belletro.weather.module.note.ui;
 
 import static com.belletro.weathercal.Views.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,9 @@ public class NoteDiscoverJobsTest {
         list.layout(0, 0, 1080, 4000);
         assertNotNull(withText(list, "Lina"));
         assertNotNull(withText(list, "Tom"));
+        // the signed-in user's row: the server's beat rate as a percentage, no login
+        assertNotNull(withText(list, rank.getString(R.string.note_rank_beat_rate, "80%")));
+        assertFalse(withText(list, "登录").isShown());
     }
 
     @Test
