@@ -244,6 +244,7 @@ public class NoteDetailsActivityTest {
         WebNoteShareWeaActivity web = Robolectric.buildActivity(WebNoteShareWeaActivity.class, intent).setup().get();
         String page = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.url() + "/app/notes/share.html?") && page.contains("&u=" + uuid + "&"));
+        assertEquals(View.GONE, web.findViewById(R.id.empty_layout).getVisibility());
         // the stand-in's page there, and the note it shows
         assertTrue(read(page).contains("h5share/GetContent"));
         assertTrue(read(server.url() + "/api/v1/h5share/GetContent?uuid=" + uuid).contains("Recipe for soup"));
