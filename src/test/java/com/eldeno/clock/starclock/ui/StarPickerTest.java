@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The star avatar picker, as the alarm editor opens it, with the stars of the stand-in server. */
@@ -53,6 +55,7 @@ public class StarPickerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aStarWallpaperIsPickedForTheAlarm() throws Exception {
         // the alarm's star: the picker lists her wallpapers
         StarMedia star = new StarMedia();
@@ -76,5 +79,9 @@ public class StarPickerTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         WallPaper wallpaper = LitePal.find(WallPaper.class, shadow.getResultIntent().getIntExtra("res_id", 0));
         assertTrue(wallpaper.getOrigin_url(), wallpaper.getOrigin_url().startsWith(System.getProperty("weathercal.server") + "/clock/wallpaper/lin-mei-"));
+        // downloaded, it is a picture the ringing screen shows
+        int id = wallpaper.getId();
+        awaitMain(() -> !LitePal.find(WallPaper.class, id).getMedia_path().startsWith("http"));
+        assertNotNull(BitmapFactory.decodeFile(LitePal.find(WallPaper.class, id).getMedia_path()));
     }
 }
