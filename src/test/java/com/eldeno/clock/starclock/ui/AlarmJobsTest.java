@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -261,6 +262,8 @@ public class AlarmJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             String time = ((TextView) controller.get().findViewById(R.id.time_layout)).getText().toString();
             assertTrue(time, time.matches("\\d\\d:\\d\\d"));
+            assertTrue(controller.get().findViewById(R.id.time_layout).getGlobalVisibleRect(new Rect())); // on the screen
+            assertTrue(controller.get().findViewById(R.id.snooze_iv).getGlobalVisibleRect(new Rect()));
             ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
             assertNotNull(alarms.getNextScheduledAlarm());
         }
