@@ -134,6 +134,7 @@ public class AlarmJobsTest {
             View card = cardOf(controller.get(), alarm.getId());
             String left = ((TextView) card.findViewById(R.id.alarm_notify_content)).getText().toString();
             assertTrue(left, left.matches("Rings in 2 hours \\d+ minutes"));
+            assertEquals(card.findViewById(R.id.alarm_card_container), card.findViewById(R.id.alarm_notify_content).getParent()); // on its gradient
         }
     }
 
