@@ -232,8 +232,10 @@ public class AlarmJobsTest {
             ViewGroup sheet = (ViewGroup) repeat.getTitle().getParent();
             ((ListView) sheet.getChildAt(sheet.indexOfChild(repeat.getTitle()) + 1)).performItemClick(null, 5, 5); // Custom
             LeBottomSheet custom = (LeBottomSheet) ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
             ViewGroup days = (ViewGroup) custom.getLayoutForDiy().getChildAt(0);
             assertEquals("Mon", ((AlarmRepeatItem) days.getChildAt(0)).getTitle());
+            assertTrue(days.getChildAt(0).findViewById(R.id.alarm_repeat_custom_title).getHeight() > 0);
             for (int i = 0; i < 7; i++) { // Monday and Wednesday alone
                 AlarmRepeatItem day = (AlarmRepeatItem) days.getChildAt(i);
                 if (day.isChecked() != (i == 0 || i == 2)) day.findViewById(R.id.alarm_repeat_custom_item).performClick();
