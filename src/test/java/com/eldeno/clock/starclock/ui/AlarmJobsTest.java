@@ -9,6 +9,7 @@ import static com.belletro.weathercal.Views.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belletro.weather.module.setting.feedback.FeedbackWeaActivity;
@@ -243,6 +245,28 @@ public class AlarmJobsTest {
             withText(custom.getWindow().getDecorView(), "OK").performClick();
             assertEquals("Monday" + context.getString(R.string.day_concat) + "Wednesday",
                     ((TextView) controller.get().findViewById(R.id.times_repeat_date)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aMedicineAlarmRepeatsOnTheWeekdaysTickedOnItsWeeksTab() {
+        try (ActivityController<AlarmSettingEdit> controller =
+                     Robolectric.buildActivity(AlarmSettingEdit.class, new Intent(context, AlarmSettingEdit.class)).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().findViewById(R.id.alarm_medical).performClick();
+            controller.get().findViewById(R.id.medical_repeat_container).performClick();
+            LeBottomSheet repeat = (LeBottomSheet) ShadowDialog.getLatestDialog();
+            ViewGroup sheet = (ViewGroup) repeat.getTitle().getParent();
+            ((ListView) sheet.getChildAt(sheet.indexOfChild(repeat.getTitle()) + 1)).performItemClick(null, 3, 3); // Custom
+            Dialog custom = ShadowDialog.getLatestDialog();
+            custom.findViewById(R.id.alarm_week).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView days = custom.findViewById(R.id.week_select);
+            days.performItemClick(days.getChildAt(0), 0, 0); // Monday
+            days.performItemClick(days.getChildAt(2), 2, 2); // Wednesday
+            custom.findViewById(R.id.day_count_confirm_button).performClick();
+            String repeats = ((TextView) controller.get().findViewById(R.id.medical_alarm_repeat_type)).getText().toString();
+            assertTrue(repeats, repeats.contains("周一 周三"));
         }
     }
 
