@@ -201,6 +201,8 @@ public class AlarmJobsTest {
             assertNotNull(fragment);
             ViewGroup wheels = controller.get().findViewById(R.id.times_setting_date_time);
             String shown = String.format("%02d:%02d", ((WheelView) wheels.getChildAt(0)).getCurrentItem(), ((WheelView) wheels.getChildAt(1)).getCurrentItem());
+            assertEquals(context.getString(R.string.alarm_repeat_never), // as it is saved
+                    ((TextView) controller.get().findViewById(R.id.times_repeat_date)).getText().toString());
             fragment.saveAlarm();
             shadowOf(Looper.getMainLooper()).idle();
             List<Alarm> stored = LitePal.findAll(Alarm.class);
