@@ -173,7 +173,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void theAlarmListShowsTheStoredAlarms() {
+    public void theAlarmListShowsTheStoredAlarms() throws Exception {
         Alarm alarm = new Alarm();
         alarm.setHour(7);
         alarm.setMinute(30);
@@ -182,11 +182,10 @@ public class AlarmJobsTest {
         alarm.setRemark("Swim");
         assertTrue(alarm.save());
 
-        try (ActivityController<AlarmListActivity> controller =
-                     Robolectric.buildActivity(AlarmListActivity.class, new Intent(context, AlarmListActivity.class)).setup()) {
-            shadowOf(Looper.getMainLooper()).idle();
+        try (ActivityController<AlarmListActivity> controller = openList(false)) {
             RecyclerView list = controller.get().findViewById(R.id.alarm_list);
-            assertTrue(list.getAdapter().getItemCount() >= 1);
+            awaitMain(() -> list.getChildCount() > 1);
+            assertTrue(list.getChildAt(0).getGlobalVisibleRect(new Rect())); // its card shows on the screen
         }
     }
 
