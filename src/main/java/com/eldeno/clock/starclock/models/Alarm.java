@@ -96,8 +96,10 @@ public class Alarm extends LitePalSupport {
     /** The first dose after now on a day the medical repeat gives, else the first dose of the next such day (within a century). */
     private Calendar nextDoseTime(Calendar now) {
         Calendar time = (Calendar) now.clone();
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(workStartTime);
         int after = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        for (int i = 0; i < 36600 && !(isMedicalDay(time) && takeNextDose(after)); i++) {
+        for (int i = 0; i < 36600 && !(isMedicalDay(time, start) && takeNextDose(after)); i++) {
             time.add(Calendar.DAY_OF_YEAR, 1);
             after = -1;
         }
@@ -113,9 +115,7 @@ public class Alarm extends LitePalSupport {
      * workStartTime on, every medicalCustomContent days (3), months (4), years (5), or weeks on the medicalDaySelect
      * days, bit 0 Monday (6).
      */
-    private boolean isMedicalDay(Calendar day) {
-        Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(workStartTime);
+    private boolean isMedicalDay(Calendar day, Calendar start) {
         int days = (int) (localDay(day) - localDay(start));
         int months = (day.get(Calendar.YEAR) - start.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - start.get(Calendar.MONTH);
         boolean sameDay = day.get(Calendar.DAY_OF_MONTH) == start.get(Calendar.DAY_OF_MONTH);
