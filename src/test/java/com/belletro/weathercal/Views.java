@@ -2,7 +2,12 @@ package com.belletro.weathercal;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.letv.shared.widget.LeBottomSheet;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Finding what a screen shows, as a user finds it: by its text. */
 public final class Views {
@@ -23,5 +28,12 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** Picks the item at the position on the latest bottom sheet, whose list of choices follows its title. */
+    public static void pickOnLatestSheet(int position) {
+        LeBottomSheet sheet = (LeBottomSheet) ShadowDialog.getLatestDialog();
+        ViewGroup choices = (ViewGroup) sheet.getTitle().getParent();
+        ((ListView) choices.getChildAt(choices.indexOfChild(sheet.getTitle()) + 1)).performItemClick(null, position, position);
     }
 }

@@ -14,15 +14,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvonix.calendar.data.account.User;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.widget.InputDialog;
 import com.belletro.weathercal.R;
-import com.letv.shared.widget.LeBottomSheet;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -45,6 +42,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import static com.belletro.weathercal.MainLooper.awaitMain;
+import static com.belletro.weathercal.Views.pickOnLatestSheet;
 
 /** Editing the nickname and the avatar on the profile screen: sent to the account server, then kept in the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +93,7 @@ public class WeaUserInfoActivityTest {
         WeaUserInfoActivity activity = Robolectric.buildActivity(WeaUserInfoActivity.class).setup().get();
 
         activity.findViewById(R.id.item_user_avatar).performClick();
-        LeBottomSheet sheet = (LeBottomSheet) ShadowDialog.getLatestDialog(); // its list of choices follows its title
-        ViewGroup choices = (ViewGroup) sheet.getTitle().getParent();
-        ((ListView) choices.getChildAt(choices.indexOfChild(sheet.getTitle()) + 1)).performItemClick(null, 0, 0); // camera
+        pickOnLatestSheet(0); // camera
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

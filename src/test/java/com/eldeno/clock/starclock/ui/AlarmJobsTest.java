@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.belletro.weathercal.MainLooper.awaitMain;
+import static com.belletro.weathercal.Views.pickOnLatestSheet;
 import static com.belletro.weathercal.Views.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -231,9 +231,7 @@ public class AlarmJobsTest {
                      Robolectric.buildActivity(AlarmSettingEdit.class, new Intent(context, AlarmSettingEdit.class)).setup()) {
             shadowOf(Looper.getMainLooper()).idle();
             controller.get().findViewById(R.id.show_setting_tv).performClick();
-            LeBottomSheet repeat = (LeBottomSheet) ShadowDialog.getLatestDialog(); // its list follows its title
-            ViewGroup sheet = (ViewGroup) repeat.getTitle().getParent();
-            ((ListView) sheet.getChildAt(sheet.indexOfChild(repeat.getTitle()) + 1)).performItemClick(null, 5, 5); // Custom
+            pickOnLatestSheet(5); // Custom
             LeBottomSheet custom = (LeBottomSheet) ShadowDialog.getLatestDialog();
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup days = (ViewGroup) custom.getLayoutForDiy().getChildAt(0);
@@ -256,9 +254,7 @@ public class AlarmJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             controller.get().findViewById(R.id.alarm_medical).performClick();
             controller.get().findViewById(R.id.medical_repeat_container).performClick();
-            LeBottomSheet repeat = (LeBottomSheet) ShadowDialog.getLatestDialog();
-            ViewGroup sheet = (ViewGroup) repeat.getTitle().getParent();
-            ((ListView) sheet.getChildAt(sheet.indexOfChild(repeat.getTitle()) + 1)).performItemClick(null, 3, 3); // Custom
+            pickOnLatestSheet(3); // Custom
             Dialog custom = ShadowDialog.getLatestDialog();
             custom.findViewById(R.id.alarm_week).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -16,14 +16,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
-import com.letv.shared.widget.LeBottomSheet;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -38,10 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import static com.belletro.weathercal.MainLooper.awaitMain;
+import static com.belletro.weathercal.Views.pickOnLatestSheet;
 
 /** Sending feedback from the feedback screen to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +89,7 @@ public class FeedbackWeaActivityTest {
         int before = list.getAdapter().getItemCount();
 
         feedback.mPic.performClick(); // (the rows hold views with id pic too)
-        LeBottomSheet sheet = (LeBottomSheet) ShadowDialog.getLatestDialog(); // its list of choices follows its title
-        ViewGroup choices = (ViewGroup) sheet.getTitle().getParent();
-        ((ListView) choices.getChildAt(choices.indexOfChild(sheet.getTitle()) + 1)).performItemClick(null, 0, 0); // gallery
+        pickOnLatestSheet(0); // gallery
         ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picked = new File(Environment.getExternalStorageDirectory(), "picked.png");
