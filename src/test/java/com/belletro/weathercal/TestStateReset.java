@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
  */
 public class TestStateReset implements TestEnvironmentLifecyclePlugin {
     @Override
+    @SuppressWarnings("unchecked")
     public void onSetupApplicationState() {
         try {
             Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -41,8 +42,17 @@ public class TestStateReset implements TestEnvironmentLifecyclePlugin {
             androidId.set(null, null);
             // a phone answers android_id where DeviceUtil reads it (Settings.System hands it on to Settings.Secure)
             android.provider.Settings.System.putString(null, android.provider.Settings.Secure.ANDROID_ID, "5f2c1e3a9b7d4c60");
-            org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.CalendarContract.AUTHORITY,
-                    new com.android.providers.calendar.PhoneCalendarProvider());
+            // the phone's calendar provider is a package of its own: when the app first asks for com.android.calendar,
+            // the resolver makes the provider with the application as its context, to tell watchers of its writes
+            android.content.pm.ProviderInfo calendar = new android.content.pm.ProviderInfo();
+            calendar.authority = android.provider.CalendarContract.AUTHORITY;
+            calendar.name = com.android.providers.calendar.PhoneCalendarProvider.class.getName();
+            android.content.pm.PackageInfo phone = new android.content.pm.PackageInfo();
+            phone.packageName = calendar.packageName = "com.android.providers.calendar";
+            phone.providers = new android.content.pm.ProviderInfo[]{calendar};
+            Field packages = org.robolectric.shadows.ShadowPackageManager.class.getDeclaredField("packageInfos");
+            packages.setAccessible(true);
+            ((java.util.Map<String, Object>) packages.get(null)).put(phone.packageName, phone);
             Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null); // App makes it anew

@@ -16,7 +16,8 @@ import java.util.List;
  * Stand-in for the phone's calendar provider (authority com.android.calendar), a part of the phone that this host
  * lacks. It keeps the Calendars, Events and Reminders rows that the app writes and reads in an in-memory SQLite
  * database, answers Instances between two times with one row for each stored event that falls in that range
- * (repeats are not expanded) and gives the events' type. The start registers it (TestStateReset).
+ * (repeats are not expanded) and gives the events' type. After each write it tells the watchers of the uri it wrote, as
+ * the phone's provider does. The start registers it (TestStateReset).
  */
 public class PhoneCalendarProvider extends ContentProvider {
     private static final String[] TABLES = {"Calendars", "Events", "Reminders"};
@@ -105,16 +106,21 @@ public class PhoneCalendarProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         long id = db().insert(table(uri), null, values);
+        getContext().getContentResolver().notifyChange(uri, null);
         return id < 0 ? null : ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db().update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
+        int count = db().update(table(uri), values, where(uri, selection), args(uri, selectionArgs));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db().delete(table(uri), where(uri, selection), args(uri, selectionArgs));
+        int count = db().delete(table(uri), where(uri, selection), args(uri, selectionArgs));
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 }

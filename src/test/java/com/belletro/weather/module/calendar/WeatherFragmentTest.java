@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import com.belletro.weather.module.calendar.month.MonthUtils;
 import com.belletro.weather.module.calendar.week.WeekEventDialogView;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.module.calendar.week.WeekView;
+import com.belletro.weather.module.calendar.week.WeekViewEvent;
+import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weather.module.remind.RemindWeaFragment;
 import com.belletro.weather.module.remind.schedule.AddScheduleActivity;
 import com.belletro.weather.module.calendar.month.CalendarUtils;
@@ -39,12 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The calendar tab: tapping a day of the month selects it and puts its date in the title; the title's
  * menu opens the year view, where a picked month is shown from its first day; a long
  * press on an empty hour of the week view opens a new schedule at that hour, and a tap on an event
- * of the week view lists it and opens its details. A theme that fails to load leaves the theme icon hidden.
+ * of the week view lists it and opens its details; an event another app saves shows in the open week view. A theme
+ * that fails to load leaves the theme icon hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
@@ -212,5 +217,34 @@ public class WeatherFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeaAlarmDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(event.getId(), started.getIntExtra(RemindWeaFragment.EXTRA_EVENTS_ID, -1));
+    }
+
+    @Test
+    public void anEventAnotherAppSavesShowsInTheOpenWeekView() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        WeatherActivity activity = startHome();
+        CalendarView calendarView = (CalendarView) activity.findViewById(R.id.calendar_view);
+        calendarView.showWeekView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        java.lang.reflect.Field shown = WeekView.class.getDeclaredField("events");
+        shown.setAccessible(true);
+        assertEquals(0, ((List<?>) shown.get(calendarView.getWeekView())).size());
+
+        // the usual insert of another app, saved on the schedule editor while the week view stays open
+        long begin = System.currentTimeMillis();
+        Intent insert = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
+                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin)
+                .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, begin + 3600000L)
+                .setClass(activity, AddScheduleActivity.class);
+        AddScheduleActivity add = screens.open(Robolectric.buildActivity(AddScheduleActivity.class, insert));
+        ((EventItemView) add.findViewById(R.id.remind_item_title)).setEditText("Piano lesson");
+        shadowOf(add).clickMenuItem(R.id.remind_add_confirm);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        List<?> events = (List<?>) shown.get(calendarView.getWeekView());
+        assertEquals(1, events.size());
+        assertEquals("Piano lesson", ((WeekViewEvent) events.get(0)).getName());
     }
 }
