@@ -288,6 +288,8 @@ public class AlarmJobsTest {
             assertTrue(time, time.matches("\\d\\d:\\d\\d"));
             assertTrue(controller.get().findViewById(R.id.time_layout).getGlobalVisibleRect(new Rect())); // on the screen
             assertTrue(controller.get().findViewById(R.id.snooze_iv).getGlobalVisibleRect(new Rect()));
+            assertEquals(controller.get().findViewById(android.R.id.content).getHeight(), // the wallpaper's cover fills the screen
+                    controller.get().findViewById(R.id.keyguard_alert_cover).getHeight());
             ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
             assertNotNull(alarms.getNextScheduledAlarm());
         }
