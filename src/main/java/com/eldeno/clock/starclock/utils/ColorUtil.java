@@ -4,9 +4,11 @@ import com.eldeno.clock.starclock.R;
 
 /**
  * The resources of an alarm's colour, by its position in the colour picker (0 to 5): the avatar, the
- * card's gradient (an integer array: start colour, border colour) and the note background.
+ * card's gradient (an integer array: start colour, border colour) and the note background. A switched-off card
+ * passes its grey (0xFFA4A4A4), which is no position: it gets the grey gradient and note background.
  */
 public class ColorUtil {
+    private static final int DISABLED = 0xFFA4A4A4;
     private static final int[] AVATARS = {R.drawable.alarm_avatar_0, R.drawable.alarm_avatar_1, R.drawable.alarm_avatar_2,
             R.drawable.alarm_avatar_3, R.drawable.alarm_avatar_4, R.drawable.alarm_avatar_5};
     private static final int[] GRADIENTS = {R.array.alarm_gradient_0, R.array.alarm_gradient_1, R.array.alarm_gradient_2,
@@ -32,10 +34,10 @@ public class ColorUtil {
     }
 
     public static int getGradientRes(int position) {
-        return GRADIENTS[index(position)];
+        return position == DISABLED ? R.array.alarm_gradient_disable : GRADIENTS[index(position)];
     }
 
     public static int getBackgroundRes(int position) {
-        return BACKGROUNDS[index(position)];
+        return position == DISABLED ? R.color.alarm_disable_bg : BACKGROUNDS[index(position)];
     }
 }

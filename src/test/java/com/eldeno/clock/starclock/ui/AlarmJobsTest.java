@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -113,6 +114,8 @@ public class AlarmJobsTest {
         Alarm alarm = savedAlarm(9, false);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         try (ActivityController<AlarmListActivity> controller = openList(false)) {
+            View off = cardOf(controller.get(), alarm.getId()).findViewById(R.id.alarm_card_container);
+            assertEquals(0xFFA4A4A4, ((GradientDrawable) off.getBackground()).getColors()[0]); // a switched-off card is grey
             cardOf(controller.get(), alarm.getId()).findViewById(R.id.alarm_avatar).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(LitePal.find(Alarm.class, alarm.getId()).isEnable());
