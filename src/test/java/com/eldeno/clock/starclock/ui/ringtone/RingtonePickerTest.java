@@ -19,6 +19,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belletro.weather.server.ServerRule;
 import com.eldeno.clock.starclock.R;
@@ -167,7 +168,8 @@ public class RingtonePickerTest {
                 // the phone's speech engine is ready
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
                 shadowOf(Looper.getMainLooper()).idle();
-                ((EditText) tts.get().findViewById(R.id.tts_text)).setText("Time to get up");
+                ((EditText) tts.get().findViewById(R.id.tts_text)).setText("Time to get up, it is seven."); // 28 letters
+                assertEquals("20/20", ((TextView) tts.get().findViewById(R.id.text_voice_count)).getText().toString());
                 tts.get().findViewById(R.id.tts_play).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 tts.get().findViewById(R.id.text_voice_set).performClick();
@@ -178,7 +180,7 @@ public class RingtonePickerTest {
             RingtoneMedia ringtone = pickedRingtone(picker);
             assertEquals("Get up", ringtone.getName());
             String spoken = new String(Files.readAllBytes(new File(ringtone.getRingtone_media_path()).toPath()), StandardCharsets.UTF_8);
-            assertTrue(spoken, spoken.contains("Time to get up"));
+            assertTrue(spoken, spoken.contains("Time to get up, it i") && !spoken.contains("seven"));
         }
     }
 
