@@ -208,6 +208,7 @@ public class RingtonePickerTest {
             Intent record = shadowOf(picker.get()).getNextStartedActivity();
             assertEquals(SpeechChangeVolume.class.getName(), record.getComponent().getClassName());
             try (ActivityController<SpeechChangeVolume> voice = Robolectric.buildActivity(SpeechChangeVolume.class, record).setup()) {
+                assertEquals(View.GONE, voice.get().findViewById(R.id.loading).getVisibility()); // no loading dots before recording
                 voice.get().findViewById(R.id.start_continue_title).performClick();
                 awaitMain(() -> left[0] == 0 && recording.length() == 44100 * 4);
                 voice.get().findViewById(R.id.start_continue_title).performClick();
