@@ -240,6 +240,8 @@ public class WeatherHomeFragmentTest {
         awaitMain(() -> shown(main, R.id.weather_home_wind_animation_layout));
         swipeToNextCity(main.findViewById(R.id.weather_view_pager));
         runMain(2000, () -> { });
+        // the next city's forecast comes from another thread once its page shows
+        awaitMain(() -> shown(main, R.id.weather_home_haze_animation_layout));
         assertTrue(shown(main, R.id.weather_home_haze_animation_layout));
         // no wind frame is played any more (its restarts kept the hidden trees playing for ever, filling the memory)
         ShadowLog.clear();
