@@ -1,5 +1,6 @@
 package com.belletro.weather.module.calendar;
 
+import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -239,10 +240,13 @@ public class WeatherFragmentTest {
         AddScheduleActivity add = screens.open(Robolectric.buildActivity(AddScheduleActivity.class, insert));
         ((EventItemView) add.findViewById(R.id.remind_item_title)).setEditText("Piano lesson");
         shadowOf(add).clickMenuItem(R.id.remind_add_confirm);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        awaitMain(() -> {
+            try {
+                return !((List<?>) shown.get(calendarView.getWeekView())).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         List<?> events = (List<?>) shown.get(calendarView.getWeekView());
         assertEquals(1, events.size());
         assertEquals("Piano lesson", ((WeekViewEvent) events.get(0)).getName());
