@@ -920,6 +920,9 @@ public class Event extends LitePalSupport implements Serializable {
                 } else {
                     if (dow2 < dow1) {
                         dow2 += 7;
+                        if (dow3 < dow1) {
+                            dow3 += 7;
+                        }
                     }
                     rtn = dow3 >= dow1 && dow3 <= dow2;
                 }
@@ -1029,7 +1032,7 @@ public class Event extends LitePalSupport implements Serializable {
                     // one-time case. If the start lies before c1, it is moved forward one month at
                     // a time until it reaches c1. Lunar events move by
                     // AlarmRegister.addLunarMonth, solar ones by Calendar.MONTH. The result then
-                    // matches only when it is strictly before c2's key.
+                    // matches only when it is not after c2's key.
                     dow2 += (dow2_2 * 366 + dow2_1 * 31);
                     dow3 += (dow3_2 * 366 + dow3_1 * 31);
                     dow1 += (dow5 * 366 + dow4 * 31);
@@ -1038,6 +1041,7 @@ public class Event extends LitePalSupport implements Serializable {
                         //时间段内
                         rtn = true;
                     } else {
+                        final int startDay = startCa.get(Calendar.DAY_OF_MONTH);
                         while (dow1 < dow2) {
                             if (getIsLunar()) {
                                 AlarmRegister.addLunarMonth(startCa);
@@ -1047,6 +1051,7 @@ public class Event extends LitePalSupport implements Serializable {
                                 dow5 = d1[0];
                             } else {
                                 startCa.add(Calendar.MONTH, 1);
+                                startCa.set(Calendar.DAY_OF_MONTH, Math.min(startDay, startCa.getActualMaximum(Calendar.DAY_OF_MONTH)));
                                 dow1 = startCa.get(Calendar.DAY_OF_MONTH);
                                 dow4 = startCa.get(Calendar.MONTH) + 1;
                                 dow5 = startCa.get(Calendar.YEAR);
@@ -1054,7 +1059,7 @@ public class Event extends LitePalSupport implements Serializable {
                             dow1 += (dow5 * 366 + dow4 * 31);
                         }
 
-                        rtn = dow1 < dow3;
+                        rtn = dow1 <= dow3;
                     }
                 }
             }
