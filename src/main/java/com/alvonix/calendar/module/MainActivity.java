@@ -214,7 +214,12 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
             Uri data = intent.getData();
             if (data != null) {
                 fromTag = data.getQueryParameter(EXTRA_FROM);
-                int tab = Integer.valueOf(data.getQueryParameter(EXTRA_TAB));
+                int tab = 0;
+                try {
+                    tab = Integer.valueOf(data.getQueryParameter(EXTRA_TAB));
+                } catch (NumberFormatException e) {
+                    LogUtil.debugWithTag(TAG, "initData: no numeric tab parameter");
+                }
             } else if ("letv".equals(intent.getStringExtra(EXTRA_FROM))) {//乐视日历
                 fromTag = "乐视日历";
             } else if ("euiclock".equals(intent.getStringExtra(EXTRA_FROM))) {//EUI时钟
@@ -257,7 +262,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
             showLegalDialog();
         } else {
             if (Prefs.getBoolean(PREF_UNREAD_VERSION_GUIDE, true)){
-                mPendingVersionGuide = false;
+                mPendingVersionGuide = true;
             }
             checkPhoneStatePermission();
         }
@@ -511,9 +516,9 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
      */
     @Override
     public void onBackPressed() {
-        if (mFragments.size() > TAB_REMIND && AppSettings.isNewsFlowEnabled() && mFragments.get(TAB_WEATHER) instanceof HeadlineFragment) {
+        if (mFragments.size() > TAB_REMIND && AppSettings.isNewsFlowEnabled() && mFragments.get(TAB_REMIND) instanceof HeadlineFragment) {
             //新闻流Fragment处理
-            if (((HeadlineFragment) mFragments.get(TAB_WEATHER)).onBackPressed()) {
+            if (((HeadlineFragment) mFragments.get(TAB_REMIND)).onBackPressed()) {
                 return;
             }
         }
