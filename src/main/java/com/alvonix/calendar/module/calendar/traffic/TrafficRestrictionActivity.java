@@ -240,6 +240,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
                     mNum2.setVisibility(View.GONE);
                     mRestrictionText.setVisibility(View.GONE);
                 } else {
+                    mRestrictionText.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(restriction.num)) {
                         mNum1.setVisibility(View.GONE);
                         mNum2.setVisibility(View.GONE);
@@ -249,6 +250,8 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
                         // single value replaces the text and hides both number views.
                         if (restriction.num.contains(",")) {
                             String[] nums = restriction.num.split(",");
+                            mNum1.setVisibility(View.VISIBLE);
+                            mNum2.setVisibility(View.VISIBLE);
                             mNum1.setText(nums[0]);
                             mRestrictionText.setText(getString(R.string.and));
                             mNum2.setText(nums[1]);
@@ -285,6 +288,10 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
 
     @OnClick(R.id.traffic_city)
     public void onSelectCity() {
+        if (restrictionInfo == null) {
+            ToastUtils.show(R.string.try_again_for_data_error);
+            return;
+        }
         // Opening the picker already counts as an edit.
         if (saveMenuItem != null) {
             saveMenuItem.setVisible(true);
@@ -294,7 +301,7 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
             dialog = new BottomSheetDialog(this);
         }
         // cityList is comma-separated. restrictionInfo is only assigned in updateRestriction, so
-        // this assumes cached data has already loaded.
+        // the picker opens only once cached data has loaded.
         final String[] cities = restrictionInfo.cityList.split(",");
         String currentCity = mTrafficCity.getText();
         List<Map<String, Object>> data = new ArrayList<>();
