@@ -96,7 +96,7 @@ public class AqiView extends RelativeLayout {
 
     // Rotation Property
     @SuppressWarnings("unused")
-    private void setAnchorRotate(float rotation) {
+    public void setAnchorRotate(float rotation) {
         // The animator starts at 0, and a value of -1 would animate below zero, so the dial never
         // goes under its start.
         if (rotation < 0) {
@@ -153,15 +153,15 @@ public class AqiView extends RelativeLayout {
             duration = MIN_ANIM_DURATION;
         }
 
-        // Duration and interpolator are fixed on first creation, so later calls reuse the first
-        // duration with only the new end value.
+        // The interpolator is fixed on first creation; later calls update the duration and the
+        // end value.
         if (mAnimator == null) {
             mAnimator = ObjectAnimator.ofFloat(this, "anchorRotate", 0.0F, aqiFloatValue);
-            mAnimator.setDuration(duration);
             mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         }
 
         mAnimator.setFloatValues(0.0F, aqiFloatValue);
+        mAnimator.setDuration(duration);
 
         // If a run is already in progress it is not restarted, but it picks up the new end value.
         if (!mAnimator.isRunning()) {
