@@ -107,6 +107,8 @@ public class RecommendStarSection extends BaseSectionAdapter<Star> {
                     StarPageActivity.start(activity, star.getFollowId(), 2, sourcePage);
                 }
             });
+        } else {
+            itemHolder.itemView.setOnClickListener(null);
         }
         itemHolder.mBirthIcon.setVisibility(star.isTodayBirthday() ? View.VISIBLE : View.GONE);
     }
