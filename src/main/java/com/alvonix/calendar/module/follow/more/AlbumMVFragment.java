@@ -28,7 +28,7 @@ public class AlbumMVFragment extends AlbumFragment {
   private int finished = 0;
   private int pageSize = 10;
   /**
-   * Blocks a second page load while one is running; it is cleared in the success handler.
+   * Blocks a second page load while one is running; it is cleared in the success and error handlers.
    */
   private boolean loading = false;
 
@@ -88,6 +88,7 @@ public class AlbumMVFragment extends AlbumFragment {
           @Override
           public void accept(Throwable e) throws Exception {
             e.printStackTrace();
+            loading = false;
             showEmptyView();
           }
         });
