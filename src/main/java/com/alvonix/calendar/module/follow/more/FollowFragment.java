@@ -122,7 +122,11 @@ public class FollowFragment extends AbstractFragment {
     protected void onFragmentVisible() {
         super.onFragmentVisible();
         // Clearing disposes any request in flight. doFinally still runs, resetting both loading
-        // flags, but no page is added.
+        // flags, so an interrupted request is started again.
+        boolean wasLoading = loading;
         disposables.clear();
+        if (wasLoading) {
+            loadData();
+        }
     }
 }
