@@ -211,7 +211,7 @@ public class RecommendFragment extends VLazyFragment implements ViewPager.OnPage
     @Override
     protected void onLazyLoad() {
         super.onLazyLoad();
-        hidden = getUserVisibleHint();
+        hidden = !getUserVisibleHint();
         if (!hidden) {
             loadTab(currentIndex);
             if (tabs != null && tabs.get(currentIndex).type == 2) {
