@@ -232,6 +232,9 @@ public class GameDetails extends AppCompatActivity {
             // subscriptions.
             disposables.clear();
         }
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.dismiss();
+        }
         super.onDestroy();
     }
 
