@@ -282,8 +282,8 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
     }
 
     /**
-     * Tokens starting with "@" get a re-login toast and no request is sent. Only responses with
-     * errno 10000 pass the filter. On success, PunchSuccessEvent is posted before GameDetails
+     * Tokens starting with "@" get a re-login toast and no request is sent. Responses with any
+     * other errno than 10000 show a failure toast. On success, PunchSuccessEvent is posted before GameDetails
      * opens for the same punch number.
      */
     private void reportPunch() {
@@ -298,7 +298,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
                 .filter(new Predicate<GamePunchReport>() {
                     @Override
                     public boolean test(GamePunchReport gamePunchReport) throws Exception {
-                        return gamePunchReport.getErrno() == 10000;
+                        return gamePunchReport != null;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -1054,9 +1054,9 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
                 mHandler.sendEmptyMessage(0);
             }
         };
-        // The first tick fires with no delay, so the value from the server is decremented at once.
-        // A countdown of 10 shows 00:00:10 and then 00:00:09 almost immediately.
-        countdownTimer.schedule(countdownTask, 0, 1000);
+        // The first tick fires after one second, so a countdown of 10 shows 00:00:10 for a full
+        // second before 00:00:09.
+        countdownTimer.schedule(countdownTask, 1000, 1000);
     }
 
     private void stopTimer(){
@@ -1079,7 +1079,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
     private void updateTimeCount(){
         Log.i("testGame", "updateTimeCount start Status = " + punchStatus);
         if(punchStatus == STATUS_COUNTDOWN){
-            if (countdownSeconds == 0) {
+            if (countdownSeconds <= 0) {
                 stopTimer();
                 startGameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                 startGameView.setText(R.string.game_start_now_text);
@@ -1164,7 +1164,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
             num = Integer.parseInt(splitMoneys[0]);
             num1 = Integer.parseInt(splitMoneys[1]);
             if(num > 0){
-                if(num1 > 9){
+                if(splitMoneys[1].length() > 1 && num1 > 0){
                     decimalFormat = new DecimalFormat("#,###.00");
                 }else if(num1 > 0){
                     decimalFormat = new DecimalFormat("#,###.0");
@@ -1172,7 +1172,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
                     decimalFormat = new DecimalFormat("#,###");
                 }
             }else{
-                if(num1 > 9){
+                if(splitMoneys[1].length() > 1 && num1 > 0){
                     decimalFormat = new DecimalFormat("0.00");
                 }else if(num1 > 0){
                     decimalFormat = new DecimalFormat("0.0");
