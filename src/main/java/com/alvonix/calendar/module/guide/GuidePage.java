@@ -113,6 +113,9 @@ public class GuidePage extends RelativeLayout {
         // Paired with the unregister in onDetachedFromWindow; EventBus throws if the same
         // subscriber is registered twice.
         EventBus.getDefault().register(this);
+        if (disposables == null || disposables.isDisposed()) {
+            disposables = new CompositeDisposable();
+        }
     }
 
     @Override
