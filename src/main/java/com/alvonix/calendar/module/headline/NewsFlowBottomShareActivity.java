@@ -73,6 +73,7 @@ public class NewsFlowBottomShareActivity extends VActivity {
             public void onClick(View v) {
                 // Shares only the title and URL, then closes without waiting for a result.
                 ShareHelper.getInstance().shareToWeChat(NewsFlowBottomShareActivity.this, title, url, null, null);
+                shareDialog.dismiss();
                 finish();
             }
         });
@@ -80,6 +81,7 @@ public class NewsFlowBottomShareActivity extends VActivity {
             @Override
             public void onClick(View v) {
                 ShareHelper.getInstance().shareToMoments(NewsFlowBottomShareActivity.this, title, url, null, null);
+                shareDialog.dismiss();
                 finish();
             }
         });
