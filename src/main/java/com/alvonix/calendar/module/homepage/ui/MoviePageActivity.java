@@ -103,15 +103,15 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
     public void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
         Uri data = intent.getData();
-        // Two entry paths use the same keys. Intent extras come from launch and default to -1. A
-        // URI must instead carry both ids as integer query parameters, or Integer.valueOf throws.
+        // Two entry paths use the same keys. Intent extras come from launch and default to -1, as
+        // do missing or non-numeric ids in a URI's query parameters.
         if (data == null){
             tagId = getIntent().getIntExtra(TAG_ID_EXTRA, -1);
             categoryId = getIntent().getIntExtra(CATEGORY_ID_EXTRA, -1);
             actionFrom = getIntent().getStringExtra(ACTION_FROM_EXTRA);
         }else{
-            tagId = Integer.valueOf(data.getQueryParameter(TAG_ID_EXTRA));
-            categoryId =  Integer.valueOf(data.getQueryParameter(CATEGORY_ID_EXTRA));
+            tagId = parseIdOrDefault(data.getQueryParameter(TAG_ID_EXTRA));
+            categoryId =  parseIdOrDefault(data.getQueryParameter(CATEGORY_ID_EXTRA));
             actionFrom = data.getQueryParameter(ACTION_FROM_EXTRA);
         }
         ((MoviePagePresenter) getPresenter()).loadData();
@@ -146,6 +146,14 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
 
     public MoviePagePresenter createPresenter() {
         return new MoviePagePresenter();
+    }
+
+    private static int parseIdOrDefault(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public int getTagId() {

@@ -105,12 +105,11 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
         Intent intent = getIntent();
         if (intent != null) {
             Uri uri = intent.getData();
-            // A URI launch needs numeric tagId and category_id query parameters, because
-            // Integer.valueOf throws on a missing or non-numeric value. A plain intent falls back
-            // to -1 for each.
+            // A URI launch reads tagId and category_id query parameters; a missing or non-numeric
+            // value falls back to -1, as does a missing extra in a plain intent.
             if (uri != null) {
-                tagId = Integer.valueOf(uri.getQueryParameter(TAG_ID_KEY));
-                categoryId = Integer.valueOf(uri.getQueryParameter(CATEGORY_ID_KEY));
+                tagId = parseIdParam(uri.getQueryParameter(TAG_ID_KEY));
+                categoryId = parseIdParam(uri.getQueryParameter(CATEGORY_ID_KEY));
                 fromAction = uri.getQueryParameter(EXTRA_ACTION_FROM);
             } else {
                 tagId = intent.getIntExtra(TAG_ID_KEY, -1);
@@ -143,6 +142,14 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
 
     public int getTagId() {
         return tagId;
+    }
+
+    private static int parseIdParam(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public void bindStarInfo(StarRecentInfo info) {
