@@ -112,12 +112,12 @@ public class TvPageActivity extends VActivity<TvPagePresenter> implements View.O
     public void initData(Bundle bundle) {
         EventBus.getDefault().register(this);
         Intent intent = getIntent();
-        // getIntent is not null-checked here, unlike on the star page. A URI launch needs numeric
-        // tagId and category_id, because Integer.valueOf throws otherwise.
+        // getIntent is not null-checked here, unlike on the star page. A URI launch whose tagId or
+        // category_id is missing or not numeric falls back to -1, as the extras do.
         Uri uri = intent.getData();
         if (uri != null) {
-            tagId = Integer.valueOf(uri.getQueryParameter(TAG_ID_KEY));
-            categoryId = Integer.valueOf(uri.getQueryParameter(CATEGORY_ID_KEY));
+            tagId = parseIdOrDefault(uri.getQueryParameter(TAG_ID_KEY));
+            categoryId = parseIdOrDefault(uri.getQueryParameter(CATEGORY_ID_KEY));
             fromAction = uri.getQueryParameter(EXTRA_ACTION_FROM);
         } else {
             tagId = intent.getIntExtra(TAG_ID_KEY, -1);
@@ -151,6 +151,14 @@ public class TvPageActivity extends VActivity<TvPagePresenter> implements View.O
 
     public TvPagePresenter createPresenter() {
         return new TvPagePresenter();
+    }
+
+    private static int parseIdOrDefault(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public int getTagId() {
