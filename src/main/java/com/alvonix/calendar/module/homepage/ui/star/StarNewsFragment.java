@@ -98,8 +98,12 @@ public class StarNewsFragment extends AbstractStarFragment {
                     public boolean test(Result<PageResult<News>> result) throws Exception {
                         // A failed response or one without data is dropped here, so the stream
                         // completes with no items: the cursor stays put, no rows are added and
-                        // showEmpty is not called.
-                        return result.isOk() && result.getData() != null;
+                        // the empty view appears only when nothing has loaded.
+                        boolean ok = result.isOk() && result.getData() != null;
+                        if (!ok && newsList.isEmpty()) {
+                            showEmpty();
+                        }
+                        return ok;
                     }
                 })
                 .map(new Function<Result<PageResult<News>>, PageResult<News>>() {

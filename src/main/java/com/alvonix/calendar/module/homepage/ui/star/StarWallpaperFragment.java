@@ -116,9 +116,12 @@ public class StarWallpaperFragment extends AbstractStarFragment {
                 .filter(new Predicate<Result<PageResult<ResourceItem>>>() {
                     @Override
                     public boolean test(Result<PageResult<ResourceItem>> result) throws Exception {
-                        // A dropped response makes toList emit an empty list: no rows are added,
-                        // showEmpty is not called and the cursor stays put.
-                        return result.isOk() && result.getData() != null;
+                        // A failed response or one without data ends in the error handler: no
+                        // rows are added, the cursor stays put and an empty list shows the empty view.
+                        if (!result.isOk() || result.getData() == null) {
+                            throw new IllegalStateException("wallpapers not available");
+                        }
+                        return true;
                     }
                 })
                 .map(new Function<Result<PageResult<ResourceItem>>, PageResult<ResourceItem>>() {
