@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.alvonix.calendar.bean.RecommendTab;
-import com.alvonix.calendar.data.follow.Followable;
 import com.alvonix.calendar.data.homepage.ResourceItem;
 import com.alvonix.calendar.module.follow.more.AlbumMorePagerActivity;
 import com.alvonix.calendar.module.homepage.ui.StarPageActivity;
@@ -29,8 +28,7 @@ public class AlbumSection extends FollowableResourceSection {
                 ArrayList<RecommendTab> tabs = new ArrayList<>();
                 ArrayList<Integer> types = new ArrayList<>();
                 for (ResourceItem item : resource.getResourceItemList()) {
-                    Followable followable = item.convertToFollowable();
-                    int type = followable == null ? item.getType() : followable.getCategoryId();
+                    int type = item.getType();
                     if (!types.contains(type)) {
                         types.add(type);
                         RecommendTab tab = new RecommendTab();
