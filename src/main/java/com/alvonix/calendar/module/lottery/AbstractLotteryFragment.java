@@ -208,6 +208,15 @@ public abstract class AbstractLotteryFragment extends VLazyFragment implements E
                             showEmpty();
                         }
                     }
+                }, new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        // An empty page ends the stream without tickets; show the empty view
+                        // if nothing has been loaded yet.
+                        if (mTickets.isEmpty()) {
+                            showEmpty();
+                        }
+                    }
                 });
         mDisposables.add(disposable);
     }
