@@ -61,6 +61,7 @@ public class ConstellationSubscribeActivity extends VActivity {
 	private SubscribeItemSection subscribeItemSection;
 
 	private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+	private Disposable mFortuneDisposable;
 	private OrderInfo orderInfo;
 
 	@Override public int getLayoutId() {
@@ -143,6 +144,9 @@ public class ConstellationSubscribeActivity extends VActivity {
 	 * the previous fortune on failure.
 	 */
 	private void loadFortune(Constellation constellation) {
+		if (mFortuneDisposable != null) {
+			mCompositeDisposable.remove(mFortuneDisposable);
+		}
 		showLoading(true);
 		// The date has no zero padding on month or day. The id sent is starId minus one, so starId
 		// 1 is sent as 0.
@@ -184,6 +188,7 @@ public class ConstellationSubscribeActivity extends VActivity {
 								  updateConstellation(constellation);
 							  }
 						  });
+		mFortuneDisposable = disposable;
 		mCompositeDisposable.add(disposable);
 	}
 
