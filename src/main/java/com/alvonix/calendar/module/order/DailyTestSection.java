@@ -95,6 +95,7 @@ public class DailyTestSection extends BaseSection {
 
 		// An empty test title hides the whole card and sets no click handler.
 		if (!TextUtils.isEmpty(dailyTest.title)) {
+			viewHolder.mContainer.setVisibility(View.VISIBLE);
 			viewHolder.content.setText(dailyTest.title);
 
 			// Modes 0 to 5 each have their own arrow. Any other value leaves the image unchanged.
