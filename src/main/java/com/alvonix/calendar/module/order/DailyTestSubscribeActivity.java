@@ -173,7 +173,7 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLa
 
 	/**
 	 * A result that is not ok or carries no data becomes an error through firstOrError. Errors are
-	 * only printed, so the card stays empty.
+	 * printed and the empty view with retry is shown.
 	 */
 	public void loadDailyTest() {
 		showLoading(true);
@@ -208,6 +208,7 @@ public class DailyTestSubscribeActivity extends VActivity implements EmptyTestLa
 						  }, new Consumer<Throwable>() {
 							  @Override public void accept(Throwable throwable) throws Exception {
 								  throwable.printStackTrace();
+								  showEmptyState();
 							  }
 						  });
 		mCompositeDisposable.add(disposable);
