@@ -112,7 +112,7 @@ public class HealthSection extends BaseSection {
 
         holder.title.setText(health.title);
         // the last item of a limited list has no divider
-        holder.divider.setVisibility(displayLimit==NO_LIMIT||position != displayLimit - 1 ? View.VISIBLE : View.GONE);
+        holder.divider.setVisibility(displayLimit==NO_LIMIT||position != getItemCount() - 1 ? View.VISIBLE : View.GONE);
         // Set on every bind because a recycled holder still carries the listener of its previous
         // item.
         rh.itemView.setOnClickListener(new View.OnClickListener() {
