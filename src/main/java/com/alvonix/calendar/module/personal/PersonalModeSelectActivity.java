@@ -146,6 +146,8 @@ public class PersonalModeSelectActivity extends VActivity {
             item.tag = modeTags[i];
             mItems.add(item);
         }
+        titles.recycle();
+        thumbsIcons.recycle();
         // Needs the adapter built in bindUI. If it is still null, this throws
         // NullPointerException.
         adapter.notifyDataSetChanged();
