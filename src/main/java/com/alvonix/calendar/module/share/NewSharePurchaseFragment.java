@@ -67,8 +67,8 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
         mRecyclerView.addOnScrollListener(new ScrollToBottomListener() {
             @Override
             protected void onScrolledToBottom() {
-                // The page-end tip is appended at most once per fragment instance. initData does
-                // not reset mAdded, so a reload after the footer was added leaves no tip.
+                // The page-end tip is appended at most once per load. initData resets mAdded, so
+                // a reload shows the tip again when the bottom is reached.
                 if (!mAdded) {
                     mAdded = true;
                     entries.add(new ShareEntry(6));
@@ -84,6 +84,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
 
         // Rebuilds the whole list, so a repeated call does not append duplicates.
         entries.clear();
+        mAdded = false;
 
         ShareList todayShares = mShareData.todayShares;
         // The order of rows is: today's title, then either the empty view and buy button 7, or the
