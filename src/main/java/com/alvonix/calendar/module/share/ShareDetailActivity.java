@@ -173,10 +173,12 @@ public class ShareDetailActivity extends VActivity implements EmptyTestLayout.Re
                 new Predicate<Result<ArrayList<NewShare>>>() {
                   @Override
                   public boolean test(Result<ArrayList<NewShare>> result) throws Exception {
-                    // A failed result or null data emits nothing. The stream then completes
-                    // without reaching showShareList or showError, and doFinally still hides the
-                    // loader.
-                    return result.isOk() && result.getData() != null;
+                    // A failed result or null data throws here and ends in showError, and
+                    // doFinally still hides the loader.
+                    if (!result.isOk() || result.getData() == null) {
+                      throw new IllegalStateException("share list not available");
+                    }
+                    return true;
                   }
                 })
             .map(
@@ -271,7 +273,7 @@ public class ShareDetailActivity extends VActivity implements EmptyTestLayout.Re
                         String l1 = o1.listingdate;
                         String l2 = o2.listingdate;
                         if (TextUtils.isEmpty(l1)) {
-                          return 1;
+                          return TextUtils.isEmpty(l2) ? 0 : 1;
                         } else if (TextUtils.isEmpty(l2)) {
                           return -1;
                         } else {
