@@ -44,6 +44,7 @@ public class StepDayFragment extends AbstractStepFragment {
     private SparseIntArray mHourlySteps = new SparseIntArray();
     private int mMaxDelta;
     private int mMaxTotal;
+    private Disposable mLoadDisposable;
 
     @Override
     public int getLayoutId() {
@@ -71,6 +72,13 @@ public class StepDayFragment extends AbstractStepFragment {
         mHourlySteps.clear();
         mMaxDelta = 0;
         mMaxTotal = 0;
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+        }
+        final SparseIntArray hourlySteps = new SparseIntArray();
+        final int[] totals = new int[2];
+        final String startTime = DateParser.getStartOfDay(mCalendar).getTimeInMillis() + "";
+        final String endTime = DateParser.getEndOfDay(mCalendar).getTimeInMillis() + "";
         showLoading(true);
         Disposable disposable = Flowable.create(new FlowableOnSubscribe<ArrayList<BarEntry>>() {
             @Override
@@ -80,11 +88,11 @@ public class StepDayFragment extends AbstractStepFragment {
                 // Filling all 24 keys keeps each SparseIntArray index equal to its hour, which is
                 // what lets valueAt(i) below stand for hour i.
                 for (int i = 0; i < mHourCount; i++) {
-                    mHourlySteps.put(i, 0);
+                    hourlySteps.put(i, 0);
                 }
                 Cursor cursor = mContext.getContentResolver().query(CalendarUris.stepUri, mProjection, mSelection,
-                        new String[]{DateParser.getStartOfDay(mCalendar).getTimeInMillis() + "",
-                                DateParser.getEndOfDay(mCalendar).getTimeInMillis() + ""}
+                        new String[]{startTime,
+                                endTime}
                         , "date", null);
                 try {
                     if (cursor != null) {
@@ -97,8 +105,8 @@ public class StepDayFragment extends AbstractStepFragment {
                                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
                                 // Several readings can fall in the same hour. Only the largest is
                                 // kept.
-                                int max = Math.max(step, mHourlySteps.get(hour));
-                                mHourlySteps.put(hour, max);
+                                int max = Math.max(step, hourlySteps.get(hour));
+                                hourlySteps.put(hour, max);
                             }
                         }
                     }
@@ -112,15 +120,15 @@ public class StepDayFragment extends AbstractStepFragment {
                 // Stored counts are cumulative; each bar shows the increase over the previous hours
                 int lastHourSteps = 0;
                 for (int i = 0; i < mHourCount; i++) {
-                    int currHourSteps = mHourlySteps.valueAt(i);
+                    int currHourSteps = hourlySteps.valueAt(i);
                     // lastHourSteps only grows, so an hour with no readings shows 0 and does not
                     // reset the baseline. For example, readings 0, 300, 0, 500 give bars 0, 300,
                     // 0, 200.
                     int delta = Math.max(0, currHourSteps - lastHourSteps);
-                    mMaxDelta = Math.max(mMaxDelta, delta);
+                    totals[0] = Math.max(totals[0], delta);
                     // The largest cumulative value is the day's total, which setAllStepCount shows
                     // later.
-                    mMaxTotal = Math.max(mMaxTotal, currHourSteps);
+                    totals[1] = Math.max(totals[1], currHourSteps);
                     BarEntry barEntry = new BarEntry(i, delta);
                     barEntries.add(barEntry);
                     lastHourSteps = Math.max(lastHourSteps, currHourSteps);
@@ -155,6 +163,9 @@ public class StepDayFragment extends AbstractStepFragment {
                 .subscribe(new Consumer<ArrayList<IBarDataSet>>() {
                     @Override
                     public void accept(ArrayList<IBarDataSet> dataSets) throws Exception {
+                        mHourlySteps = hourlySteps;
+                        mMaxDelta = totals[0];
+                        mMaxTotal = totals[1];
                         BarData data = new BarData(dataSets);
                         data.setBarWidth(0.6f);
                         final YAxis rightAxis = mBarChart.getAxisRight();
@@ -190,6 +201,7 @@ public class StepDayFragment extends AbstractStepFragment {
                     }
                 });
         mDisposables.add(disposable);
+        mLoadDisposable = disposable;
     }
 
     @Override
