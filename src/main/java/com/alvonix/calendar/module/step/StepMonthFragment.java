@@ -45,6 +45,7 @@ public class StepMonthFragment extends AbstractStepFragment {
   private int daysInMonth = 7;
   private Calendar currentDate;
   private SparseIntArray dailySteps = new SparseIntArray();
+  private Disposable mLoadDisposable;
   private int maxStep;
   private int totalStep;
   private int averageStep;
@@ -81,6 +82,14 @@ public class StepMonthFragment extends AbstractStepFragment {
     
     // For example, 28 for a non-leap February and 31 for January.
     daysInMonth = currentDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+    final int monthDays = daysInMonth;
+    final int year = currentDate.get(Calendar.YEAR);
+    final int month = currentDate.get(Calendar.MONTH);
+    final SparseIntArray monthSteps = new SparseIntArray();
+    final int[] totals = new int[2];
+    if (mLoadDisposable != null) {
+      mLoadDisposable.dispose();
+    }
     showLoading(true);
     Disposable disposable = Flowable.create(new FlowableOnSubscribe<ArrayList<BarEntry>>() {
       @Override
@@ -88,14 +97,14 @@ public class StepMonthFragment extends AbstractStepFragment {
         ArrayList<BarEntry> entries = new ArrayList<>();
         // Prefills days 1..daysInMonth with 0. SparseIntArray keeps keys sorted, so index i is
         // always day i+1, and days without data still get a bar.
-        for (int i = 0; i < daysInMonth; i++) {
-          dailySteps.put(i + 1, 0);
+        for (int i = 0; i < monthDays; i++) {
+          monthSteps.put(i + 1, 0);
         }
         
-        long start = DateParser.getMonthStart(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH) + 1)
+        long start = DateParser.getMonthStart(year, month + 1)
                                .getTimeInMillis();
         // The end uses the next month number, so the query covers one month.
-        long end = DateParser.getMonthStart(currentDate.get(Calendar.YEAR), currentDate.get(Calendar.MONTH) + 2)
+        long end = DateParser.getMonthStart(year, month + 2)
                              .getTimeInMillis();
         
         Cursor cursor = mContext.getContentResolver()
@@ -112,7 +121,7 @@ public class StepMonthFragment extends AbstractStepFragment {
               calendar.setTimeInMillis(milli);
               int date = calendar.get(Calendar.DAY_OF_MONTH);
               // When several rows fall on the same day, the largest count wins instead of a sum.
-              dailySteps.put(date, Math.max(stepCount, dailySteps.get(date)));
+              monthSteps.put(date, Math.max(stepCount, monthSteps.get(date)));
             }
           }
         } catch (Exception e) {
@@ -125,11 +134,11 @@ public class StepMonthFragment extends AbstractStepFragment {
         
         int maxValue = 0;
         // Index-based reads rely on the prefill above, where index i is day i+1.
-        for (int i = 0; i < daysInMonth; i++) {
-          int steps = dailySteps.valueAt(i);
-          maxStep = Math.max(maxStep, steps);
-          totalStep += steps;
-          entries.add(new BarEntry(dailySteps.keyAt(i), steps));
+        for (int i = 0; i < monthDays; i++) {
+          int steps = monthSteps.valueAt(i);
+          totals[0] = Math.max(totals[0], steps);
+          totals[1] += steps;
+          entries.add(new BarEntry(monthSteps.keyAt(i), steps));
           maxValue = Math.max(maxValue, steps);
         }
         
@@ -160,6 +169,9 @@ public class StepMonthFragment extends AbstractStepFragment {
     .subscribe(new Consumer<ArrayList<IBarDataSet>>() {
       @Override
       public void accept(ArrayList<IBarDataSet> sets) throws Exception {
+        dailySteps = monthSteps;
+        maxStep = totals[0];
+        totalStep = totals[1];
         BarData data = new BarData(sets);
         data.setBarWidth(0.6f);
         
@@ -192,6 +204,7 @@ public class StepMonthFragment extends AbstractStepFragment {
       }
     });
     mDisposables.add(disposable);
+    mLoadDisposable = disposable;
   }
 
   @Override
