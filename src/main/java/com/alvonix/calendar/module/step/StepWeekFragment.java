@@ -51,6 +51,7 @@ public class StepWeekFragment extends AbstractStepFragment {
     private int totalSteps;
     private int maxSteps;
     private int averageSteps;
+    private Disposable mLoadDisposable;
 
     @BindView(R.id.aver_step_num)
     TextView mAverNum;
@@ -83,11 +84,15 @@ public class StepWeekFragment extends AbstractStepFragment {
 
     @Override
     public void loadData() {
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+        }
         showLoading(true);
 
-        // Reset before each load. Otherwise the previous week's counts and totals would carry over
-        // into the new one.
-        stepsByDay.clear();
+        // Fresh holders for each load. Otherwise the previous week's counts and totals would carry
+        // over into the new one. Index 0 of loadedTotals is the max, index 1 the total.
+        final SparseIntArray loadedSteps = new SparseIntArray();
+        final int[] loadedTotals = new int[2];
         maxSteps = 0;
         totalSteps = 0;
 
@@ -99,7 +104,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                 // Pre-filling every key with 0 keeps seven entries even when the week has no rows,
                 // so the chart always gets seven bars.
                 for (int i = 0; i < dayCount; i++) {
-                    stepsByDay.put(i, 0);
+                    loadedSteps.put(i, 0);
                 }
 
                 // The window runs from Monday 00:00:00.000 to the next Monday 00:00, seven days
@@ -133,7 +138,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                                 }
                                 // Several rows on one day keep the largest count, not the sum. For
                                 // example, 1200 then 3400 stores 3400.
-                                stepsByDay.put(dayOfWeek, Math.max(steps, stepsByDay.get(dayOfWeek)));
+                                loadedSteps.put(dayOfWeek, Math.max(steps, loadedSteps.get(dayOfWeek)));
                             }
                         }
                     } catch (Exception ex) {
@@ -147,11 +152,11 @@ public class StepWeekFragment extends AbstractStepFragment {
                 // Sums the days into totalSteps and tracks the busiest day in maxSteps. Both are
                 // read again once the chart is drawn.
                 for (int i = 0; i < dayCount; i++) {
-                    int stepType = stepsByDay.valueAt(i);
-                    maxSteps = Math.max(maxSteps, stepType);
-                    totalSteps += stepType;
+                    int stepType = loadedSteps.valueAt(i);
+                    loadedTotals[0] = Math.max(loadedTotals[0], stepType);
+                    loadedTotals[1] += stepType;
 
-                    barEntries.add(new BarEntry(stepsByDay.keyAt(i), stepType));
+                    barEntries.add(new BarEntry(loadedSteps.keyAt(i), stepType));
                     stepTypeSum = Math.max(stepTypeSum, stepType);
                 }
 
@@ -183,6 +188,10 @@ public class StepWeekFragment extends AbstractStepFragment {
 
                     @Override
                     public void accept(ArrayList<IBarDataSet> dataSets) throws Exception {
+                        stepsByDay = loadedSteps;
+                        maxSteps = loadedTotals[0];
+                        totalSteps = loadedTotals[1];
+
                         BarData barData = new BarData(dataSets);
                         barData.setBarWidth(0.25f);
 
@@ -221,6 +230,7 @@ public class StepWeekFragment extends AbstractStepFragment {
                 });
 
         mDisposables.add(disposable);
+        mLoadDisposable = disposable;
     }
 
     @Override
