@@ -244,9 +244,16 @@ public class UpgradeManager implements ProgressListener {
                     public File apply(Response<ResponseBody> responseBodyResponse) throws Exception {
                         try {
                             File file = (apkInfoModel.patchUpgrade) ? apkInfoModel.patchFile : apkInfoModel.apkFile;
-                            BufferedSink bs = Okio.buffer(Okio.sink(file));
-                            bs.writeAll(responseBodyResponse.body().source());
-                            bs.close();
+                            try {
+                                BufferedSink bs = Okio.buffer(Okio.sink(file));
+                                try {
+                                    bs.writeAll(responseBodyResponse.body().source());
+                                } finally {
+                                    bs.close();
+                                }
+                            } finally {
+                                responseBodyResponse.body().close();
+                            }
                             if (!UpgradeUtils.verifyFileMd5(apkInfoModel)) {
                                 Log.d("Calendar.Upgrade", "downloaded file md5 mismatch");
                                 file.delete();
