@@ -1,5 +1,6 @@
 package com.belletro.weather.module.account;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.belletro.weather.util.DeviceUtil;
@@ -118,18 +119,18 @@ public class SessionManager {
             // Only the first entry of the comma-separated picture list is sent.
             String userIcon = !TextUtils.isEmpty(user.getPicture()) ? user.getPicture().split(",")[0] : "";
 
-            sb.append(getUid()).append("&")
-                    .append("userName=").append(user.getNickname()).append("&")
-                    .append("userIcon=").append(userIcon);
+            sb.append(Uri.encode(getUid())).append("&")
+                    .append("userName=").append(Uri.encode(user.getNickname())).append("&")
+                    .append("userIcon=").append(Uri.encode(userIcon));
         } else if ("微信登录".equals(SessionManager.getUserStatus())) {
             User user = getUser();
             String userIcon = !TextUtils.isEmpty(user.getPicture()) ? user.getPicture().split(",")[0] : "";
 
             // Falls back to the Android ID when no WeChat union id has been saved.
-            sb.append(Prefs.getString("wechat_unionId", DeviceUtil.getAndroidId()))
+            sb.append(Uri.encode(Prefs.getString("wechat_unionId", DeviceUtil.getAndroidId())))
                     .append("&")
-                    .append("userName=").append(user.getNickname()).append("&")
-                    .append("userIcon=").append(userIcon);
+                    .append("userName=").append(Uri.encode(user.getNickname())).append("&")
+                    .append("userIcon=").append(Uri.encode(userIcon));
         } else {
             sb.append(DeviceUtil.getAndroidId());
         }
