@@ -112,6 +112,25 @@ public class WeaUserInfoActivity extends ToolbarActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+        if (avatarFile != null) {
+            outState.putString("avatarFile", avatarFile.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraUri = savedInstanceState.getParcelable("cameraUri");
+        String avatarPath = savedInstanceState.getString("avatarFile");
+        if (avatarPath != null) {
+            avatarFile = new File(avatarPath);
+        }
+    }
+
     public WeaUserInfoPresenter newPresenter() {
         return new WeaUserInfoPresenter();
     }
@@ -164,7 +183,7 @@ public class WeaUserInfoActivity extends ToolbarActivity {
     public void onSetNickNameClick() {
         new InputDialog.InputDialogBuilder(this)
                 .setTitle(getString(R.string.edit_nickname))
-                .setContent(user.getNickname())
+                .setContent(user != null ? user.getNickname() : "")
                 .setHint(getString(R.string.input_nick_name))
                 .setPositiveButton(getString(R.string.confirm), new InputDialog.InputCallback() {
                     @Override
@@ -279,7 +298,11 @@ public class WeaUserInfoActivity extends ToolbarActivity {
         if (ContextCompat.checkSelfPermission(this, permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (FileUtil.hasSdCard()) {
-                cameraUri = toUri(createAvatarFile());
+                File picFile = createAvatarFile();
+                if (picFile == null) {
+                    return;
+                }
+                cameraUri = toUri(picFile);
                 FileUtil.takePicture(this, cameraUri, 161);
             } else {
                 ToastUtils.showToast(getString(R.string.no_sdcard));
@@ -359,6 +382,9 @@ public class WeaUserInfoActivity extends ToolbarActivity {
                             photoUri = FileProvider.getUriForFile(WeaUserInfoActivity.this, "com.belletro.weathercal.custom.fileprovider", new File(uri.getPath()));
                         }
                         avatarFile = createAvatarFile();
+                        if (avatarFile == null) {
+                            break;
+                        }
                         // Crops to a 1:1 aspect at 480 x 480. The result comes back as request
                         // 162.
                         FileUtil.cropImage(this, photoUri, toUri(avatarFile), 1, 1, 480, 480, 162);
@@ -370,6 +396,9 @@ public class WeaUserInfoActivity extends ToolbarActivity {
                 case 161:
                     Uri photoUri = cameraUri;
                     avatarFile = createAvatarFile();
+                    if (avatarFile == null) {
+                        break;
+                    }
                     FileUtil.cropImage(this, photoUri, toUri(avatarFile), 1, 1, 480, 480, 162);
                     break;
                 default:
@@ -383,12 +412,14 @@ public class WeaUserInfoActivity extends ToolbarActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 3:
-                // Only grantResults[0] is checked. It belongs to whichever permission was listed
-                // first in the request.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Every permission in the request must be granted before the capture starts.
+                if (allGranted(grantResults)) {
                     if (FileUtil.hasSdCard()) {
-                        cameraUri = toUri(createAvatarFile());
+                        File picFile = createAvatarFile();
+                        if (picFile == null) {
+                            return;
+                        }
+                        cameraUri = toUri(picFile);
                         FileUtil.takePicture(this, cameraUri, 161);
                     } else {
                         ToastUtils.showToast(getString(R.string.no_sdcard));
@@ -408,6 +439,18 @@ public class WeaUserInfoActivity extends ToolbarActivity {
             default:
                 break;
         }
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
