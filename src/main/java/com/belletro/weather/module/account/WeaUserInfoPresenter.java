@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.belletro.weather.module.base.BasePresenter;
 import com.belletro.weather.network.ApiServiceFactory;
+import com.belletro.weather.network.ErrorHandler;
 import com.belletro.weather.network.ResultConsumer;
 import com.belletro.weather.util.DateUtil2;
 import com.alvonix.calendar.data.account.User;
@@ -46,7 +47,7 @@ public class WeaUserInfoPresenter extends BasePresenter<WeaUserInfoActivity> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        throwable.printStackTrace();
+                        ErrorHandler.handleError(throwable);
                     }
                 });
 
@@ -119,7 +120,7 @@ public class WeaUserInfoPresenter extends BasePresenter<WeaUserInfoActivity> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        throwable.printStackTrace();
+                        ErrorHandler.handleError(throwable);
                     }
                 });
 
