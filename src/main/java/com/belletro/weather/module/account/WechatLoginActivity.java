@@ -132,9 +132,11 @@ public class WechatLoginActivity extends ToolbarActivity {
     public void submitClk() {
         // Clicks are ignored without agreement, even though the layout is also disabled.
         if (agreed) {
-            // A new API object is created on every tap, and onDestroy detaches only the last one.
-            wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
-            wxApi.registerApp("YOUR_WECHAT_APP_ID");
+            // The API object is created on the first tap, reused afterwards and detached in onDestroy.
+            if (wxApi == null) {
+                wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", false);
+                wxApi.registerApp("YOUR_WECHAT_APP_ID");
+            }
             AnalyticsTracker.obtain("WeChatClk", EventTypes.CLICK).send();
             if (!wxApi.isWXAppInstalled()) {
                 ToastUtils.showToast(getString(R.string.weixin_not_install));
