@@ -33,11 +33,12 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
             // Inflated without a parent, so layout params on the XML root are not applied.
             rootView = inflater.inflate(getLayoutId(), null);
             bindUI(rootView);
-        } else {
+        } else if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
                 parent.removeView(rootView);
             }
+            bindUI(rootView);
         }
 
         return rootView;
