@@ -102,7 +102,7 @@ public class BrowserActivity extends VActivity implements View.OnLongClickListen
         } else if ("baike".equals(mType)) {
             AnalyticsTracker.obtain("StarBaikeExp", EventTypes.EXPOSE).send();
         }
-        if (url.startsWith("https://bot.biyouxinli.com/lianxin-botserver/openApi/gotoPsyBot")) {
+        if (url != null && url.startsWith("https://bot.biyouxinli.com/lianxin-botserver/openApi/gotoPsyBot")) {
             titleChange = true;
             url += SessionManager.buildUnionIdQuery();
         }
