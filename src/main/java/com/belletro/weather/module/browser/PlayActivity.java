@@ -94,7 +94,7 @@ public class PlayActivity extends VActivity
         }
 
 
-        if (url.startsWith("https://bot.biyouxinli.com/lianxin-botserver/openApi/gotoPsyBot")) {
+        if (url != null && url.startsWith("https://bot.biyouxinli.com/lianxin-botserver/openApi/gotoPsyBot")) {
             titleChanged = true;
             url = url + SessionManager.buildUnionIdQuery();
             mTitle = getString(R.string.star_calendar_nick_name);
