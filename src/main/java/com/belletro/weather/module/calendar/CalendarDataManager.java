@@ -114,10 +114,9 @@ public class CalendarDataManager {
                         }
 
                         void persistHolidays(List<Holiday> holidays) {
-                            // The timestamp is stored before the delete and save, so
-                            // isHolidayNeedUpdate stays false for the next seven days even if the
-                            // save below throws.
-                            Prefs.putLong("holiday_version", new Date().getTime());
+                            // The timestamp is stored only after the delete and save succeed, so
+                            // a failed save leaves isHolidayNeedUpdate true and the next load
+                            // fetches again.
 
                             // The old rows are removed and the cache is cleared before the new set
                             // is saved, so rows from the old and new sets never mix.
@@ -125,6 +124,7 @@ public class CalendarDataManager {
                             CalendarUtil.clearCache();
 
                             HolidayStore.saveHolidays(holidays);
+                            Prefs.putLong("holiday_version", new Date().getTime());
                         }
                     })
                     .map(new Function<Result<List<Holiday>>, List<MCalendar>>() {
@@ -327,7 +327,8 @@ public class CalendarDataManager {
                         try {
                             resolver.applyBatch("com.belletro.weathercal.provider", ops);
                         } catch (Exception e) {
-                            // a failed batch insert is ignored
+                            // a failed batch insert is logged
+                            e.printStackTrace();
                         }
                     }
                 }, new Consumer<Throwable>() {
