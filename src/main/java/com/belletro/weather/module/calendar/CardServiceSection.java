@@ -27,7 +27,7 @@ import java.util.List;
 public class CardServiceSection extends Section {
     private List<CardItem> items;
     private Activity activity;
-    private ServiceAdapter adapter;
+    private ServiceAdapter adapter = new ServiceAdapter();
     private int mMode;
 
     @Override
@@ -65,7 +65,7 @@ public class CardServiceSection extends Section {
     }
 
     private class ServiceAdapter extends RecyclerView.Adapter {
-        CardServiceSection section;
+        CardServiceSection section = CardServiceSection.this;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
