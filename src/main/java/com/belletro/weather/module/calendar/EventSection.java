@@ -47,7 +47,7 @@ public class EventSection extends BaseSection {
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Every bind adds a new container view. A holder that cannot be recycled is never rebound,
+        // Every bind adds a new container view after clearing the old one,
         // so containers do not pile up in one FrameLayout.
         holder.setIsRecyclable(false);
 
@@ -58,6 +58,7 @@ public class EventSection extends BaseSection {
         eventContainer.setEventSection(this);
         eventContainer.setCalendar(calendar);
 
+        itemViewHolder.mContainer.removeAllViews();
         itemViewHolder.mContainer.addView(eventContainer);
 
         eventContainer.bindEvent(event, true);
