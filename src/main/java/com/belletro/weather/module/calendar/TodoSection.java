@@ -58,6 +58,7 @@ public class TodoSection extends BaseSection {
         // The priority view's background must be a GradientDrawable or the cast throws.
         GradientDrawable gradientDrawable = (GradientDrawable) itemViewHolder.mEventPriority.getBackground();
         gradientDrawable.setColor(activity.getColor(R.color.event_badge_color_2));
+        itemViewHolder.mEventCheckbox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
         itemViewHolder.mEventCheckbox.setChecked(event.getState() == 1);
         itemViewHolder.mEventCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
