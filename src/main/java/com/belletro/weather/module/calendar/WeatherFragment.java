@@ -239,6 +239,7 @@ public class WeatherFragment extends BaseFragment2
     @Override
     public void onDismissed() {
         mSelectedImg.startAnimation(AnimationUtil.createRotateAnimation(true));
+        menuExpanded = false;
     }
 
     @Override
@@ -415,6 +416,9 @@ public class WeatherFragment extends BaseFragment2
             // released.
             handler.removeCallbacks(notifyDialogTask);
         }
+        if (notifyDialog != null && notifyDialog.isShowing()) {
+            notifyDialog.dismiss();
+        }
         ((WeatherPresenter) getPresenter()).release();
         WeatherDataManager.clear();
         WeatherAnimManager.getInstance().destroy();
@@ -444,6 +448,7 @@ public class WeatherFragment extends BaseFragment2
     private Dialog notifyDialog;
     private Handler handler;
     private Runnable notifyDialogTask;
+    private boolean notifyLocationOn;
 
     /**
      * Schedules the notification-settings prompt once; the flag blocks repeat scheduling until a
@@ -457,8 +462,8 @@ public class WeatherFragment extends BaseFragment2
                 handler = new Handler(Looper.getMainLooper());
             }
 
-            // The runnable is built once and reused, so it keeps the locationOn value from the
-            // first call.
+            notifyLocationOn = locationOn;
+            // The runnable is built once and reused; it reads locationOn from the field set above.
             if (notifyDialogTask == null) {
                 notifyDialogTask = new Runnable() {
                     @Override
@@ -496,7 +501,7 @@ public class WeatherFragment extends BaseFragment2
                             });
                             ((WeatherPresenter) getPresenter()).onNotifyDialogShown();
 
-                            if (locationOn) {
+                            if (notifyLocationOn) {
                                 ((WeatherPresenter) getPresenter()).updateNotifySwitch(true);
                             }
 
