@@ -159,6 +159,9 @@ public class WeatherSection extends BaseSection {
                 itemHolder.temTxt.setTextColor(activity.getColor(R.color.weather_color_card_txt));
                 itemHolder.aqiTxt.getBackground().setTint(activity.getColor(R.color.weather_color_card_txt));
             }
+            if (tvDrawable instanceof GradientDrawable) {
+                tvDrawable.setTintList(null);
+            }
         }
         itemHolder.allView.setOnClickListener(new View.OnClickListener() {
             @Override
