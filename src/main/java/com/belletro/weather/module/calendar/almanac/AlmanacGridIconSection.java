@@ -25,6 +25,6 @@ public class AlmanacGridIconSection extends BaseSection {
         super(new SectionConfig.SectionConfigBuilder(R.layout.item_almanac_card).setFooterResourceId(footerLayout).build());
         this.position = position;
         setHasHeader(false);
-        setHasFooter(false);
+        setHasFooter(true);
     }
 }
