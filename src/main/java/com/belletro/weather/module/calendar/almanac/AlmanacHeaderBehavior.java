@@ -23,6 +23,10 @@ public class AlmanacHeaderBehavior extends AppBarLayout.ScrollingViewBehavior {
         super(context, attrs);
     }
 
+    public void setScrollListener(ScrollListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         boolean result = super.onDependentViewChanged(parent, child, dependency);
