@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Edit screen for the almanac fortune profile. Gender, birthday and birth time are held in fields
- * until save, while name and phone are written straight into fortuneInfo as they are typed.
+ * Edit screen for the almanac fortune profile. Name, gender, birthday, birth time and phone are
+ * held in fields until save.
  */
 public class FortuneInfoSettings extends VActivity implements SettingView.OnSettingClickListener {
 
@@ -40,6 +40,8 @@ public class FortuneInfoSettings extends VActivity implements SettingView.OnSett
     private int gender;
     private String birthdayText;
     private String timeOfBirthText;
+    private String userName;
+    private String telephoneText;
 
     // use to save intermediate state
     private int birthYear;
@@ -290,19 +292,20 @@ public class FortuneInfoSettings extends VActivity implements SettingView.OnSett
 
     @OnClick(R.id.save)
     public void clickSave() {
-        // Pending picker values are copied in first, so validation sees what the user chose. Name
+        // Pending values are validated before they are copied into fortuneInfo. Name
         // is checked first, then gender, then birthday; birth time and phone are optional.
-        fortuneInfo.gender = gender;
-        fortuneInfo.birthday = birthdayText;
-        fortuneInfo.timeOfBirth = timeOfBirthText;
-
-        if (TextUtils.isEmpty(fortuneInfo.name)) {
+        if (TextUtils.isEmpty(userName)) {
             ToastUtils.showToastResource(R.string.need_name);
-        } else if (fortuneInfo.gender == -1) {
+        } else if (gender == -1) {
             ToastUtils.showToastResource(R.string.your_gender_hint);
-        } else if (TextUtils.isEmpty(fortuneInfo.birthday)) {
+        } else if (TextUtils.isEmpty(birthdayText)) {
             ToastUtils.showToastResource(R.string.need_birthday);
         } else {
+            fortuneInfo.name = userName;
+            fortuneInfo.telephone = telephoneText;
+            fortuneInfo.gender = gender;
+            fortuneInfo.birthday = birthdayText;
+            fortuneInfo.timeOfBirth = timeOfBirthText;
             // The screen is closed with RESULT_OK only after a successful save. Failed checks show
             // a toast and keep the screen open.
             AlmanacUtils.saveFortuneInfo(fortuneInfo);
@@ -313,8 +316,7 @@ public class FortuneInfoSettings extends VActivity implements SettingView.OnSett
 
     @OnClick(R.id.cancel)
     public void clickCancel() {
-        // Discards all edits, including name and phone already written into fortuneInfo, because
-        // nothing is saved.
+        // Discards all edits, because nothing is written into fortuneInfo or saved.
         this.setResult(RESULT_CANCELED);
         finish();
     }
@@ -334,10 +336,10 @@ public class FortuneInfoSettings extends VActivity implements SettingView.OnSett
     public void onTextChangeEvent(ActionValue event) {
         switch (event.action) {
             case 11:
-                fortuneInfo.name = event.value;
+                userName = event.value;
                 break;
             case 15:
-                fortuneInfo.telephone = event.value;
+                telephoneText = event.value;
                 break;
         }
     }
@@ -369,6 +371,8 @@ public class FortuneInfoSettings extends VActivity implements SettingView.OnSett
         gender = fortuneInfo.gender;
         birthdayText = fortuneInfo.birthday;
         timeOfBirthText = fortuneInfo.timeOfBirth;
+        userName = fortuneInfo.name;
+        telephoneText = fortuneInfo.telephone;
     }
 
     @Override
