@@ -286,8 +286,8 @@ public class WeaAlmanacActivity extends ToolbarActivity implements View.OnClickL
             public void onClick(View v) {
                 // Loads the current date; today is updated when showAlmanac receives the result.
                 dialog.dismiss();
-                ((AlmanacPresenter) getPresenter()).loadAlmanac(formatDate(Calendar
-                        .getInstance()));
+                dateString = formatDate(Calendar.getInstance());
+                ((AlmanacPresenter) getPresenter()).loadAlmanac(dateString);
             }
         });
         pickerLayout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
@@ -374,8 +374,8 @@ public class WeaAlmanacActivity extends ToolbarActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ((AlmanacPresenter) getPresenter()).loadAlmanac(formatDate(Calendar
-                        .getInstance()));
+                dateString = formatDate(Calendar.getInstance());
+                ((AlmanacPresenter) getPresenter()).loadAlmanac(dateString);
             }
         });
         pickerLayout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
