@@ -53,6 +53,9 @@ public class ConventionSection extends BaseSection {
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         Festival festival = festivals.get(position);
+        if (itemViewHolder.itemView.getContext() instanceof Activity) {
+            mActivity = (Activity) itemViewHolder.itemView.getContext();
+        }
         Glide.with(mActivity).load(festival.getIcon()).apply(GlideOptions.defaultOptions()).into(itemViewHolder.image);
         itemViewHolder.name.setText(festival.getTitle());
         String[] tags = festival.getKeyword();
@@ -65,6 +68,7 @@ public class ConventionSection extends BaseSection {
 
         itemViewHolder.desc.setText(festival.getDesc());
         // The description is trimmed at the end to fit 1.5 × descWidth.
+        descWidth = itemViewHolder.desc.getWidth();
         CharSequence charSequence = TextUtils.ellipsize(festival.getDesc(), itemViewHolder.desc.getPaint(), descWidth * 1.5f, TextUtils.TruncateAt.END);
         // An empty ellipsize result falls back to the full description.
         itemViewHolder.desc.setText(TextUtils.isEmpty(charSequence) ? festival.getDesc() : charSequence);
