@@ -291,8 +291,10 @@ public class ConventionWeaActivity extends ToolbarActivity<ConventionPresenter> 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                pageFailed = true;
-                showLoadFailed();
+                if (request.isForMainFrame()) {
+                    pageFailed = true;
+                    showLoadFailed();
+                }
             }
 
             @Override
