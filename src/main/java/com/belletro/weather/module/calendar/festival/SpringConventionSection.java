@@ -39,7 +39,7 @@ public class SpringConventionSection extends Section {
         mWidth = mWidth * widthPixels / 1440;
         mHeight = activity.getResources().getDimensionPixelOffset(R.dimen.size_dimen_32);
         mMargin = activity.getResources().getDimensionPixelOffset(R.dimen.size_dimen_16);
-        itemMargin = (widthPixels - mMargin * 2 - mWidth * 4) / 6;
+        itemMargin = (widthPixels - mMargin * 2 - mWidth * 4) / 8;
     }
 
     public void setData(List<Convention> conventions) {
