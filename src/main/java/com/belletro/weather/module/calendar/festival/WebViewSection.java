@@ -158,6 +158,9 @@ public class WebViewSection extends BaseSection {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     hasError = true;
                     // A failed page hides the whole section rather than leaving an error page in
                     // the list.
