@@ -321,6 +321,7 @@ public class CalendarView extends FrameLayout {
             targetMc.setMonth(CalendarUtils.getDateField("MM", targetDate));
             targetMc.setDay(CalendarUtils.getDateField("dd", targetDate));
             delegate.selectedCalendar = targetMc;
+            yearSelectLayout.scrollToYear(position, false);
         } else if (viewMode == 1) {
             // From month view, the week bar slides up by its own height and the pager shrinks to
             // zero. The year selector then scrolls to the year when the slide ends.
@@ -392,6 +393,7 @@ public class CalendarView extends FrameLayout {
 
         } else if (viewMode == 0) {
             yearSelectLayout.setVisibility(GONE);
+            delegate.hasScheme = false;
             if (pendingCalendar != null) {
                 delegate.selectedCalendar = pendingCalendar;
             }
