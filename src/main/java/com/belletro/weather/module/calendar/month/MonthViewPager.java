@@ -19,7 +19,7 @@ public class MonthViewPager extends ViewPager {
     CalendarLayout calendarLayout;
     private CalendarConfig mDelegate;
     private int mMonthCount;
-    /** Set while the pager moves for scrollToCalendar, whose selection must be kept. */
+    /** Set while the pager moves for scrollToCalendar or setup, whose selection must be kept. */
     private boolean mScrollingToCalendar;
 
     public MonthViewPager(Context context) {
@@ -43,7 +43,10 @@ public class MonthViewPager extends ViewPager {
                 + config.getMaxMonth() - config.getMinMonth() + 1;
         int current = getCurrentItem();
         setAdapter(new MonthAdapter());
-        setCurrentItem(current, false);
+        if (current != getCurrentItem()) {
+            mScrollingToCalendar = true;
+            setCurrentItem(current, false);
+        }
     }
 
     private void onMonthSelected(int position) {
