@@ -534,14 +534,15 @@ public class WeatherContainerFragment extends BaseFragment2 {
     }
 
     /**
-     * Two details are equal when both are complete and share the weather code and day flag. A null
-     * lastDetail always counts as different.
+     * Two details are equal when both are complete, have astro data and share the weather code and
+     * day flag. A null lastDetail always counts as different.
      */
     private boolean isEqualWithLast2(WeatherDetailDTO detailDTO) {
         boolean equalFlag = false;
         if (detailDTO != null && lastDetail != null) {
             if (!isDetailIncomplete(detailDTO) && !isDetailIncomplete(lastDetail)) {
-                if (TextUtils.equals(detailDTO.weathercon, lastDetail.weathercon) && WeatherUtils.getDayFlag(detailDTO.astro.sunrise, detailDTO.astro.sunset) == WeatherUtils.getDayFlag(lastDetail.astro.sunrise, lastDetail.astro.sunset)) {
+                if (detailDTO.astro != null && lastDetail.astro != null
+                        && TextUtils.equals(detailDTO.weathercon, lastDetail.weathercon) && WeatherUtils.getDayFlag(detailDTO.astro.sunrise, detailDTO.astro.sunset) == WeatherUtils.getDayFlag(lastDetail.astro.sunrise, lastDetail.astro.sunset)) {
                     equalFlag = true;
                 }
             }
@@ -1087,7 +1088,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
                 cityManager.setCurrentIndex(toPos);
                 setTitle(cityManager.getCurrentIndex());
 
-                for (int i = fromPos; i <= toPos; i++) {
+                for (int i = Math.min(fromPos, toPos); i <= Math.max(fromPos, toPos); i++) {
                     mFragments.get(i).loadCurrentCity(false, true);
                 }
 
