@@ -147,6 +147,7 @@ public class FreeTreeAnim implements Choreographer.FrameCallback {
 
 	public void stop() {
 		running = false;
+		mHandler.removeCallbacksAndMessages(null);
 		deactivate1();
 		deactivate2();
 		deactivate3();
