@@ -41,7 +41,7 @@ public class WeatherAnimManager {
 
     private int state = 1;
     private android.app.Activity activity;
-    private AtomicBoolean textureReady;
+    private AtomicBoolean textureReady = new AtomicBoolean(false);
     private boolean running;
     private Toolbar mToolbar;
 
