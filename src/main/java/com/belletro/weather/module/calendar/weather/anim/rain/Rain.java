@@ -238,11 +238,12 @@ public class Rain {
             splashY = endY + (toolbar ? dipToPx(1f) : dipToPx(60f));
             if (toolbar) {
                 // This factor times speed puts the splash check about 8.9 (toolbar) or 44.4 frames
-                // of travel past y = 0, whatever the speed.
+                // of travel past y = 0, capped at endY so it is always reached.
                 waterCheckY = (int) (8.888889f * speed);
             } else {
                 waterCheckY = (int) (44.444447f * speed);
             }
+            waterCheckY = Math.min(waterCheckY, endY);
             splashPending = true;
             // Bright drops only start fading once they stop at endY.
             reachY = endY;
@@ -323,7 +324,7 @@ public class Rain {
 
 
     private void fade() {
-        alpha -= alphaDelta;
+        alpha = Math.max(0f, alpha - alphaDelta);
     }
 
     public boolean isDead() {
