@@ -60,8 +60,9 @@ public class RainFactory {
         Log.d("Rain", "addRain() -->> size = " + drops.size());
 
         // The check lets the list grow one past the limit, so it holds at most 251 drops.
-        if (drops.size() <= 250) {
-            Rain rain = new Rain(context, toolbar);
+        Context ctx = context;
+        if (ctx != null && drops.size() <= 250) {
+            Rain rain = new Rain(ctx, toolbar);
             // The factory alpha is set before the first draw, and updatePos keeps it in step
             // afterwards.
             rain.setAlpha(alpha);
@@ -72,7 +73,9 @@ public class RainFactory {
             }
             rain.setType(type);
             synchronized (lockObject) {
-                drops.add(rain);
+                if (context != null) {
+                    drops.add(rain);
+                }
             }
         }
     }
@@ -117,11 +120,13 @@ public class RainFactory {
             timer.cancel();
             timer = null;
         }
-        if (drops.size() > 0) {
-            drops.clear();
+        synchronized (lockObject) {
+            if (drops.size() > 0) {
+                drops.clear();
+            }
+            // After clear() the factory no longer holds the Context.
+            context = null;
         }
-        // After clear() the factory no longer holds the Context.
-        context = null;
     }
 
     public void setAlpha(float _alpha) {
