@@ -604,9 +604,9 @@ public class CityAddWeaActivity extends VActivity {
             if (!TextUtils.isEmpty(keyword) && cityName.contains(keyword)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(cityName);
                 //ForegroundColorSpan为文字前景色，BackgroundColorSpan为文字背景色
-                ForegroundColorSpan unMatchPrePiece = new ForegroundColorSpan(getColor(R.color.un_match_txt_color));
-                ForegroundColorSpan matchedPiece = new ForegroundColorSpan(getColor(R.color.match_txt_color));
-                ForegroundColorSpan unMatchLastPiece = new ForegroundColorSpan(getColor(R.color.un_match_txt_color));
+                ForegroundColorSpan unMatchPrePiece = new ForegroundColorSpan(getResources().getColor(R.color.un_match_txt_color));
+                ForegroundColorSpan matchedPiece = new ForegroundColorSpan(getResources().getColor(R.color.match_txt_color));
+                ForegroundColorSpan unMatchLastPiece = new ForegroundColorSpan(getResources().getColor(R.color.un_match_txt_color));
 
                 // Splits the name into three colored spans around the first match. For example,
                 // "Foo - Bar" with keyword "Ba" gives [0,6) unmatched, [6,8) matched and [8,9)
