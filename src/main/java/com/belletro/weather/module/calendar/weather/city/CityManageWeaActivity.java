@@ -299,7 +299,7 @@ public class CityManageWeaActivity extends VActivity {
         locationIcon.setImageResource(WeatherUtils.getWeatherIcon((locationWeather == null ? "" : locationWeather.weathercon), locationWeather != null ? polar : 1));
     }
 
-    private boolean shouldLocate = true;
+    private boolean shouldLocate = false;
 
     private void startLocation() {
         // Does nothing once a location city exists. Tapping the header then never re-locates.
