@@ -58,7 +58,9 @@ public class LocationHelper {
             return;
         }
         try {
+            release();
             client = new AMapLocationClient(App.instance);
+            final AMapLocationClient current = client;
             AMapLocationClientOption option = new AMapLocationClientOption();
             option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             option.setOnceLocation(true);
@@ -67,6 +69,9 @@ public class LocationHelper {
             client.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
+                    if (client != current) {
+                        return;
+                    }
                     handleLocation(location);
                 }
             });
