@@ -625,7 +625,7 @@ public class HourlyTrendView extends View {
         // paddings, topPadding 60, bottomPadding 40, min 20 and max 25, yStep is 40: 25 maps to y
         // 60 and 20 to y 260. bottomPadding includes the shadow margin, so the shadow copy of the
         // lowest point still fits above the bottom margin.
-        float yStep = (availableHeight - (mTopPadding + mBottomPadding) - topPadding - bottomPadding)/ (max - min);
+        float yStep = max == min ? 0 : (availableHeight - (mTopPadding + mBottomPadding) - topPadding - bottomPadding)/ (max - min);
         for (Integer temp : temperatures) {
             float y = mTopPadding + (max - temp) * yStep + topPadding;
             results.add(y);
