@@ -314,6 +314,9 @@ public class HourlyTrendView extends View {
     
     public void setWeatherInfoAvaiable(boolean weatherInfoAvailable){
         this.weatherInfoAvailable = weatherInfoAvailable;
+        if (weatherInfoAvailable && getHeight() > 0 && getWidth() > 0) {
+            updateCurve();
+        }
     }
 
     public void setUnavailableSize(int unavailableSize){

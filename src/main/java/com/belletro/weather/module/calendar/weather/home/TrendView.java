@@ -342,6 +342,9 @@ public class TrendView extends View {
 
     public void setWeatherInfoAvaiable(boolean availabled) {
         this.weatherInfoAvailable = availabled;
+        if (availabled && getHeight() > 0 && getWidth() > 0) {
+            updateCurves();
+        }
     }
 
     public void setUnavailableSize(int size) {
@@ -700,7 +703,7 @@ public class TrendView extends View {
         float textHeight = getTextHeight(labelPaint);
         float tempsMargin = mContext.getResources().getDimension(R.dimen.weather_trend_temp_margin);
 
-        float verticalRatio = (height - 2 * textHeight - 2 * tempsMargin) / (max - min);
+        float verticalRatio = (height - 2 * textHeight - 2 * tempsMargin) / Math.max(max - min, 1);
         for (Integer temp : temps) {
             float y = (max - temp) * verticalRatio + textHeight + tempsMargin;
             results.add(y);
