@@ -124,6 +124,15 @@ public class WeatherAlertDialogActivity extends VActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * timeStamp is in seconds and is scaled to milliseconds, e.g. 60 -> 60000 ms. It is formatted
      * in the default time zone and suffixed with "发布". Zero or negative gives "".
