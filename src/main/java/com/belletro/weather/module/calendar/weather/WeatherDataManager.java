@@ -73,7 +73,7 @@ public class WeatherDataManager {
         if (WeatherDataManager.weatherDetail != null) {
             // Sun time is set before the daily data. A null detail leaves both previous values in
             // place.
-            setSunTime(WeatherUtils.calculateSunTime(WeatherDataManager.weatherDetail.astro.sunrise, WeatherDataManager.weatherDetail.astro.sunset));
+            setSunTime(WeatherDataManager.weatherDetail.astro == null ? 0 : WeatherUtils.calculateSunTime(WeatherDataManager.weatherDetail.astro.sunrise, WeatherDataManager.weatherDetail.astro.sunset));
             setDailyWeather(WeatherDataManager.weatherDetail.daily);
         }
     }

@@ -206,6 +206,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
 
     private int lastScrollY = 0;
     private boolean hourlyDetailVisible = false;
+    private int currentTempLeftMargin = Integer.MIN_VALUE;
 
     /**
      * These counts are static, so every instance shares them. They are taken from the inflated
@@ -423,9 +424,8 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
 
             String aqi = weatherDetail.aqivalue + "/" + weatherDetail.aqidesc;
             humidityTxt3.setText(aqi);
-            // Unlike updateSunTrace, this line needs astro with sunrise and sunset present. It is
-            // outside the try block, so a missing astro is not caught here.
-            int weatherIconValue = WeatherUtils.getWeatherIconRes(weatherDetail.weathercon, WeatherUtils.getDayTime(weatherDetail.astro.sunrise, weatherDetail.astro.sunset));
+            // Without astro data the daytime icon (flag 1) is used.
+            int weatherIconValue = WeatherUtils.getWeatherIconRes(weatherDetail.weathercon, weatherDetail.astro != null ? WeatherUtils.getDayTime(weatherDetail.astro.sunrise, weatherDetail.astro.sunset) : 1);
             weatherImgView.setImageResource(weatherIconValue);
         } else {
             // A null detail leaves the current views as they are and only notifies the listener.
@@ -761,14 +761,21 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
 
         WeatherDetailDTO.DailyDTO.WindDTOX windDTOX = weatherDetailDTO.daily.wind.get(1);
         mAqiInfo.setText(windDTOX.directiondesc + "  " + windDTOX.scaledesc);
-        // Single-digit non-negative temperatures get a fixed 50 px left margin. The margin is
-        // never reset, so it stays after a later two-digit or negative value.
+        // Single-digit non-negative temperatures get a fixed 50 px left margin. Other values get
+        // the layout's original margin back.
+        if (mCurrentTemp != null && currentTempLeftMargin == Integer.MIN_VALUE) {
+            currentTempLeftMargin = ((RelativeLayout.LayoutParams) mCurrentTemp.getLayoutParams()).leftMargin;
+        }
         if (weatherDetailDTO.temperature>=0 && weatherDetailDTO.temperature<10) {
             if(mCurrentTemp!=null) {
                 RelativeLayout.LayoutParams la=(RelativeLayout.LayoutParams)mCurrentTemp.getLayoutParams();
                 la.leftMargin=50;
                 mCurrentTemp.setLayoutParams(la);
             }
+        } else if (mCurrentTemp != null) {
+            RelativeLayout.LayoutParams la = (RelativeLayout.LayoutParams) mCurrentTemp.getLayoutParams();
+            la.leftMargin = currentTempLeftMargin;
+            mCurrentTemp.setLayoutParams(la);
         }
 
         maxTemps.clear();
@@ -842,7 +849,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
                 // other day is drawn with the daytime icon (flag 1).
                 if (i == 1) {
                     weatherIconValue = WeatherUtils.getWeatherIconRes(weathercon.
-                            value, WeatherUtils.getDayTime(weatherDetailDTO.astro.sunrise, weatherDetailDTO.astro.sunset));
+                            value, weatherDetailDTO.astro != null ? WeatherUtils.getDayTime(weatherDetailDTO.astro.sunrise, weatherDetailDTO.astro.sunset) : 1);
 
                 } else {
                     weatherIconValue = WeatherUtils.getWeatherIconRes(weathercon.value, 1);
@@ -1400,8 +1407,8 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
         Intent intent = new Intent(mContext, EverydayWeatherWeaActivity.class);
         intent.putExtra("index", index);
         intent.putExtra("city_name", city);
-        // Requires weatherDetail and its astro to be non-null when a day is clicked.
-        intent.putExtra("day_time", WeatherUtils.getDayTime(weatherDetail.astro.sunrise, weatherDetail.astro.sunset));
+        // Requires weatherDetail to be non-null when a day is clicked; without astro it is daytime.
+        intent.putExtra("day_time", weatherDetail.astro != null ? WeatherUtils.getDayTime(weatherDetail.astro.sunrise, weatherDetail.astro.sunset) : 1);
         intent.putExtra("humidity_entity", humidityEntity);
         intent.putExtra("daily_weather_entity", weatherDetail.daily);
         mContext.startActivity(intent);
