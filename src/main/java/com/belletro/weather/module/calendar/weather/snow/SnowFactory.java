@@ -63,7 +63,7 @@ public class SnowFactory {
 			// 设置下落速度
 			flake.setSpeed(speed);
 			synchronized (lockObject) {
-				flakes.add(flake);
+				if (timer != null) flakes.add(flake);
 			} // end synchronize
 		} // end if
 	}
@@ -126,7 +126,9 @@ public class SnowFactory {
 			timer.cancel();
 			timer = null;
 		} // end if
-		if (flakes.size() > 0) flakes.clear();
+		synchronized (lockObject) {
+			if (flakes.size() > 0) flakes.clear();
+		} // end synchronize
 		return;
 	}
 

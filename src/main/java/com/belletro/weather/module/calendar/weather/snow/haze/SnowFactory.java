@@ -60,7 +60,9 @@ public class SnowFactory {
             SnowFlake snowFlake = new SnowFlake(context, toolbar);
             snowFlake.setType(type);
             synchronized (lockObject) {
-                flakes.add(snowFlake);
+                if (timer != null) {
+                    flakes.add(snowFlake);
+                }
             }
         }
     }
@@ -110,8 +112,10 @@ public class SnowFactory {
             timer.cancel();
             timer = null;
         }
-        if (flakes.size() > 0) {
-            flakes.clear();
+        synchronized (lockObject) {
+            if (flakes.size() > 0) {
+                flakes.clear();
+            }
         }
     }
 
