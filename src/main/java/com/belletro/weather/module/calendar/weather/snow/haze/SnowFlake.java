@@ -41,6 +41,7 @@ public class SnowFlake {
     private boolean toolbar;
 
     public SnowFlake(Context context, boolean toolbar) {
+        this.toolbar = toolbar;
 
         if (toolbar) {
             this.context = context;
