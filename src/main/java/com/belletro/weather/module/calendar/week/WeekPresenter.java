@@ -319,7 +319,7 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
     // Inclusive count of calendar days touched: 22:00 Monday to 01:00 Wednesday gives 2 + 1 = 3.
     // Any span over one day is shown as all-day, with display bounds snapped to the start of the
     // day.
-    int days = (int)((MonthUtils.startOfDay(endTime).getTimeInMillis() - MonthUtils.startOfDay(calendar).getTimeInMillis()) / DateUtils.DAY_IN_MILLIS) + 1;
+    int days = (int) Math.round((double) (MonthUtils.startOfDay(endTime).getTimeInMillis() - MonthUtils.startOfDay(calendar).getTimeInMillis()) / DateUtils.DAY_IN_MILLIS) + 1;
     item.setAllDay(e.getIsAllDay() || days > 1);
     item.setDayCount(days);
     if (item.isAllDay()) {
@@ -346,7 +346,7 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
     item.setEventType(e.getEventType());
     item.setAllDay(e.getIsAllDay());
 
-    int days = (int)((MonthUtils.startOfDay(end).getTimeInMillis() - MonthUtils.startOfDay(start).getTimeInMillis()) / DateUtils.DAY_IN_MILLIS) + 1;
+    int days = (int) Math.round((double) (MonthUtils.startOfDay(end).getTimeInMillis() - MonthUtils.startOfDay(start).getTimeInMillis()) / DateUtils.DAY_IN_MILLIS) + 1;
     item.setAllDay(e.getIsAllDay() || days > 1);
     item.setDayCount(days);
     if (item.isAllDay()) {
