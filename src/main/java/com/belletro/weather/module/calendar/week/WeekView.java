@@ -183,6 +183,9 @@ public class WeekView extends View implements WeekContract.View2 {
         if (day.before(start) || day.after(end)) {
             return null;
         }
+        if (!e.isAllDay() && day.after(start) && day.getTimeInMillis() == displayEnd(e).getTimeInMillis()) {
+            return null;
+        }
         float left = timeColumnWidth + column * columnWidth() + 1;
         float right = left + columnWidth() - 2;
         if (e.isAllDay()) {
@@ -305,6 +308,12 @@ public class WeekView extends View implements WeekContract.View2 {
                 return;
             }
             int column = (int) ((e.getX() - timeColumnWidth) / columnWidth());
+            for (WeekViewEvent event : events) {
+                RectF rect = eventRect(event, Math.min(column, 6));
+                if (rect != null && !event.isAllDay() && rect.contains(e.getX(), e.getY())) {
+                    return;
+                }
+            }
             Calendar time = dayOfColumn(Math.min(column, 6));
             int minutes = (int) ((e.getY() - gridTop() + scrollY) * 60 / hourHeight);
             time.set(Calendar.HOUR_OF_DAY, Math.min(23, minutes / 60));
