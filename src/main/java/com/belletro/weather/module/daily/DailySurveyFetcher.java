@@ -148,9 +148,10 @@ public class DailySurveyFetcher {
     /**
      * Nothing is fetched or scheduled while the reminder is disabled.
      */
-    private void fetchSurvey() {
+    private synchronized void fetchSurvey() {
         if (SettingPrefs.isShowDailyTest()) {
-            this.disposable = ApiServiceFactory.getSettingsService().getDailySurvey(AppUtil.getVersionCode(App.instance), AnalyticsConfig.getChannel(App.instance), "android").filter(new Predicate<Result<DailySurvey>>() {
+            final Disposable[] self = new Disposable[1];
+            this.disposable = self[0] = ApiServiceFactory.getSettingsService().getDailySurvey(AppUtil.getVersionCode(App.instance), AnalyticsConfig.getChannel(App.instance), "android").filter(new Predicate<Result<DailySurvey>>() {
                 @Override
                 public boolean test(Result<DailySurvey> result) throws Exception {
                     // A non-ok result, or one without data, emits nothing, so firstOrError turns
@@ -165,7 +166,11 @@ public class DailySurveyFetcher {
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
-                    DailySurveyFetcher.this.dispose();
+                    synchronized (DailySurveyFetcher.this) {
+                        if (DailySurveyFetcher.this.disposable == self[0]) {
+                            DailySurveyFetcher.this.dispose();
+                        }
+                    }
                 }
             }).subscribe(new Consumer<DailySurvey>() {
                 @Override
