@@ -140,6 +140,7 @@ public class DailySurveyMineActivity extends ToolbarActivity {
   }
 
   public void loadMore() {
+    loading = true;
     ((DailySurveyMinePresenter) getPresenter()).loadMineSurveys(page, pageSize);
   }
 
@@ -152,8 +153,9 @@ public class DailySurveyMineActivity extends ToolbarActivity {
     pasts.addAll(p);
     adapter.notifyDataSetChanged();
 
-    // An empty page, including the first one, brings up the empty view.
-    if (p.isEmpty()) {
+    // The empty view comes up only when no surveys have been loaded at all, and is skipped
+    // once the views are unbound.
+    if (pasts.isEmpty() && mEmptyTestLayout != null) {
       mEmptyTestLayout.showEmpty();
     }
 
