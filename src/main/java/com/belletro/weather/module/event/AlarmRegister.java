@@ -296,7 +296,7 @@ public class AlarmRegister {
                 AlarmRegister.setAlarm(context, setTimeCalendar, event);
             }
         }
-        if (!TextUtils.isEmpty(event.getMultiAlarmStr())) {
+        if (TextUtils.isEmpty(event.getMultiAlarmStr())) {
             event.setCustomAlarmTime(setTimeCalendar.getTime());
             event.update(event.getId());
             Log.d("Alarm", "AlarmRegister registerNext -- set custom time :" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(setTimeCalendar.getTime()) + ",Event = " + event.getId());
@@ -339,7 +339,7 @@ public class AlarmRegister {
         Intent in = new Intent(context, AlarmReceiver.class);
         in.putExtra("ID", event.getId());
         int id = event.getId();
-        if (!TextUtils.isEmpty(event.getMultiAlarmStr()) && event.getEventType() == 0) {
+        if (!TextUtils.isEmpty(event.getMultiAlarmStr())) {
             in.putExtra("ID_2", event.getAlarmDefType());
             id = (event.getId() + ":" + event.getAlarmDefType()).hashCode();
         }
@@ -529,10 +529,17 @@ public class AlarmRegister {
         day = l[2];
         month = l[1];
         isLeapMonth = l[3] == 1;
-        // A leap-month date is moved forward to the next year for which isLeapYear is true.
+        // A leap-month date is moved forward to the next lunar year that has that leap month; when
+        // no year up to MAX_YEAR has it, the ordinary month of that number is taken.
         if (isLeapMonth) {
-            while (!CalendarUtils.isLeapYear(year)) {
-                year++;
+            int leapYear = year;
+            while (leapYear < LunarCalendarData.MAX_YEAR && LunarCalendarData.leapMonth(leapYear) != month) {
+                leapYear++;
+            }
+            if (LunarCalendarData.leapMonth(leapYear) == month) {
+                year = leapYear;
+            } else {
+                isLeapMonth = false;
             }
         }
         int month_days = lunarMonthDays(year, month, isLeapMonth);
