@@ -75,6 +75,7 @@ public class HealthSection extends BaseSection {
 
     public void setItems(ArrayList<Health> items) {
         this.items = items;
+        exposedPositions.clear();
     }
 
     @Override
@@ -116,8 +117,8 @@ public class HealthSection extends BaseSection {
                 ReportApiRepository.getInstance().submitReport(new NewsReportData(item, "click"));
             }
         });
-        // Exposure is reported once per position, because the set is never cleared. Rebinding a
-        // recycled row, or a new list from setItems, sends nothing for positions already seen.
+        // Exposure is reported once per position for each list, since setItems clears the set.
+        // Rebinding a recycled row sends nothing for positions already seen.
         if (!exposedPositions.contains(position)) {
             ReportApiRepository.getInstance().submitReport(new NewsReportData(item, "exp"));
             exposedPositions.add(position);
