@@ -50,9 +50,9 @@ public class LaughOrderSection extends EmptySection {
     }
 
     @Override public int getContentItemCount() {
-        // One row whenever articles is non-null, however many it holds; the row shows the article
+        // One row whenever articles is non-null and non-empty; the row shows the article
         // at mIndex.
-        return articles == null ? 0 : 1;
+        return articles == null || articles.isEmpty() ? 0 : 1;
     }
 
     @Override
