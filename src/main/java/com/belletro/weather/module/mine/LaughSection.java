@@ -52,7 +52,7 @@ public class LaughSection extends EmptySection {
 
     @Override
     public int getContentItemCount() {
-        return articles == null ? 0 : 1;
+        return articles == null || articles.isEmpty() ? 0 : 1;
     }
 
     @Override
