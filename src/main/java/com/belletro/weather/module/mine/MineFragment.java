@@ -276,7 +276,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
             map.put("tag", fontSizeName);
             data.add(map);
         }
-        fontSizeDialog.setCheckPos(SettingPrefs.getMonthFontSize());
+        fontSizeDialog.setCheckPos(fontSizes.indexOfKey(SettingPrefs.getMonthFontSize()));
         fontSizeDialog.setCancelable(true);
         fontSizeDialog.setStyle(getContext(), data, new String[]{"tag"}, new AdapterView.OnItemClickListener() {
 
@@ -440,7 +440,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
             holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (!wasChecked)
+                    if (!wasChecked || !isChecked)
                         selectWeekStart(position);
                 }
             });
