@@ -1,6 +1,8 @@
 package com.belletro.weather.module.mine;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,6 +58,7 @@ public class MineSettingsSection extends Section {
     public void bindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         // This cast fails unless the header holder passed in is a HeadViewHolder.
         HeadViewHolder vh = (HeadViewHolder) holder;
+        mActivity = findActivity(vh.itemView.getContext());
         vh.more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,6 +66,16 @@ public class MineSettingsSection extends Section {
                 AnalyticsTracker.obtain("SetButtonClk", EventLabels.EventTypes.EXPOSE).send();
             }
         });
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     @Override
