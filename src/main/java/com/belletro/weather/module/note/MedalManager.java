@@ -106,7 +106,7 @@ public class MedalManager {
 
         if (shareNum == 11 && Prefs.getInt("medal_share_note_star_" + uid, 0) == 0) {
             title = context.getString(R.string.medal_share_note_star);
-            description = context.getString(R.string.medal_note_star_rule);
+            description = context.getString(R.string.medal_share_note_star_rule);
             icon = R.drawable.medal_share_star_light;
             id = 5;
         }
@@ -183,7 +183,7 @@ public class MedalManager {
                 case 5:
                     Prefs.put("medal_share_note_star_" + uid, medal.getGot());
                     break;
-                case 9:
+                case 6:
                     Prefs.put("medal_share_note_talent_" + uid, medal.getGot());
                     break;
             }
@@ -198,6 +198,7 @@ public class MedalManager {
             return;
         }
 
+        final Disposable[] request = new Disposable[1];
         Disposable disposable = ApiServiceFactory.getNoteSyncService()
                 .reportMedal(SessionManager.getToken(), type, AppUtil.getPackageName())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -206,18 +207,24 @@ public class MedalManager {
 
                     @Override
                     public void accept(Result result) throws Exception {
-                        // Clearing disposes every request the manager still holds, including other
-                        // uploads in flight.
-                        cancelRequests();
+                        // Only this request is removed; other uploads in flight keep running.
+                        removeRequest(request[0]);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        cancelRequests();
+                        removeRequest(request[0]);
                     }
                 });
+        request[0] = disposable;
         disposables.add(disposable);
 
+    }
+
+    private void removeRequest(Disposable request) {
+        if (request != null) {
+            disposables.remove(request);
+        }
     }
 
     public void uploadNewNoteMedal() {
@@ -228,6 +235,7 @@ public class MedalManager {
         // Counter of new notes not yet reported. For example, a stored 3 is sent as progress 3.
         final int count = Prefs.getInt("record_new_note_for_medal", 0);
 
+        final Disposable[] request = new Disposable[1];
         Disposable disposable = ApiServiceFactory.getNoteSyncService()
                 .reportAction(SessionManager.getToken(), "note", "starnote", count, AppUtil.getPackageName())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -242,14 +250,15 @@ public class MedalManager {
                             Prefs.put("record_new_note_for_medal", 0);
                         }
 
-                        cancelRequests();
+                        removeRequest(request[0]);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        cancelRequests();
+                        removeRequest(request[0]);
                     }
                 });
+        request[0] = disposable;
         disposables.add(disposable);
     }
 
