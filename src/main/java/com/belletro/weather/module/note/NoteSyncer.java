@@ -502,7 +502,7 @@ public class NoteSyncer {
         if (localNote == null) {
 
             // 根据 note_tag 判断是否更新手机端笔记
-            if (!"D04".equals(note.getNoteTag())) {
+            if (note.getNoteTag() != null && !"D04".equals(note.getNoteTag())) {
                 Cursor currentNote = contentResolver
                         .query(NoteContract.notesUri, null, "note_tag = ?", new String[]{note.getNoteTag()}, null);
                 if (currentNote != null) {
@@ -527,8 +527,10 @@ public class NoteSyncer {
                 noteEventSync.syncNoteEvent(newNoteId);
             }
 
-            updateStationeryUsage(repository, contentResolver
-                    , note.getLastUseStationery(), note.getModifyTime());
+            if (!TextUtils.isEmpty(note.getLastUseStationery())) {
+                updateStationeryUsage(repository, contentResolver
+                        , note.getLastUseStationery(), note.getModifyTime());
+            }
         } else if (data.getUpdatetime() > localNote.getUpdateTime()) {
             long noteId = localNote.getId();
             contentResolver.update(NoteContract.notesUri, values
@@ -539,10 +541,10 @@ public class NoteSyncer {
             String latestStationery = note.getLastUseStationery();
             boolean localUsed = !TextUtils.isEmpty(localStationery);
             boolean latestUsed = !TextUtils.isEmpty(latestStationery);
-            // Usage is recorded when exactly one side has a stationery or both have different
-            // ones. Identical stationery on both sides is skipped. The incoming value is what gets
-            // passed on.
-            if ((localUsed || latestUsed) &&
+            // Usage is recorded when the incoming note has a stationery that the local one lacks
+            // or that differs from it. Identical stationery on both sides is skipped. The incoming
+            // value is what gets passed on.
+            if (latestUsed &&
                     ((localUsed && latestUsed) ? !localStationery.equals(latestStationery) : true)) {
                 updateStationeryUsage(repository, contentResolver, latestStationery
                         , note.getModifyTime());
