@@ -62,6 +62,9 @@ public class ImageUtils {
         if (drawable == null) {
             return -1;
         }
+        if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            return -1;
+        }
         Bitmap drawableBitmap = drawableToBitmap(drawable);
         if (drawableBitmap == null) {
             return -1;
@@ -184,7 +187,9 @@ public class ImageUtils {
         int[] numConfig = new int[1];
         egl.eglChooseConfig(dpy, configAttr, configs, 1, numConfig);
         if (numConfig[0] == 0) {
-            // no matching config; configs[0] is used anyway
+            // no matching config; fall back to the default size
+            egl.eglTerminate(dpy);
+            return 0;
         }
         EGLConfig config = configs[0];
 
