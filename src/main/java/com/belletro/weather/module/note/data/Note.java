@@ -56,7 +56,8 @@ public class Note implements Serializable {
         notebookName = getString(cursor, "notebook_name");
         addTime = getLong(cursor, "added_time");
         modifyTime = getLong(cursor, "modified_time");
-        notebookId = getLong(cursor, "notebook_id");
+        int notebookIdIndex = cursor.getColumnIndex("notebook_id");
+        if (notebookIdIndex >= 0 && !cursor.isNull(notebookIdIndex)) notebookId = cursor.getLong(notebookIdIndex);
         defaultNote = getInt(cursor, "default_note", 0);
         lastUseStationery = getString(cursor, "last_use_stationery");
         encrypt = getInt(cursor, "encrypt", 0);
