@@ -137,7 +137,7 @@ public class NoteProvider extends ContentProvider {
         // use_time, so it appears in both parts.
         if ("1".equals(preset)) {
             sql += " union "
-                    + "select stationeries.*, stationeries.utime as use_time "
+                    + "select stationeries.*, cast(stationeries.utime as integer) as use_time "
                     + "from stationeries "
                     + "where preset = 1";
         }
@@ -463,8 +463,9 @@ public class NoteProvider extends ContentProvider {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                // The failure is only logged and nothing is rethrown.
+                // The failure is logged and rethrown so the open fails and the version stays old.
                 LogUtil.error("exception upgrade note db from " + oldVersion + " to " + newVersion);
+                throw new RuntimeException(e);
             } finally {
                 db.endTransaction();
             }
