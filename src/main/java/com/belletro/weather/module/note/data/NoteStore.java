@@ -79,7 +79,7 @@ public class NoteStore extends ContentResolverHolder {
                 String where =  !TextUtils.isEmpty(uid) ?  "uid = " + uid : "uid is null";
                 // the "all notes" notebook lists every note of the user, any other notebook only its own notes
                 String[] whereArgs = !"\u5168\u90e8\u8bb0\u4e8b".equals(notebookName) ? new String[]{String.valueOf(notebookName)} : null;
-                where = (whereArgs != null ? "notebook_name=?" : where) + " and status in (0,1,9)";
+                where = (whereArgs != null ? where + " and notebook_name=?" : where) + " and status in (0,1,9)";
                 // Stuck notes come first, newest stick first, because unstuck notes carry
                 // stickie_time 0. Ties are ordered by the most recently modified.
                 Cursor cursor = resolver.query(notesUri, null, where, whereArgs, "stickie_time desc,modified_time desc");
@@ -324,12 +324,28 @@ public class NoteStore extends ContentResolverHolder {
             public void subscribe(@NonNull ObservableEmitter<Object> e) throws Exception {
                 int id = note.getId();
                 
-                // A note with only blank text and no local or online music is deleted outright
-                // instead of updated. getNote() must not be null here because of the trim().
+                // A note with only blank text and no local or online music is deleted instead of
+                // updated. getNote() must not be null here because of the trim().
                 if (TextUtils.isEmpty(note.getNote().trim()) && note.getMusicId() <= 0 && TextUtils.isEmpty(note.getMusicOnlineId())) {
-                    resolver.delete(notesUri, BaseColumns._ID + "=" + id, null);
+                    String uid = note.getUid();
+                    boolean synced = !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(note.getUuid());
+                    if (synced) {
+                        // mark as deleted
+                        ContentValues cv = new ContentValues();
+                        cv.put("status", -1);
+                        resolver.update(notesUri, cv, BaseColumns._ID + "=" + id, null);
+                    } else {
+                        resolver.delete(notesUri, BaseColumns._ID + "=" + id, null);
+                    }
 
                     cache.deleteEventById(id);
+
+                    e.onNext(new Object());
+
+                    if (synced) {
+                        NoteSyncer synchronizer = new NoteSyncer();
+                        synchronizer.pushNoteById(uid, id);
+                    }
                 } else {
                     ContentValues cv = new ContentValues();
                     cv.put("note", note.getNote());
@@ -598,7 +614,7 @@ public class NoteStore extends ContentResolverHolder {
             public void subscribe(@NonNull ObservableEmitter<List<Note>> e) throws Exception {
                 List<Note> notesList = new ArrayList<>();
                 String uid = SessionManager.getUid();
-                String where = !TextUtils.isEmpty(uid) ? ("note like ? and " + "uid" + " = " + uid)  : ("note like ? and " + "uid" + " is null");
+                String where = (!TextUtils.isEmpty(uid) ? ("note like ? and " + "uid" + " = " + uid)  : ("note like ? and " + "uid" + " is null")) + " and status in (0,1,9)";
                 // The content is wrapped in %, so any % or _ in it is also read as a wildcard.
                 // Results are oldest modified first.
                 Cursor cursor = resolver.query(notesUri, null, where, new String[]{"%" + content + "%"}, "modified_time");
