@@ -107,17 +107,17 @@ public class NotebookRepository extends ContentResolverHolder {
                 // counting as duplicates.
                 if (!TextUtils.isEmpty(uid)) {
                     selection = "name"
-                            + " like ?" + " and " + "uid"
+                            + " = ? collate nocase" + " and " + "uid"
                             + " = "
                             + uid;
                 } else {
                     selection = "name"
-                            + " like ?" + " and "
+                            + " = ? collate nocase" + " and "
                             + "uid" + " is null";
                 }
 
-                // The match uses SQLite LIKE, so ASCII case is ignored and % or _ in the input act
-                // as wildcards.
+                // The match uses NOCASE collation, so ASCII case is ignored and the input is
+                // compared literally.
                 Cursor cursor = resolver.query(
                         NoteContract.notebooksUri
                         , new String[]{"name"}
@@ -324,15 +324,18 @@ public class NotebookRepository extends ContentResolverHolder {
                             , new String[]{Long.toString(notebookId)});
                 }
 
-                // This runs even when no notebook row changed. Notes are matched by name alone,
-                // the same key loadNotebooks groups on.
+                // This runs even when no notebook row changed. Notes are matched by name and
+                // owner, the same keys loadNotebooks groups on.
+                String ownerSelection = TextUtils.isEmpty(uid)
+                        ? "uid" + " is null"
+                        : "uid" + " = " + uid;
                 ContentValues relatedNotesDeleted = new ContentValues();
                 relatedNotesDeleted.put("notebook_id", -1);
                 relatedNotesDeleted.put("notebook_name", "全部记事");
                 relatedNotesDeleted.put("status", 1);
                 resolver.update(NoteContract.notesUri
                         , relatedNotesDeleted
-                        , "notebook_name" + "=?"
+                        , "notebook_name" + "=?" + " and " + ownerSelection
                         , new String[]{
                                 name
                         });
@@ -392,15 +395,18 @@ public class NotebookRepository extends ContentResolverHolder {
                         , notebookValues
                         , "_id" + "=" + notebook.getId()
                         , null);
-                // update returns a row count, so a count of zero still takes this branch.
-                if (rows != -1) {
+                // update returns a row count; only a changed notebook row takes this branch.
+                if (rows > 0) {
+                    String ownerSelection = TextUtils.isEmpty(notebook.getUid())
+                            ? "uid" + " is null"
+                            : "uid" + " = " + notebook.getUid();
                     ContentValues noteValues = new ContentValues();
                     noteValues.put("notebook_name", trimText);
                     noteValues.put("status", 1);
 
                     int num = resolver.update(NoteContract.notesUri
                             , noteValues
-                            , "notebook_name" + "=?"
+                            , "notebook_name" + "=?" + " and " + ownerSelection
                             , new String[]{
                                     notebook.getName()
                             });
