@@ -529,8 +529,9 @@ public class StationeryRepository extends ContentResolverHolder {
                         } else {
                             emitter.onNext(false);
                         }
+                    } else {
+                        emitter.onNext(true);
                     }
-                    emitter.onNext(true);
                 } else {
                     emitter.onNext(false);
                 }
@@ -574,13 +575,13 @@ public class StationeryRepository extends ContentResolverHolder {
                         String uid = SessionManager.getUid();
                         String where;
                         String[] whereArgs;
-                        // Without a uid, the update matches rows of every uid with this id, not
-                        // only the rows where uid is null.
+                        // Without a uid, the update matches only the rows with this id where uid
+                        // is null.
                         if (!TextUtils.isEmpty(uid)) {
                             where = "uid= ? and stationery_id= ?";
                             whereArgs = new String[]{uid, stationeryId};
                         } else {
-                            where = "stationery_id= ?";
+                            where = "uid is null and stationery_id= ?";
                             whereArgs = new String[]{stationeryId};
                         }
 
