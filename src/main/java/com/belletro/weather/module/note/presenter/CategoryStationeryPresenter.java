@@ -121,6 +121,11 @@ public class CategoryStationeryPresenter extends BasePresenter<CategoryStationer
                     public void accept(Stationery stationery) throws Exception {
                         getView().updateStationery(stationery, position);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtil.debug("applyStationery error");
+                    }
                 }));
     }
 }
