@@ -26,6 +26,7 @@ public class NoteCardBgSetPresenter extends BasePresenter<NoteCardBgSetWeaActivi
         final String token = SessionManager.getToken();
         if (TextUtils.isEmpty(token)){
             LogUtil.debug("token is null, save card type fail");
+            return;
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("cardtype", cardType);
