@@ -113,6 +113,11 @@ public class NoteDetailsPresenter extends BasePresenter<NoteDetailsActivity>{
             public void accept(CharSequence sequence) throws Exception {
                 getView().showContent(sequence);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+
+            }
         }));
     }
 

@@ -145,8 +145,7 @@ public class NoteEditPresenter extends BasePresenter<NoteEditFragment> {
     }
 
     public void loadNoteContent(final Note note){
-        // There is no subscribeOn, so the lookup and formatting run synchronously on the calling
-        // thread.
+        // The lookup and formatting run on the io scheduler; the result is set on the main thread.
         addDisposable(Observable.create(new ObservableOnSubscribe<CharSequence>() {
             @Override
             public void subscribe(ObservableEmitter<CharSequence> emitter) throws Exception {
@@ -157,10 +156,15 @@ public class NoteEditPresenter extends BasePresenter<NoteEditFragment> {
                 }
                 emitter.onNext(getView().formatContent(note.getNote(), usableStationery));
             }
-        }).subscribe(new Consumer<CharSequence>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence sequence) throws Exception {
                 getView().setContentText(sequence);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+
             }
         }));
     }
