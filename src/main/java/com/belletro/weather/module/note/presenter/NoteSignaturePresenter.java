@@ -22,6 +22,7 @@ public class NoteSignaturePresenter extends BasePresenter<NoteSignatureSetWeaAct
         String token = SessionManager.getToken();
         if (TextUtils.isEmpty(token)) {
             LogUtil.debug("token is null, save signature fail");
+            return;
         }
         JsonObject body = new JsonObject();
         // With a type of 2, the body sent is {"signature":2}.
