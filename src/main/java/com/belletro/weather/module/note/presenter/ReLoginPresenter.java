@@ -99,7 +99,7 @@ public class ReLoginPresenter extends BasePresenter<ReLoginWeaActivity> {
         // The session is replaced, the event posted and the sync started only when the returned
         // token differs from the stored one. A login that returns the same token changes nothing
         // but the note cache.
-        if (!(SessionManager.getToken()).equals(user.getSsoToken())) {
+        if (!TextUtils.equals(SessionManager.getToken(), user.getSsoToken())) {
             SessionManager.setToken(user.getSsoToken());
             SessionManager.setUser(user);
             // Posted after the new token and user are stored, so subscribers see the new session.
