@@ -52,6 +52,11 @@ public class StationeryFullPreviewPresenter extends BasePresenter<StationeryFull
                             public void onStationery(Stationery stationeries) throws Exception {
                                 getView().onStationeryDownloaded(stationeries, position);
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                // Nothing is emitted to the view when applying the stationery fails.
+                            }
                         })
         );
     }
