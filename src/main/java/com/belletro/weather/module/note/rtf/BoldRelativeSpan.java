@@ -27,6 +27,7 @@ public class BoldRelativeSpan extends RelativeSizeSpan implements AlignableStyle
 
     @Override
     public void updateDrawState(TextPaint ds) {
+        ds.setTypeface(mTypeface);
         ds.setFakeBoldText(true);
         super.updateDrawState(ds);
     }
