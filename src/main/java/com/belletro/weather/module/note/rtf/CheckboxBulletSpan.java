@@ -106,13 +106,13 @@ public class CheckboxBulletSpan extends RelativeSizeSpan implements LeadingMargi
 				c.save();
 				// Centres the icon on the text's middle, which lies (descent - ascent) / 2 above
 				// baseline + descent.
-				c.translate(0, (int) (baseline + p.descent() - ((p.descent() - p.ascent()) / 2.0f) - iconSize / 2));
+				c.translate(dir < 0 ? x - iconSize : x, (int) (baseline + p.descent() - ((p.descent() - p.ascent()) / 2.0f) - iconSize / 2));
 				checkedIcon.draw(c);
 				c.restore();
 			} else if (uncheckedIcon != null) {
 				uncheckedIcon.setBounds(0, 0, iconSize, iconSize);
 				c.save();
-				c.translate(0, (int) (baseline + p.descent() - ((p.descent() - p.ascent()) / 2.0f) - iconSize / 2));
+				c.translate(dir < 0 ? x - iconSize : x, (int) (baseline + p.descent() - ((p.descent() - p.ascent()) / 2.0f) - iconSize / 2));
 				uncheckedIcon.draw(c);
 				c.restore();
 			}
