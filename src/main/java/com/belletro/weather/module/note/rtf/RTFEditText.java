@@ -51,6 +51,8 @@ public class RTFEditText extends EditText {
     private int paraSpacingExt;
     private int insertStart = -1;
     private int insertEnd = -1;
+    /** end of the text typed last, where the caret stays while typing goes on */
+    private int typedEnd = -1;
     private boolean newlineChanged;
 
     private final LineHeightSpan paragraphSpacing = new LineHeightSpan() {
@@ -95,6 +97,7 @@ public class RTFEditText extends EditText {
                 try {
                     if (insertStart >= 0 && insertEnd <= s.length()) {
                         applyTypingStyles(s, insertStart, insertEnd);
+                        typedEnd = insertEnd;
                         if (TextUtils.indexOf(s, '\n', insertStart, insertEnd) >= 0) {
                             continueParagraphs(s, insertStart, insertEnd);
                             newlineChanged = true;
@@ -306,8 +309,10 @@ public class RTFEditText extends EditText {
                 biuStateListener.onBiuStateChanged(type, on);
             }
         }
-        typingSize = false;
-        typingColor = false;
+        if (selStart != selEnd || selStart != typedEnd) {
+            typingSize = false;
+            typingColor = false;
+        }
     }
 
     @Override
