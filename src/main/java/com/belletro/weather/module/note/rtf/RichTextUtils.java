@@ -335,7 +335,7 @@ public class RichTextUtils {
                     if (uncheck == null) {
                         uncheck = CheckboxBulletSpan.uncheckedIcon;
                     }
-                    CheckboxBulletSpan checkedSpan = createPaintedDrawableSpan(paint, uncheck, uncheck);
+                    CheckboxBulletSpan checkedSpan = createPaintedDrawableSpan(paint, check, uncheck);
                     str.setSpan(checkedSpan, spanStart, spanEnd, flag);
                 } else {
                     Object object = createStyledSpan(paint, type);
