@@ -228,7 +228,7 @@ public class RtfHtmlUtil {
                 if (style instanceof RtfImageSpan) {
                     boolean handled = writer != null && (rtf ? writer.write(out, style) : writer.writeSpanStart(out, style));
                     if (!handled) {
-                        out.append("<img src=").append(((RtfImageSpan) style).getSource()).append(">");
+                        out.append("<img src=\"").append(TextUtils.htmlEncode(((RtfImageSpan) style).getSource())).append("\">");
                     }
                     if (writer != null) {
                         if (rtf) {
