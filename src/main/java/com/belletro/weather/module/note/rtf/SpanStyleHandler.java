@@ -23,17 +23,16 @@ class SpanStyleHandler extends HtmlSpanParser {
                         span.setBackground(Color.YELLOW);
                         attachSpan(builder, span);
                     } else {
-                        // Each declaration must start exactly with "font-size:" or "color:",
-                        // because only that prefix length is cut off: "font-size:16px" gives
-                        // "16px".
+                        // Each "font-size" or "color" declaration is cut after its colon and
+                        // trimmed: "font-size: 16px" gives "16px".
                         String[] ss = style.split(";");
                         String fontSize = null;
                         String fontColor = null;
                         for (int i = 0; i < ss.length; i++) {
                             if (ss[i].contains("font-size")) {
-                                fontSize = ss[i].substring("font-size:".length());
+                                fontSize = ss[i].substring(ss[i].indexOf(':') + 1).trim();
                             } else if (ss[i].contains("color")) {
-                                fontColor = ss[i].substring("color:".length());
+                                fontColor = ss[i].substring(ss[i].indexOf(':') + 1).trim();
                             }
                         }
                         SpanStyle span = new SpanStyle();
@@ -42,15 +41,22 @@ class SpanStyleHandler extends HtmlSpanParser {
                         if (TextUtils.isEmpty(fontSize)) {
                             span.setSize(-1);
                         } else {
-                            // "16px" becomes 16. Any other unit or spacing is left in and reaches
-                            // parseInt.
-                            fontSize = fontSize.replace("px", "");
-                            span.setSize(Integer.parseInt(fontSize));
+                            // "16px" becomes 16. Any other unit gives "no size".
+                            fontSize = fontSize.replace("px", "").trim();
+                            try {
+                                span.setSize(Integer.parseInt(fontSize));
+                            } catch (NumberFormatException e) {
+                                span.setSize(-1);
+                            }
                         }
                         if (TextUtils.isEmpty(fontColor)) {
                             span.setColor(Color.TRANSPARENT);
                         } else {
-                            span.setColor(Color.parseColor(fontColor));
+                            try {
+                                span.setColor(Color.parseColor(fontColor));
+                            } catch (IllegalArgumentException e) {
+                                span.setColor(Color.TRANSPARENT);
+                            }
                         }
                         attachSpan(builder, span);
                     }
