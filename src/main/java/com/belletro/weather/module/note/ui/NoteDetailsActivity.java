@@ -161,6 +161,9 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
 
     private int statusBarHeight;
     private int actionBarSize;
+    /** The content's text size and padding from the layout, kept for notes without stationery. */
+    private float contentTextSize;
+    private int contentPadding;
     private int noteId;
     private Notebook notebook;
     private boolean searching;
@@ -195,6 +198,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
     private boolean bufferingSpeech = false;
     private boolean musicPlaying = false;
     private boolean musicPaused = false;
+    private boolean musicPausedByPause = false;
     private boolean stopSpeechOnPause = false;
     private Notebook currentNotebook;
     private Note currentNote;
@@ -259,10 +263,12 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
         styledAttributes.recycle();
 
         speechSynthesizer = SpeechSynthesizer.createSynthesizer(this, initListener);
-        tempAudioPath = getExternalFilesDir("star_note_aloud_voice") + "note_aloud_temp.wav";
+        tempAudioPath = new File(getExternalFilesDir("star_note_aloud_voice"), "note_aloud_temp.wav").getPath();
         mAppBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         mRTFEditText.setTextEditable(false);
         mRTFEditText.setCanCheck(false);
+        contentTextSize = mRTFEditText.getTextSize();
+        contentPadding = mRTFEditText.getPaddingLeft();
         mPreviousNote.setOnClickListener(this);
         mNextNote.setOnClickListener(this);
         mTextToSpeech.setOnClickListener(this);
@@ -356,6 +362,8 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
         // Sticky and encrypted are stored as numbers. Any non-zero value counts as set.
         sticky = currentNote.getStickieTime() != 0;
         encrypted = currentNote.getEncrypt() != 0;
+        dismissDialog(operationsDialog);
+        operationsDialog = null;
         if (encrypted) {
             mEncryptNote.setImageResource(R.drawable.ic_detail_cancel_encrypt);
         } else {
@@ -478,6 +486,16 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
             mComprehend.setTextColor(getColor(R.color.note_edit_text));
             mDateDay.setTextColor(getColor(R.color.note_date_color));
             setSpeechFloatTint(getColor(R.color.note_edit_toggle_color));
+            // The layout of a stationery note shown before is undone.
+            mRTFEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentTextSize);
+            mRTFEditText.setLetterSpacing(0f);
+            mRTFEditText.setLineSpacing(0, 1.0f);
+            mRTFEditText.setParaSpacing(0);
+            mRTFEditText.setParaSpacingExt(0);
+            mRTFEditText.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDateDay.getLayoutParams();
+            params.topMargin = 0;
+            mDateDay.setLayoutParams(params);
         }
 
         // Snapshot of the displayed content in the same HTML form used for sharing.
@@ -544,6 +562,8 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
             // 0.225.
             if (item.getLetterSpacing() > 7) {
                 mRTFEditText.setLetterSpacing((float) (item.getLetterSpacing() - 7) * 1.0f / item.getFontSize() * ScreenUtils.getScale());
+            } else {
+                mRTFEditText.setLetterSpacing(0f);
             }
             // Extra line spacing is the scaled value times 1.4. For example, 10 * 1.5 * 1.4 = 21
             // px.
@@ -637,6 +657,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
                     ToastUtils.showToastResourceWithOffset(R.string.note_flip_first, toastOffset);
                     return;
                 }
+                int startPosition = mPosition;
                 mPosition--;
 
                 if (NoteCache.getInstance().hasActiveNote()) {
@@ -659,6 +680,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
 
                         if (mPosition == 0) {
                             // all locked
+                            mPosition = startPosition;
                             ToastUtils.showToastResourceWithOffset(R.string.note_flip_first, toastOffset);
                             return;
                         }
@@ -1459,6 +1481,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
         super.onPause();
         // Pending changes are saved whenever the screen leaves the foreground.
         saveNote();
+        musicPausedByPause = musicPlaying;
         pauseBgMusic();
         if (stopSpeechOnPause) {
             stopSpeaking();
@@ -1469,12 +1492,15 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // Resumes only a player that onPause paused, since continuePlay requires musicPaused. The
+        // Resumes only a player that onPause paused, tracked by musicPausedByPause. The
         // delay is 500 ms.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                continuePlay();
+                if (musicPausedByPause) {
+                    musicPausedByPause = false;
+                    continuePlay();
+                }
             }
         }, 500);
     }
@@ -1697,7 +1723,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
         if (voicePeoplePopup == null) {
             voicePeoplePopup = new PopupWindow(voicePeoplePopupView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
         }
-        View parent = LayoutInflater.from(this).inflate(R.layout.activity_note_details, null);
+        View parent = getWindow().getDecorView();
         voicePeoplePopup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         voicePeopleRecycler = (RecyclerView) voicePeoplePopupView.findViewById(R.id.voice_people_recycle);
         voicePeopleError = (TextView) voicePeoplePopupView.findViewById(R.id.voice_people_error);

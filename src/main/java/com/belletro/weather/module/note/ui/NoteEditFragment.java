@@ -1559,9 +1559,11 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
             mRTFEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, stationery.getFontSize() * ScreenUtils.getScale());
             // Letter spacing is applied only above 7, as the excess over 7 relative to font size,
             // then scaled. Example: spacing 10, font size 16, scale 2 gives 3 / 16 × 2 = 0.375. At
-            // 7 or below the current spacing is left unchanged.
+            // 7 or below there is no extra spacing.
             if (stationery.getLetterSpacing() > 7) {
                 mRTFEditText.setLetterSpacing((stationery.getLetterSpacing() - 7) * 1.0f / stationery.getFontSize() * ScreenUtils.getScale());
+            } else {
+                mRTFEditText.setLetterSpacing(0f);
             }
             // Extra line spacing is 1.4 times the scaled line space, truncated. Example: line
             // space 10 at scale 2 gives 28 px.
