@@ -72,7 +72,8 @@ public class NoteDressFragment extends BaseFragment2 implements TabLayout.OnTabS
     fragments.add(homeFragment);
     fragments.add(categoryFragment);
     fragments.add(myFragment);
-    TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments, titles);
+    TabPagerAdapter tabPagerAdapter =
+        new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
     mStationeryViewPager.setAdapter(tabPagerAdapter);
     mStationeryViewPager.addOnPageChangeListener(this);
     // A limit of 3 covers every neighbour of any page. All three fragments stay alive, and
@@ -143,12 +144,11 @@ public class NoteDressFragment extends BaseFragment2 implements TabLayout.OnTabS
 
   @Override
   public boolean onBackPressed() {
-    // Only the "my" page is given a chance to handle back. Once it exists, back is always reported
-    // as consumed.
+    // Only the "my" page is given a chance to handle back. Back is reported as consumed only when
+    // that page handles it.
     boolean consumed = false;
     if (myFragment != null) {
-      myFragment.canGoBack();
-      consumed = true;
+      consumed = myFragment.canGoBack();
     }
     return consumed;
   }

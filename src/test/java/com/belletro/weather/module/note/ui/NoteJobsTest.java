@@ -109,7 +109,7 @@ public class NoteJobsTest {
         home.findViewById(R.id.note_tab_dress).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getFragmentManager().findFragmentByTag("note_dress").isVisible());
-        RecyclerView stationeries = home.getFragmentManager()
+        RecyclerView stationeries = home.getFragmentManager().findFragmentByTag("note_dress").getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.note_stationery_viewpager + ":0")
                 .getView().findViewById(R.id.stationery_recycler_view);
         assertEquals(2, stationeries.getAdapter().getItemCount());
