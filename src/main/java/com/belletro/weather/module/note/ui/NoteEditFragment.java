@@ -215,6 +215,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
     private String keyword;
     private boolean isSearch;
     private boolean stationeryApplied;
+    private boolean fontPanelPending;
 
     private Handler handler = new Handler() {
 
@@ -857,7 +858,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
                 if (mRTFContainer.getVisibility() == View.VISIBLE) {
                     hideFontPanel();
                     fontButton.setSelected(false);
-                } else {
+                } else if (!fontPanelPending) {
                     // This margin shift must be undone by hideFontPanel, which subtracts the
                     // panel's measured height. If the panel's height differs from 196dp, the
                     // scroll view's bottom margin drifts with every open and close.
@@ -879,9 +880,11 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
                     updateFormatButtons();
                     // The panel appears 200 ms later so the keyboard can finish hiding first. Both
                     // panels cannot share the screen with it.
+                    fontPanelPending = true;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            fontPanelPending = false;
                             setFontPopMenu(true);
                             mRTFContainer.setVisibility(View.VISIBLE);
                             fontButton.setSelected(true);
@@ -1130,7 +1133,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
             // Code 3 is the camera request. On grant, the same URI set-up as
             // takePhotoWithPermission runs, then the camera starts.
             case 3:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (allGranted(grantResults)) {
                     if (FileUtil.hasSdCard()) {
                         cameraUri = Uri.fromFile(photoFile);
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -1153,6 +1156,15 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
                 }
                 break;
         }
+    }
+
+    private boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
     }
 
     public void insertImage(Uri uri) {
@@ -1952,6 +1964,11 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
         }
         if (musicUnavailableDialog != null) {
             musicUnavailableDialog.dismiss();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            isMusicPlaying = false;
         }
     }
 
