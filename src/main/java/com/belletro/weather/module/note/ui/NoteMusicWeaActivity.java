@@ -160,7 +160,7 @@ public class NoteMusicWeaActivity extends ToolbarActivity implements ViewPager.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadMusicEvent(PathHolder music) {
 
-        if (mIsActive && music != null) {
+        if (mIsActive && music != null && selectedMusic != null) {
             String path = selectedMusic.getPath();
             if (path != null && path.equals(music.getPath())) {
                 ((NoteMusicWeaPresenter) getPresenter()).bindMusic(selectedMusic);
