@@ -75,8 +75,10 @@ public class NoteSearchResultSection extends Section {
         viewHolder.cardView.setClipToOutline(false);
 
         viewHolder.time.setText(DateUtil.formatDateTime(noteItem.getModifyTime()));
+        viewHolder.note.setText("");
         if (!TextUtils.isEmpty(noteItem.getNote())) {
-            // Note text is set only when the note and the keyword are both non-empty.
+            // Note text is filled only when the note and the keyword are both non-empty; otherwise
+            // it stays empty.
             if (!TextUtils.isEmpty(keyword)) {
                 // A note counts as having music if its local music id is positive or it has an
                 // online music id.
