@@ -155,10 +155,10 @@ public class NoteStationeryWeaFragment extends BaseFragment implements NoteStati
             protected void onScrolledToBottom() {
 
                 // Scrolling to the bottom loads more only when the last page was non-empty and no
-                // request is pending. Otherwise it shows the load-finished toast.
+                // request is pending. It shows the load-finished toast only when no more pages remain.
                 if (hasMore && !loading) {
                     loadData();
-                } else {
+                } else if (!hasMore) {
                     ToastUtils.showToastResource(R.string.note_stationery_load_finish);
                 }
             }
@@ -193,8 +193,8 @@ public class NoteStationeryWeaFragment extends BaseFragment implements NoteStati
             mLoading.setVisibility(View.VISIBLE);
             mLoading.show();
         }
-        // Cleared by the append methods, by showManagerEmpty, or by showLoadError when nothing is
-        // listed. Until then, scroll-triggered loads are skipped.
+        // Cleared by the append methods, by showManagerEmpty, or by showLoadError. Until then,
+        // scroll-triggered loads are skipped.
         loading = true;
         switch (tabType) {
             case "信纸":
@@ -218,9 +218,9 @@ public class NoteStationeryWeaFragment extends BaseFragment implements NoteStati
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // tabType is null until bindUI runs, so an early visibility change does not load. After
-        // that, every time the tab becomes visible it loads again, which fetches the next page on
-        // the paged tabs.
-        if (isVisibleToUser && tabType != null) {
+        // that, the tab loads on becoming visible only when no request is pending and no page has
+        // been fetched yet, so the paged tabs do not fetch the next page.
+        if (isVisibleToUser && tabType != null && !loading && page == 0) {
             loadData();
         }
     }
@@ -233,12 +233,12 @@ public class NoteStationeryWeaFragment extends BaseFragment implements NoteStati
     public void showLoadError() {
         // If anything is already listed, a failure only shows a toast and the list stays. The full
         // error view appears only when both lists are empty.
+        loading = false;
+        mLoading.setVisibility(View.GONE);
+        mLoading.hide();
         if (stationeryList.size() > 0 || categories.size() > 0) {
             ToastUtils.showToastResource(R.string.load_more_error);
         } else {
-            loading = false;
-            mLoading.setVisibility(View.GONE);
-            mLoading.hide();
             mErrorView.setVisibility(View.VISIBLE);
             switch (tabType) {
                 case "分类":
@@ -298,8 +298,9 @@ public class NoteStationeryWeaFragment extends BaseFragment implements NoteStati
         loading = false;
         mLoading.setVisibility(View.GONE);
         mLoading.hide();
+        myStationeries.clear();
         myStationeries.addAll(stationeries);
-        myStationerySection.setDatas(stationeries);
+        myStationerySection.setDatas(myStationeries);
         sectionAdapter.notifyDataSetChanged();
     }
 
