@@ -67,7 +67,7 @@ public class NotebookSection extends Section {
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
         Notebook notebook = notebooks.get(position).getNotebook();
-        // When an entity has no notebook, its row gets no text, tag or listeners here.
+        // When an entity has no notebook, its row is cleared of text, tag and listeners.
         if (notebook != null) {
             holder.mName.setText(notebook.getName());
             int size = notebooks.get(position).getNotesSize();
@@ -106,6 +106,13 @@ public class NotebookSection extends Section {
                     return true;
                 }
             });
+        } else {
+            holder.mName.setText("");
+            holder.mNum.setText("");
+            holder.itemView.setTag(null);
+            holder.itemView.setSelected(false);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 
