@@ -102,6 +102,7 @@ public class OnlineMusicWeaFragment extends BaseFragment2
      */
     public void onLoadFailed() {
         if (musicList.size() > 0) {
+            isLoading = false;
             ToastUtils.showToastResource(R.string.load_more_error);
         } else {
             isLoading = false;
