@@ -162,6 +162,9 @@ public class RankWeaActivity extends ToolbarActivity<RankPresenter> implements R
         if (shareDialog != null){
             shareDialog.dismiss();
         }
+        if (alertDialog != null){
+            alertDialog.dismiss();
+        }
 
         EventBus.getDefault().unregister(this);
     }
