@@ -258,6 +258,9 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         if (!saved || shareFile == null || !shareFile.exists()) {
             saveBitmapToStorage();
         }
+        if (shareFile == null || !shareFile.exists()) {
+            return null;
+        }
 
         // Files over 10 MiB (1024 * 10240 = 10,485,760 bytes) are not shared. The toast goes
         // through runOnUiThread because this method may run off the main thread.
@@ -299,7 +302,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         while (index >= 0 && (text.charAt(index) == '\n' || text.charAt(index) == ' ' || text.charAt(index) == '\r')) {
             index--;
         }
-        if (index > 0 && index < text.length() - 1) {
+        if (index >= 0 && index < text.length() - 1) {
             text = text.substring(0, index + 1);
         }
 
@@ -437,7 +440,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         while (index >= 0 && (text.charAt(index) == '\n' || text.charAt(index) == ' ' || text.charAt(index) == '\r')) {
             index--;
         }
-        if (index > 0 && index < text.length() - 1) {
+        if (index >= 0 && index < text.length() - 1) {
             text = text.substring(0, index + 1);
         }
 
@@ -757,7 +760,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         while (index >= 0 && (text.charAt(index) == '\n' || text.charAt(index) == ' ' || text.charAt(index) == '\r')) {
             index--;
         }
-        if (index > 0 && index < text.length() - 1) {
+        if (index >= 0 && index < text.length() - 1) {
             text = text.substring(0, index + 1);
         }
 
@@ -814,6 +817,9 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         int height = topMargin + bottomMargin + layout.getTotalHeight() + comprehendSpace + dateSpace + footerHeight;
         if (height < ScreenUtils.screenHeight / ScreenUtils.scale) {
             height = (int) (ScreenUtils.screenHeight / ScreenUtils.scale);
+        }
+        if (height > 30000) {
+            return null;
         }
         Bitmap result = Bitmap.createBitmap(1080, height, Bitmap.Config.ARGB_8888);
 
@@ -916,13 +922,14 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         // it still exists.
         if (shareFile == null || !shareFile.exists()) {
             String strFilename = ContentUtils.generateFileName();
-            try {
-                FileOutputStream stream = new FileOutputStream(storageDir.getPath() + "/" + strFilename);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                stream.close();
+            try (FileOutputStream stream = new FileOutputStream(storageDir.getPath() + "/" + strFilename)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
+                    return;
+                }
                 Log.i(TAG, "storePath=" + storageDir.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             shareFile = new File(storageDir.getAbsolutePath(), strFilename);
