@@ -68,6 +68,8 @@ public class StationeryPreviewWeaActivity extends VActivity implements ViewPager
             categoryId = intent.getIntExtra("category_stationery", -1);
             isFromEditPager = intent.getBooleanExtra("is_from_edit_pager", false);
         }
+        // A list that ends on a full page of 9 may have another page; a short one has none.
+        hasMorePages = stationeryList != null && stationeryList.size() % 9 == 0;
         // The adapter keeps this same list object, so items added in appendStationeries appear
         // after notifyDataSetChanged without a new adapter.
         adapter = new PreviewPagerAdapter(getFragmentManager(), stationeryList);
@@ -113,9 +115,9 @@ public class StationeryPreviewWeaActivity extends VActivity implements ViewPager
     }
 
     private void tryLoadMore() {
-        // isLoading stops overlapping requests. hasMorePages starts false and only
-        // appendStationeries sets it, so no request goes out before a first page has been
-        // appended.
+        // isLoading stops overlapping requests. hasMorePages starts true only when the passed-in
+        // list ends on a full page, and appendStationeries changes it, so requests stop once a
+        // short or empty page has been appended.
         if (!isLoading && hasMorePages)
             requestPage();
     }
