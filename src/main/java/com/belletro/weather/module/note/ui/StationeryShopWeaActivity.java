@@ -148,10 +148,10 @@ public class StationeryShopWeaActivity extends VActivity implements TabLayout.On
 
     @Override
     public void onBackPressed() {
+        // canGoBack is called before super.onBackPressed, which runs only if it returns false.
+        if (myFragment != null && myFragment.canGoBack())
+            return;
         super.onBackPressed();
-        // canGoBack is called after super.onBackPressed has run.
-        if (myFragment != null)
-            myFragment.canGoBack();
     }
 
     /**
