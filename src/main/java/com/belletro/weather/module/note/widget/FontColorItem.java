@@ -51,6 +51,7 @@ public class FontColorItem extends View {
             canvas.save();
             mPaint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(outerRadius, outerRadius, innerRadius, mPaint);
+            canvas.restore();
         }
     }
 
