@@ -157,6 +157,7 @@ public class MusicCardView extends ConstraintLayout {
         name.setTextColor(getResources().getColor(R.color.music_card_name));
         localNameView.setTextColor(getResources().getColor(R.color.music_card_name));
         singer.setTextColor(getResources().getColor(R.color.music_card_singer));
+        singer.setAlpha(1f);
     }
 
 
