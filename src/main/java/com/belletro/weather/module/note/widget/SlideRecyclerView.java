@@ -142,6 +142,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 lastX = x;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             	if (menuWidth != -1) {
                     int scrollX = slidingItem.getScrollX();
