@@ -115,7 +115,7 @@ public class BirthdayEventSection extends Section {
             @Override
             public boolean onLongClick(View v) {
                 ((BirthdayListWeaActivity) mActivity).onEventLongClick(birthday);
-                return false;
+                return true;
             }
         });
 
