@@ -59,7 +59,7 @@ public class BirthdayWeaActivity extends VActivity {
     }
 
     /**
-     * Later only the presence of from_main_activity is checked, not its value.
+     * Later the value of from_main_activity is checked, 1 meaning opened from the main screen.
      */
     public static void startFromMainActivity(Activity activity, int type, int eventId, Birthday birthday, boolean fromMainActivity) {
         ActivityLauncher.create()
@@ -133,7 +133,7 @@ public class BirthdayWeaActivity extends VActivity {
         // Any show_type other than 1 gets the details title and the details menu.
         if (mType == 1) {
             mToolbar.setTitle(R.string.menu_edit);
-            AnalyticsTracker.obtain("BirthdayAddExp", EventLabels.EventTypes.EXPOSE).addProp("from", intent.hasExtra("from_main_activity") ? getString(R.string.birthday_report_param_1) : getString(R.string.birthday_report_param_2)).send();
+            AnalyticsTracker.obtain("BirthdayAddExp", EventLabels.EventTypes.EXPOSE).addProp("from", intent.getIntExtra("from_main_activity", 0) == 1 ? getString(R.string.birthday_report_param_1) : getString(R.string.birthday_report_param_2)).send();
         } else {
             mToolbar.setTitle(String.format(getString(R.string.birthday_record), event.getTitle()));
             AnalyticsTracker.obtain("BirthdayExp", EventLabels.EventTypes.EXPOSE).send();
