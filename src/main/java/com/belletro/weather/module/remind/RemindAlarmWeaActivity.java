@@ -281,6 +281,8 @@ public class RemindAlarmWeaActivity extends VActivity {
 
         mAlarmOpen.animate().scaleX(1.0f).scaleY(1.0f);
         mAlarmClose.animate().scaleX(1.0f).scaleY(1.0f);
+        openShrunk = true;
+        closeShrunk = true;
     }
 
     /**
@@ -865,6 +867,12 @@ public class RemindAlarmWeaActivity extends VActivity {
         }
         if (mediaPlayer != null) {
             mediaPlayer.pause();
+        }
+        if (speechSynthesizer != null) {
+            speechSynthesizer.stopSpeaking();
+        }
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
         }
     }
 
