@@ -865,7 +865,7 @@ public class RemindAlarmWeaActivity extends VActivity {
         if (vibrator != null) {
             vibrator.cancel();
         }
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
         if (speechSynthesizer != null) {
@@ -904,7 +904,9 @@ public class RemindAlarmWeaActivity extends VActivity {
 
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -249,7 +249,9 @@ public abstract class VoiceRemindDetailsFragment extends EventDetailFragment {
         }
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             // Clearing the field makes a later resetMediaPlayer create a new player instead of
             // touching a released one.

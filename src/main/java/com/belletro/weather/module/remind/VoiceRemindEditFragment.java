@@ -326,7 +326,9 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
         }
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }

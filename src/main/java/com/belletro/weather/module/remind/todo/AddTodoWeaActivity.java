@@ -535,7 +535,9 @@ public class AddTodoWeaActivity extends VActivity{
             speechSynthesizer.destroy();
         }
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
