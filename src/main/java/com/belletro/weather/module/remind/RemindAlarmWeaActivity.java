@@ -676,6 +676,8 @@ public class RemindAlarmWeaActivity extends VActivity {
                 mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Speak the text without the intro sound when the sound cannot be played
+                startXunFeiSpeech();
             }
         }
     }

@@ -133,6 +133,8 @@ public abstract class VoiceRemindDetailsFragment extends EventDetailFragment {
                 mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Speak the text without the intro sound when the sound cannot be played
+                speakText(contentStr);
             }
         } else {
             ToastUtils.showToastResource(R.string.net_not_connected);

@@ -104,6 +104,8 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
                 mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Speak the text without the intro sound when the sound cannot be played
+                speakText(contentStr);
             }
         } else {
             ToastUtils.showToastResource(R.string.net_not_connected);

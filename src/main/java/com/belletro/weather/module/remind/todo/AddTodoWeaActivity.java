@@ -259,8 +259,9 @@ public class AddTodoWeaActivity extends VActivity{
             });
             mediaPlayer.start();
         } catch (IOException e) {
-            // On an IOException nothing plays and no message is shown.
+            // On an IOException the clip is skipped and the title is spoken at once.
             e.printStackTrace();
+            speakTodoTitle();
         }
     }
 
