@@ -10,6 +10,8 @@ import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;
 
+import android.util.Log;
+
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
@@ -135,7 +137,7 @@ public class BirthdayListPresenter extends BasePresenter<BirthdayListWeaActivity
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Log.e("BirthdayListPresenter", "Failed to load birthdays", throwable);
                     }
                 });
         // The subscription goes to addDisposable rather than being dropped.
