@@ -60,11 +60,11 @@ public abstract class MultiAlarmEditWeaFragment extends VoiceRemindEditFragment 
      * 多时间提醒的描述文字
      */
     protected String describeAlarms(String alarmTypes){
-        // Only a string containing a comma is described; empty input or a single index yields "".
+        // Empty input yields "", and a single index its one option.
         // Example: "0,2" with options {A, B, C} gives "A，C", joined with a full-width comma. Each
         // entry must parse as a valid option index.
         String multiAlarmDesc = "";
-        if (!TextUtils.isEmpty(alarmTypes) && alarmTypes.contains(",")) {
+        if (!TextUtils.isEmpty(alarmTypes)) {
             String[] split = alarmTypes.split(",");
             StringBuilder sb = new StringBuilder("");
             boolean isFirst = true;

@@ -104,7 +104,7 @@ public class CountdownDetailsWeaFragment extends VoiceRemindDetailsFragment {
     private String formatMultiAlarm(String multiAlarmStr) {
         String multiAlarm = "";
         String[] titles = getContext().getResources().getStringArray(R.array.alarm_key);
-        if (!TextUtils.isEmpty(multiAlarmStr) && multiAlarmStr.contains(",")) {
+        if (!TextUtils.isEmpty(multiAlarmStr)) {
             String[] alarms = multiAlarmStr.split(",");
             StringBuilder multiAlarmBuilder = new StringBuilder();
             boolean first = true;

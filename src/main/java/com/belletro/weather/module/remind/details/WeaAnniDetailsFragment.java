@@ -75,15 +75,15 @@ public class WeaAnniDetailsFragment extends VoiceRemindDetailsFragment {
     }
 
     /**
-     * Only a comma-separated list is turned into names; a single value with no comma, or an empty
-     * one, gives an empty string. Each entry must be a numeric index into alarm_key, or parseInt
-     * or the array lookup throws.
+     * A comma-separated list is turned into names, and a single value with no comma into its one
+     * name; an empty one gives an empty string. Each entry must be a numeric index into alarm_key,
+     * or parseInt or the array lookup throws.
      */
     private String formatAlarmNames(String value) {
         Resources resources = getContext().getResources();
         String[] names = resources.getStringArray(R.array.alarm_key);
         String result = "";
-        if (!TextUtils.isEmpty(value) && value.contains(",")) {
+        if (!TextUtils.isEmpty(value)) {
             String[] split = value.split(",");
             StringBuilder builder = new StringBuilder();
             boolean first = true;
