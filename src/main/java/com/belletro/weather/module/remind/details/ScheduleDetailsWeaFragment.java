@@ -213,9 +213,9 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
     }
 
     /**
-     * Turns a comma-separated list of indexes into labels joined by a full-width comma. A string
-     * without any comma, even a single index, returns "". Each part must parse as an int within
-     * the chosen array, or parseInt or the array lookup throws.
+     * Turns a comma-separated list of indexes into labels joined by a full-width comma. A single
+     * index without a comma gives its one label, and an empty string returns "". Each part must
+     * parse as an int within the chosen array, or parseInt or the array lookup throws.
      */
     private String formatAlarmText(String multiAlarmStr, boolean isAllDay) {
         String results = "";
@@ -224,8 +224,8 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
         // all_day_alarm_value.
         String[] multiAlarmValues = getContext().getResources().getStringArray(R.array.alarm_key);
         String[] allDayAlarmValues = getContext().getResources().getStringArray(R.array.all_day_alarm_value);
-        // Only comma-separated lists of alarm indexes are rendered
-        if (TextUtils.isEmpty(multiAlarmStr) || !multiAlarmStr.contains(",")) {
+        // An empty list of alarm indexes renders as empty text
+        if (TextUtils.isEmpty(multiAlarmStr)) {
             return results;
         }
 
