@@ -1,5 +1,6 @@
 package com.belletro.weather.module.remind.details;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -283,6 +284,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         int alarmDefType = event2.getAlarmDefType();
         // Type 0 selects only option 0. Otherwise each option i from 1 upward is selected when
         // every bit of its mask is set in alarmDefType.
+        selectedAlarms.clear();
         if (alarmDefType == 0) {
             selectedAlarms.put(0, true);
         } else {
@@ -448,7 +450,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         // hidden.
         params.put("lunar", event2.getIsLunar() ? 0 : 1);
         params.put("hideYear", birthday.hideYear ? 0 : 1);
-        params.put("name", birthday.name);
+        params.put("name", Uri.encode(birthday.name));
         StringBuilder builder = new StringBuilder("http://share.example/starcalendar/birthday/index.html").append("?");
         // HashMap iteration order is unspecified, so the order of the parameters can vary.
         Set<Map.Entry<String, Object>> entries = params.entrySet();
