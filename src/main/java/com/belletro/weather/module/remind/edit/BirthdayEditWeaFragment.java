@@ -136,6 +136,27 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("photoFile");
+            if (path != null) {
+                photoFile = new File(path);
+            }
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
     public void bindUI(View rootView) {
         super.bindUI(rootView);
     }
@@ -554,6 +575,7 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         remindAdapter = new RemindAdapter(activity, alarmLabels);
         recyclerView.setAdapter(remindAdapter);
+        final SparseBooleanArray savedChecked = alarmChecked.clone();
         customView.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -565,6 +587,7 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
         customView.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alarmChecked = savedChecked;
                 bottomSheetDialog.disappear();
             }
         });
@@ -609,7 +632,7 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
                     // toggling the year keeps the same lunar month, day and leap state.
                     wheelTime2.setDateWithLeap(tempHideYear?1901:tempYear, lunarMonth, lunarDay, lunarLeap);
                 } else {
-                    wheelTime2.setDate(tempHideYear?1901:year, month, day);
+                    wheelTime2.setDate(tempHideYear?1901:tempYear, tempMonth, tempDay);
                 }
             }
         });
@@ -618,9 +641,8 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 tempLunar = isChecked;
                 wheelTime2.setLunarMode(tempLunar);
-                // The lunar position is recomputed from the committed solar date, not the pending
-                // one.
-                int[] lunarDate = LunarDateFormatter.solarToLunar(hideYear?1901:year, month, day);
+                // The lunar position is recomputed from the pending solar date.
+                int[] lunarDate = LunarDateFormatter.solarToLunar(tempHideYear?1901:tempYear, tempMonth, tempDay);
                 lunarMonth = lunarDate[1];
                 lunarDay = lunarDate[2];
                 lunarLeap = lunarDate[3] == 1;
@@ -875,8 +897,11 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
         } else {
             if (FileUtil.isSdCardMounted()) {
                 // Kept in a field because the capture result carries no Uri back to this fragment.
-                cameraUri = getPhotoUri(createPhotoFile());
-                FileUtil.captureImage(getActivity(), cameraUri, 164);
+                File file = createPhotoFile();
+                if (file != null) {
+                    cameraUri = getPhotoUri(file);
+                    FileUtil.captureImage(getActivity(), cameraUri, 164);
+                }
             } else {
                 ToastUtils.showToast(getString(R.string.no_sdcard));
             }
@@ -899,8 +924,11 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
                 // Only the first grant result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (FileUtil.isSdCardMounted()) {
-                        cameraUri = getPhotoUri(createPhotoFile());
-                        FileUtil.captureImage(getActivity(), cameraUri, 164);
+                        File file = createPhotoFile();
+                        if (file != null) {
+                            cameraUri = getPhotoUri(file);
+                            FileUtil.captureImage(getActivity(), cameraUri, 164);
+                        }
                     } else {
                         ToastUtils.showToast(getString(R.string.no_sdcard));
                     }
