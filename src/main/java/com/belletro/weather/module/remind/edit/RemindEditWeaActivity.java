@@ -121,7 +121,9 @@ public class RemindEditWeaActivity extends VActivity {
             case R.id.remind_add_confirm:
                 // false requests an update rather than an insert, since the edited event already
                 // exists.
-                editFragment.save(false);
+                if (editFragment != null) {
+                    editFragment.save(false);
+                }
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
