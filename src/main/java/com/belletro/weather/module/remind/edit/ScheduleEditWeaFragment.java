@@ -211,6 +211,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                         // other repeat is reset to none and its end cleared.
                         if (getEvent().getRepeatType() != 3  && getEvent().getRepeatType() != 4) {
                             getEvent().setRepeatType(0);
+                            repeatEnabled = false;
                             mRepeat.setContent(getRepeatText(getEvent().getRepeatType()));
                             mRrule.setVisibility(View.GONE);
                             getEvent().setEndTime(null);
@@ -491,6 +492,9 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                         mRepeat.setVisibility(View.GONE);
                     }
                 }
+                if (eventCursor != null) {
+                    eventCursor.close();
+                }
             }
         }
 
@@ -665,17 +669,18 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
     }
 
     /**
-     * True only for exactly two BYDAY entries where at least one is SA or SU.
+     * True only for exactly two BYDAY entries where both are SA or SU.
      */
     private boolean isWeekdayRule(EventRecurrence recurrence) {
         boolean isWeekdayRule = false;
         int weekdayNum = recurrence.bydayCount;
-        //两个元素中含有周六或周日
+        //两个元素均为周六或周日
         if (weekdayNum == 2) {
+            isWeekdayRule = true;
             for (int i = 0; i < weekdayNum; i++) {
                 int day = recurrence.byday[i];
-                if (day == EventRecurrence.SU || day == EventRecurrence.SA) {
-                    isWeekdayRule = true;
+                if (day != EventRecurrence.SU && day != EventRecurrence.SA) {
+                    isWeekdayRule = false;
                     break;
 
                 }
@@ -898,7 +903,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
                         values.put(CalendarContract.Events.DTEND, dtend.getTimeInMillis());
                     } else {
-                        values.put(CalendarContract.Events.DTEND, getEvent().getEndTime2().getTime());
+                        values.put(CalendarContract.Events.DTEND, mEndTime2.getCalendar().getTimeInMillis());
                     }
 
 
@@ -981,14 +986,18 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
     private boolean hasLunarColumns(){
         Uri eventColumnsUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, getEvent().getSystemCalendarEventId());
         Cursor eventCursor = getContext().getContentResolver().query(eventColumnsUri, null, null, null, null);
+        boolean hasColumns = false;
         if (eventCursor != null && eventCursor.moveToNext()) {
             int columnLunar = eventCursor.getColumnIndex("isLunar");
             int columnLunarRrule = eventCursor.getColumnIndex("lunarRrule");
             if (columnLunar != -1&&columnLunarRrule!=-1) {
-                return true;
+                hasColumns = true;
             }
         }
-        return false;
+        if (eventCursor != null) {
+            eventCursor.close();
+        }
+        return hasColumns;
     }
 
     /**
@@ -1060,9 +1069,8 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                 int calendarIdInt = cursor.getColumnIndex(CalendarContract.Events.CALENDAR_ID);
 
                 calendarId = cursor.getInt(calendarIdInt);
-
-                cursor.close();
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1072,12 +1080,16 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
     }
 
     /**
-     * Uses the intent extras. repeatEndMillis holds EXTRA_EVENT_END_TIME, which serves as the
-     * event end when not repeating and as UNTIL when repeating, so it must not precede the start.
+     * Uses the intent extras. repeatEndMillis holds EXTRA_EVENT_END_TIME, or the end row when that
+     * extra is missing, which serves as the event end when not repeating and as UNTIL when
+     * repeating, so it must not precede the start.
      */
     private void insertSystemEvent() {
         boolean insertSuccess = false;
         long startMillis = mTime.getCalendar().getTimeInMillis();
+        if (repeatEndMillis <= 0) {
+            repeatEndMillis = mEndTime2.getCalendar().getTimeInMillis();
+        }
 
         if (startMillis > repeatEndMillis) {
             ToastUtils.showToastResource(R.string.unable_create_wrong_time);
@@ -1102,6 +1114,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
             values.put(CalendarContract.Events.DTSTART, startMillis);
             values.put(CalendarContract.Events.STATUS, 1);
+            values.put(CalendarContract.Events.ALL_DAY, isAllDay ? 1 : 0);
 
 
             // rrule是否带until
@@ -1197,6 +1210,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                 result.add(id);
             }
         }
+        cursor.close();
 
         for (Integer id : result) {
             Uri reminderUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, id);
@@ -1474,12 +1488,12 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
         if (cur.moveToFirst()) {
             final int celendarIdInt = cur.getColumnIndex(CalendarContract.Calendars._ID);
             calendarId = cur.getInt(celendarIdInt);
-            cur.close();
         } else {
             // insertLocalCalendar() returns -1 when the insert fails, which callers treat as "no
             // calendar".
             calendarId = (int) insertLocalCalendar();
         }
+        cur.close();
         return calendarId;
     }
 
@@ -1656,6 +1670,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                         if (repeatKeys[0].equals(repeatLabel)) {
                             getEvent().setRepeatType(0);
                             repeatEnabled = false;
+                            endBeforeStart = false;
                             mRrule.setVisibility(View.GONE);
                         } else {
                             // The lunar list omits the daily and weekly choices, so its positions
@@ -1685,6 +1700,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
     @OnClick(R.id.cb_rrule_never)
     protected void onRruleNeverClick() {
+        endBeforeStart = false;
         mCbRruleNever.setChecked(true);
         mCbRruleEnd.setChecked(false);
         mDateRepeatEndTimeWheel.setVisibility(View.GONE);
@@ -1702,6 +1718,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
         mDateRepeatEndTimeWheel.setLunarMode(mTime.getLunar());
         mDateRepeatEndTimeWheel.setAllDay(mAllDayItem.isAllDayChecked());
         mDateRepeatEndTimeWheel.setCalendar(calendar);
+        getEvent().setEndTime(calendar.getTime());
         mDateRepeatEndTimeWheel.setVisibility(View.VISIBLE);
         int year = mDateRepeatEndTimeWheel.getYear();
         int month = mDateRepeatEndTimeWheel.getMonth();
