@@ -152,9 +152,11 @@ public class RingManager {
                 // ringHost and url ringHost + "/r/7.mp3" give "r/7.mp3".
                 url1 = url.substring(ringHost.length() + 1);
             } else {
+                downloadingRings.remove(entity);
                 return;
             }
         } else {
+            downloadingRings.remove(entity);
             return;
         }
         Call<ResponseBody> call = ApiServiceFactory.getStreamService(ringtype).downloadFile(url1);
@@ -163,12 +165,18 @@ public class RingManager {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    downloadingRings.remove(entity);
+                    ToastUtils.showToast(selectFailMessage);
+                    return;
+                }
                 LogUtil.debugWithTag("RingManager", "onResponse() -->> msg = " + response.message() + " length = " + response.body().contentLength() + " type = " + response.body().contentType());
                 downloadToFile(response, ringId, entity);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                downloadingRings.remove(entity);
                 ToastUtils.showToast(selectFailMessage);
                 t.printStackTrace();
             }
