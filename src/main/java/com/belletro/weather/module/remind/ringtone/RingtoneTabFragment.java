@@ -103,6 +103,9 @@ public class RingtoneTabFragment extends BaseFragment2 implements RingtoneAdapte
     @Override
     public void bindUI(View rootView) {
         super.bindUI(rootView);
+        if (getArguments() != null) {
+            mType = getArguments().getInt(KEY_REMIND_TAB_TYPE, mType);
+        }
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
@@ -231,6 +234,9 @@ public class RingtoneTabFragment extends BaseFragment2 implements RingtoneAdapte
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
@@ -329,6 +335,8 @@ public class RingtoneTabFragment extends BaseFragment2 implements RingtoneAdapte
             if (datas == null || datas.size() <= 0) {
                 showNoData();
             } else {
+                mRecyclerView.setVisibility(View.VISIBLE);
+                noDataView.setVisibility(View.GONE);
                 adapter.setData(datas);
                 // The ring type only matters in the system tab, where the adapter shows the player
                 // icon.
@@ -654,16 +662,16 @@ public class RingtoneTabFragment extends BaseFragment2 implements RingtoneAdapte
                 mDatas.get(1).setTitleText(mDatas.get(0).getTitleText());
             }
             mDatas.remove(ringtone);
-            // selectedRingtone must be non-null here. Deleting the selected ringtone falls back to
-            // the default one, and applyRingtone then saves it.
-            if(selectedRingtone.getName().equals(ringtone.getName())){
+            // selectedRingtone may be null when no row matched. Deleting the selected ringtone
+            // falls back to the default one, and applyRingtone then saves it.
+            if(selectedRingtone != null && selectedRingtone.getName().equals(ringtone.getName())){
                 selectDefaultRingtone();
                 if(mType == TYPE_SYSTEM){
                     stopPlayback();
                 }
             }
             adapter.notifyDataSetChanged();
-            applyRingtone(selectedRingtone.getName());
+            applyRingtone(selectedRingtone != null ? selectedRingtone.getName() : null);
         }
         // This runs even when the ringtone is not in the list.
         RingManager.getInstance().removeRing(ringtone);
