@@ -277,7 +277,7 @@ public class RingtoneWeaActivity extends ToolbarActivity<RingtonePresenter> {
     settings.setAppCacheEnabled(true);
     settings.setDomStorageEnabled(true);
     settings.setDatabaseEnabled(true);
-    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     settings.setJavaScriptCanOpenWindowsAutomatically(true);
     settings.setTextZoom(100);
 
