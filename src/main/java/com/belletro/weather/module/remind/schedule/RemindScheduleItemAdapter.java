@@ -71,6 +71,8 @@ public class RemindScheduleItemAdapter extends RecyclerView.Adapter<RemindSchedu
                 timeString = DateUtil2.formatDate(item.getStartTime(), "yyyy年MM月dd日 HH:mm");
             }
             holder.mTime.setText(timeString);
+        } else {
+            holder.mTime.setText("");
         }
 
         mActivity.getResources().getStringArray(R.array.alarm_key);
