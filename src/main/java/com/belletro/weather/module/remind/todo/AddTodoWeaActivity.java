@@ -182,7 +182,7 @@ public class AddTodoWeaActivity extends VActivity{
     public void initData(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
         // With no date passed in, the start time is based on the current time.
-        Calendar cal = (Calendar) bundle.getSerializable(RemindWeaFragment.EXTRA_DATE_CALENDAR);
+        Calendar cal = bundle == null ? null : (Calendar) bundle.getSerializable(RemindWeaFragment.EXTRA_DATE_CALENDAR);
         if (cal == null) {
             cal = Calendar.getInstance();
         }
