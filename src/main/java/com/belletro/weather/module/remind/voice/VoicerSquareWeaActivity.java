@@ -183,6 +183,7 @@ public class VoicerSquareWeaActivity extends ToolbarActivity {
                 // saveResult looks it up from the adapter data.
                 voiceValue = value;
                 adapter.setSelectedValue(value);
+                playingValue = "";
                 toggleVoice(value, name);
 
             }
@@ -271,8 +272,8 @@ public class VoicerSquareWeaActivity extends ToolbarActivity {
             mediaPlayer.setVolume(1.0f, 1.0f);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setLooping(false);
-            // prepare blocks until the source is ready. An IOException is only logged, and nothing
-            // plays.
+            // prepare blocks until the source is ready. An IOException is logged, and the list goes
+            // back to not playing.
             mediaPlayer.prepare();
             // The listener is set before start, so completion cannot be missed.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -284,6 +285,9 @@ public class VoicerSquareWeaActivity extends ToolbarActivity {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            playingValue = "";
+            adapter.setPlaying(false);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -348,8 +352,7 @@ public class VoicerSquareWeaActivity extends ToolbarActivity {
         }
 
         // Any completion, with or without an error, clears the playing state of the list.
-        // playingValue is not cleared, so the next tap on the same row takes the stop branch in
-        // toggleVoice.
+        // playingValue is cleared too, so the next tap on the same row plays again.
         @Override
         public void onCompleted(SpeechError speechError) {
 
@@ -363,6 +366,7 @@ public class VoicerSquareWeaActivity extends ToolbarActivity {
     };
 
     private void onSpeakCompleted() {
+        playingValue = "";
         adapter.setPlaying(false);
         adapter.notifyDataSetChanged();
     }
@@ -429,6 +433,9 @@ public class VoicerSquareWeaActivity extends ToolbarActivity {
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = null;
     }
