@@ -24,9 +24,12 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Publisher;
 
+import java.util.List;
+
 public class ReportApiRepository {
 
     private Long lastReportId;
+    private int uploadedUpToId;
     private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
@@ -44,9 +47,23 @@ public class ReportApiRepository {
 
     public void submitReport(NewsReportData data) {
 
-        // Calls made while an upload is in flight are dropped, not queued. The flag is not
-        // synchronized, and doFinally resets it on the main thread.
-        if (reporting) return;
+        // Calls made while an upload is in flight only save the report for a later upload. The
+        // flag is not synchronized, and doFinally resets it on the main thread.
+        if (reporting) {
+            saveReportAndEmitId(data)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<Long>() {
+                        @Override
+                        public void accept(Long reportId) throws Exception {
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.d("ReportApiRepository", "report save failed");
+                        }
+                    });
+            return;
+        }
 
         reporting = true;
 
@@ -91,8 +108,9 @@ public class ReportApiRepository {
                         // Blocks uploads for 60 s. A success at 1,000,000 ms means the next one
                         // needs a time past 1,060,000 ms.
                         Prefs.put("report_cache_key", cacheTime);
-                        // Rows are cleared only after an ok result, never on failure.
-                        ReportDatabase.clearReports();
+                        // Rows are cleared only after an ok result, never on failure, and only
+                        // those sent: a row saved during the upload waits for the next one.
+                        ReportDatabase.clearReports(uploadedUpToId);
                     }
                 })
                 .firstOrError()
@@ -152,7 +170,10 @@ public class ReportApiRepository {
      * @return server result.
      */
     private Flowable<Result> uploadReports(Long reportId) {
-        String reportsStr = GsonUtils.toString(ReportDatabase.loadReports());
+        List<NewsReportData> reports = ReportDatabase.loadReports();
+        // loadReports orders by id, so the last row is the newest one sent.
+        uploadedUpToId = reports.isEmpty() ? 0 : reports.get(reports.size() - 1).id;
+        String reportsStr = GsonUtils.toString(reports);
         return ApiServiceFactory.getNewsService().reportNews(SessionManager.getToken(), reportsStr);
     }
 

@@ -15,8 +15,8 @@ public class ReportDatabase {
         return data.save();
     }
 
-    public static void clearReports() {
-        LitePal.deleteAll(NewsReportData.class);
+    public static void clearReports(int upToId) {
+        LitePal.deleteAll(NewsReportData.class, "id <= ?", String.valueOf(upToId));
     }
 
     public static List<NewsReportData> loadReports() {
