@@ -44,6 +44,7 @@ public class AccountsAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final ItemViewHolder holder, final int position) {
         holder.nameText.setText(data.get(position).getName());
+        holder.mSwitchValue.setOnCheckedChangeListener(null);
         holder.mSwitchValue.setChecked(data.get(position).isSelected());
         // A toggle stores the choice under the account name itself as the preference key. It then
         // posts a "show_events" event so subscribers can reload.
