@@ -32,7 +32,7 @@ public class EmptySection extends Section {
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder vh, int position) {
         ItemViewHolder holder = (ItemViewHolder) vh;
-        String str = mContext.getString(R.string.no_search_result_hint_1);
+        String str = holder.itemView.getContext().getString(R.string.no_search_result_hint_1);
         // The keyword fills the format string, and the result is then parsed as HTML, so markup in
         // the string resource styles the hint.
         String hint = String.format(str, searchKeyword);
