@@ -64,14 +64,13 @@ public class EventSection extends Section {
         // binding.
         final Event event = events.get(position);
         String title = event.getTitle();
-        // Lower-casing both sides makes the match case-insensitive. For example, keyword "gym" in
-        // title "Morning Gym" gives index 8, and the span covers 8 to 11.
+        // The match is case-insensitive and the index is taken in the original title. For
+        // example, keyword "gym" in title "Morning Gym" gives index 8, and the span covers 8 to 11.
         String searchLowCase = searchKeyword.toLowerCase();
-        String titleLowCase = title.toLowerCase();
         int len = title.length();
-        boolean isContains = titleLowCase.contains(searchLowCase);
+        int index = indexOfIgnoreCase(title, searchKeyword);
+        boolean isContains = index >= 0;
         if (isContains) {
-            int index = titleLowCase.indexOf(searchLowCase);
             SpannableString spannableTitle = new SpannableString(title);
             spannableTitle.setSpan(new ForegroundColorSpan(activity.getColor(R.color.calendar_primary)), index, index + searchKeyword.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.mName.setText(spannableTitle);
@@ -84,7 +83,7 @@ public class EventSection extends Section {
                 String ch = String.valueOf(title.charAt(i));
                 String pinyin = PinyinHelper.toPinyin(ch);
                 if (pinyin.contains(searchLowCase)) {
-                    int index = title.indexOf(ch);
+                    index = title.indexOf(ch);
                     SpannableString spannableTitle = new SpannableString(title);
                     spannableTitle.setSpan(new ForegroundColorSpan(activity.getColor(R.color.calendar_primary)), index, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     holder.mName.setText(spannableTitle);
@@ -127,6 +126,15 @@ public class EventSection extends Section {
                 }
             }
         });
+    }
+
+    private static int indexOfIgnoreCase(String text, String keyword) {
+        for (int i = 0; i + keyword.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, keyword, 0, keyword.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
