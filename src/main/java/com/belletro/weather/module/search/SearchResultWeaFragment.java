@@ -141,7 +141,7 @@ public class SearchResultWeaFragment extends BaseFragment implements EmptyTestLa
 
     @Subscribe
     public void onEventChange(EventAlarm event) {
-        // While resumed this handler does nothing. While paused, the refresh is deferred to
+        // While resumed the results are refreshed at once. While paused, the refresh is deferred to
         // onResume.
         if(!resumed) {
             if (TextUtils.isEmpty(keyword)) {
@@ -154,6 +154,8 @@ public class SearchResultWeaFragment extends BaseFragment implements EmptyTestLa
                     }
                 };
             }
+        } else if (!TextUtils.isEmpty(keyword)) {
+            showEvents(keyword);
         }
     }
 
