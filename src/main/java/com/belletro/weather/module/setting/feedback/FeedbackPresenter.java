@@ -93,9 +93,11 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                         // non-empty lists. The topmost time becomes the cursor for the next
                         // findBefore page.
                         lastTime = listFeedBacks.get(0).getFeedBack().getTime();
-                        // The bottom message is the one the next toModel() call compares against
-                        // for date and type.
-                        lastShownModel = listFeedBacks.get(listFeedBacks.size() - 1);
+                        // On the first page, the bottom message is the one the next toModel() call
+                        // compares against for date and type.
+                        if (lastShownModel == null) {
+                            lastShownModel = listFeedBacks.get(listFeedBacks.size() - 1);
+                        }
                         // The same shared models list is returned on every load, holding all pages
                         // so far.
                         return models;
