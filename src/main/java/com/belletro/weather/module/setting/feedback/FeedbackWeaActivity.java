@@ -226,7 +226,12 @@ public class FeedbackWeaActivity extends ToolbarActivity implements TextWatcher 
             if (FileUtil.isSdcardAvailable()) {
                 // The capture URI is kept in cameraUri because the result for code 164 reads the
                 // field, not the returned intent.
-                cameraUri = getUri(createPicFile());
+                File file = createPicFile();
+                if (file == null) {
+                    ToastUtils.showToast(getString(R.string.no_sdcard));
+                    return;
+                }
+                cameraUri = getUri(file);
                 FileUtil.takePhoto(this, cameraUri, 164);
             } else {
                 ToastUtils.showToast(getString(R.string.no_sdcard));
@@ -278,6 +283,10 @@ public class FeedbackWeaActivity extends ToolbarActivity implements TextWatcher 
                         }
                         // picFile must be assigned before cropping because code 165 reads it.
                         picFile = createPicFile();
+                        if (picFile == null) {
+                            ToastUtils.showToast(getString(R.string.no_sdcard));
+                            break;
+                        }
                         outputUri = getUri(picFile);
                         FileUtil.cropPicture(this, inputUri, outputUri, 165);
                     } else {
@@ -305,15 +314,10 @@ public class FeedbackWeaActivity extends ToolbarActivity implements TextWatcher 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 5:
-                // Only the first result is checked. For code 5 that may be CAMERA or
-                // READ_EXTERNAL_STORAGE, depending on which were requested.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (FileUtil.isSdcardAvailable()) {
-                        cameraUri = getUri(createPicFile());
-                        FileUtil.takePhoto(this, cameraUri, 164);
-                    } else {
-                        ToastUtils.showToast(getString(R.string.no_sdcard));
-                    }
+                // Every result must be granted. For code 5 that may be CAMERA,
+                // READ_EXTERNAL_STORAGE or both, depending on which were requested.
+                if (allGranted(grantResults)) {
+                    openCamera();
                 } else {
                     ToastUtils.showToast(getString(R.string.admit_camera));
                 }
@@ -380,6 +384,14 @@ public class FeedbackWeaActivity extends ToolbarActivity implements TextWatcher 
         // Unregistered before super so no event reaches a destroyed activity.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) return false;
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
     }
 
     private File createPicFile() {
