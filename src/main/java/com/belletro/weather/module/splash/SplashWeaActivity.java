@@ -260,8 +260,13 @@ public class SplashWeaActivity extends VActivity {
     }
 
     private void setNetLog(PrintWriter pw, boolean enable) {
-        // A missing or non-numeric id throws NumberFormatException; only id 0 has an effect.
-        int id = Integer.parseInt(nextDumpArg());
+        // A missing or non-numeric id is ignored; only id 0 has an effect.
+        int id;
+        try {
+            id = Integer.parseInt(nextDumpArg());
+        } catch (NumberFormatException e) {
+            return;
+        }
         switch (id) {
             case 0:
                 UpgradeUtils.debug = enable;
