@@ -82,8 +82,8 @@ public class SyncHelper {
             }
             return;
         }
-        // Counted before the request and reset to 0 only on success. With the check below, a full
-        // sync makes at most three push attempts in a row before reporting failure.
+        // Counted before the request and reset to 0 on success or reported failure. With the check
+        // below, a full sync makes at most three push attempts in a row before reporting failure.
         syncTryCount++;
         Log.i("SyncHelper", "pushAllDataToServer() -->> syncTryCount = " + syncTryCount);
         Log.i("SyncHelper", "pushAllDataToServer() -->> dataList = " + dataList );
@@ -114,6 +114,7 @@ public class SyncHelper {
                         if (syncTryCount < 3&& pullAfterPush) {
                             retryPushAllData(token);
                         } else {
+                            syncTryCount = 0;
                             notifyFailure();
                         }
                     }
@@ -341,6 +342,7 @@ public class SyncHelper {
                         if (pullSyncCount < 3) {
                             pullAllDataFromServer2(token);
                         } else {
+                            pullSyncCount = 0;
                             notifyFailure();
                         }
                     }
@@ -355,7 +357,8 @@ public class SyncHelper {
     private void handlePullSyncData2(SyncEntity syncEntity) {
         Log.i("SyncHelper", "handlePullSyncData() -->> entity = " + syncEntity);
         if (syncEntity != null) {
-            List<SyncEntity.PushData> pushEntityDataList = syncEntity.getData();
+            List<SyncEntity.PushData> pushEntityDataList = syncEntity.getData() != null
+                    ? syncEntity.getData() : new ArrayList<SyncEntity.PushData>();
             List<Event> localEvents = findEventsWithSync2();
             final List<Event> needAddEvents = new ArrayList<>();
             final List<Event> needUpdateEvents = new ArrayList<>();
