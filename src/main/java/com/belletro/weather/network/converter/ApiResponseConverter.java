@@ -50,21 +50,20 @@ final class ApiResponseConverter<T> implements Converter<ResponseBody, T> {
             if (contentType != null) {
                 charset = contentType.charset(UTF_8);
             }
-            InputStream inputStream = new ByteArrayInputStream(bodyContent.getBytes());
+            InputStream inputStream = new ByteArrayInputStream(bodyContent.getBytes(charset));
             Reader reader = new InputStreamReader(inputStream, charset);
             JsonReader jsonReader = gson.newJsonReader(reader);
             return adapter.read(jsonReader);
         } catch (IOException e) {
             ErrorHandler.handleError(e);
+            throw e;
         } catch (Exception e) {
             // 如果返回非标准Json格式，数据解析异常
             ErrorHandler.handleError(e);
+            throw e;
         } finally {
             body.close();
         }
-        // Reached only when parsing threw; the error has already gone to ErrorHandler, and the
-        // caller gets null.
-        return null;
     }
 
     /**
