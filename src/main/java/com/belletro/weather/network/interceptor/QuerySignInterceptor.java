@@ -22,16 +22,13 @@ public class QuerySignInterceptor implements Interceptor {
         // Only parameters already in the URL are signed; _ak, _time and _sign are appended
         // afterwards and are not part of the signed map.
         Request request = chain.request();
-        String query = request.url().query();
+        HttpUrl url = request.url();
         LinkedHashMap<String, String> param = new LinkedHashMap<>();
-        if (!TextUtils.isEmpty(query)) {
-            String[] params = query.split("&");
-            for (String p : params) {
-                String[] keyAndValue = p.split("=");
-                // Pairs without "=" are skipped, and a repeated key keeps its last value.
-                if (keyAndValue.length >= 2) {
-                    param.put(keyAndValue[0], keyAndValue[1]);
-                }
+        for (int i = 0; i < url.querySize(); i++) {
+            String value = url.queryParameterValue(i);
+            // Pairs without a value are skipped, and a repeated key keeps its last value.
+            if (!TextUtils.isEmpty(value)) {
+                param.put(url.queryParameterName(i), value);
             }
         }
 
