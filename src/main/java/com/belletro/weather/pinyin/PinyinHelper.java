@@ -1,5 +1,7 @@
 package com.belletro.weather.pinyin;
 
+import java.util.Locale;
+
 import com.github.promeg.pinyinhelper.Pinyin;
 import com.belletro.weather.App;
 
@@ -13,6 +15,6 @@ public class PinyinHelper {
 
     public static String toPinyin(String str) {
         // Syllables come back separated by single spaces and lowercased.
-        return Pinyin.toPinyin(str, " ").toLowerCase();
+        return Pinyin.toPinyin(str, " ").toLowerCase(Locale.ROOT);
     }
 }
