@@ -77,8 +77,9 @@ public class AnimationUtil {
      * layout params are non-null.
      */
     public static void expandView(final View view, Animator.AnimatorListener listener, long duration) {
-        // Layout param constants are passed directly as measure specs
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measures at the parent's width with an unbounded height, as match-parent by wrap-content
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         final int targetHeight = view.getMeasuredHeight();
 
