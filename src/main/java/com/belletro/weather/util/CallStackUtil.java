@@ -18,8 +18,8 @@ public class CallStackUtil {
             return "<bottom of call stack>";
         } else {
             StackTraceElement line = trace[i+4];
-            // The class and method names are joined with no separator.
-            return line.getClassName() + line.getMethodName() + ":" + line.getLineNumber();
+            // The class and method names are joined with a "." separator.
+            return line.getClassName() + "." + line.getMethodName() + ":" + line.getLineNumber();
         }
     }
 }
