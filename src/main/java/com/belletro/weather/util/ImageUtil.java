@@ -123,9 +123,15 @@ public class ImageUtil {
 					// overwriting each other.
 					File newFile = new File(dir, name + "_" + UUID.randomUUID().toString() + ".jpg");
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-					bos.flush();
-					bos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+						bos.flush();
+					} catch (Exception e) {
+						newFile.delete();
+						throw e;
+					} finally {
+						bos.close();
+					}
 					ann.onNext(newFile.toString());
 				} catch (Exception ex) {
 					// Any failure, including missing storage from getStorageDir, goes to the error
