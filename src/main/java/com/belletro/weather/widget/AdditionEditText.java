@@ -156,6 +156,7 @@ public class AdditionEditText extends LinearLayout {
             timer.cancel();
         }
         additionText.setVisibility(VISIBLE);
+        additionText.setEnabled(false);
         timer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -165,6 +166,7 @@ public class AdditionEditText extends LinearLayout {
             @Override
             public void onFinish() {
                 timer = null;
+                additionText.setEnabled(true);
                 if (listener != null) {
                     listener.onFinish();
                 }
@@ -178,6 +180,7 @@ public class AdditionEditText extends LinearLayout {
         if (timer != null) {
             timer.cancel();
             timer = null;
+            additionText.setEnabled(true);
         }
         super.onDetachedFromWindow();
     }
