@@ -88,6 +88,7 @@ public class BottomSheetDialog extends Dialog {
     private int styleType;
     private BottomSheetDialog self = this;
     private ViewGroup rootView;
+    private OnGlobalLayoutListener maxHeightListener;
     private View contentView;
     private int layoutStyle;
     private LinearLayout diyLayout;
@@ -180,6 +181,7 @@ public class BottomSheetDialog extends Dialog {
             checkedStates[i] = false;
         }
         layoutStyle = style;
+        needsScroll = false;
         rootView.removeAllViews();
         switch (style) {
             case 1:
@@ -498,7 +500,10 @@ public class BottomSheetDialog extends Dialog {
             self.setContentView(rootView);
         }
         ViewTreeObserver vto = rootView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+        if (maxHeightListener != null) {
+            vto.removeOnGlobalLayoutListener(maxHeightListener);
+        }
+        maxHeightListener = new OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (BottomSheetDialog.this.maxHeight != -1) {
@@ -510,7 +515,8 @@ public class BottomSheetDialog extends Dialog {
                     }
                 }
             }
-        });
+        };
+        vto.addOnGlobalLayoutListener(maxHeightListener);
     }
 
     /**
