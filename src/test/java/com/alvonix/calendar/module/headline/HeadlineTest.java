@@ -55,5 +55,6 @@ public class HeadlineTest {
 
         dialog.findViewById(R.id.weixin).performClick();
         assertTrue(sheet.isFinishing());
+        assertFalse(dialog.isShowing());
     }
 }
