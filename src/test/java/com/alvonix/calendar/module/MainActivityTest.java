@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -64,6 +65,16 @@ public class MainActivityTest {
         assertEquals(5, main.getMode());
         assertEquals(0, pager.getCurrentItem());
         assertTrue(pager.getAdapter().getCount() >= 4);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLinkWithoutATabOpensTheHomeAndShowsTheUnreadVersionGuide() {
+        Prefs.put(MainActivity.PREF_UNREAD_LEGAL_AGREEMENT, false);
+        Intent link = new Intent(app, MainActivity.class).setData(Uri.parse("calendar://home?from=push"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.version) != null));
+        assertFalse(Prefs.getBoolean(MainActivity.PREF_UNREAD_VERSION_GUIDE, true));
         controller.pause().stop().destroy();
     }
 }

@@ -3,9 +3,11 @@ package com.alvonix.calendar.module.game;
 import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alvonix.calendar.data.account.User;
@@ -13,6 +15,7 @@ import com.alvonix.calendar.module.PayManager;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +79,28 @@ public class GameMainActivityTest {
         assertEquals(game.getString(R.string.punch_server_error), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(PayManager.PAY_FAIL), payResults);
         assertTrue(!pay.isShowing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBonusWithCentsAndAnEndedCountdownAreShownAsTheServerSends() throws Exception {
+        server.register("/api/game/main", (request, stub) -> {
+            JsonObject info = stub.data(request.path).getAsJsonObject();
+            info.getAsJsonObject("game").addProperty("total_money", 1234.05);
+            info.getAsJsonObject("punch").addProperty("status", 1);
+            return info;
+        });
+        ActivityController<GameMainActivity> screen = Robolectric.buildActivity(GameMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameMainActivity.class)).setup();
+        GameMainActivity game = screen.get();
+        TextView bonus = game.findViewById(R.id.issue_bonus);
+        awaitMain(() -> bonus.getText().length() > 0);
+        assertEquals("1,234.05", bonus.getText().toString());
+
+        // the countdown is already over: a tick later the button still offers the check-in
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(game.getString(R.string.game_start_now_text), ((TextView) game.findViewById(R.id.start_game)).getText().toString());
         screen.pause().stop().destroy();
     }
 }
