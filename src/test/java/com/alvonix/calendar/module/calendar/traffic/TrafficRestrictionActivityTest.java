@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alvonix.calendar.data.Event;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.server.ServerRule;
+import com.belletro.weather.server.StandInServer;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import static com.belletro.weathercal.MainLooper.awaitMain;
 
 /** The traffic restriction page of a city, from the stand-in server, and its reminder kept on save. */
@@ -62,5 +64,19 @@ public class TrafficRestrictionActivityTest {
         assertEquals("成都", saved.get(0).getTitle());
         assertEquals(1, saved.get(0).getAlarmDefType());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappingTheCityAfterTheRestrictionsFailedAsksToTryAgain() throws Exception {
+        server.register("/api/traffic/restriction", (request, stub) -> {
+            throw new StandInServer.Failure(50000, "busy");
+        });
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TrafficRestrictionActivity.class)
+                .putExtra(TrafficRestrictionActivity.CITY, "北京");
+        TrafficRestrictionActivity page = Robolectric.buildActivity(TrafficRestrictionActivity.class, open).setup().get();
+        awaitMain(() -> ShadowToast.getLatestToast() != null);
+        ShadowToast.reset();
+        page.findViewById(R.id.traffic_city).performClick();
+        assertEquals(page.getString(R.string.try_again_for_data_error), ShadowToast.getTextOfLatestToast());
     }
 }

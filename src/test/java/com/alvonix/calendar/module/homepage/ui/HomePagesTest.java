@@ -1,6 +1,7 @@
 package com.alvonix.calendar.module.homepage.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
 import com.belletro.weathercal.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -98,5 +102,14 @@ public class HomePagesTest {
         SectionedRecyclerViewAdapter sections = sections(page);
         assertNotNull(sections.getSection("903"));
         assertNotNull(sections.getSection("901"));
+    }
+
+    @Test
+    public void pagesOpenedFromALinkWithoutIdsStart() {
+        Uri link = Uri.parse("starcalendar://page?from=push");
+        for (Class<? extends Activity> page : List.of(StarPageActivity.class, MoviePageActivity.class, TvPageActivity.class)) {
+            Activity opened = Robolectric.buildActivity(page, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+            assertFalse(opened.isFinishing());
+        }
     }
 }
