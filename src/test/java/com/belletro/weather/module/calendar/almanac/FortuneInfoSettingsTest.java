@@ -129,6 +129,22 @@ public class FortuneInfoSettingsTest {
         assertEquals(1, cards);
     }
 
+    @Test
+    public void cancellingTheSettingsKeepsTheSavedProfile() throws Exception {
+        FortuneInfo profile = new FortuneInfo();
+        profile.name = "韩梅梅";
+        profile.gender = 0;
+        profile.birthday = "1990-05-07";
+        AlmanacUtils.saveFortuneInfo(profile);
+        ActivityController<FortuneInfoSettings> screen = Robolectric.buildActivity(FortuneInfoSettings.class).setup();
+        SettingView rows = screen.get().findViewById(R.id.setting_list);
+        ((TextView) withClass(rows.findViewHolderForAdapterPosition(1).itemView, android.widget.EditText.class)).setText("李雷");
+        screen.get().findViewById(R.id.cancel).performClick();
+        screen.pause().stop().destroy();
+
+        assertEquals("韩梅梅", AlmanacUtils.getFortuneInfo().name);
+    }
+
     private static View withClass(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
