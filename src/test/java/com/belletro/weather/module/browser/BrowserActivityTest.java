@@ -115,4 +115,13 @@ public class BrowserActivityTest {
                 launched.getComponent());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aLinkWithoutAUrlStillOpensThePage() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(BrowserActivity.class, PlayActivity.class)) {
+            Intent link = new Intent(app, screen).setData(Uri.parse("weathercal://browser?title=Festival"));
+            Activity page = Robolectric.buildActivity(screen, link).setup().get();
+            assertEquals("Festival", ((android.support.v7.widget.Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
+        }
+    }
 }
