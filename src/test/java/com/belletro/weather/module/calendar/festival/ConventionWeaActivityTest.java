@@ -185,6 +185,27 @@ public class ConventionWeaActivityTest {
         assertEquals(java.util.Collections.singletonList(String.valueOf(next.getTimeInMillis())), asked);
     }
 
+    @Test
+    public void aPictureOfThePageThatFailsLeavesThePageShown() throws Exception {
+        String page = server.url() + "/files/festival.html";
+        ConventionWeaActivity activity = screens.open(Robolectric.buildActivity(ConventionWeaActivity.class,
+                new Intent().putExtra("title", "春节").putExtra("date", "20270205").putExtra("web_url", page)));
+        WebView web = activity.findViewById(R.id.convention_web);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, page, null);
+        client.onReceivedError(web, new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(server.url() + "/files/absent.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        }, null);
+        client.onPageFinished(web, page);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_layout).getVisibility());
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
