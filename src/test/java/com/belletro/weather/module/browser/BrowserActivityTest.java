@@ -124,4 +124,22 @@ public class BrowserActivityTest {
             assertEquals("Festival", ((android.support.v7.widget.Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
         }
     }
+
+    @Test
+    public void thePsyBotPageGetsTheSignedInUsersNameAsItIs() {
+        com.alvonix.calendar.data.account.User user = new com.alvonix.calendar.data.account.User();
+        user.setNickname("Tom & Jerry");
+        user.setPicture("https://example.com/a b.png,https://example.com/c.png");
+        com.belletro.weather.module.account.SessionManager.setUser(user);
+        com.belletro.weather.module.account.SessionManager.setUserStatus("手机号登录");
+        try {
+            Uri sent = Uri.parse(loaded(new Intent(app, BrowserActivity.class)
+                    .putExtra("url", "https://bot.biyouxinli.com/lianxin-botserver/openApi/gotoPsyBot?from=calendar")));
+            assertEquals("Tom & Jerry", sent.getQueryParameter("userName"));
+            assertEquals("https://example.com/a b.png", sent.getQueryParameter("userIcon"));
+        } finally {
+            com.belletro.weather.module.account.SessionManager.setUser(null);
+            com.belletro.weather.module.account.SessionManager.setUserStatus("");
+        }
+    }
 }
