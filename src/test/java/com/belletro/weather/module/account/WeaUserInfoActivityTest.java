@@ -114,6 +114,41 @@ public class WeaUserInfoActivityTest {
         }
     }
 
+    @Test
+    public void withoutASignedInUserTheNicknameRowOpensAnEmptyDialog() {
+        SessionManager.setUser(null);
+        WeaUserInfoActivity activity = Robolectric.buildActivity(WeaUserInfoActivity.class).setup().get();
+        activity.findViewById(R.id.item_user_nick_name).performClick();
+        assertEquals("", ((InputDialog) ShadowDialog.getLatestDialog()).getEditText().getText().toString());
+    }
+
+    @Test
+    public void aPhotoIsStillCroppedAndUploadedWhenTheSystemRecreatesTheScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Field dir = WeaUserInfoActivity.class.getDeclaredField("calendarDir");
+        dir.setAccessible(true);
+        ShadowEnvironment.setExternalStorageDirectory(new File((String) dir.get(null)).getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.android.controller.ActivityController<WeaUserInfoActivity> screen =
+                Robolectric.buildActivity(WeaUserInfoActivity.class).setup();
+
+        screen.get().findViewById(R.id.item_user_avatar).performClick();
+        pickOnLatestSheet(0); // camera
+        Uri photo = shadowOf(screen.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(photo, 60);
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(161, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(photo, crop.intent.getData());
+        writePicture(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 48);
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(162, Activity.RESULT_OK, null);
+        awaitMain(() -> SessionManager.getUser().getPicture() != null);
+
+        assertTrue(SessionManager.getUser().getPicture().startsWith(server.url() + "/uploads/"));
+    }
+
     /** What the camera or the cropper does: a picture in the file behind the provider's uri (its root "external"). */
     private static File writePicture(Uri uri, int side) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external/".length()));
