@@ -190,6 +190,24 @@ public class WeatherHomeFragmentTest {
                 .isFinishing());
     }
 
+    @Test
+    public void aForecastWithoutSunTimesShowsThePageAndADayOpens() throws Exception {
+        // a forecast may come without astro (sunrise and sunset), as the emptiness check allows
+        JsonObject weather = serverData("/api/v2/weather/getweatherforecast", "province", "浙江", "city", "杭州", "county", "西湖");
+        weather.remove("astro");
+        server.register("/api/v2/weather/getweatherforecast", (r, s) -> weather);
+        WeatherActivity main = openWeatherTab(new String[]{"浙江", "杭州", "西湖"});
+        TextView temperature = main.findViewById(R.id.weather_view_current_temp);
+        awaitMain(() -> temperature.getText().length() > 0);
+        assertEquals(weather.get("temperature").getAsString(), temperature.getText().toString());
+        ViewGroup days = main.findViewById(R.id.weather_daily_detail_container);
+        assertEquals(weather.getAsJsonObject("daily").getAsJsonArray("weathercon").get(1).getAsJsonObject().get("desc").getAsString(),
+                text(days.getChildAt(1), R.id.daily_weather_detail_con));
+        // the day's page opens as by day (1)
+        days.getChildAt(1).performClick();
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("day_time", -1));
+    }
+
     private static boolean shown(WeatherActivity main, int scene) {
         View view = main.findViewById(scene);
         return view != null && view.getVisibility() == View.VISIBLE;
