@@ -10,9 +10,14 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.module.setting.NamedValue;
+import com.belletro.weather.module.setting.SettingPrefs;
 import com.belletro.weathercal.OpenScreens;
 import com.belletro.weathercal.R;
 
+import java.util.Calendar;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The month view of the calendar tab: a tap on a day of the next month turns the page to that
- * month (the year view is tested from the tab's title menu in WeatherFragmentTest).
+ * month, and a new first day of the week keeps the selected day (the year view is tested from the
+ * tab's title menu in WeatherFragmentTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
@@ -66,5 +72,22 @@ public class CalendarViewTest {
         assertEquals(nextMonth, calendarView.getCurrentMonthView().getMonth());
         assertEquals(String.format("%d.%02d", nextYear, nextMonth),
                 ((TextView) activity.findViewById(R.id.title_solar)).getText().toString());
+    }
+
+    @Test
+    public void aNewFirstDayOfTheWeekKeepsTheSelectedDay() {
+        tapCell(41);
+        // a day in the middle of the month now shown
+        tapCell(20);
+        MCalendar picked = calendarView.getSelectedCalendar();
+        SettingPrefs.setWeekStart(Calendar.MONDAY);
+        EventBus.getDefault().post(new NamedValue<>("week_start"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MCalendar selected = calendarView.getSelectedCalendar();
+        assertEquals(Calendar.MONDAY, calendarView.getWeekStart());
+        assertEquals(picked.getYear(), selected.getYear());
+        assertEquals(picked.getMonth(), selected.getMonth());
+        assertEquals(picked.getDay(), selected.getDay());
     }
 }
