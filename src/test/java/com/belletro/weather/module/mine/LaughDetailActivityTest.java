@@ -16,6 +16,7 @@ import com.belletro.weather.module.browser.PlayActivity;
 import com.belletro.weather.module.calendar.CalendarDataManager;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The jokes page: jokes from the server, the next one on "exchange", the source page on the link. */
+/** The jokes page: jokes from the server, the next one on "exchange", the source page on the link; no row without jokes. */
 @RunWith(RobolectricTestRunner.class)
 public class LaughDetailActivityTest {
     @Rule
@@ -69,5 +70,19 @@ public class LaughDetailActivityTest {
         Intent source = shadowOf(jokes).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), source.getComponent().getClassName());
         assertEquals(server.url() + "/files/laugh.html", source.getStringExtra("url"));
+    }
+
+    @Test
+    public void noJokesFromTheServerShowNoRow() throws Exception {
+        server.get().registerRaw("/rss/3rd", (request, s) -> JsonParser.parseString("{\"err\":0,\"err_msg\":\"\",\"articles\":[]}"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LaughDetailActivity.start(host);
+        LaughDetailActivity jokes = Robolectric.buildActivity(LaughDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = jokes.findViewById(R.id.recycler_view);
+        awaitMain(() -> list.getVisibility() == View.VISIBLE);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
