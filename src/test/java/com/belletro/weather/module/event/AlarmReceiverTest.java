@@ -1,5 +1,6 @@
 package com.belletro.weather.module.event;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,8 +18,12 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import com.alvonix.calendar.data.Event;
+import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.remind.RemindAlarmWeaActivity;
+import com.belletro.weather.util.AlarmSettings;
+import com.belletro.weather.widget.picker.LunarDateFormatter;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -30,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** An event's reminder: registered in the AlarmManager, and shown when the alarm reaches AlarmReceiver. */
+/** An event's reminder: registered in the AlarmManager (and cancelled with the event), and shown when the alarm reaches AlarmReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
 
@@ -102,5 +107,53 @@ public class AlarmReceiverTest {
         screen.pause();
         assertFalse(player.isPlaying());
         assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void aDeletedAnniversaryWithSeveralRemindersRingsNoMore() {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 1);
+        Event event = new Event().setTitle("Wedding day").setEventType(Event.EVENT_TYPE_ANNIVERSARY)
+                .setStartTime(start.getTime()).setAlarmDefType(1);
+        event.setMultiAlarmStr("1,2");
+        event.save();
+        AlarmSettings.setAlarm(event);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+
+        EventStore.deleteLocal(event);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    /** The lunar date (month, day, 1 for a leap month) the next alarm of a lunar birthday born on that day rings on. */
+    private static int[] nextLunarBirthday(int year, int month, int day, boolean leap) {
+        Application app = RuntimeEnvironment.getApplication();
+        int[] born = LunarDateFormatter.lunarToSolar(year, month, day, leap);
+        Calendar start = Calendar.getInstance();
+        start.set(born[0], born[1] - 1, born[2], 9, 0, 0);
+        Event event = new Event().setTitle("Grandpa").setEventType(Event.EVENT_TYPE_BIRTHDAY)
+                .setStartTime(start.getTime()).setAlarmDefType(1);
+        event.setIsLunar(true);
+        event.save();
+        AlarmRegister.register2(app, event);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
+        assertTrue(at.after(Calendar.getInstance()));
+        int[] lunar = LunarDateFormatter.solarToLunar(at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH));
+        return Arrays.copyOfRange(lunar, 1, 4);
+    }
+
+    @Test
+    public void aLunarBirthdayInALeapMonthRingsInAYearWithThatLeapMonth() {
+        // 2025 has a leap 6th month, as some later years have
+        assertArrayEquals(new int[]{6, 10, 1}, nextLunarBirthday(2025, 6, 10, true));
+    }
+
+    @Test
+    public void aLunarBirthdayInALeapMonthNoLaterYearHasRingsInTheOrdinaryMonth() {
+        // 2014's leap 9th month comes back in no year up to 2100
+        assertArrayEquals(new int[]{9, 10, 0}, nextLunarBirthday(2014, 9, 10, true));
     }
 }
