@@ -66,4 +66,32 @@ public class RtfHtmlUtilTest {
         assertEquals("<ol><li>first<br></li><li>second</li></ol>", RtfHtmlUtil.toRtfString(text, WRITER));
         assertEquals(2, text.getSpans(0, text.length(), NumberedListSpan.NumberLabel.class).length);
     }
+
+    @Test
+    public void aSizeChosenBeforeTypingCoversEveryTypedCharacter() {
+        RTFEditText editor = new RTFEditText(RuntimeEnvironment.getApplication(), null, android.R.attr.editTextStyle);
+        editor.setText("x");
+        editor.setSelection(1);
+        editor.setFontSize(22);
+        editor.applyFormat(14);
+        // typed one key at a time, as the keyboard does at the cursor
+        for (String key : new String[]{"a", "b", "c"}) {
+            editor.getText().replace(editor.getSelectionStart(), editor.getSelectionEnd(), key);
+        }
+
+        Editable text = editor.getText();
+        for (int i = 1; i < 4; i++) {
+            assertEquals(1, text.getSpans(i, i + 1, TypedAbsoluteSizeSpan.class).length);
+        }
+    }
+
+    @Test
+    public void spanStylesWrittenWithSpacesAreRead() {
+        Spanned text = RtfHtmlUtil.parseRtf("<span style=\"font-size: 18px; color: #ff0000\">big</span>"
+                + "<span style=\"font-size:1.2em;color:rgb(0, 0, 0)\">other</span>", null, null);
+
+        assertEquals("bigother", text.toString());
+        assertEquals("<span style=\"color:#ff0000\"><span style=\"font-size:18px;phone-size:18\">big</span></span>other",
+                RtfHtmlUtil.toRtfString(text, WRITER));
+    }
 }
