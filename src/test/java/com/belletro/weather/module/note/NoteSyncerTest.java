@@ -144,4 +144,14 @@ public class NoteSyncerTest {
         assertEquals(0, notesHolding("newer", "501"));
         assertEquals(0, EventStore.findByTypes(new int[]{10}).size());
     }
+
+    @Test
+    public void aPulledNoteWithoutATagOrStationeryIsAddedWithoutAUsageRow() {
+        merge("<p>from the web</p>", 100, 1);
+
+        assertEquals(1, notesHolding("from the web", "501"));
+        try (Cursor cursor = resolver.query(NoteContract.userStationeryUri, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
 }

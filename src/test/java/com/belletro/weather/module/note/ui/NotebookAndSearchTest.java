@@ -12,9 +12,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alvonix.calendar.data.account.User;
+import com.belletro.weather.module.account.SessionManager;
+import com.belletro.weather.module.note.data.Note;
+import com.belletro.weather.module.note.data.NoteCallbacks;
 import com.belletro.weather.module.note.data.NoteContract;
+import com.belletro.weather.module.note.data.NoteStore;
 import com.belletro.weather.widget.InputDialog;
 import com.belletro.weathercal.R;
+import com.google.gson.Gson;
 import com.letv.leui.support.widget.searchview.LeSearchView;
 
 import org.junit.After;
@@ -24,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -42,6 +52,7 @@ public class NotebookAndSearchTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        SessionManager.setUser(null);
     }
 
     @Test
@@ -87,5 +98,44 @@ public class NotebookAndSearchTest {
         ((LeSearchView) search.findViewById(R.id.search_view)).getEditText().setText("kayak");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.result_empty_view).getVisibility());
+    }
+
+    private NoteCallbacks.ListCallback<Note> into(final List<String> notes) {
+        return new NoteCallbacks.ListCallback<Note>() {
+            @Override
+            public void onSuccess(List<Note> found) {
+                for (Note note : found) {
+                    notes.add(note.getNote());
+                }
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        };
+    }
+
+    @Test
+    public void aNotebookAndTheSearchListOnlyTheSignedInUsersLiveNotes() {
+        SessionManager.setUser(new Gson().fromJson("{\"uid\":\"501\"}", User.class));
+        String[][] rows = {{"<p>Tent of the guest</p>", null, "0"}, {"<p>Tent poles</p>", "501", "0"},
+                {"<p>Deleted tent</p>", "501", "-1"}};
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("note", row[0]);
+            values.put("uid", row[1]);
+            values.put("status", Integer.parseInt(row[2]));
+            values.put("notebook_name", "Travel");
+            host.getContentResolver().insert(NoteContract.notesUri, values);
+        }
+        List<String> inNotebook = new ArrayList<>();
+        List<String> found = new ArrayList<>();
+
+        new NoteStore().queryNotesByNotebook("Travel", into(inNotebook));
+        new NoteStore().queryNotesByContent("ent", into(found));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("<p>Tent poles</p>"), inNotebook);
+        assertEquals(Arrays.asList("<p>Tent poles</p>"), found);
     }
 }
