@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.belletro.weather.module.note.data.Note;
 import com.belletro.weather.module.note.data.NoteCallbacks;
 import com.belletro.weather.module.note.data.NoteContract;
 import com.belletro.weather.module.note.data.NoteStore;
+import com.belletro.weather.module.note.data.Notebook;
+import com.belletro.weather.module.note.data.NotebookRepository;
 import com.belletro.weather.widget.InputDialog;
 import com.belletro.weathercal.R;
 import com.google.gson.Gson;
@@ -137,5 +140,57 @@ public class NotebookAndSearchTest {
 
         assertEquals(Arrays.asList("<p>Tent poles</p>"), inNotebook);
         assertEquals(Arrays.asList("<p>Tent poles</p>"), found);
+    }
+
+    private static final NoteCallbacks.SaveCallback IGNORED = new NoteCallbacks.SaveCallback() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onFailure() {
+        }
+    };
+
+    private Notebook guestNotebook(String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        Uri uri = host.getContentResolver().insert(NoteContract.notebooksUri, values);
+        try (Cursor cursor = host.getContentResolver().query(NoteContract.notebooksUri, null, "_id = ?",
+                new String[]{uri.getLastPathSegment()}, null)) {
+            cursor.moveToFirst();
+            return new Notebook(cursor);
+        }
+    }
+
+    private String notebookOf(String note) {
+        try (Cursor cursor = host.getContentResolver().query(NoteContract.notesUri, null, "note = ?", new String[]{note}, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex("notebook_name"));
+        }
+    }
+
+    @Test
+    public void renamingOrDeletingAGuestsNotebookLeavesTheNotesOfAnAccountAlone() {
+        Notebook travel = guestNotebook("Travel");
+        Notebook home = guestNotebook("Home");
+        String[][] rows = {{"guest trip", null, "Travel"}, {"guest chores", null, "Home"},
+                {"account trip", "501", "Travel"}, {"account chores", "501", "Home"}};
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("note", row[0]);
+            values.put("uid", row[1]);
+            values.put("notebook_name", row[2]);
+            host.getContentResolver().insert(NoteContract.notesUri, values);
+        }
+
+        new NotebookRepository().renameNotebook("Trips", travel, IGNORED);
+        new NotebookRepository().deleteNotebook(null, home.getId(), null, "Home", IGNORED);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Trips", notebookOf("guest trip"));
+        assertEquals("\u5168\u90e8\u8bb0\u4e8b", notebookOf("guest chores"));
+        assertEquals("Travel", notebookOf("account trip"));
+        assertEquals("Home", notebookOf("account chores"));
     }
 }
