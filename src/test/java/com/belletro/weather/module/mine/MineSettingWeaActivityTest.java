@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alvonix.calendar.data.Event;
@@ -241,6 +242,41 @@ public class MineSettingWeaActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTapOnTheWeekStartAlreadyChosenKeepsItChecked() {
+        ActivityController<MineSettingWeaActivity> controller = Robolectric.buildActivity(MineSettingWeaActivity.class,
+                new Intent(app, MineSettingWeaActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = controller.get().findViewById(R.id.setting_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+
+        rowOf(rows, app.getString(R.string.week_start_settings)).performClick();
+        RecyclerView days = ShadowDialog.getLatestDialog().findViewById(R.id.custom_remind_list);
+        days.measure(0, 0);
+        days.layout(0, 0, 1080, 1000);
+        String sunday = app.getResources().getStringArray(R.array.week_start)[0];
+        rowOf(days, sunday).findViewById(R.id.remind_checkbox).performClick();
+        days.measure(0, 0);
+        days.layout(0, 0, 1080, 1000);
+        assertTrue(isChecked(rowOf(days, sunday)));
+        controller.pause().stop().destroy();
+    }
+
+    private static boolean isChecked(View view) {
+        if (view instanceof CompoundButton && ((CompoundButton) view).isChecked()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (isChecked(((ViewGroup) view).getChildAt(i))) {
                     return true;
                 }
             }
