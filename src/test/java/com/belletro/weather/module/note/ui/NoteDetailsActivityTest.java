@@ -217,6 +217,28 @@ public class NoteDetailsActivityTest {
     }
 
     @Test
+    public void aNoteWithoutStationeryFlippedToAfterOneWithItIsShownInThePlainLayout() throws Exception {
+        new StationeryRepository().insertPresets();
+        ContentValues plain = new ContentValues();
+        plain.put("note", "<p>Plain note</p>");
+        plain.put("modified_time", 1L);
+        host.getContentResolver().insert(NoteContract.notesUri, plain);
+        ContentValues values = new ContentValues();
+        values.put("last_use_stationery", "c04");
+        values.put("modified_time", 2L);
+        NoteDetailsActivity details = open("<p>Blue note</p>", "test", values);
+        TextView content = details.findViewById(R.id.note_content);
+
+        details.findViewById(R.id.next_note).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Plain note", content.getText().toString().trim());
+        int padding = Math.round(16 * details.getResources().getDisplayMetrics().density);
+        assertEquals(padding, content.getPaddingLeft());
+        assertEquals(padding, content.getPaddingTop());
+    }
+
+    @Test
     public void aNoteSharedAsTextOffersAChatAndTheTimeline() {
         NoteDetailsActivity details = open("<p>Short note</p>", "test");
 
