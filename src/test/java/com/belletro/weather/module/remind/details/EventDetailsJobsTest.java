@@ -141,4 +141,40 @@ public class EventDetailsJobsTest {
             assertEquals("Renamed " + types[i], EventStore.findEventById(event.getId()).getTitle());
         }
     }
+
+    @Test
+    public void aSingleAlarmOfAnAlarmListShowsItsLabelInTheDetailsAndTheEditor() {
+        String label = host.getResources().getStringArray(R.array.alarm_key)[2];
+        // a schedule, an anniversary and a countdown whose alarm list holds one alarm, as the cloud may give it
+        for (int type : new int[]{0, 3, 4}) {
+            Calendar start = Calendar.getInstance();
+            start.add(Calendar.DATE, 3);
+            Event event = new Event();
+            event.setTitle("Day " + type).setEventType(type).setStartTime(start.getTime()).setAlarmDefType(-2);
+            event.setEndTime(null);
+            event.setMultiAlarmStr("2");
+            assertTrue(EventStore.saveEvent(event));
+            WeaAlarmDetailsActivity.start(host, event.getId());
+            WeaAlarmDetailsActivity details = Robolectric.buildActivity(WeaAlarmDetailsActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull("details of type " + type, withText(details.findViewById(R.id.content), label));
+
+            shadowOf(details).clickMenuItem(R.id.remind_details_edit);
+            RemindEditWeaActivity edit = Robolectric.buildActivity(RemindEditWeaActivity.class,
+                    shadowOf(details).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull("editor of type " + type, withText(edit.findViewById(R.id.content), label));
+        }
+    }
+
+    @Test
+    public void theEditorOfAMissingEventClosesWithoutSaving() {
+        RemindEditWeaActivity.start(host, 9999);
+        RemindEditWeaActivity edit = Robolectric.buildActivity(RemindEditWeaActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(edit).clickMenuItem(R.id.remind_add_confirm);
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+    }
 }
