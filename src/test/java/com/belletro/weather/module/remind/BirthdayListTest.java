@@ -156,4 +156,45 @@ public class BirthdayListTest {
             server.close();
         }
     }
+
+    /** Taps the row of the alarm picker the editor's alarm item opens, then the given button. */
+    private static void pickAlarm(BirthdayWeaActivity editor, int row, int button) {
+        editor.findViewById(R.id.remind_alarm).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        if (row >= 0) {
+            RecyclerView rows = sheet.findViewById(R.id.custom_remind_list);
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1080, 1920);
+            rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        sheet.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAlarmToggledInThePickerThenCancelledIsNotSaved() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BirthdayListWeaActivity.start(host);
+        BirthdayListWeaActivity list = Robolectric.buildActivity(BirthdayListWeaActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView birthdays = list.findViewById(R.id.remind_schedule_recycler);
+        nameAt(birthdays, 1);
+        birthdays.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BirthdayWeaActivity editor = Robolectric.buildActivity(BirthdayWeaActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pickAlarm(editor, 3, R.id.cancel_button);
+        pickAlarm(editor, -1, R.id.confirm_button);
+        editor.findViewById(R.id.pick_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        shadowOf(editor).clickMenuItem(R.id.remind_add_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Event> stored = LitePal.where("eventType = ?", "2").find(Event.class);
+        assertEquals(1, stored.size());
+        // a new birthday's alarms, as BirthdayWeaActivity sets them
+        assertEquals(481, stored.get(0).getAlarmDefType());
+    }
 }
