@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -145,5 +147,19 @@ public class StationeryShopTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, details.findViewById(R.id.stationery_view).getVisibility());
         assertEquals(Color.parseColor("#3B2F2F"), ((TextView) details.findViewById(R.id.note_content)).getCurrentTextColor());
+    }
+
+    @Test
+    public void thePreviewOfTheShopsShortListAsksForNoOtherPage() {
+        StationeryShopWeaActivity shop = Robolectric.buildActivity(StationeryShopWeaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StationeryShopWeaActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        item(shop.findViewById(R.id.stationery_recycler_view), 0, R.id.stationery_shop_image_item).performClick();
+        StationeryPreviewWeaActivity preview = Robolectric.buildActivity(StationeryPreviewWeaActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        ViewPager pages = preview.findViewById(R.id.full_preview_viewpager);
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages.getAdapter().getCount());
     }
 }
