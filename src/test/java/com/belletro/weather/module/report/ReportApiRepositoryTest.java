@@ -10,6 +10,9 @@ import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.server.StandInServer;
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +51,25 @@ public class ReportApiRepositoryTest {
         submit("tip-2", NewsReportData.EXPOSE);
         assertEquals(2, server.posted(PATH).size());
         assertEquals(1, ReportDatabase.loadReports().size());
+    }
+
+    @Test
+    public void aReportMadeWhileAnUploadRunsIsKeptForTheNext() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.register(PATH, (request, s) -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return new JsonObject();
+        });
+        Health health = new Health();
+        health.sid = "tip-3";
+        reports.submitReport(new NewsReportData(health, NewsReportData.EXPOSE));
+        awaitMain(() -> server.posted(PATH).size() == 1);
+        reports.submitReport(new NewsReportData(health, NewsReportData.CLICK));
+        awaitMain(() -> ReportDatabase.loadReports().size() == 2);
+        answer.countDown();
+        awaitMain(() -> !reports.reporting);
+
+        assertEquals(1, ReportDatabase.loadReports().size());
+        assertEquals(NewsReportData.CLICK, ReportDatabase.loadReports().get(0).action_type);
     }
 }

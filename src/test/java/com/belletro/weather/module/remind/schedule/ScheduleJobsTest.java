@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
@@ -155,5 +156,29 @@ public class ScheduleJobsTest {
         assertEquals("Dentist check-up", shown.get(0).getName());
         assertEquals("bring the slides", shown.get(0).getEvent().getDescription());
         assertEquals(begin.getTimeInMillis() / 60000, shown.get(0).getStartTime().getTimeInMillis() / 60000);
+    }
+
+    @Test
+    public void anotherAppsAllDayInsertWithoutAnEndIsSavedAsAllDay() {
+        Calendar begin = Calendar.getInstance();
+        begin.add(Calendar.DATE, 3);
+        // no end-time extra: the end row (the start) is the end
+        Intent insert = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI)
+                .setClass(host, AddScheduleActivity.class)
+                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin.getTimeInMillis())
+                .putExtra(CalendarContract.Events.TITLE, "Harvest fair")
+                .putExtra(CalendarContract.Events.ALL_DAY, true);
+        AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class, insert).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(add).clickMenuItem(R.id.remind_add_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(add.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        try (Cursor row = add.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.ALL_DAY}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("Harvest fair", row.getString(0));
+            assertEquals(1, row.getInt(1));
+        }
     }
 }

@@ -135,4 +135,20 @@ public class SyncActivityTest {
         awaitMain(() -> cloud.getText().toString().startsWith("0"));
         assertEquals("0" + app.getString(R.string.tiao), cloud.getText().toString());
     }
+
+    @Test
+    public void aSyncWithNothingChangedInTheCloudEndsDone() throws Exception {
+        SessionManager.setToken("tk-4");
+        server.register("/data/GetUserEventNumber", (request, s) -> JsonParser.parseString("{\"total\":1}"));
+        // nothing changed since the last pull: the server's entity has no data list
+        server.register("/data/pullData", (request, s) -> JsonParser.parseString("{}"));
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, new Intent(app, SyncActivity.class)).setup().get();
+        TextView cloud = sync.findViewById(R.id.sync_cloud_num_txt);
+        TextView button = sync.findViewById(R.id.sync_btn);
+        awaitMain(() -> cloud.getText().toString().startsWith("1"));
+        assertEquals(app.getString(R.string.sync_now), button.getText().toString());
+        button.performClick();
+        awaitMain(() -> app.getString(R.string.sync_done).contentEquals(button.getText()));
+        assertEquals(app.getString(R.string.sync_done), button.getText().toString());
+    }
 }
