@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.belletro.weather.module.remind.todo.AddTodoWeaActivity;
 import com.belletro.weather.server.ServerRule;
@@ -71,7 +72,13 @@ public class VoicerSquareTest {
         voices.measure(0, 0);
         voices.layout(0, 0, 1080, 1920);
         View second = voices.findViewHolderForAdapterPosition(1).itemView;
+        second.findViewById(R.id.voice_square_item_layout).performClick(); // its preview plays
         second.findViewById(R.id.voice_square_item_use_btn).performClick();
+        // putting the voice to use while its preview plays keeps it playing
+        voices.measure(0, 0);
+        voices.layout(0, 0, 1080, 1920);
+        ImageView status = voices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.voice_square_play_status_img);
+        assertEquals(R.drawable.voice_pause, shadowOf(status.getDrawable()).getCreatedFromResId());
         square.onBackPressed();
 
         assertEquals(Activity.RESULT_OK, shadowOf(square).getResultCode());
