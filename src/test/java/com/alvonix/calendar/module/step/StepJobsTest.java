@@ -106,6 +106,22 @@ public class StepJobsTest {
     }
 
     @Test
+    public void aWeekStillLoadingHandsOnNoTotalOfTheWeekBefore() {
+        store(0, 10, 3000);
+        StepDetailActivity detail = open();
+        StepWeekFragment week = null;
+        for (Fragment fragment : detail.getFragmentManager().getFragments()) {
+            if (fragment instanceof StepWeekFragment) {
+                week = (StepWeekFragment) fragment;
+            }
+        }
+        final int[] total = {-1};
+        week.setListener((type, fragment, base, maxTotal, maxDelta) -> total[0] = maxTotal);
+        week.getView().findViewById(R.id.left_arrow).performClick();
+        assertEquals(0, total[0]);
+    }
+
+    @Test
     public void reachingTheTargetOpensTheMedalOnceAndLightsTheStepCard() {
         Calendar now = Calendar.getInstance();
         ContentValues values = new ContentValues();
