@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -87,5 +93,25 @@ public class TodoJobsTest {
         todos = Robolectric.buildActivity(RemindTodoWeaActivity.class, new Intent(host, RemindTodoWeaActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) todos.findViewById(R.id.remind_todo_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAuditionWhoseIntroSoundFailsStillSpeaksTheTitle() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddTodoWeaActivity.start(host);
+        AddTodoWeaActivity add = Robolectric.buildActivity(AddTodoWeaActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(add,
+                Uri.parse("android.resource://" + add.getPackageName() + "/raw/2131361801")), new IOException("no clip"));
+
+        add.onActivityResult(201, Activity.RESULT_OK,
+                new Intent().putExtra("voicer_name", "Xiaofeng").putExtra("voicer_value", "xiaofeng"));
+        ((EventItemView) add.findViewById(R.id.remind_item_title)).setEditText("Buy milk");
+        add.findViewById(R.id.voice_listen_btn).performClick();
+
+        assertTrue(tts.getLastSpokenText().contains("Buy milk"));
     }
 }
