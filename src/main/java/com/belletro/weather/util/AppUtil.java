@@ -167,6 +167,19 @@ public class AppUtil {
         return isResolvable;
     }
 
+    /**
+     * True when a permission request came back with every permission granted; an empty result,
+     * as from a cancelled request, counts as refused.
+     */
+    public static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
+    }
+
     public static boolean isHuawei() {
         return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
     }

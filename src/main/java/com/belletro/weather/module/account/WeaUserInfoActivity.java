@@ -26,6 +26,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.belletro.weather.router.ActivityLauncher;
+import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.FileUtil;
 import com.belletro.weather.util.GlideOptions;
@@ -413,7 +414,7 @@ public class WeaUserInfoActivity extends ToolbarActivity {
         switch (requestCode) {
             case 3:
                 // Every permission in the request must be granted before the capture starts.
-                if (allGranted(grantResults)) {
+                if (AppUtil.allGranted(grantResults)) {
                     if (FileUtil.hasSdCard()) {
                         File picFile = createAvatarFile();
                         if (picFile == null) {
@@ -439,18 +440,6 @@ public class WeaUserInfoActivity extends ToolbarActivity {
             default:
                 break;
         }
-    }
-
-    private boolean allGranted(int[] grantResults) {
-        if (grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 
     /**

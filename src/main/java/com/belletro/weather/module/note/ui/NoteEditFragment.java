@@ -44,6 +44,7 @@ import com.belletro.weather.App;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.event.MusicIdHolder;
+import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.ContentUtils;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.FileUtil;
@@ -1133,7 +1134,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
             // Code 3 is the camera request. On grant, the same URI set-up as
             // takePhotoWithPermission runs, then the camera starts.
             case 3:
-                if (allGranted(grantResults)) {
+                if (AppUtil.allGranted(grantResults)) {
                     if (FileUtil.hasSdCard()) {
                         cameraUri = Uri.fromFile(photoFile);
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -1156,15 +1157,6 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
                 }
                 break;
         }
-    }
-
-    private boolean allGranted(int[] grantResults) {
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return grantResults.length > 0;
     }
 
     public void insertImage(Uri uri) {

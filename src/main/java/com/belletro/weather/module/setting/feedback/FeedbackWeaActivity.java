@@ -32,6 +32,7 @@ import com.belletro.weather.event.FlagHolder;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
 import com.belletro.weather.module.calendar.ScrollToTopListener;
+import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.FileUtil;
 import com.belletro.weather.util.NetworkUtil;
@@ -316,7 +317,7 @@ public class FeedbackWeaActivity extends ToolbarActivity implements TextWatcher 
             case 5:
                 // Every result must be granted. For code 5 that may be CAMERA,
                 // READ_EXTERNAL_STORAGE or both, depending on which were requested.
-                if (allGranted(grantResults)) {
+                if (AppUtil.allGranted(grantResults)) {
                     openCamera();
                 } else {
                     ToastUtils.showToast(getString(R.string.admit_camera));
@@ -384,14 +385,6 @@ public class FeedbackWeaActivity extends ToolbarActivity implements TextWatcher 
         // Unregistered before super so no event reaches a destroyed activity.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-    }
-
-    private static boolean allGranted(int[] grantResults) {
-        if (grantResults.length == 0) return false;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) return false;
-        }
-        return true;
     }
 
     private File createPicFile() {
