@@ -110,8 +110,8 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
             categoryId = getIntent().getIntExtra(CATEGORY_ID_EXTRA, -1);
             actionFrom = getIntent().getStringExtra(ACTION_FROM_EXTRA);
         }else{
-            tagId = parseIdOrDefault(data.getQueryParameter(TAG_ID_EXTRA));
-            categoryId =  parseIdOrDefault(data.getQueryParameter(CATEGORY_ID_EXTRA));
+            tagId = StarPageActivity.parseIdOrDefault(data.getQueryParameter(TAG_ID_EXTRA));
+            categoryId =  StarPageActivity.parseIdOrDefault(data.getQueryParameter(CATEGORY_ID_EXTRA));
             actionFrom = data.getQueryParameter(ACTION_FROM_EXTRA);
         }
         ((MoviePagePresenter) getPresenter()).loadData();
@@ -146,14 +146,6 @@ public class MoviePageActivity extends VActivity implements View.OnClickListener
 
     public MoviePagePresenter createPresenter() {
         return new MoviePagePresenter();
-    }
-
-    private static int parseIdOrDefault(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     public int getTagId() {

@@ -108,8 +108,8 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
             // A URI launch reads tagId and category_id query parameters; a missing or non-numeric
             // value falls back to -1, as does a missing extra in a plain intent.
             if (uri != null) {
-                tagId = parseIdParam(uri.getQueryParameter(TAG_ID_KEY));
-                categoryId = parseIdParam(uri.getQueryParameter(CATEGORY_ID_KEY));
+                tagId = parseIdOrDefault(uri.getQueryParameter(TAG_ID_KEY));
+                categoryId = parseIdOrDefault(uri.getQueryParameter(CATEGORY_ID_KEY));
                 fromAction = uri.getQueryParameter(EXTRA_ACTION_FROM);
             } else {
                 tagId = intent.getIntExtra(TAG_ID_KEY, -1);
@@ -144,7 +144,11 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
         return tagId;
     }
 
-    private static int parseIdParam(String value) {
+    /**
+     * A link's id parameter, or -1 when it is missing or not a number. The film and series pages
+     * read their links' ids through it too.
+     */
+    static int parseIdOrDefault(String value) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {

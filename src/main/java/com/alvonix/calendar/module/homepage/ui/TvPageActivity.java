@@ -116,8 +116,8 @@ public class TvPageActivity extends VActivity<TvPagePresenter> implements View.O
         // category_id is missing or not numeric falls back to -1, as the extras do.
         Uri uri = intent.getData();
         if (uri != null) {
-            tagId = parseIdOrDefault(uri.getQueryParameter(TAG_ID_KEY));
-            categoryId = parseIdOrDefault(uri.getQueryParameter(CATEGORY_ID_KEY));
+            tagId = StarPageActivity.parseIdOrDefault(uri.getQueryParameter(TAG_ID_KEY));
+            categoryId = StarPageActivity.parseIdOrDefault(uri.getQueryParameter(CATEGORY_ID_KEY));
             fromAction = uri.getQueryParameter(EXTRA_ACTION_FROM);
         } else {
             tagId = intent.getIntExtra(TAG_ID_KEY, -1);
@@ -151,14 +151,6 @@ public class TvPageActivity extends VActivity<TvPagePresenter> implements View.O
 
     public TvPagePresenter createPresenter() {
         return new TvPagePresenter();
-    }
-
-    private static int parseIdOrDefault(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     public int getTagId() {
