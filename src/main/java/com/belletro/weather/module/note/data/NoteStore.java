@@ -333,7 +333,7 @@ public class NoteStore extends ContentResolverHolder {
                         // mark as deleted
                         ContentValues cv = new ContentValues();
                         cv.put("status", -1);
-                        resolver.update(notesUri, cv, BaseColumns._ID + "=" + id, null);
+                        resolver.update(notesUri, cv, BaseColumns._ID + "=?", new String[]{String.valueOf(id)});
                     } else {
                         resolver.delete(notesUri, BaseColumns._ID + "=" + id, null);
                     }

@@ -297,6 +297,19 @@ public class NotebookRepository extends ContentResolverHolder {
     }
 
     /**
+     * Updates the notes filed under the notebook name that belong to uid, or to no account when
+     * uid is empty.
+     */
+    private int updateNotesOfNotebook(String name, String uid, ContentValues values) {
+        if (TextUtils.isEmpty(uid)) {
+            return resolver.update(NoteContract.notesUri, values, "notebook_name=? and uid is null",
+                    new String[]{name});
+        }
+        return resolver.update(NoteContract.notesUri, values, "notebook_name=? and uid=?",
+                new String[]{name, uid});
+    }
+
+    /**
      * Removes a notebook and moves its notes into the synthetic all-notes group. The callback gets
      * onSuccess only if the notebook row itself changed.
      */
@@ -326,19 +339,11 @@ public class NotebookRepository extends ContentResolverHolder {
 
                 // This runs even when no notebook row changed. Notes are matched by name and
                 // owner, the same keys loadNotebooks groups on.
-                String ownerSelection = TextUtils.isEmpty(uid)
-                        ? "uid" + " is null"
-                        : "uid" + " = " + uid;
                 ContentValues relatedNotesDeleted = new ContentValues();
                 relatedNotesDeleted.put("notebook_id", -1);
                 relatedNotesDeleted.put("notebook_name", "全部记事");
                 relatedNotesDeleted.put("status", 1);
-                resolver.update(NoteContract.notesUri
-                        , relatedNotesDeleted
-                        , "notebook_name" + "=?" + " and " + ownerSelection
-                        , new String[]{
-                                name
-                        });
+                updateNotesOfNotebook(name, uid, relatedNotesDeleted);
 
                 if (result > 0) {
                     e.onNext(true);
@@ -397,19 +402,11 @@ public class NotebookRepository extends ContentResolverHolder {
                         , null);
                 // update returns a row count; only a changed notebook row takes this branch.
                 if (rows > 0) {
-                    String ownerSelection = TextUtils.isEmpty(notebook.getUid())
-                            ? "uid" + " is null"
-                            : "uid" + " = " + notebook.getUid();
                     ContentValues noteValues = new ContentValues();
                     noteValues.put("notebook_name", trimText);
                     noteValues.put("status", 1);
 
-                    int num = resolver.update(NoteContract.notesUri
-                            , noteValues
-                            , "notebook_name" + "=?" + " and " + ownerSelection
-                            , new String[]{
-                                    notebook.getName()
-                            });
+                    int num = updateNotesOfNotebook(notebook.getName(), notebook.getUid(), noteValues);
 
                     // The emitted count of updated notes is ignored; the subscriber only calls
                     // onSuccess.
