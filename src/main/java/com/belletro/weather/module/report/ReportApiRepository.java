@@ -171,8 +171,11 @@ public class ReportApiRepository {
      */
     private Flowable<Result> uploadReports(Long reportId) {
         List<NewsReportData> reports = ReportDatabase.loadReports();
-        // loadReports orders by id, so the last row is the newest one sent.
-        uploadedUpToId = reports.isEmpty() ? 0 : reports.get(reports.size() - 1).id;
+        // The largest id sent marks the rows an ok result clears; loadReports gives no order.
+        uploadedUpToId = 0;
+        for (NewsReportData report : reports) {
+            uploadedUpToId = Math.max(uploadedUpToId, report.id);
+        }
         String reportsStr = GsonUtils.toString(reports);
         return ApiServiceFactory.getNewsService().reportNews(SessionManager.getToken(), reportsStr);
     }
