@@ -58,6 +58,17 @@ public class BirthdayListTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.name)).getText().toString();
     }
 
+    /** Taps the list's built-in entry in row 1 and returns the editor it opens. */
+    private static BirthdayWeaActivity openBuiltInEntry(BirthdayListWeaActivity list) {
+        RecyclerView birthdays = list.findViewById(R.id.remind_schedule_recycler);
+        nameAt(birthdays, 1);
+        birthdays.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BirthdayWeaActivity editor = Robolectric.buildActivity(BirthdayWeaActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
     @Test
     public void aStoredBirthdayReplacesItsBuiltInEntry() {
         Calendar born = Calendar.getInstance();
@@ -101,12 +112,7 @@ public class BirthdayListTest {
             Intent listIntent = shadowOf(host).getNextStartedActivity();
             BirthdayListWeaActivity list = Robolectric.buildActivity(BirthdayListWeaActivity.class, listIntent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView birthdays = list.findViewById(R.id.remind_schedule_recycler);
-            nameAt(birthdays, 1);
-            birthdays.findViewHolderForAdapterPosition(1).itemView.performClick();
-            BirthdayWeaActivity editor = Robolectric.buildActivity(BirthdayWeaActivity.class,
-                    shadowOf(list).getNextStartedActivity()).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            BirthdayWeaActivity editor = openBuiltInEntry(list);
 
             // the date is picked as a lunar one
             editor.findViewById(R.id.pick_date).performClick();
@@ -126,7 +132,7 @@ public class BirthdayListTest {
             // the stored birthday opens its page, whose fourth card (a placeholder picture) writes a wish
             list = Robolectric.buildActivity(BirthdayListWeaActivity.class, listIntent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            birthdays = list.findViewById(R.id.remind_schedule_recycler);
+            RecyclerView birthdays = list.findViewById(R.id.remind_schedule_recycler);
             assertEquals(list.getString(R.string.mama), nameAt(birthdays, 0));
             birthdays.findViewHolderForAdapterPosition(0).itemView.performClick();
             BirthdayWeaActivity page = Robolectric.buildActivity(BirthdayWeaActivity.class,
@@ -179,12 +185,7 @@ public class BirthdayListTest {
         BirthdayListWeaActivity list = Robolectric.buildActivity(BirthdayListWeaActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView birthdays = list.findViewById(R.id.remind_schedule_recycler);
-        nameAt(birthdays, 1);
-        birthdays.findViewHolderForAdapterPosition(1).itemView.performClick();
-        BirthdayWeaActivity editor = Robolectric.buildActivity(BirthdayWeaActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BirthdayWeaActivity editor = openBuiltInEntry(list);
 
         pickAlarm(editor, 3, R.id.cancel_button);
         pickAlarm(editor, -1, R.id.confirm_button);

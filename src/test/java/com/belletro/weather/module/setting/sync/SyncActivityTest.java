@@ -47,6 +47,20 @@ public class SyncActivityTest {
         SessionManager.setUser(null);
     }
 
+    /**
+     * Waits until the sync page counts one event in the cloud with its button ready, taps the
+     * button and waits until the sync is done; returns the button.
+     */
+    private TextView syncWithOneInTheCloud(SyncActivity sync) throws Exception {
+        TextView cloud = sync.findViewById(R.id.sync_cloud_num_txt);
+        TextView button = sync.findViewById(R.id.sync_btn);
+        awaitMain(() -> cloud.getText().toString().startsWith("1"));
+        assertEquals(app.getString(R.string.sync_now), button.getText().toString());
+        button.performClick();
+        awaitMain(() -> app.getString(R.string.sync_done).contentEquals(button.getText()));
+        return button;
+    }
+
     @Test
     public void syncPullsTheCloudEventIntoThePhone() throws Exception {
         SessionManager.setToken("tk-1");
@@ -66,13 +80,7 @@ public class SyncActivityTest {
         assertEquals(SyncActivity.class.getName(), next.getComponent().getClassName());
 
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, next).setup().get();
-        TextView cloud = sync.findViewById(R.id.sync_cloud_num_txt);
-        TextView button = sync.findViewById(R.id.sync_btn);
-        awaitMain(() -> cloud.getText().toString().startsWith("1"));
-        assertEquals(app.getString(R.string.sync_now), button.getText().toString());
-
-        button.performClick();
-        awaitMain(() -> app.getString(R.string.sync_done).contentEquals(button.getText()));
+        TextView button = syncWithOneInTheCloud(sync);
 
         assertEquals(app.getString(R.string.sync_done), button.getText().toString());
         assertEquals("1" + app.getString(R.string.tiao), ((TextView) sync.findViewById(R.id.sync_local_num_txt)).getText().toString());
@@ -143,12 +151,7 @@ public class SyncActivityTest {
         // nothing changed since the last pull: the server's entity has no data list
         server.register("/data/pullData", (request, s) -> JsonParser.parseString("{}"));
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, new Intent(app, SyncActivity.class)).setup().get();
-        TextView cloud = sync.findViewById(R.id.sync_cloud_num_txt);
-        TextView button = sync.findViewById(R.id.sync_btn);
-        awaitMain(() -> cloud.getText().toString().startsWith("1"));
-        assertEquals(app.getString(R.string.sync_now), button.getText().toString());
-        button.performClick();
-        awaitMain(() -> app.getString(R.string.sync_done).contentEquals(button.getText()));
+        TextView button = syncWithOneInTheCloud(sync);
         assertEquals(app.getString(R.string.sync_done), button.getText().toString());
     }
 }
