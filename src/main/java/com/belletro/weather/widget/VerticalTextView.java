@@ -47,6 +47,7 @@ public class VerticalTextView extends View {
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 getResources().getDisplayMetrics()));
         requestLayout();
+        invalidate();
     }
 
     private int columns() {
