@@ -48,6 +48,8 @@ public class ElderWheelTime extends LinearLayout {
     private Calendar calendar;
     private ArrayList<String> solarYears;
     private ArrayList<String> lunarYears;
+    private boolean lunarListenersAdded;
+    private boolean solarListenersAdded;
 
     public ElderWheelTime(Context context) {
         this(context, null);
@@ -134,53 +136,56 @@ public class ElderWheelTime extends LinearLayout {
         }
         updateLunarDayWheel(year, monthWheel.getCurrentItem());
         dayWheel.setCurrentItem(day - 1);
-        yearWheel.addChangingListener(new ValueChangeListener() {
-            @Override
-            public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
-                // Listeners from both modes can end up on the same wheels. Each one returns early
-                // unless its own mode is active.
-                if (!lunarMode) {
-                    return;
-                }
-                int year = startYear + newValue;
-                if (oldValue != newValue) {
-                    ArrayList<String> lunarMonths = LunarCalendarData.getLunarMonthTexts(year);
-                    // Clamp before swapping the adapter. Going from a 13-month year to a 12-month
-                    // year would otherwise leave the index past the end.
-                    if (monthWheel.getCurrentItem() >= lunarMonths.size()) {
-                        monthWheel.setCurrentItem(lunarMonths.size() - 1);
+        if (!lunarListenersAdded) {
+            lunarListenersAdded = true;
+            yearWheel.addChangingListener(new ValueChangeListener() {
+                @Override
+                public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
+                    // Listeners from both modes can end up on the same wheels. Each one returns early
+                    // unless its own mode is active.
+                    if (!lunarMode) {
+                        return;
                     }
-                    monthWheel.setViewAdapter(new ListWheelAdapter(mContext, lunarMonths));
-                    int month = monthWheel.getCurrentItem();
-                    updateLunarDayWheel(year, month);
-                    notifyLunarChanged();
+                    int year = startYear + newValue;
+                    if (oldValue != newValue) {
+                        ArrayList<String> lunarMonths = LunarCalendarData.getLunarMonthTexts(year);
+                        // Clamp before swapping the adapter. Going from a 13-month year to a 12-month
+                        // year would otherwise leave the index past the end.
+                        if (monthWheel.getCurrentItem() >= lunarMonths.size()) {
+                            monthWheel.setCurrentItem(lunarMonths.size() - 1);
+                        }
+                        monthWheel.setViewAdapter(new ListWheelAdapter(mContext, lunarMonths));
+                        int month = monthWheel.getCurrentItem();
+                        updateLunarDayWheel(year, month);
+                        notifyLunarChanged();
+                    }
                 }
-            }
-        });
-        monthWheel.addChangingListener(new ValueChangeListener() {
-            @Override
-            public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
-                if (!lunarMode) {
-                    return;
+            });
+            monthWheel.addChangingListener(new ValueChangeListener() {
+                @Override
+                public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
+                    if (!lunarMode) {
+                        return;
+                    }
+                    if (oldValue != newValue) {
+                        int currentYear = yearWheel.getCurrentItem() + startYear;
+                        updateLunarDayWheel(currentYear, newValue);
+                        notifyLunarChanged();
+                    }
                 }
-                if (oldValue != newValue) {
-                    int currentYear = yearWheel.getCurrentItem() + startYear;
-                    updateLunarDayWheel(currentYear, newValue);
-                    notifyLunarChanged();
+            });
+            dayWheel.addChangingListener(new ValueChangeListener() {
+                @Override
+                public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
+                    if (!lunarMode) {
+                        return;
+                    }
+                    if (oldValue != newValue) {
+                        notifyLunarChanged();
+                    }
                 }
-            }
-        });
-        dayWheel.addChangingListener(new ValueChangeListener() {
-            @Override
-            public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
-                if (!lunarMode) {
-                    return;
-                }
-                if (oldValue != newValue) {
-                    notifyLunarChanged();
-                }
-            }
-        });
+            });
+        }
         notifyLunarChanged();
     }
 
@@ -198,57 +203,65 @@ public class ElderWheelTime extends LinearLayout {
         monthWheel.setCurrentItem(month - 1);
         updateDayWheel(year, month);
         dayWheel.setCurrentItem(date - 1);
-        yearWheel.addChangingListener(new ValueChangeListener() {
-            @Override
-            public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
-                if (lunarMode) {
-                    return;
-                }
-                int year = startYear + newValue;
-                // The default Calendar is lenient, so an invalid date rolls forward. 2024-02-29
-                // moved to 2023 reads back as 2023-03-01, and the month and day wheels are moved
-                // to match.
-                calendar.set(Calendar.YEAR, year);
-                if (oldValue != newValue) {
-                    if (monthWheel.getCurrentItem() != calendar.get(Calendar.MONTH)) {
-                        monthWheel.setCurrentItem(calendar.get(Calendar.MONTH));
+        if (!solarListenersAdded) {
+            solarListenersAdded = true;
+            yearWheel.addChangingListener(new ValueChangeListener() {
+                @Override
+                public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
+                    if (lunarMode) {
+                        return;
                     }
-                    if (dayWheel.getCurrentItem() != calendar.get(Calendar.DATE) - 1) {
-                        dayWheel.setCurrentItem(calendar.get(Calendar.DATE) - 1);
+                    int year = startYear + newValue;
+                    // The default Calendar is lenient, so an invalid date rolls forward. 2024-02-29
+                    // moved to 2023 reads back as 2023-03-01, and the month and day wheels are moved
+                    // to match.
+                    calendar.set(Calendar.YEAR, year);
+                    if (oldValue != newValue) {
+                        if (monthWheel.getCurrentItem() != calendar.get(Calendar.MONTH)) {
+                            monthWheel.setCurrentItem(calendar.get(Calendar.MONTH));
+                        }
+                        if (dayWheel.getCurrentItem() != calendar.get(Calendar.DATE) - 1) {
+                            dayWheel.setCurrentItem(calendar.get(Calendar.DATE) - 1);
+                        }
+                        int month = calendar.get(Calendar.MONTH) + 1;
+                        updateDayWheel(year, month);
+                        ElderWheelTime.this.onUpdateDate();
                     }
-                    int month = calendar.get(Calendar.MONTH) + 1;
-                    updateDayWheel(year, month);
-                    ElderWheelTime.this.onUpdateDate();
                 }
-            }
-        });
-        monthWheel.addChangingListener(new ValueChangeListener() {
-            @Override
-            public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
-                if(lunarMode){
-                    return;
+            });
+            monthWheel.addChangingListener(new ValueChangeListener() {
+                @Override
+                public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
+                    if(lunarMode){
+                        return;
+                    }
+                    int day = calendar.get(Calendar.DATE);
+                    calendar.set(Calendar.DATE, 1);
+                    calendar.set(Calendar.MONTH, newValue);
+                    if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                        calendar.set(Calendar.DATE, day);
+                    }
+                    if (oldValue != newValue) {
+                        int year = calendar.get(Calendar.YEAR);
+                        updateDayWheel(year, newValue + 1);
+                        ElderWheelTime.this.onUpdateDate();
+                    }
                 }
-                calendar.set(Calendar.MONTH, newValue);
-                if (oldValue != newValue) {
-                    int year = calendar.get(Calendar.YEAR);
-                    updateDayWheel(year, newValue + 1);
-                    ElderWheelTime.this.onUpdateDate();
+            });
+            dayWheel.addChangingListener(new ValueChangeListener() {
+                @Override
+                public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
+                    if (lunarMode) {
+                        return;
+                    }
+                    // The day index is 0-based and the calendar date is 1-based.
+                    calendar.set(Calendar.DATE, newValue + 1);
+                    if (oldValue != newValue) {
+                        ElderWheelTime.this.onUpdateDate();
+                    }
                 }
-            }
-        });
-        dayWheel.addChangingListener(new ValueChangeListener() {
-            @Override
-            public void onValueChanged(WheelView wheelView, int oldValue, int newValue) {
-                if (lunarMode) {
-                    return;
-                }
-                // The day index is 0-based and the calendar date is 1-based.
-                calendar.set(Calendar.DATE, newValue + 1);
-                if (oldValue != newValue) {
-                    ElderWheelTime.this.onUpdateDate();
-                }
-            }
-        });
+            });
+        }
         onUpdateDate();
     }
 
