@@ -80,7 +80,7 @@ public class PopupMenu2 {
      * show are picked up.
      */
     public void show(View parent){
-        popupWindow.showAsDropDown(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAsDropDown(parent, 0, 0, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         // Negated measured content height; for 300 px of content the animation offset is -300.
         int offset = - ViewUtils.measureHeight(contentView);
         popupWindow.getContentView().startAnimation(AnimationUtil.createSlideFadeAnimation(mContext, offset));
