@@ -128,9 +128,9 @@ public class CustomWheelTime extends LinearLayout {
     }
 
     /**
-     * Shows the years from the first one to the end year, and the date (month 1-based); a date
-     * after the latest one (max year, month and day) is brought back to it, and so is each turn
-     * of the wheels.
+     * Shows the years from the first one to the one before the end year, and the date (month
+     * 1-based); a date after the latest one (max year, month and day) is brought back to it, and
+     * so is each turn of the wheels.
      */
     public void setSelectedDate(int year, int month, int day) {
         yearWheel.setViewAdapter(new NumericWheelAdapter(mContext, startYear, endYear - 1, "%d"));
@@ -141,10 +141,15 @@ public class CustomWheelTime extends LinearLayout {
             }
         };
         update(year, month, day);
-        yearWheel.addChangingListener(changed);
-        monthWheel.addChangingListener(changed);
-        dayWheel.addChangingListener(changed);
+        if (!listening) {
+            listening = true;
+            yearWheel.addChangingListener(changed);
+            monthWheel.addChangingListener(changed);
+            dayWheel.addChangingListener(changed);
+        }
     }
+
+    private boolean listening;
 
     private boolean updating;
 
