@@ -50,6 +50,8 @@ public class DateTimeLunarWheel extends LinearLayout {
     private int endMonth = 12;
     private boolean lunarMode = false;
     private boolean isAllDay;
+    private boolean lunarListenersAdded;
+    private boolean solarListenersAdded;
 
 
     /**
@@ -243,6 +245,8 @@ public class DateTimeLunarWheel extends LinearLayout {
         hourWheel.setCurrentItem(hour);
         minuteWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, getMinute()));
         minuteWheel.setCurrentItem(minute);
+        if (!lunarListenersAdded) {
+        lunarListenersAdded = true;
         yearWheel.addChangingListener(new ValueChangeListener() {
             @Override
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
@@ -310,6 +314,7 @@ public class DateTimeLunarWheel extends LinearLayout {
                 }
             }
         });
+        }
         notifyWheelChanged();
     }
 
@@ -338,6 +343,8 @@ public class DateTimeLunarWheel extends LinearLayout {
 
 
         // 添加change事件
+        if (!solarListenersAdded) {
+        solarListenersAdded = true;
         yearWheel.addChangingListener(new ValueChangeListener() {
             @Override
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
@@ -370,7 +377,12 @@ public class DateTimeLunarWheel extends LinearLayout {
                 if (!lunarMode) {
                     // currentDate is updated even when the index is unchanged; only the
                     // notification depends on a real change.
+                    int day = currentDate.get(Calendar.DAY_OF_MONTH);
+                    currentDate.set(Calendar.DAY_OF_MONTH, 1);
                     currentDate.set(Calendar.MONTH, newValue);
+                    if (day <= currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                        currentDate.set(Calendar.DAY_OF_MONTH, day);
+                    }
                     if (oldValue != newValue) {
                         int year = currentDate.get(Calendar.YEAR);
                         updateDayWheel(year, newValue + 1);
@@ -419,6 +431,7 @@ public class DateTimeLunarWheel extends LinearLayout {
                 }
             }
         });
+        }
         onUpdateDate();
     }
 
