@@ -171,13 +171,17 @@ public class TimeWheelNoDay extends LinearLayout {
         // Update
         this.is24Hours = is24Hours;
 
-        // Only the adapter is swapped here; the selected item index is kept. In 12-hour mode the
-        // items show 1..12, while getCurrentHour still returns the index.
+        // Only the adapter is swapped here; the selected item index is kept, wrapped into 0..11
+        // in 12-hour mode. In 12-hour mode the items show 1..12, while getCurrentHour still
+        // returns the index.
+        int hour = getCurrentHour();
         updateHourAdapter(false);
 
         // Only 24-hour mode re-selects the hour from dateCalendar.
         if (is24HourView()) {
             setCurrentHour(dateCalendar.get(Calendar.HOUR_OF_DAY));
+        } else {
+            setCurrentHour(hour % 12);
         }
     }
 
