@@ -313,6 +313,7 @@ public class TimeWheelNoDay extends LinearLayout {
         // Clones, so the caller's Calendar and this picker do not share state afterwards.
         calendar = (Calendar) dateTime.clone();
         dateCalendar = (Calendar) dateTime.clone();
+        this.isLunar = isLunar;
         // Hour goes before minute. The clone already holds the new minute, so both callbacks
         // report it; a changed hour therefore reports twice.
         setCurrentHour(dateCalendar.get(Calendar.HOUR_OF_DAY));

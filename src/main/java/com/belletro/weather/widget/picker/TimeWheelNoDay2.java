@@ -191,6 +191,7 @@ public class TimeWheelNoDay2 extends LinearLayout {
         // Clones, so later changes to the caller's Calendar do not move this picker.
         calendar = (Calendar) dateTime.clone();
         dateCalendar = (Calendar) dateTime.clone();
+        this.isLunar = isLunar;
         setCurrentHour(dateCalendar.get(Calendar.HOUR_OF_DAY));
         setCurrentMin(dateCalendar.get(Calendar.MINUTE));
     }
