@@ -112,6 +112,8 @@ public class WheelTime extends LinearLayout {
     private Calendar calendar;
     private ArrayList<String> yearList;
     private ArrayList<String> solarYearList;
+    private boolean lunarListenersAdded;
+    private boolean solarListenersAdded;
 
     /**
      * Does not rebuild the wheels. Call setDate or setDateWithLeap afterwards to show the other
@@ -200,6 +202,8 @@ public class WheelTime extends LinearLayout {
         updateLunarDayAdapter(year, monthWheel.getCurrentItem());
         dayWheel.setCurrentItem(day - 1);
         // Add listener
+        if (!lunarListenersAdded) {
+        lunarListenersAdded = true;
         yearWheel.addChangingListener(new ValueChangeListener() {
             @Override
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
@@ -238,6 +242,7 @@ public class WheelTime extends LinearLayout {
                 }
             }
         });
+        }
         updateLunarResult();
     }
 
@@ -258,6 +263,8 @@ public class WheelTime extends LinearLayout {
         updateDayAdapter(year, month);
         dayWheel.setCurrentItem(day - 1);
         // Add listener
+        if (!solarListenersAdded) {
+        solarListenersAdded = true;
         yearWheel.addChangingListener(new ValueChangeListener() {
             @Override
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
@@ -289,7 +296,12 @@ public class WheelTime extends LinearLayout {
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!isLunarMode()) {
                     // 设置当前日历
+                    int day = calendar.get(Calendar.DAY_OF_MONTH);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, newValue);
+                    if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                        calendar.set(Calendar.DAY_OF_MONTH, day);
+                    }
                     if (oldValue != newValue) {
                         int currentYear = calendar.get(Calendar.YEAR);
                         // 处理天数
@@ -311,6 +323,7 @@ public class WheelTime extends LinearLayout {
                 }
             }
         });
+        }
         onUpdateDate();
     }
 
