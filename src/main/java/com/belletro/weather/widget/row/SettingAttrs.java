@@ -21,11 +21,11 @@ public class SettingAttrs {
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.SettingView);
 
-        dividerColor = ta.getColor(0, 11711154);
+        dividerColor = ta.getColor(0, 0xFF000000 | 11711154);
 
         dividerSize = ta.getDimensionPixelSize(1, DisplayUtil.dipToPx(6.0F));
 
-        pressedColor = ta.getColor(2, 14277081);
+        pressedColor = ta.getColor(2, 0xFF000000 | 14277081);
 
         // This default is already in pixels (2 px), unlike the 6 dip divider size.
         dividerPadding = ta.getDimensionPixelSize(3, 2);
