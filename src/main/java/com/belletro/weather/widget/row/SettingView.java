@@ -19,6 +19,7 @@ public class SettingView extends RecyclerView {
 
     public SettingView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public SettingView(Context context, @Nullable AttributeSet attrs) {
