@@ -1,5 +1,6 @@
 package com.belletro.weather.widget.section;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -22,6 +23,11 @@ public class GridHorizontalDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
+        if (mDivider == null) {
+            final TypedArray a = parent.getContext().obtainStyledAttributes(ATTRS);
+            mDivider = a.getDrawable(0);
+            a.recycle();
+        }
         // Offsets come from the divider's intrinsic size, so every item gets a gap even where no
         // divider is drawn.
         outRect.set(0, 0, mDivider.getIntrinsicWidth(), mDivider.getIntrinsicHeight());
@@ -45,11 +51,15 @@ public class GridHorizontalDecoration extends RecyclerView.ItemDecoration {
         final int childCount = parent.getChildCount();
 
         for (int i = 0; i < childCount; i++) {
-            spanSizeLookup.getSpanSize(i);
+            final View child = parent.getChildAt(i);
+            final int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
+            spanSizeLookup.getSpanSize(position);
 
             // Only rows spanning every column, and the first child, get a divider.
-            if (spanCount == spanSizeLookup.getSpanSize(i) || i == 0) {
-                final View child = parent.getChildAt(i);
+            if (spanCount == spanSizeLookup.getSpanSize(position) || i == 0) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
                 // Placed just below the child's bottom margin and stretched across the parent's
