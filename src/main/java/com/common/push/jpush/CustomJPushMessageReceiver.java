@@ -38,13 +38,13 @@ public class CustomJPushMessageReceiver extends JPushMessageReceiver {
                 PushInfo pushInfo = new Gson().fromJson(extra, PushInfo.class);
                 // The three calendar_clear_* actions are silent commands. Each runs its custom
                 // action and cancels the notification instead of showing it.
-                if (pushInfo.push_action.equals("calendar_clear_holiday")) {
+                if ("calendar_clear_holiday".equals(pushInfo.push_action)) {
                     CalendarPushActions.doCustomAction("clear_holiday");
                     PushNotificationHelper.cancelNotification(context, notificationId);
-                } else if (pushInfo.push_action.equals("calendar_clear_splash")) {
+                } else if ("calendar_clear_splash".equals(pushInfo.push_action)) {
                     CalendarPushActions.doCustomAction("clear_splash");
                     PushNotificationHelper.cancelNotification(context, notificationId);
-                } else if (pushInfo.push_action.equals("calendar_clear_traffic")) {
+                } else if ("calendar_clear_traffic".equals(pushInfo.push_action)) {
                     CalendarPushActions.doCustomAction("clear_traffic");
                     PushNotificationHelper.cancelNotification(context, notificationId);
                 } else {

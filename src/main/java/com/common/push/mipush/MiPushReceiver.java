@@ -26,11 +26,11 @@ public class MiPushReceiver extends PushMessageReceiver {
         // Unlike the JPush paths, no notification is cancelled here. Exposure is reported for
         // every action, including the three clear commands.
         String pushAction = miPushMessage.getExtra().get("push_action");
-        if (pushAction.equals("calendar_clear_holiday")) {
+        if ("calendar_clear_holiday".equals(pushAction)) {
             CalendarPushActions.doCustomAction("clear_holiday");
-        } else if (pushAction.equals("calendar_clear_splash")) {
+        } else if ("calendar_clear_splash".equals(pushAction)) {
             CalendarPushActions.doCustomAction("clear_splash");
-        } else if (pushAction.equals("calendar_clear_traffic")) {
+        } else if ("calendar_clear_traffic".equals(pushAction)) {
             CalendarPushActions.doCustomAction("clear_traffic");
         }
         CalendarPushActions.expose(PushHelper.getSourceFromAction(pushAction), "xiaomi", miPushMessage.getTitle());
