@@ -343,7 +343,7 @@ public class StarAlarmInitializer {
                                                            public void onDownloaded(String path, WallPaper wallPaper1) {
                                                                // The record is saved only while it still belongs to
                                                                // the star this request was made for.
-                                                               if (name.equals(wallPaper1.getClass_by_star())) {
+                                                               if (TextUtils.equals(name, wallPaper1.getClass_by_star())) {
                                                                    Logger.i(TAG, "set data path");
                                                                    wallPaper1.setMedia_path(path);
                                                                    Logger.i(TAG, "save wallpaper to databases");
@@ -419,8 +419,8 @@ public class StarAlarmInitializer {
         for (Alarm alarm : alarms) {
             // (int)(Math.random() * 100) is 0..99, so with three medias the index is 0..2, and 0
             // is picked slightly more often (34 of 100 against 33).
-            int index = (int) (Math.random() * 100) % starMedias.size();
-            if (alarm != null) {
+            int index = starMedias.isEmpty() ? -1 : (int) (Math.random() * 100) % starMedias.size();
+            if (alarm != null && index >= 0) {
                 alarm.setStarmedia_id(starMedias.get(index).getId());
                 alarm.save();
                 starMedias.get(index).setLast_used_time(System.currentTimeMillis());
