@@ -43,7 +43,7 @@ public class AudioRecorder {
     /** Frames recorded so far, counted where they are read (the levels follow on the main thread). */
     private volatile int frames;
     private Listener listener;
-    private Thread thread;
+    private volatile Thread thread;
 
     public AudioRecorder(String recordPath, String resultPath) {
         this.recordPath = recordPath;
@@ -86,13 +86,16 @@ public class AudioRecorder {
             frames = 0;
         }
         setState(STATE_RECORDING);
-        thread = new Thread(new Runnable() {
+        Thread recorder = new Thread(new Runnable() {
             @Override
             public void run() {
                 record(continueRecording);
             }
         });
-        thread.start();
+        synchronized (this) {
+            thread = recorder;
+        }
+        recorder.start();
     }
 
     public void pause() {
@@ -145,12 +148,20 @@ public class AudioRecorder {
                 if (read <= 0) {
                     break;
                 }
-                out.write(frame, 0, read);
-                frames++;
-                addLevel(level(frame, read));
+                synchronized (this) {
+                    if (thread != Thread.currentThread()) {
+                        break;
+                    }
+                    out.write(frame, 0, read);
+                    frames++;
+                    addLevel(level(frame, read));
+                }
             }
         } catch (IOException | RuntimeException e) {
             Logger.e("AudioRecorder", "recording failed: " + e);
+            if (state == STATE_RECORDING && thread == Thread.currentThread()) {
+                setState(STATE_STOPPED);
+            }
         } finally {
             if (audioRecord != null) {
                 audioRecord.release();
