@@ -530,10 +530,11 @@ public class TtsIFlyActivity extends ClockBaseActivity implements View.OnClickLi
                     bufferPercent, speakPosition));
             SpannableStringBuilder style=new SpannableStringBuilder(sourceText);
             Log.e(TAG, "beginPos = " + beginPos + "  endPos = " + endPos);
-            // endPos is treated as inclusive, so the exclusive span end is endPos+1. setText
+            // endPos is treated as inclusive, so the exclusive span end is endPos+1, kept within
+            // the text length. setText
             // replaces the input text, so afterTextChanged runs on every progress callback: it
             // recounts the characters and refreshes the adapter.
-            style.setSpan(new BackgroundColorSpan(getColor(R.color.voice_edit_high)),beginPos,endPos+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //设置指定位置textview的背景颜色
+            style.setSpan(new BackgroundColorSpan(getColor(R.color.voice_edit_high)),beginPos,Math.min(endPos+1, sourceText.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //设置指定位置textview的背景颜色
             textInput.setText(style);
         }
 
@@ -687,7 +688,7 @@ public class TtsIFlyActivity extends ClockBaseActivity implements View.OnClickLi
         super.onPause();
         // Playback pauses when the screen is left. onSpeakPaused then sets playState to 2, so the
         // play button resumes on return.
-        if (speechSynthesizer.isSpeaking()) {
+        if (speechSynthesizer != null && speechSynthesizer.isSpeaking()) {
             speechSynthesizer.pauseSpeaking();
         }
     }
