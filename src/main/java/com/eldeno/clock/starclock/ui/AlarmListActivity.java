@@ -230,6 +230,8 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
         // onChange sets mDirty while the activity is inactive.
         if (mDirty) {
             loadAndUpdateData();
+        } else {
+            mAdapter.startTimer();
         }
 
         // Exposure is reported for the rows on screen. The layout manager returns -1 before any
@@ -249,8 +251,7 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
     protected void onPause() {
         super.onPause();
         mIsActive = false;
-        // The timer restarts only from loadAndUpdateData's callback, which means only when a
-        // reload runs.
+        // The timer restarts in onResume, or from loadAndUpdateData's callback when a reload runs.
         mAdapter.stopTimer();
         Log.d("testTimer", "onPause stopTimer");
     }
