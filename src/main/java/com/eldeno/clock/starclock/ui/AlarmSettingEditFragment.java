@@ -2185,7 +2185,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 year.setTextColor(getActivity().getResources().getColor(R.color.ringtone_square_title_textcolor));
                 timeWheelOne.setDayRange(10, 2, 0);
                 medicalCustomContent = 2;
-                timeWheelOne.setEndText(getActivity().getString(R.string.alarm_day_text));
+                timeWheelOne.setEndText(getActivity().getString(R.string.alarm_week_text));
                 weekSelect.setVisibility(View.VISIBLE);
                 Log.d("testWeek2", "week.setOnClickListener num = " + weekSelect.getChildCount());
                 weekSelect.post(new Runnable() {
@@ -2387,10 +2387,10 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             // weekdayNames is indexed by the Calendar day constant, for example Calendar.MONDAY,
             // not by row position.
             singleRepeat.setTitle(weekdayNames[day]);
-            // Masks 0, -2 and 127 leave every box at its default check state. Only other positive
+            // Masks 0, -2, -4 and 127 leave every box at its default check state. Only other positive
             // masks are unpacked bit by bit. Bit 0 goes to the first row (Monday) and bit 6 to the
             // last (Sunday). For example, 31 = 0b0011111 checks Monday to Friday.
-            if (day_of_week != 0 && day_of_week != -2 && day_of_week != 127) {
+            if (day_of_week != 0 && day_of_week != -2 && day_of_week != -4 && day_of_week != 127) {
                 singleRepeat.setCheck((load_day_of_week & 1) == 1);
                 // The unsigned shift moves the next day's bit into bit 0 for the next row.
                 load_day_of_week = load_day_of_week >>> 1;
@@ -2789,7 +2789,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      * package.
      */
     protected void saveMedicalAlarm() {
-        addDisposable(Observable.create(new ObservableOnSubscribe<Object>() {
+        final Context appContext = getContext().getApplicationContext();
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 final CalendarEventWriter writer = new CalendarEventWriter();
@@ -2807,10 +2808,15 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     @Override
                     public void accept(Object object) {
                         Intent i = new Intent("com.alvonix.calendar.action.NOTIFY_CLOCK_EVENT");
-                        i.setComponent(new ComponentName(getContext().getPackageName(), "com.belletro.weather.module.event.ClockReceiver"));
-                        getActivity().sendBroadcast(i);
+                        i.setComponent(new ComponentName(appContext.getPackageName(), "com.belletro.weather.module.event.ClockReceiver"));
+                        appContext.sendBroadcast(i);
                     }
-                }));
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.e(LOG_TAG, "calendar event write failed", throwable);
+                    }
+                });
     }
 
     /**
