@@ -7,6 +7,7 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -217,6 +218,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
             mAudioManger = (AudioManager) App.instance.getSystemService(Context.AUDIO_SERVICE);
             mOriginalVolume = mAudioManger.getStreamVolume(AudioManager.STREAM_ALARM);
             Logger.i(TAG, "mOriginalVolume " + mOriginalVolume);
+            initTelephonyState();
             setKeyguardBackground();
             initAnimations();
             // Waits for the first layout so the views have measured positions before slideUpToShow
@@ -814,7 +816,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                         } else if (dragDownAmount > 0) {
                             resetSlider(Math.abs(mSlideToShutDownView.getTranslationY()));
                         } else {
-                            resetSlider(Math.abs(dragDownAmount));
+                            resetSlider(dragDownAmount);
                         }
                     } else if (lastDeltaY > 0) {
                         // Downward: the same test mirrored. swipeToBottom runs the alarm's
@@ -827,10 +829,10 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                         } else if (dragDownAmount > 0) {
                             resetSlider(Math.abs(mSlideToShutDownView.getTranslationY()));
                         } else {
-                            resetSlider(Math.abs(dragDownAmount));
+                            resetSlider(dragDownAmount);
                         }
                     }   else {
-                        resetSlider(Math.abs(mSlideToShutDownView.getTranslationY()));
+                        resetSlider(mSlideToShutDownView.getTranslationY());
                     }
                     break;
             }
@@ -841,12 +843,22 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     };
 
     private void resetSlider(float startDistance) {
-        // Animates the "sliderOffset" property, so the name must stay in step with
-        // setSliderOffset(float).
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "sliderOffset", startDistance, 0);
+        // Animates the slider offset through setSliderOffset(float).
+        ValueAnimator animator = createSliderAnimator(startDistance, 0);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(200);
         animator.start();
+    }
+
+    private ValueAnimator createSliderAnimator(float from, float to) {
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setSliderOffset((Float) animation.getAnimatedValue());
+            }
+        });
+        return animator;
     }
 
     private void setSliderOffset(float offset) {
@@ -867,7 +879,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                 .commit();
         // Moves the slider on from the dragged distance by the finger's raw Y, then dismisses when
         // done.
-        ObjectAnimator destroyAnimator = ObjectAnimator.ofFloat(this, "sliderOffset", dragDownAmount, dragDownAmount + offset);
+        ValueAnimator destroyAnimator = createSliderAnimator(dragDownAmount, dragDownAmount + offset);
         destroyAnimator.setInterpolator(new LinearInterpolator());
         destroyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -882,7 +894,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     private void swipeToBottom(float offset, float dragDownAmount) {
         EventTracker.event("SCTacrPageDownSlideClk", EventKeys.EventIds.CLICK)
                 .commit();
-        ObjectAnimator destroyAnimator = ObjectAnimator.ofFloat(this, "sliderOffset", dragDownAmount, dragDownAmount + offset);
+        ValueAnimator destroyAnimator = createSliderAnimator(dragDownAmount, dragDownAmount + offset);
         destroyAnimator.setInterpolator(new LinearInterpolator());
         destroyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -1017,6 +1029,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         if (mAnimPostHandler != null) {
             mAnimPostHandler.removeCallbacksAndMessages(null);
         }
+        mHandler.removeCallbacksAndMessages(null);
         stopPlay();
         if (slideTipAnimatorSet != null) {
             slideTipAnimatorSet.cancel();
@@ -1041,6 +1054,10 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         // The receiver is only registered once an alarm was loaded in onCreate
         if (mBroadcastReceiver != null && mAlarm != null) {
             unregisterReceiver(mBroadcastReceiver);
+        }
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
         }
     }
 
@@ -1095,6 +1112,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                 // player.
                 Logger.e(TAG, "keyguard play media error in error listener");
                 mMediaPlayer.reset();
+                mMediaPlayer.release();
                 mMediaPlayer = new MediaPlayer();
                 onMediaPlayerException();
                 return true;
@@ -1227,11 +1245,11 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         public void onReceive(Context context, Intent intent) {
             int alarmId = intent.getIntExtra("alarm_id",0);
             // Only the shut-down broadcast for this alarm counts. It auto-snoozes while
-            // noActionCount is below stopSnoozeCount, which is 6 unless snooze() has already
-            // changed it, and dismisses otherwise. With 6, counts 1 to 5 snooze and count 6
-            // dismisses.
+            // snooze() can snooze (not type 3, not type 2 with napping off) and noActionCount is
+            // below stopSnoozeCount, which is 6 unless snooze() has already changed it, and
+            // dismisses otherwise. With 6, counts 1 to 5 snooze and count 6 dismisses.
             if (SHUT_DOWN_ACTION.equals(intent.getAction()) && alarmId == mAlarm.getId()) {
-                if (noActionCount < stopSnoozeCount) {
+                if (mAlarm.getType() != 3 && !(mAlarm.getType() == 2 && mAlarm.getNapClose()) && noActionCount < stopSnoozeCount) {
                     Logger.i("testSnooze", "snooze count " + noActionCount);
                     snooze(false);
                 } else {
