@@ -82,10 +82,11 @@ public class AlarmMedicalListAdapter extends BaseAdapter {
         final String timeText = simpleDateFormat.format(date);
         card.setTime(timeText);
         card.setIndex(String.format(activity.getString(R.string.alarm_medical_time_index), position + 1));
-        // With a single time the delete icon is hidden and no click listener is set here, so at
+        // With a single time the delete icon is hidden and any click listener is cleared here, so at
         // least one time always remains.
         if (items.size() <= 1) {
             card.setDeleteIconShow(false);
+            card.setOnClickListener(null);
         } else {
             card.setDeleteIconShow(true);
             card.setOnClickListener(new View.OnClickListener() {
