@@ -97,6 +97,8 @@ public class StarAvatarFragment extends DisposableFragment {
     mRecyclerView.addItemDecoration(itemDecoration);
     avatarAdapter = new StarAvatarAdapter(getActivity(), avatarId);
     mRecyclerView.setAdapter(avatarAdapter);
+    page = 0;
+    reachedEnd = false;
     mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
@@ -164,19 +166,23 @@ public class StarAvatarFragment extends DisposableFragment {
               return;
             }
             List data = new ArrayList<>();
-            // A page that starts with category 1 gets the followed title at index 0, and the all
+            // The first page, when it starts with category 1, gets the followed title at index 0, and the all
             // title goes before the first category 2 item. Example: categories [1,1,1,2,2] give
             // [title, 3 items, title, 2 items], and section 1 starts at 4.
             if (results.get(0).getCategory() == 1) {
-              itemDecoration.setSectionStart(0, data.size());
-              data.add(new TitledItem(getString(R.string.clock_follow_avatars), false));
+              if (page == 0) {
+                itemDecoration.setSectionStart(0, data.size());
+                data.add(new TitledItem(getString(R.string.clock_follow_avatars), false));
+              }
               for (int i = 0; i < results.size(); i++) {
                 if (results.get(i).getCategory() == 2) {
                   data.addAll(results.subList(0, i));
-                  itemDecoration.setSectionStart(1, data.size());
+                  itemDecoration.setSectionStart(1, avatarAdapter.getItemCount() + data.size());
                   data.add(new TitledItem(getString(R.string.clock_all_avatars), true));
                   data.addAll(results.subList(i, results.size()));
                   break;
+                } else if (i == results.size() - 1) {
+                  data.addAll(results);
                 }
               }
             } else {

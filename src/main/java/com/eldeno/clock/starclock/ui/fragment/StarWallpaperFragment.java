@@ -104,6 +104,8 @@ public class StarWallpaperFragment extends DisposableFragment {
     mRecyclerView.addItemDecoration(itemDecoration);
     wallpaperAdapter = new StarWallpaperAdapter(getActivity(), originUrl);
     mRecyclerView.setAdapter(wallpaperAdapter);
+    page = 0;
+    reachedEnd = false;
     mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);

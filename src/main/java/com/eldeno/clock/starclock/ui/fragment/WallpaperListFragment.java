@@ -91,6 +91,8 @@ public class WallpaperListFragment extends DisposableFragment {
         mRecyclerView.addItemDecoration(new StarResItemDecoration(3, true));
         adapter = new StarWallpaperAdapter(getActivity(), url);
         mRecyclerView.setAdapter(adapter);
+        pageIndex = 0;
+        noMoreData = false;
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -165,7 +167,7 @@ public class WallpaperListFragment extends DisposableFragment {
                     @Override
                     public void accept(BaseModel<StarWallpaper> res) throws Exception {
                         List<StarWallpaper> starWallpapers = res.getData();
-                        // An empty page ends the scroll-triggered loads. Nothing in this class
+                        // An empty page ends the scroll-triggered loads. Only a new view
                         // clears noMoreData.
                         if (starWallpapers.size() == 0) {
                             // no more data
