@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -55,6 +57,8 @@ public class StarAvatarSearchFragment extends DisposableFragment implements Keyw
     private int avatarId;
 
     private TextView emptyHint;
+
+    private Disposable searchDisposable;
 
     public static StarAvatarSearchFragment newInstance(Bundle args) {
         StarAvatarSearchFragment fragment = new StarAvatarSearchFragment();
@@ -130,7 +134,10 @@ public class StarAvatarSearchFragment extends DisposableFragment implements Keyw
     public void searchAvatars(String token) {
         // The subscription is registered so it is cleared in onDestroyView. Results are observed
         // on the main thread because the handlers change views.
-        addDisposable(httpClient.searchStars(token, 100, searchAvatarName, 0)
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchDisposable = httpClient.searchStars(token, 100, searchAvatarName, 0)
             //http & parse
             .subscribeOn(Schedulers.io())
             //show on view
@@ -167,7 +174,8 @@ public class StarAvatarSearchFragment extends DisposableFragment implements Keyw
                     Logger.e(TAG, "search avatar error");
                     showError();
                 }
-            }));
+            });
+        addDisposable(searchDisposable);
     }
 
     /**
@@ -209,9 +217,10 @@ public class StarAvatarSearchFragment extends DisposableFragment implements Keyw
     }
 
     public void showEmptyPage() {
-        // The keyword is placed into the tip string, which is then parsed as HTML, so markup in
-        // the resource is rendered.
-        String content = getString(R.string.clock_search_empty_tip, this.searchAvatarName);
+        // The escaped keyword is placed into the tip string, which is then parsed as HTML, so
+        // markup in the resource is rendered.
+        String content = getString(R.string.clock_search_empty_tip,
+            this.searchAvatarName == null ? null : TextUtils.htmlEncode(this.searchAvatarName));
         this.emptyHint.setText(Html.fromHtml(content));
         emptyLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);

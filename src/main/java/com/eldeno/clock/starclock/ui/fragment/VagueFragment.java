@@ -9,6 +9,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,11 +159,12 @@ public class VagueFragment extends DisposableFragment implements KeywordListener
     }
 
     /**
-     * The keyword is placed into the tip string, which is then parsed as HTML, so markup in the
-     * resource is rendered.
+     * The escaped keyword is placed into the tip string, which is then parsed as HTML, so markup
+     * in the resource is rendered.
      */
     public void showEmptyPage() {
-        String content = getString(R.string.clock_search_empty_tip, this.vagueWord);
+        String content = getString(R.string.clock_search_empty_tip,
+            this.vagueWord == null ? null : TextUtils.htmlEncode(this.vagueWord));
         this.emptyHint.setText(Html.fromHtml(content));
         emptyLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);

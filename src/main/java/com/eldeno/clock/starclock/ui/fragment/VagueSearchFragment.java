@@ -9,6 +9,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,9 +132,10 @@ public class VagueSearchFragment extends DisposableFragment implements KeywordLi
   }
 
   public void showEmptyPage() {
-    // The resource is a format filled with the word and rendered as HTML, so markup in the
+    // The resource is a format filled with the escaped word and rendered as HTML, so markup in the
     // resource styles the hint.
-    String hintFormat = getString(R.string.clock_search_empty_tip, vagueWord);
+    String hintFormat = getString(R.string.clock_search_empty_tip,
+        vagueWord == null ? null : TextUtils.htmlEncode(vagueWord));
     emptyHint.setText(Html.fromHtml(hintFormat));
     emptyLayout.setVisibility(View.VISIBLE);
     errorLayout.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -216,8 +217,10 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
     }
 
     public void showEmptyPage() {
-        // The keyword is inserted into the string resource, and the result is rendered as HTML.
-        String emptyHint = getString(R.string.clock_search_empty_tip, keyword);
+        // The escaped keyword is inserted into the string resource, and the result is rendered as
+        // HTML.
+        String emptyHint = getString(R.string.clock_search_empty_tip,
+                keyword == null ? null : TextUtils.htmlEncode(keyword));
         emptyHintText.setText(Html.fromHtml(emptyHint));
         emptyLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -335,8 +336,10 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
     }
 
     public void showEmptyPage() {
-        // The keyword is inserted into the string resource and the result is rendered as HTML.
-        String emptyTip = getString(R.string.clock_search_empty_tip, searchKeyword);
+        // The escaped keyword is inserted into the string resource and the result is rendered as
+        // HTML.
+        String emptyTip = getString(R.string.clock_search_empty_tip,
+                searchKeyword == null ? null : TextUtils.htmlEncode(searchKeyword));
         emptyHintView.setText(Html.fromHtml(emptyTip));
         emptyLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
