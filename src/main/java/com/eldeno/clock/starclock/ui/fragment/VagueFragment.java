@@ -25,6 +25,7 @@ import com.eldeno.clock.starclock.utils.Logger;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,6 +50,8 @@ public class VagueFragment extends DisposableFragment implements KeywordListener
     private AlarmHttpClient httpClient;
 
     private TextView emptyHint;
+
+    private Disposable vagueDisposable;
 
     /**
      * A null word sets no arguments, so vagueWord stays null until updateSearchName supplies one.
@@ -115,7 +118,10 @@ public class VagueFragment extends DisposableFragment implements KeywordListener
         if (httpClient != null) {
             // The subscription is registered so it is cleared in onDestroyView. Results are
             // observed on the main thread because the handlers change views.
-            addDisposable(httpClient.searchVague(vagueWord, 100)
+            if (vagueDisposable != null) {
+                vagueDisposable.dispose();
+            }
+            addDisposable(vagueDisposable = httpClient.searchVague(vagueWord, 100)
                 //http & parse
                 .subscribeOn(Schedulers.io())
                 //show on view
@@ -129,11 +135,11 @@ public class VagueFragment extends DisposableFragment implements KeywordListener
                     private void handleModel(BaseModel<VagueStar> response) throws Exception {
                         Logger.d(TAG, response.getData().toString());
                         List<VagueStar> vagues = response.getData();
-                        // the typed word itself is always the first entry
-                        vagues.add(0, new VagueStar(vagueWord));
                         if(vagues.size() == 0) {
                             showEmptyPage();
                         } else {
+                            // the typed word itself is always the first entry
+                            vagues.add(0, new VagueStar(vagueWord));
                             showResults();
                             // The adapter is updated only in the results branch, so the empty page
                             // leaves the previous list in the adapter.
