@@ -41,6 +41,7 @@ public class VagueSearchFragment extends DisposableFragment implements KeywordLi
   private String vagueWord;
   private TextView emptyHint;
   private VagueAdapter vagueAdapter;
+  private Disposable searchDisposable;
 
   /**
    * A null word sets no arguments, so vagueWord stays null.
@@ -94,6 +95,9 @@ public class VagueSearchFragment extends DisposableFragment implements KeywordLi
     // The client exists only after onCreate. Before that, a search does nothing and updateQuery
     // only stores the word.
     if (httpClient != null) {
+      if (searchDisposable != null) {
+        searchDisposable.dispose();
+      }
       Disposable disposable = httpClient.searchVague(vagueWord, 100)
           .subscribeOn(io.reactivex.schedulers.Schedulers.io())
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -121,6 +125,7 @@ public class VagueSearchFragment extends DisposableFragment implements KeywordLi
             }
           });
       addDisposable(disposable);
+      searchDisposable = disposable;
     }
   }
 
