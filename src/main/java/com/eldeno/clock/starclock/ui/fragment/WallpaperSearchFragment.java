@@ -32,6 +32,7 @@ import java.util.List;
 import org.litepal.LitePal;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -59,6 +60,7 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
     private int pageIndex = 0;
     private boolean noMoreData;
     private boolean loading;
+    private Disposable searchDisposable;
 
     public static WallpaperSearchFragment newInstance(Bundle args) {
         WallpaperSearchFragment fragment = new WallpaperSearchFragment();
@@ -140,6 +142,9 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
      * reset runs first so the request starts at page 0 and the old results are cleared.
      */
     public void refresh() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         reset();
         loadWithToken();
         loading = true;
@@ -165,7 +170,7 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
 
         // Requests 15 results per page. pageIndex advances in onNext only when a page adds items,
         // so an empty or failed page does not move it.
-        addDisposable(httpClient.searchWallpaper(token, keyword, 15, pageIndex)
+        searchDisposable = httpClient.searchWallpaper(token, keyword, 15, pageIndex)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseModel<StarWallpaper>>() {
@@ -213,7 +218,8 @@ public class WallpaperSearchFragment extends DisposableFragment implements Keywo
                         // unlike in the category list.
                         loading = false;
                     }
-                }));
+                });
+        addDisposable(searchDisposable);
     }
 
     public void showEmptyPage() {

@@ -239,6 +239,9 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
      * until a non-empty first page arrives.
      */
     public void reload() {
+        if (mCompositeDisposable != null) {
+            mCompositeDisposable.clear();
+        }
         errorLayout.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
