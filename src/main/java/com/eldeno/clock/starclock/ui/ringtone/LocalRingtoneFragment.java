@@ -268,6 +268,7 @@ public class LocalRingtoneFragment extends RingtoneBaseFragment<LePullToRefreshS
             if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadLocalMedia();
                 mAdapter.setData(mDatas);
+                mAdapter.notifyDataSetChanged();
                 updateEmptyState();
             }
         }
