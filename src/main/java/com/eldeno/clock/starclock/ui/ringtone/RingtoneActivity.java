@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.R;
@@ -49,6 +50,15 @@ public class RingtoneActivity extends ClockBaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return pages.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                RingtoneBaseFragment<?> item = (RingtoneBaseFragment<?>) super.instantiateItem(container, position);
+                item.setPageIndex(position);
+                item.setVolume(pages.get(position).getVolume());
+                pages.set(position, item);
+                return item;
             }
 
             @Override
