@@ -113,6 +113,7 @@ public class RingtoneCacheLoader {
         }
 
         List<RingtoneBasic> result = mCache.get(cacheKey+token);
+        cancelRequests();
         // Flags are reset before the requests start. onResult fires only once all three sections
         // have reported.
         mSelectLoaded = false;
@@ -232,13 +233,14 @@ public class RingtoneCacheLoader {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // An error marks the section done but merges nothing. onResult then fires
-                        // only if a later success completes the set.
+                        // An error marks the section done and merges an empty section, so the
+                        // completion check still runs.
                         mSelectLoaded = true;
                         Logger.w(LOG_TAG, "throwable get select data error");
                         if (mCallback != null) {
                             mCallback.onError();
                         }
+                        mergeSelectResult(cacheKey + token, currentList, new ArrayList<RingtoneBasic>());
                     }
                 }, new io.reactivex.functions.Action() {
                     // Select and subscribed report onComplete, but recommend does not, so a caller
@@ -281,6 +283,7 @@ public class RingtoneCacheLoader {
                             mCallback.onError();
                         }
                         Logger.w(LOG_TAG, "throwable get subscribed data error");
+                        mergeSubscribedResult(cacheKey + token, currentList, new ArrayList<RingtoneBasic>());
                     }
                 }, new io.reactivex.functions.Action() {
                     @Override
@@ -320,6 +323,7 @@ public class RingtoneCacheLoader {
                         if(mCallback != null){
                             mCallback.onError();
                         }
+                        mergeRecommendResult(cacheKey + token, currentList, new ArrayList<RingtoneBasic>());
                     }
                 }, new io.reactivex.functions.Action() {
                     @Override
