@@ -996,9 +996,9 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         if (starMedias.size() == 0) {
             return name;
         }
-        // Math.random()*100 lies in [0,100), and the remainder picks an index in [0, size). For
-        // size 3 and r = 0.47, the index is 47 % 3 = 2.
-        int i = (int) ((r1 * 100) % starMedias.size());
+        // Math.random() lies in [0,1), so the product picks an index in [0, size). For
+        // size 3 and r = 0.47, the index is 1.
+        int i = (int) (r1 * starMedias.size());
         if (starMedias != null && starMedias.size() > 0) {
             alarm.setStarmedia_id(starMedias.get(i).getId());
             Glide.with(this).load(starMedias.get(i).getAvar())
@@ -1038,7 +1038,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         if (wallPapers.size() == 0) {
             return;
         }
-        int i1 = (int) ((r1 * 100) % wallPapers.size());
+        int i1 = (int) (r1 * wallPapers.size());
         if (wallPapers != null && wallPapers.size() > 0) {
             alarm.setWallpaper_id(wallPapers.get(i1).getId());
             Glide.with(this).load(wallPapers.get(i1).getMedia_path()).apply(GlideOptions.defaultOptions()).into(wallpaperView);

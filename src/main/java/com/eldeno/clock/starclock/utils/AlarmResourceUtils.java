@@ -136,9 +136,9 @@ public class AlarmResourceUtils {
             return name;
         }
 
-        // Example: x = 0.437 gives 43, and with 5 entries the index is 3. The index is always
-        // below both 100 and the list size.
-        int index = (int) (x * 100) % list.size();
+        // Example: x = 0.437 with 5 entries gives index 2. The index is always
+        // below the list size.
+        int index = (int) (x * list.size());
 
         if (list != null && list.size() > 0) {
             StarMedia starMedia = list.get(index);
@@ -171,8 +171,8 @@ public class AlarmResourceUtils {
 
         if (wallPapers.size() == 0) return;
 
-        // Same pick as for star media: for example, x = 0.9 with 4 wallpapers gives 90 % 4 = 2.
-        int position = (int) (x * 100) % wallPapers.size();
+        // Same pick as for star media: for example, x = 0.9 with 4 wallpapers gives position 3.
+        int position = (int) (x * wallPapers.size());
 
         if (wallPapers != null && wallPapers.size() > 0) {
             WallPaper wallPaper = wallPapers.get(position);
