@@ -312,7 +312,9 @@ public class MediaListAdapter extends BaseAdapter implements DividerFilter {
                     }
                     // Sent after the settings change, so receivers read the new values.
                     sendRingtoneChangedBroadcast(mContext);
+                    notifyDataSetChanged();
                 }
+                sheet.disappear();
             }
         }, true, null, mContext.getString(R.string.lestar_media_op_cancel), false, new View.OnClickListener() {
             @Override
