@@ -33,12 +33,12 @@ public class RingToneViewPager extends ViewPager {
             View view = findViewById(childId);
             if (view != null) {
                 Rect rect = new Rect();
-                // The hit rect is in the child's parent coordinates, while the event is in pager
-                // coordinates. The test therefore matches as intended only for a direct child of
-                // the pager.
+                // The hit rect is in the child's parent coordinates, while the event, shifted by the
+                // pager's scroll, is in pager content coordinates. The test therefore matches as
+                // intended only for a direct child of the pager.
                 view.getHitRect(rect);
 
-                if (rect.contains((int) ev.getX(), (int) ev.getY())) {
+                if (rect.contains((int) ev.getX() + getScrollX(), (int) ev.getY() + getScrollY())) {
                     //filter the child ,if the motion point land on the child
                     Logger.i("", "intercept return false");
                     // The pager never intercepts a gesture starting on that child, so the child
