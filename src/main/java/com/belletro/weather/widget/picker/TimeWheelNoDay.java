@@ -43,14 +43,14 @@ public class TimeWheelNoDay extends LinearLayout {
     private Boolean is24Hours;
 
     /**
-     * Worked example: with density and scaledDensity both 2.0, toPixels(24f) is (48 + 0.5) / (2 +
-     * 0.5) = 19.4, truncated to 19.
+     * Worked example: with density and scaledDensity both 2.0, toPixels(24f) is 48 / 2 + 0.5 =
+     * 24.5, truncated to 24.
      */
     private int toPixels(float dp) {
         // Get the screen's density scale
         final float scale = density;
         // Scale by the density relative to the scaled density.
-        return (int) ((dp * scale + 0.5f) / (scaledDensity + 0.5f));
+        return (int) (dp * scale / scaledDensity + 0.5f);
     }
 
     /**

@@ -106,9 +106,9 @@ public class TimeWheelOne extends LinearLayout {
 
     // dp --> sp单位转换???
     private int dpToSp(float dp) {
-        // Example with density 3, scaledDensity 3 and dp 24: (72 + 0.5) / (3 + 0.5) = 20.7, which
-        // truncates to 20.
-        return (int) ((density * dp + 0.5f) / (scaledDensity + 0.5f));
+        // Example with density 3, scaledDensity 3 and dp 24: 72 / 3 + 0.5 = 24.5, which
+        // truncates to 24.
+        return (int) (density * dp / scaledDensity + 0.5f);
     }
 
     public void setCenterTextSize(int sp) {

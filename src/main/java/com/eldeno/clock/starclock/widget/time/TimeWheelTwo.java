@@ -123,9 +123,9 @@ public class TimeWheelTwo extends LinearLayout {
 
     // dp --> sp单位转换???
     private int dpToSp(float dp) {
-        // Example with density 2, scaledDensity 2 and dp 19: (38 + 0.5) / (2 + 0.5) = 15.4, which
-        // truncates to 15.
-        return (int) ((density * dp + 0.5f) / (scaledDensity + 0.5f));
+        // Example with density 2, scaledDensity 2 and dp 19: 38 / 2 + 0.5 = 19.5, which
+        // truncates to 19.
+        return (int) (density * dp / scaledDensity + 0.5f);
     }
 
     public void setCenterTextSize(int sp) {
