@@ -32,6 +32,7 @@ public class TimeWheelOne extends LinearLayout {
     private int endHour;
     private TextView startText;
     private TextView endText;
+    private boolean listenerAdded;
 
     public TimeWheelOne(Context context) {
         this(context, null);
@@ -77,6 +78,8 @@ public class TimeWheelOne extends LinearLayout {
         daySelect.setViewAdapter(minutesAdapter);
         daySelect.setCyclic(true);
 
+        if (!listenerAdded) {
+        listenerAdded = true;
         daySelect.addChangingListener(new ValueChangeListener() {
             @Override
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
@@ -88,6 +91,7 @@ public class TimeWheelOne extends LinearLayout {
                 }
             }
         });
+        }
 
         // The selection is applied after the listener is attached, so the listener may see it if
         // the wheel reports a change.

@@ -55,6 +55,8 @@ public class WheelTime extends LinearLayout {
 
     private OnDateChangedListener listener;
     private boolean lunarMode = false;
+    private boolean lunarListenersAdded = false;
+    private boolean solarListenersAdded = false;
 
     private Context mContext;
 
@@ -135,19 +137,21 @@ public class WheelTime extends LinearLayout {
         monthWheel.setViewAdapter(new ArrayWheelAdapter(App.instance, LunarCalendarData
                 .getLunarMonthTexts(year)));
         int keepMonth = LunarCalendarData.leapMonth(year);
-        // keepMonth is decremented only when it is nonzero. With leap month 4, month 3 maps to
-        // item 2 and month 5 maps to item 5.
-        if (keepMonth == 0 || month <= --keepMonth && !isLeap) {
+        // An ordinary month up to the leap month keeps item month - 1. With leap month 4, month 3
+        // maps to item 2 and month 5 maps to item 5.
+        if (keepMonth == 0 || month <= keepMonth && !isLeap) {
             monthWheel.setCurrentItem(month - 1);
         } else {
             monthWheel.setCurrentItem(month);
         }
         // The day adapter is rebuilt before selecting the day, so the index fits the month length.
-        updateDayAdapter(year, month);
+        updateDayAdapter(year, monthWheel.getCurrentItem());
         dayWheel.setCurrentItem(date - 1);
 
-        // Listeners accumulate across calls. The lunarMode check lets solar and lunar listeners
+        // Listeners are registered once. The lunarMode check lets solar and lunar listeners
         // coexist, with only the set matching the current mode acting.
+        if (!lunarListenersAdded) {
+        lunarListenersAdded = true;
         yearWheel.addChangingListener(new ValueChangeListener() {
             @Override
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
@@ -187,6 +191,7 @@ public class WheelTime extends LinearLayout {
                 }
             }
         });
+        }
 
         notifyLunarChanged();
     }
@@ -201,6 +206,9 @@ public class WheelTime extends LinearLayout {
         monthWheel.setCurrentItem(month - 1);
         updateDayCount(year, month);
         dayWheel.setCurrentItem(date - 1);
+
+        if (!solarListenersAdded) {
+        solarListenersAdded = true;
 
         yearWheel.addChangingListener(new ValueChangeListener() {
             @Override
@@ -229,7 +237,12 @@ public class WheelTime extends LinearLayout {
             @Override
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!lunarMode) {
+                    int day = calendar.get(Calendar.DAY_OF_MONTH);
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
                     calendar.set(Calendar.MONTH, newValue);
+                    if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                        calendar.set(Calendar.DAY_OF_MONTH, day);
+                    }
                     if (oldValue != newValue) {
                         int year = calendar.get(Calendar.YEAR);
                         updateDayCount(year, newValue + 1);
@@ -251,6 +264,7 @@ public class WheelTime extends LinearLayout {
                 }
             }
         });
+        }
 
         onUpdateDate();
     }
