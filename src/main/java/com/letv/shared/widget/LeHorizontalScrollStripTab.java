@@ -277,7 +277,7 @@ public class LeHorizontalScrollStripTab extends RelativeLayout
             divideHeight = a.getDimensionPixelSize(R.styleable.LeHorizontalScrollStripTab_leBDivideHeight, divideHeight);
             stripHeight = a.getDimensionPixelSize(R.styleable.LeHorizontalScrollStripTab_leBStripHeight, stripHeight);
             if (a.hasValue(R.styleable.LeHorizontalScrollStripTab_android_background)) {
-                stripTabWidget.setBackground(a.getDrawable(R.styleable.LeScrollStripTabWidget_android_background));
+                stripTabWidget.setBackground(a.getDrawable(R.styleable.LeHorizontalScrollStripTab_android_background));
             }
             a.recycle();
         }
