@@ -512,12 +512,12 @@ public class NewFunctionView extends RelativeLayout{
         addView(bgview);
     }
 
-    // Sizes are designed for a 1080 px wide screen; other widths are scaled up.
+    // Sizes are designed for a 1080 px wide screen; other widths are scaled proportionally.
     private int scale(int width){
         if (screenWidth == 1080){
             return width;
         }else {
-            return (int) (width * 1.333);
+            return (int) (width * screenWidth / 1080f);
         }
     }
 
@@ -651,6 +651,8 @@ public class NewFunctionView extends RelativeLayout{
                 viewHolder.icon= (ImageView) convertView.findViewById(R.id.newfunction_item_icon);
                 viewHolder.title= (TextView) convertView.findViewById(R.id.newfunction_item_title);
                 viewHolder.content= (TextView) convertView.findViewById(R.id.newfunction_item_content);
+                viewHolder.titleMaxLines = viewHolder.title.getMaxLines();
+                viewHolder.contentMaxLines = viewHolder.content.getMaxLines();
                 convertView.setTag(viewHolder);
             }else {
                 viewHolder= (ViewHolder) convertView.getTag();
@@ -660,9 +662,13 @@ public class NewFunctionView extends RelativeLayout{
             String title = item.getName();
             if (isAllCjk(content)){
                 viewHolder.content.setMaxLines(2);
+            }else {
+                viewHolder.content.setMaxLines(viewHolder.contentMaxLines > 0 ? viewHolder.contentMaxLines : Integer.MAX_VALUE);
             }
             if (isAllCjk(title)){
                 viewHolder.title.setMaxLines(1);
+            }else {
+                viewHolder.title.setMaxLines(viewHolder.titleMaxLines > 0 ? viewHolder.titleMaxLines : Integer.MAX_VALUE);
             }
             viewHolder.title.setText(title);
             viewHolder.icon.setImageResource(item.getPhoto());
@@ -684,6 +690,8 @@ public class NewFunctionView extends RelativeLayout{
             private ImageView icon;
             private TextView title;
             private TextView content;
+            private int titleMaxLines;
+            private int contentMaxLines;
         }
     }
 
