@@ -111,7 +111,10 @@ public class LeMessageFlowPopupWindow extends LeBasePopupWindow implements View.
 		}
 		item.setEnabled(enabled);
 		if(enabled) {
-			item.setBackgroundResource(R.drawable.item_background_eui);
+			item.setBackgroundResource(id == 0 && id == itemCount - 1 ? R.drawable.le_messageflow_item_background
+					: id == 0 ? R.drawable.le_messageflow_item_background_top
+					: id == itemCount - 1 ? R.drawable.le_messageflow_item_background_bottom
+					: R.drawable.item_background_eui);
 		}else {
 			item.setBackgroundColor(mContext.getResources().getColor(R.color.lc_search_drop_down_pressed_color));
 		}
