@@ -66,14 +66,15 @@ public class LeMessageFlowPopupWindow2{
     }
 
   /**
-   * A list that is empty or longer than five is ignored: no adapter is set. States are appended to
-   * those left by earlier calls. A null listener keeps the one already set.
+   * A list that is empty or longer than five is ignored: no adapter is set. States left by earlier
+   * calls are replaced. A null listener keeps the one already set.
    */
   public void  addItems(int resId, AdapterView.OnItemClickListener l) {
       String[] items = mContext.getResources().getStringArray(resId);
       if(items.length > 5 || items.length == 0){
           return;
       }
+      enabledStates.clear();
       for(int i=0;i<items.length;i++){
           enabledStates.add(true);
       }
