@@ -231,7 +231,7 @@ public final class App extends RptMsg {
 		if(snditv<=0){
 			TrackerLog.logInfo("AgnesTracker_App", "", "createItvEvent error,snditv:"+snditv+",please pass senditv parameter in Agnes getInstance");
 		}else{
-			if (EventType.isExsited(eventType)) {
+			if (!EventType.isExsited(eventType)) {
 				ie=new ItvEvent(id, runId, version, eventType);
 			}else{
 				ie=new ItvEvent(id, runId, version, "ERR:"+eventType);
