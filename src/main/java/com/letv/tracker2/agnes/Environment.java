@@ -806,6 +806,9 @@ public final class Environment extends RptMsg {
 
 		// new Handler() needs a Looper on the calling thread; without one the exception is caught
 		// in init and recorded.
+		if (settingsObserver != null)
+			context.getContentResolver().unregisterContentObserver(
+				settingsObserver);
 		settingsObserver = new ContentObserver(new Handler()) {
 			@Override
 			public void onChange(boolean selfChange) {
@@ -1214,7 +1217,7 @@ public final class Environment extends RptMsg {
 			Method getPaths = sm.getClass().getMethod("getVolumePaths");
 			String[] paths = (String[]) getPaths.invoke(sm);
 			int length = paths.length;
-			for (int i = 0; i < length - 1; i++) {
+			for (int i = 0; i < length; i++) {
 				ExternalStorage store = new ExternalStorage();
 				File file = new File(paths[i]);
 				StatFs sstats = new StatFs(file.getPath());
