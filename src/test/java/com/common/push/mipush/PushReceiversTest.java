@@ -1,9 +1,12 @@
 package com.common.push.mipush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,7 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Xiaomi and JPush receivers open what a tapped message names; a JPush command message runs once for its message id. */
+/** The Xiaomi and JPush receivers open what a tapped message names; a JPush command message runs once for its message id;
+ * a message naming no action arrives as an ordinary push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -60,6 +64,27 @@ public class PushReceiversTest {
         Prefs.put("ad_limit_time", 3);
         new CustomJPushMessageReceiver().onNotifyMessageArrived(app, message);
         assertEquals(3, Prefs.getInt("ad_limit_time", -1));
+    }
+
+    @Test
+    public void aMessageWithoutAnActionArrivesAsAnOrdinaryPush() {
+        Map<String, String> extra = new HashMap<>();
+        extra.put("web_url", "http://pages.example/sale.html");
+        MiPushMessage mi = new MiPushMessage();
+        mi.setTitle("Sale");
+        mi.setExtra(extra);
+        Prefs.put("ad_limit_time", 3);
+        new MiPushReceiver().onNotificationMessageArrived(app, mi);
+        assertEquals(3, Prefs.getInt("ad_limit_time", -1));
+
+        NotificationMessage jp = new NotificationMessage();
+        jp.msgId = "jp-2";
+        jp.notificationId = 4;
+        jp.notificationTitle = "Sale";
+        jp.notificationContent = "Today only";
+        jp.notificationExtras = "{\"web_url\":\"http://pages.example/sale.html\"}";
+        new CustomJPushMessageReceiver().onNotifyMessageArrived(app, jp);
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4));
     }
 
     private Intent opened(Map<String, String> extra) {
