@@ -251,6 +251,24 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void aWorkScheduleStartsOnTheDayItsPickerShows() {
+        try (ActivityController<AlarmSettingEdit> controller =
+                     Robolectric.buildActivity(AlarmSettingEdit.class, new Intent(context, AlarmSettingEdit.class)).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().findViewById(R.id.alarm_work_notify).performClick();
+            controller.get().findViewById(R.id.work_schedule_start_container).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            WheelView month = sheet.findViewById(R.id.le_month);
+            month.setCurrentItem(0);
+            ((WheelView) sheet.findViewById(R.id.le_day)).setCurrentItem(30); // January 31st
+            month.setCurrentItem(3); // April has no 31st: the day wheel goes back to the 1st
+            sheet.findViewById(R.id.positive).performClick();
+            assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "/4/1",
+                    ((TextView) controller.get().findViewById(R.id.schedule_start)).getText().toString());
+        }
+    }
+
+    @Test
     public void aMedicineAlarmRepeatsOnTheWeekdaysTickedOnItsWeeksTab() {
         try (ActivityController<AlarmSettingEdit> controller =
                      Robolectric.buildActivity(AlarmSettingEdit.class, new Intent(context, AlarmSettingEdit.class)).setup()) {
