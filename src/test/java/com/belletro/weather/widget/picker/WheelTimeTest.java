@@ -8,11 +8,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lunar date picker reports the day and month the user sees, leap months included. */
+/** The date picker reports the day and month the user sees: solar, and lunar with its leap months. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelTimeTest {
 
     private int[] lunar;
+    private int[] solar;
 
     @Test
     public void aLunarDateShowsItsOwnMonthLengthAndLeapMonthsReportTheirFlag() {
@@ -41,5 +42,26 @@ public class WheelTimeTest {
         assertArrayEquals(new int[]{2023, 2, 1, 1}, lunar);
         monthWheel.setCurrentItem(3);
         assertArrayEquals(new int[]{2023, 3, 1, 0}, lunar);
+    }
+
+    @Test
+    public void aSolarDayPastTheNewMonthsEndGoesToThatMonthsFirstDay() {
+        WheelTime wheelTime = new WheelTime(RuntimeEnvironment.getApplication());
+        wheelTime.setOnDateChangedListener(new WheelTime.OnDateChangedListener() {
+            @Override
+            public void onDateChanged(WheelTime view, int year, int month, int date) {
+                solar = new int[]{year, month, date};
+            }
+
+            @Override
+            public void onLunarDateChanged(WheelTime view, int year, int month, int date, boolean isLeapMonth) {
+            }
+        });
+        wheelTime.setDate(2024, 1, 31);
+        WheelView monthWheel = (WheelView) wheelTime.findViewById(com.belletro.weathercal.R.id.le_month);
+        monthWheel.setCurrentItem(3); // April has no 31st
+        assertArrayEquals(new int[]{2024, 4, 1}, solar);
+        WheelView dayWheel = (WheelView) wheelTime.findViewById(com.belletro.weathercal.R.id.le_day);
+        assertEquals(0, dayWheel.getCurrentItem());
     }
 }
