@@ -96,6 +96,27 @@ public class ScheduleJobsTest {
     }
 
     @Test
+    public void aStartTurnedFromThe31stToA30DayMonthIsStoredOnThatMonthsFirst() {
+        Calendar day = Calendar.getInstance();
+        day.set(2030, Calendar.JANUARY, 31, 9, 20);
+        AddScheduleActivity.launch8(host, day);
+        AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        EventItemView time = add.findViewById(R.id.remind_item_time);
+        time.getChildAt(0).performClick(); // the row opens the wheel
+        ((com.belletro.weather.widget.picker.WheelView) time.findViewById(R.id.le_month)).setCurrentItem(3); // April
+        ((EventItemView) add.findViewById(R.id.remind_item_title)).setEditText("Dentist");
+        shadowOf(add).clickMenuItem(R.id.remind_add_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Calendar start = Calendar.getInstance();
+        start.setTime(LitePal.findAll(Event.class).get(0).getStartTime());
+        assertEquals(Calendar.APRIL, start.get(Calendar.MONTH));
+        assertEquals(1, start.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
     public void theListShowsCurrentSchedulesAndThePastListTheOthers() {
         assertTrue(EventStore.saveEvent(schedule("Tomorrow's meeting", 1)));
         assertTrue(EventStore.saveEvent(schedule("Last week's lunch", -7)));
