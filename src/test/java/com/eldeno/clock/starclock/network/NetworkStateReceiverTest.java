@@ -11,6 +11,7 @@ import com.belletro.weather.util.Prefs;
 import com.eldeno.clock.starclock.alarms.StarAlarmInitializer;
 import com.eldeno.clock.starclock.models.Alarm;
 import com.eldeno.clock.starclock.models.StarMedia;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -45,5 +46,19 @@ public class NetworkStateReceiverTest {
 
         StarMedia star = LitePal.find(StarMedia.class, LitePal.find(Alarm.class, alarm.getId()).getStarmedia_id());
         assertTrue(star.getName(), star.getName().matches("Lin Mei|Chen Yu|Zhou Han"));
+    }
+
+    @Test
+    public void followedStarsWithoutAvatarsStillEndTheDefaultAlarmsFetch() throws Exception {
+        server.register("/clock/stars/follow", (request, stub) ->
+                JsonParser.parseString("[{\"tag_id\": 105, \"name\": \"Xu Jing\", \"icon\": \"\", \"new_icon\": \"\"}]"));
+        Prefs.put("set_default_ring", false);
+        Alarm alarm = new Alarm();
+        alarm.setDefaultSet(true);
+        assertTrue(alarm.save());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitMain(() -> Prefs.getBoolean("set_default_avatar", false));
+        assertTrue(Prefs.getBoolean("set_default_avatar", false)); // not fetched again at each network change
     }
 }
