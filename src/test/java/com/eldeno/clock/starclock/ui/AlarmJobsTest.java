@@ -269,6 +269,24 @@ public class AlarmJobsTest {
     }
 
     @Test
+    public void theCustomRepeatSheetTicksNoDayAfterTheWorkdaysPreset() {
+        try (ActivityController<AlarmSettingEdit> controller =
+                     Robolectric.buildActivity(AlarmSettingEdit.class, new Intent(context, AlarmSettingEdit.class)).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.get().findViewById(R.id.show_setting_tv).performClick();
+            pickOnLatestSheet(1); // Workdays
+            controller.get().findViewById(R.id.show_setting_tv).performClick();
+            pickOnLatestSheet(5); // Custom
+            LeBottomSheet custom = (LeBottomSheet) ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup days = (ViewGroup) custom.getLayoutForDiy().getChildAt(0);
+            for (int i = 0; i < 7; i++) {
+                assertFalse(((AlarmRepeatItem) days.getChildAt(i)).getTitle(), ((AlarmRepeatItem) days.getChildAt(i)).isChecked());
+            }
+        }
+    }
+
+    @Test
     public void aMedicineAlarmRepeatsOnTheWeekdaysTickedOnItsWeeksTab() {
         try (ActivityController<AlarmSettingEdit> controller =
                      Robolectric.buildActivity(AlarmSettingEdit.class, new Intent(context, AlarmSettingEdit.class)).setup()) {
