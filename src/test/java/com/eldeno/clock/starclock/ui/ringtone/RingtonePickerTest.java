@@ -159,6 +159,25 @@ public class RingtonePickerTest {
     }
 
     @Test
+    public void aSongPickedAfterTheScreenIsRecreatedGoesBackWithTheVolume() throws Exception {
+        AudioFiles.song = new File(app.getFilesDir(), "birdsong.mp3");
+        Files.write(AudioFiles.song.toPath(), new byte[]{1, 2, 3});
+        Robolectric.buildContentProvider(AudioFiles.class).create("media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent open = new Intent(app, RingtoneActivity.class).putExtra("ring_id", 0).putExtra("ring_volume", 50);
+        try (ActivityController<RingtoneActivity> picker = Robolectric.buildActivity(RingtoneActivity.class, open).setup()) {
+            // e.g. the phone is turned: the pager shows the restored pages
+            picker.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            tapRow(picker.get().findViewById(R.id.remind_tab_recycler), 0);
+
+            RingtoneMedia ringtone = pickedRingtone(picker);
+            assertEquals("Birdsong", ringtone.getName());
+            assertEquals(50, shadowOf(picker.get()).getResultIntent().getIntExtra("ring_volume", 0));
+        }
+    }
+
+    @Test
     public void aSpokenTextBecomesTheAlarmsRingtone() throws Exception {
         try (ActivityController<RingtoneActivity> picker = openPicker()) {
             picker.get().pages.get(1).getView().findViewById(R.id.ringtone_diy_tts).performClick();
