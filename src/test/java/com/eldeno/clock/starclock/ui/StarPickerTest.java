@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.belletro.weather.server.ServerRule;
+import com.google.gson.JsonArray;
 import com.eldeno.clock.starclock.R;
 import com.eldeno.clock.starclock.models.StarMedia;
 import com.eldeno.clock.starclock.models.WallPaper;
@@ -52,6 +53,22 @@ public class StarPickerTest {
         int picked = shadow.getResultIntent().getIntExtra("res_id", 0);
         StarMedia media = LitePal.find(StarMedia.class, picked);
         assertEquals("Lin Mei", media.getName());
+    }
+
+    @Test
+    public void followedStarsThatFillTheFirstPageAreListed() throws Exception {
+        // the first page holds only the two followed stars; the next is empty
+        JsonArray stars = server.data("/clock/stars/follow").getAsJsonArray();
+        JsonArray followed = new JsonArray();
+        followed.add(stars.get(0));
+        followed.add(stars.get(1));
+        server.register("/clock/stars/follow", (request, stub) -> "0".equals(request.param("page")) ? followed : new JsonArray());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), StarAvatarActivity.class).putExtra("avatar_id", 0);
+        Activity picker = Robolectric.buildActivity(StarAvatarActivity.class, open).setup().get();
+        RecyclerView list = picker.findViewById(R.id.star_res_list);
+        awaitMain(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        // the followed title and both stars
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
