@@ -18,8 +18,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -37,6 +40,7 @@ import com.eldeno.clock.starclock.ui.adapter.AlarmListAdapter;
 import com.eldeno.clock.starclock.widget.AlarmRepeatItem;
 import com.letv.shared.widget.LeBottomSheet;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -49,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -351,6 +356,56 @@ public class AlarmJobsTest {
                 snoozed |= Math.abs(next.getTriggerAtMs() - pressed - 10 * 60_000L) < 5_000;
             }
             assertTrue(snoozed);
+        }
+    }
+
+    @Test
+    public void anUnansweredMedicineAlarmStopsRingingAtItsShutDown() {
+        Alarm alarm = savedAlarm(6, true);
+        alarm.setType(3);
+        alarm.setWorkAlarmContent("9:0,18:0");
+        assertTrue(alarm.save());
+        Intent ringing = new Intent(context, KeyguardAlertActivity.class).putExtra("alarm_id", alarm.getId());
+        try (ActivityController<KeyguardAlertActivity> controller = Robolectric.buildActivity(KeyguardAlertActivity.class, ringing).setup()) {
+            // nobody answers for a minute: the shut-down comes
+            context.sendBroadcast(new Intent(KeyguardAlertActivity.SHUT_DOWN_ACTION).setPackage(context.getPackageName())
+                    .putExtra("alarm_id", alarm.getId()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(controller.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void anAlarmRingingDuringACallDoesNotVibrate() {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Alarm alarm = savedAlarm(6, true);
+        alarm.setVibrate(true);
+        assertTrue(alarm.save());
+        Intent ringing = new Intent(context, KeyguardAlertActivity.class).putExtra("alarm_id", alarm.getId());
+        try (ActivityController<KeyguardAlertActivity> controller = Robolectric.buildActivity(KeyguardAlertActivity.class, ringing).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        }
+    }
+
+    @Test
+    public void aShortDragOfTheRingingScreenSpringsBack() {
+        ShadowChoreographer.setPaused(true); // frames run only as the clock moves on (the screen's bounces never end)
+        Alarm alarm = savedAlarm(6, true);
+        Intent ringing = new Intent(context, KeyguardAlertActivity.class).putExtra("alarm_id", alarm.getId());
+        try (ActivityController<KeyguardAlertActivity> controller = Robolectric.buildActivity(KeyguardAlertActivity.class, ringing).setup()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View slider = controller.get().findViewById(R.id.keyguard_alert_root);
+            // a slow drag 20 px up, well short of the threshold, then let go
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, 500, 990, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 500, 980, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 500, 980, 0));
+            assertTrue(slider.getTranslationY() <= 0); // it goes back from where it is, not from below
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15)); // the first frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // past the 200 ms spring back
+            assertEquals(0f, slider.getTranslationY(), 0f);
+            assertEquals(1f, slider.getAlpha(), 0f);
         }
     }
 
