@@ -7,7 +7,6 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.animation.ValueAnimator;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -843,25 +842,16 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     };
 
     private void resetSlider(float startDistance) {
-        // Animates the slider offset through setSliderOffset(float).
-        ValueAnimator animator = createSliderAnimator(startDistance, 0);
+        // Animates the "sliderOffset" property, so the name must stay in step with
+        // setSliderOffset(float).
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "sliderOffset", startDistance, 0);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(200);
         animator.start();
     }
 
-    private ValueAnimator createSliderAnimator(float from, float to) {
-        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                setSliderOffset((Float) animation.getAnimatedValue());
-            }
-        });
-        return animator;
-    }
-
-    private void setSliderOffset(float offset) {
+    // Public, so that ObjectAnimator's reflection finds it by the property name.
+    public void setSliderOffset(float offset) {
         mSlideToShutDownView.setTranslationY(offset);
         // A downward offset beyond mSliderOffsetMax hides the view. Otherwise alpha falls linearly
         // and reaches 0 at half of mSliderOffsetMax. With a max of 200, an offset of -50 gives
@@ -879,7 +869,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                 .commit();
         // Moves the slider on from the dragged distance by the finger's raw Y, then dismisses when
         // done.
-        ValueAnimator destroyAnimator = createSliderAnimator(dragDownAmount, dragDownAmount + offset);
+        ObjectAnimator destroyAnimator = ObjectAnimator.ofFloat(this, "sliderOffset", dragDownAmount, dragDownAmount + offset);
         destroyAnimator.setInterpolator(new LinearInterpolator());
         destroyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -894,7 +884,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     private void swipeToBottom(float offset, float dragDownAmount) {
         EventTracker.event("SCTacrPageDownSlideClk", EventKeys.EventIds.CLICK)
                 .commit();
-        ValueAnimator destroyAnimator = createSliderAnimator(dragDownAmount, dragDownAmount + offset);
+        ObjectAnimator destroyAnimator = ObjectAnimator.ofFloat(this, "sliderOffset", dragDownAmount, dragDownAmount + offset);
         destroyAnimator.setInterpolator(new LinearInterpolator());
         destroyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
