@@ -42,6 +42,19 @@ public class DateUtil {
         return from_at + "," + end_at;
     }
 
+    /**
+     * Moves the calendar to a month (0-based), keeping its day where that month has it and taking
+     * the 1st where it does not, as the pickers' day wheels show: Jan 31 moved to April gives Apr 1.
+     */
+    public static void setMonthKeepingDay(Calendar calendar, int month) {
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.MONTH, month);
+        if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            calendar.set(Calendar.DAY_OF_MONTH, day);
+        }
+    }
+
     public static int daysUntilBirthday(Calendar birthday) {
         Date today = new Date();
         long leftMillis = birthday.getTimeInMillis() - today.getTime();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.belletro.weather.App;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.picker.LunarCalendarData;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weather.widget.picker.ValueChangeListener;
@@ -235,12 +236,7 @@ public class ElderWheelTime extends LinearLayout {
                     if(lunarMode){
                         return;
                     }
-                    int day = calendar.get(Calendar.DATE);
-                    calendar.set(Calendar.DATE, 1);
-                    calendar.set(Calendar.MONTH, newValue);
-                    if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                        calendar.set(Calendar.DATE, day);
-                    }
+                    DateUtil.setMonthKeepingDay(calendar, newValue);
                     if (oldValue != newValue) {
                         int year = calendar.get(Calendar.YEAR);
                         updateDayWheel(year, newValue + 1);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belletro.weather.App;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.picker.adapter.ArrayWheelAdapter;
 import com.belletro.weathercal.R;
 
@@ -377,12 +378,7 @@ public class DateTimeLunarWheel extends LinearLayout {
                 if (!lunarMode) {
                     // currentDate is updated even when the index is unchanged; only the
                     // notification depends on a real change.
-                    int day = currentDate.get(Calendar.DAY_OF_MONTH);
-                    currentDate.set(Calendar.DAY_OF_MONTH, 1);
-                    currentDate.set(Calendar.MONTH, newValue);
-                    if (day <= currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                        currentDate.set(Calendar.DAY_OF_MONTH, day);
-                    }
+                    DateUtil.setMonthKeepingDay(currentDate, newValue);
                     if (oldValue != newValue) {
                         int year = currentDate.get(Calendar.YEAR);
                         updateDayWheel(year, newValue + 1);

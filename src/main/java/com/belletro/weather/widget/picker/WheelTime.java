@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.belletro.weather.App;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.picker.adapter.ArrayWheelAdapter;
 import com.belletro.weathercal.R;
 
@@ -296,12 +297,7 @@ public class WheelTime extends LinearLayout {
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!isLunarMode()) {
                     // 设置当前日历
-                    int day = calendar.get(Calendar.DAY_OF_MONTH);
-                    calendar.set(Calendar.DAY_OF_MONTH, 1);
-                    calendar.set(Calendar.MONTH, newValue);
-                    if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                        calendar.set(Calendar.DAY_OF_MONTH, day);
-                    }
+                    DateUtil.setMonthKeepingDay(calendar, newValue);
                     if (oldValue != newValue) {
                         int currentYear = calendar.get(Calendar.YEAR);
                         // 处理天数

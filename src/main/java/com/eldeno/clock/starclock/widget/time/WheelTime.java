@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.belletro.weather.App;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.picker.adapter.ArrayWheelAdapter;
 
 import java.util.ArrayList;
@@ -237,12 +238,7 @@ public class WheelTime extends LinearLayout {
             @Override
             public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 if (!lunarMode) {
-                    int day = calendar.get(Calendar.DAY_OF_MONTH);
-                    calendar.set(Calendar.DAY_OF_MONTH, 1);
-                    calendar.set(Calendar.MONTH, newValue);
-                    if (day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                        calendar.set(Calendar.DAY_OF_MONTH, day);
-                    }
+                    DateUtil.setMonthKeepingDay(calendar, newValue);
                     if (oldValue != newValue) {
                         int year = calendar.get(Calendar.YEAR);
                         updateDayCount(year, newValue + 1);
