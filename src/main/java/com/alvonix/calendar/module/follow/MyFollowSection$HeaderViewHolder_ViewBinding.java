@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Fills the header holder's fields from the inflated view. A missing view, or one of another type,
@@ -23,7 +23,7 @@ public class MyFollowSection$HeaderViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mMore = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.more, "field 'mMore'", TextView.class);
+    target.mMore = Utils.findRequiredViewAsType(source, R.id.more, "field 'mMore'", TextView.class);
   }
 
   @Override

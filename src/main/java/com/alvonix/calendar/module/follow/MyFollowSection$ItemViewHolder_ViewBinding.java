@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds all nine row views, and every one is required. The item layout must hold each id with a
@@ -25,13 +25,13 @@ public class MyFollowSection$ItemViewHolder_ViewBinding implements Unbinder {
 
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.type = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.type, "field 'type'", TextView.class);
-    target.performer = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.performer, "field 'performer'", TextView.class);
-    target.mark = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.mark, "field 'mark'", TextView.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+    target.performer = Utils.findRequiredViewAsType(source, R.id.performer, "field 'performer'", TextView.class);
+    target.mark = Utils.findRequiredViewAsType(source, R.id.mark, "field 'mark'", TextView.class);
     target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-    target.follow = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.follow, "field 'follow'", FollowButton.class);
-    target.ticket = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.ticket, "field 'ticket'", TextView.class);
-    target.mTimeTitle = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.time_title, "field 'mTimeTitle'", TextView.class);
+    target.follow = Utils.findRequiredViewAsType(source, R.id.follow, "field 'follow'", FollowButton.class);
+    target.ticket = Utils.findRequiredViewAsType(source, R.id.ticket, "field 'ticket'", TextView.class);
+    target.mTimeTitle = Utils.findRequiredViewAsType(source, R.id.time_title, "field 'mTimeTitle'", TextView.class);
   }
 
   @Override

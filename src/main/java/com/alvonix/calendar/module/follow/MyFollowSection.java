@@ -142,7 +142,7 @@ public class MyFollowSection extends BaseSectionAdapter<Movie> {
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView(org.litepal.R.id.title)
+        @BindView(R.id.title)
         TextView mTitle;
         @BindView(R.id.more)
         TextView mMore;
@@ -154,9 +154,9 @@ public class MyFollowSection extends BaseSectionAdapter<Movie> {
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(org.litepal.R.id.image)
+        @BindView(R.id.image)
         ImageView image;
-        @BindView(org.litepal.R.id.title)
+        @BindView(R.id.title)
         TextView title;
         @BindView(R.id.type)
         TextView type;
@@ -164,7 +164,7 @@ public class MyFollowSection extends BaseSectionAdapter<Movie> {
         TextView performer;
         @BindView(R.id.mark)
         TextView mark;
-        @BindView(org.litepal.R.id.time)
+        @BindView(R.id.time)
         TextView time;
         @BindView(R.id.follow)
         FollowButton follow;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds the title, the more link and the refresh button. Each id must exist in the header layout
@@ -23,8 +23,8 @@ public class RecommendStarSection$HeaderViewHolder_ViewBinding implements Unbind
     this.target = target;
 
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mMore = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.more, "field 'mMore'", TextView.class);
-    target.mRefresh = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.exchange_common, "field 'mRefresh'", TextView.class);
+    target.mMore = Utils.findRequiredViewAsType(source, R.id.more, "field 'mMore'", TextView.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.exchange_common, "field 'mRefresh'", TextView.class);
   }
 
   @Override

@@ -152,7 +152,7 @@ public class RecommendStarSection extends BaseSectionAdapter<Star> {
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView(org.litepal.R.id.title)
+        @BindView(R.id.title)
         TextView mTitle;
         @BindView(R.id.more)
         TextView mMore;

@@ -32,7 +32,7 @@ public class GuidePage_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitle = Utils.findRequiredViewAsType(source, org.litepal.R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     target.mBg = Utils.findRequiredViewAsType(source, R.id.image_bg, "field 'mBg'", ImageView.class);
     target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.view_container, "field 'mRecycleView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.action, "field 'mActionBtn' and method 'doAction'");

@@ -27,7 +27,7 @@ public class GuideStarSection$ItemViewHolder_ViewBinding implements Unbinder {
     // hold all three ids.
     target.starIv = Utils.findRequiredViewAsType(source, R.id.star_avatar, "field 'starIv'", ImageView.class);
     target.starTv = Utils.findRequiredViewAsType(source, R.id.star_name, "field 'starTv'", TextView.class);
-    target.checkBox = Utils.findRequiredViewAsType(source, org.litepal.R.id.checkbox, "field 'checkBox'", LeCheckBox.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", LeCheckBox.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ public class DailyTestSection$ItemViewHolder_ViewBinding implements Unbinder {
 		holder.mContainer =
 				Utils.findRequiredViewAsType(sources, R.id.container, "field 'mContainer'",
 						RelativeLayout.class);
-		holder.content = Utils.findRequiredViewAsType(sources, org.litepal.R.id.content, "field 'content'",
+		holder.content = Utils.findRequiredViewAsType(sources, com.belletro.weathercal.R.id.content, "field 'content'",
 				TextView.class);
 		holder.testTimes =
 				Utils.findRequiredViewAsType(sources, com.belletro.weathercal.R.id.testTimes, "field 'testTimes'",

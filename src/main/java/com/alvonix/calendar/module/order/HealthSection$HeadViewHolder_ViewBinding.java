@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds title and more of the health header. Each must exist as a TextView, or the lookup throws.
@@ -21,7 +21,7 @@ public class HealthSection$HeadViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.more = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.more, "field 'more'", TextView.class);
+    target.more = Utils.findRequiredViewAsType(source, R.id.more, "field 'more'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds title, pic and divider of a health item row. A missing view makes the lookup throw.
@@ -22,9 +22,9 @@ public class HealthSection$ItemViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.pic = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.pic, "field 'pic'", ImageView.class);
+    target.pic = Utils.findRequiredViewAsType(source, R.id.pic, "field 'pic'", ImageView.class);
     // The divider is bound as a plain View, so any view type with this id is accepted.
-    target.divider = Utils.findRequiredView(source, com.belletro.weathercal.R.id.divider, "field 'divider'");
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds every row view. A required view that is missing or of the wrong type throws at bind time.
@@ -21,17 +21,16 @@ public class ShareSection$ItemViewHolder_ViewBinding implements Unbinder {
     public ShareSection$ItemViewHolder_ViewBinding(ShareSection.ItemViewHolder target, View source) {
         this.target = target;
 
-        // title is resolved through the imported R; every other id uses the app's own R.
         target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.code = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.code, "field 'code'", TextView.class);
-        target.issue_price = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.issue_n_price, "field 'issue_price'", TextView.class);
-        target.pe_issue = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.pe_n_issue, "field 'pe_issue'", TextView.class);
-        target.share_issued = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.share_n_issued, "field 'share_issued'", TextView.class);
-        target.apply_ont = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.apply_n_ont, "field 'apply_ont'", TextView.class);
-        target.alarm = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.alarm, "field 'alarm'", TextView.class);
-        target.sub_title = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.sub_title, "field 'sub_title'", RelativeLayout.class);
-        target.date = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.date, "field 'date'", TextView.class);
-        target.sc = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.sc, "field 'sc'", TextView.class);
+        target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
+        target.issue_price = Utils.findRequiredViewAsType(source, R.id.issue_n_price, "field 'issue_price'", TextView.class);
+        target.pe_issue = Utils.findRequiredViewAsType(source, R.id.pe_n_issue, "field 'pe_issue'", TextView.class);
+        target.share_issued = Utils.findRequiredViewAsType(source, R.id.share_n_issued, "field 'share_issued'", TextView.class);
+        target.apply_ont = Utils.findRequiredViewAsType(source, R.id.apply_n_ont, "field 'apply_ont'", TextView.class);
+        target.alarm = Utils.findRequiredViewAsType(source, R.id.alarm, "field 'alarm'", TextView.class);
+        target.sub_title = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'sub_title'", RelativeLayout.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+        target.sc = Utils.findRequiredViewAsType(source, R.id.sc, "field 'sc'", TextView.class);
     }
 
     @Override

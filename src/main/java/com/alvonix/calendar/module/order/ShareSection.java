@@ -330,7 +330,7 @@ public class ShareSection extends Section2 {
         if (mDialog == null || !mDialog.isShowing()) {
             View view = View.inflate(mActivity, R.layout.share_alarm_dialog, null);
 
-            ((TextView) view.findViewById(org.litepal.R.id.content)).setText(R.string.share_cancel_alarm_tips);
+            ((TextView) view.findViewById(R.id.content)).setText(R.string.share_cancel_alarm_tips);
 
             // In this dialog the cancel button confirms the removal.
             view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -563,7 +563,7 @@ public class ShareSection extends Section2 {
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(org.litepal.R.id.title)
+        @BindView(R.id.title)
         TextView title;
         @BindView(R.id.code)
         TextView code;
@@ -599,7 +599,7 @@ public class ShareSection extends Section2 {
 
     public class HeadViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(org.litepal.R.id.title)
+        @BindView(R.id.title)
         public TextView title;
         @BindView(R.id.more)
         TextView more;

@@ -45,7 +45,7 @@ public class NewPersonalDetailActivity_ViewBinding implements Unbinder {
         target.change();
       }
     });
-    target.mContent = Utils.findRequiredViewAsType(source, org.litepal.R.id.content, "field 'mContent'", TextView.class);
+    target.mContent = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.content, "field 'mContent'", TextView.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.mEmptyView = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.emptyView, "field 'mEmptyView'", RelativeLayout.class);
   }

@@ -8,11 +8,10 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
- * Binds the eight views of a share row. `R` here is the imported org.litepal.R, so only the title
- * id is resolved through it and the rest are fully qualified.
+ * Binds the eight views of a share row.
  */
 public class NewSharePurchaseFragment$NormalViewHolder_ViewBinding implements Unbinder {
   private NewSharePurchaseFragment.NormalViewHolder holder;
@@ -24,13 +23,13 @@ public class NewSharePurchaseFragment$NormalViewHolder_ViewBinding implements Un
     // Each lookup throws if the view is missing or is not a TextView, so the row layout must
     // contain all eight ids.
     holder.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    holder.code = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.code, "field 'code'", TextView.class);
-    holder.issue_price = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.issue_n_price, "field 'issue_price'", TextView.class);
-    holder.pe_issue = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.pe_n_issue, "field 'pe_issue'", TextView.class);
-    holder.share_issued = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.share_n_issued, "field 'share_issued'", TextView.class);
-    holder.apply_ont = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.apply_n_ont, "field 'apply_ont'", TextView.class);
-    holder.alarm = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.alarm, "field 'alarm'", TextView.class);
-    holder.sc = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.sc, "field 'sc'", TextView.class);
+    holder.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
+    holder.issue_price = Utils.findRequiredViewAsType(source, R.id.issue_n_price, "field 'issue_price'", TextView.class);
+    holder.pe_issue = Utils.findRequiredViewAsType(source, R.id.pe_n_issue, "field 'pe_issue'", TextView.class);
+    holder.share_issued = Utils.findRequiredViewAsType(source, R.id.share_n_issued, "field 'share_issued'", TextView.class);
+    holder.apply_ont = Utils.findRequiredViewAsType(source, R.id.apply_n_ont, "field 'apply_ont'", TextView.class);
+    holder.alarm = Utils.findRequiredViewAsType(source, R.id.alarm, "field 'alarm'", TextView.class);
+    holder.sc = Utils.findRequiredViewAsType(source, R.id.sc, "field 'sc'", TextView.class);
   }
 
   @Override

@@ -266,7 +266,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
         // Both dialogs share mDialog, so a request made while either dialog is showing is dropped.
         if (mDialog == null || !mDialog.isShowing()) {
             View contentView = View.inflate(getContext(), R.layout.share_alarm_dialog, null);
-            TextView contentTextView = (TextView) contentView.findViewById(org.litepal.R.id.content);
+            TextView contentTextView = (TextView) contentView.findViewById(R.id.content);
             contentTextView.setText(R.string.share_cancel_alarm_tips);
             // The "cancel" view performs the removal. The "ok" view is relabelled and only
             // dismisses the dialog.
@@ -318,7 +318,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
     }
 
     static class NormalViewHolder extends RecyclerView.ViewHolder {
-        @BindView(org.litepal.R.id.title)
+        @BindView(R.id.title)
         TextView title;
         @BindView(R.id.code)
         TextView code;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds each ItemViewHolder field to its view by id. findRequiredViewAsType throws when a view is
@@ -25,13 +25,13 @@ public class ConstellationSection$ItemViewHolder_ViewBinding implements Unbinder
     this.target = target;
 
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
-    target.constellation = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.constellation, "field 'constellation'", TextView.class);
-    target.ratingBar = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.fortune_rating_star, "field 'ratingBar'", RatingBar.class);
-    target.number = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.lucky_number, "field 'number'", TextView.class);
-    target.color = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.lucky_color, "field 'color'", TextView.class);
-    target.change = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.change_constellation, "field 'change'", TextView.class);
+    target.constellation = Utils.findRequiredViewAsType(source, R.id.constellation, "field 'constellation'", TextView.class);
+    target.ratingBar = Utils.findRequiredViewAsType(source, R.id.fortune_rating_star, "field 'ratingBar'", RatingBar.class);
+    target.number = Utils.findRequiredViewAsType(source, R.id.lucky_number, "field 'number'", TextView.class);
+    target.color = Utils.findRequiredViewAsType(source, R.id.lucky_color, "field 'color'", TextView.class);
+    target.change = Utils.findRequiredViewAsType(source, R.id.change_constellation, "field 'change'", TextView.class);
     target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.markImg = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.mark_img, "field 'markImg'", ImageView.class);
+    target.markImg = Utils.findRequiredViewAsType(source, R.id.mark_img, "field 'markImg'", ImageView.class);
   }
 
   @Override

@@ -206,7 +206,7 @@ public class ConstellationSection extends BaseSection {
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(org.litepal.R.id.image)
+        @BindView(R.id.image)
         ImageView image;
         @BindView(R.id.constellation)
         TextView constellation;
@@ -218,7 +218,7 @@ public class ConstellationSection extends BaseSection {
         TextView color;
         @BindView(R.id.change_constellation)
         TextView change;
-        @BindView(org.litepal.R.id.content)
+        @BindView(R.id.content)
         TextView content;
         @BindView(R.id.mark_img)
         ImageView markImg;

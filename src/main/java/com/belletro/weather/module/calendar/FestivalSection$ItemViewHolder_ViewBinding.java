@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds five fields. Four are type-checked, while divider is found with findRequiredView and may
@@ -24,10 +24,10 @@ public class FestivalSection$ItemViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
-    target.name = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.name, "field 'name'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.desc = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.desc, "field 'desc'", TextView.class);
-    target.divider = Utils.findRequiredView(source, com.belletro.weathercal.R.id.divider, "field 'divider'");
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -77,11 +77,11 @@ public class FestivalSection extends BaseSection {
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(org.litepal.R.id.image)
+        @BindView(R.id.image)
         ImageView image;
         @BindView(R.id.name)
         TextView name;
-        @BindView(org.litepal.R.id.title)
+        @BindView(R.id.title)
         TextView title;
         @BindView(R.id.desc)
         TextView desc;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 public class DailySurveySection$ItemViewHolder_ViewBinding implements Unbinder {
     private DailySurveySection.ItemViewHolder target;
@@ -21,7 +21,7 @@ public class DailySurveySection$ItemViewHolder_ViewBinding implements Unbinder {
     public DailySurveySection$ItemViewHolder_ViewBinding(DailySurveySection.ItemViewHolder target, View source) {
         this.target = target;
         target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-        target.testTimes = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.testTimes, "field 'testTimes'", TextView.class);
+        target.testTimes = Utils.findRequiredViewAsType(source, R.id.testTimes, "field 'testTimes'", TextView.class);
     }
 
     /**

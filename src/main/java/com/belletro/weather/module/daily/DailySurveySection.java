@@ -21,7 +21,7 @@ import com.belletro.weathercal.R;
  */
 public class DailySurveySection extends Section {
     class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(org.litepal.R.id.content)
+        @BindView(R.id.content)
         TextView content;
         @BindView(R.id.testTimes)
         TextView testTimes;

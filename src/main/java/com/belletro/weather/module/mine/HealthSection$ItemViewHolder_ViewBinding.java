@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Fills the item holder's title, pic and divider fields. A missing or mistyped view throws during
@@ -23,9 +23,9 @@ public class HealthSection$ItemViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.pic = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.pic, "field 'pic'", ImageView.class);
+    target.pic = Utils.findRequiredViewAsType(source, R.id.pic, "field 'pic'", ImageView.class);
     // divider is bound as a plain View, so any view type at that id is accepted.
-    target.divider = Utils.findRequiredView(source, com.belletro.weathercal.R.id.divider, "field 'divider'");
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -373,7 +373,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.custom_remind_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
-        TextView title = (TextView) view.findViewById(org.litepal.R.id.title);
+        TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(R.string.week_star_title);
         // The labels must come in Sunday, Monday, Saturday order to match the indices of
         // weekStartChecked.

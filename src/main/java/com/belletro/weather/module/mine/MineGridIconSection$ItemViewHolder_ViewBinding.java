@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 public class MineGridIconSection$ItemViewHolder_ViewBinding implements Unbinder {
   private MineGridIconSection.ItemViewHolder target;
@@ -20,7 +20,7 @@ public class MineGridIconSection$ItemViewHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     target.name = Utils.findRequiredViewAsType(source, R.id.title, "field 'name'", TextView.class);
-    target.img = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.img, "field 'img'", ImageView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
   }
 
   /**

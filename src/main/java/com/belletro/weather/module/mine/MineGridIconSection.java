@@ -85,7 +85,7 @@ public class MineGridIconSection extends Section {
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(org.litepal.R.id.title)
+        @BindView(R.id.title)
         TextView name;
         @BindView(R.id.img)
         ImageView img;

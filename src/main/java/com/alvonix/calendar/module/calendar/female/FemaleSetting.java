@@ -131,7 +131,7 @@ public class FemaleSetting extends VActivity {
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     View view = View.inflate(this, R.layout.female_time_pick_dialog, null);
-    ((TextView) view.findViewById(org.litepal.R.id.title)).setText(R.string.select_birthday_time);
+    ((TextView) view.findViewById(R.id.title)).setText(R.string.select_birthday_time);
     CustomWheelTime timePick = (CustomWheelTime) view.findViewById(R.id.time_pick);
     timePick.setCenterTextColor(getColor(R.color.female_color_3));
     timePick.setMinYear(minYear);
@@ -184,7 +184,7 @@ public class FemaleSetting extends VActivity {
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     View view = View.inflate(this, R.layout.female_time_pick_dialog, null);
-    ((TextView) view.findViewById(org.litepal.R.id.title)).setText(R.string.select_last_menstrual);
+    ((TextView) view.findViewById(R.id.title)).setText(R.string.select_last_menstrual);
     CustomWheelTime timePick = (CustomWheelTime) view.findViewById(R.id.time_pick);
     timePick.setCenterTextColor(getColor(R.color.female_color_3));
     timePick.setMinYear(minYear);
@@ -246,7 +246,7 @@ public class FemaleSetting extends VActivity {
         periodPickValue = newValue + 2;
       }
     });
-    ((TextView) layout.findViewById(org.litepal.R.id.title)).setText(R.string.select_menstrual_period);
+    ((TextView) layout.findViewById(R.id.title)).setText(R.string.select_menstrual_period);
     layout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         menstrualPeriodDays = periodPickValue;
@@ -287,7 +287,7 @@ public class FemaleSetting extends VActivity {
         gapPickValue = newValue + 17;
       }
     });
-    ((TextView) layout.findViewById(org.litepal.R.id.title)).setText(R.string.select_menstrual_gap);
+    ((TextView) layout.findViewById(R.id.title)).setText(R.string.select_menstrual_gap);
     layout.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         menstrualCircleDays = gapPickValue;

@@ -165,10 +165,9 @@ public class ConventionCalendarSection extends BaseSection {
     static class ItemViewHolder extends RecyclerView.ViewHolder {
 
         /**
-         * The image id comes from org.litepal.R here and in the binding class, so both must change
-         * together.
+         * The binding class looks up the same image id, so both must change together.
          */
-        @BindView(org.litepal.R.id.image)
+        @BindView(R.id.image)
         ImageView image;
         @BindView(R.id.name)
         TextView name;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds all five item views. Each is required, so a missing id or the wrong view type throws when
@@ -23,13 +23,11 @@ public class ConventionSection$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    // R here is org.litepal.R because of the import, so only image resolves through it. The other
-    // ids name the app's R in full.
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
-    target.name = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.name, "field 'name'", TextView.class);
-    target.convention = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.convention, "field 'convention'", TextView.class);
-    target.desc = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.desc, "field 'desc'", TextView.class);
-    target.detail = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.detail, "field 'detail'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.convention = Utils.findRequiredViewAsType(source, R.id.convention, "field 'convention'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.detail = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detail'", TextView.class);
   }
 
   @Override

@@ -88,9 +88,9 @@ public class ConventionSection extends BaseSection {
     static class ItemViewHolder extends RecyclerView.ViewHolder {
 
         /**
-         * The image id comes from org.litepal.R, which matches the binding class.
+         * The image id matches the binding class.
          */
-        @BindView(org.litepal.R.id.image)
+        @BindView(R.id.image)
         ImageView image;
         @BindView(R.id.name)
         TextView name;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Fills the holder's two text views from the inflated row. A lookup throws if either id is absent
@@ -23,7 +23,7 @@ public class ComprehendSection$ComprehendViewHolder_ViewBinding implements Unbin
     this.target = target;
 
     target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
-    target.origin = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.origin, "field 'origin'", TextView.class);
+    target.origin = Utils.findRequiredViewAsType(source, R.id.origin, "field 'origin'", TextView.class);
   }
 
   @Override

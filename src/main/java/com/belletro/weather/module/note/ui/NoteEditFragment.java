@@ -159,7 +159,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
     @BindView(R.id.note_music_card)
     MusicCardView mMusicCard;
 
-    @BindView(org.litepal.R.id.scrollView)
+    @BindView(R.id.scrollView)
     NoteScrollView mScrollView;
     //comprehend
     @BindView(R.id.comprehend_text)

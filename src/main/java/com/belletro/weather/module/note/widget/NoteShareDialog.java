@@ -33,7 +33,7 @@ public class NoteShareDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.widget_note_share_dialog);
-        mTitle = findViewById(org.litepal.R.id.title);
+        mTitle = findViewById(R.id.title);
         wechatButton = findViewById(R.id.share_wechat);
         wechatCircleButton = findViewById(R.id.share_wechat_circle);
 

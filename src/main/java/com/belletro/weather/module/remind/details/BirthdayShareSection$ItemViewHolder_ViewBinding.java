@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds the title and the two share icons. Each view must be present with the given type, or
@@ -24,8 +24,8 @@ public class BirthdayShareSection$ItemViewHolder_ViewBinding implements Unbinder
     this.target = target;
 
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.chat = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.weChat, "field 'chat'", ImageView.class);
-    target.circle = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.weCircle, "field 'circle'", ImageView.class);
+    target.chat = Utils.findRequiredViewAsType(source, R.id.weChat, "field 'chat'", ImageView.class);
+    target.circle = Utils.findRequiredViewAsType(source, R.id.weCircle, "field 'circle'", ImageView.class);
   }
 
   @Override

@@ -136,7 +136,7 @@ public class WeaAlarmDetailsActivity extends VActivity {
     private void replaceFragment(Fragment fragment) {
         getFragmentManager()
                 .beginTransaction()
-                .replace(org.litepal.R.id.content, fragment)
+                .replace(R.id.content, fragment)
                 .commit();
     }
 

@@ -54,7 +54,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
 
     @BindView(R.id.photo)
     ImageView photo;
-    @BindView(org.litepal.R.id.info)
+    @BindView(R.id.info)
     TextView info;
     @BindView(R.id.remind_item_alarm)
     EventItemView mAlarm;

@@ -30,8 +30,7 @@ public class WeaBirthdayFragment_ViewBinding implements Unbinder {
     target.photo = Utils.findRequiredViewAsType(source, R.id.photo, "field 'photo'", ImageView.class);
     target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     target.gender = Utils.findRequiredViewAsType(source, R.id.gender, "field 'gender'", ImageView.class);
-    // The info view is looked up through org.litepal.R, not the app's R class.
-    target.info = Utils.findRequiredViewAsType(source, org.litepal.R.id.info, "field 'info'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
     target.countDown = Utils.findRequiredViewAsType(source, R.id.text_count_down, "field 'countDown'", TextView.class);
     target.goneDay = Utils.findRequiredViewAsType(source, R.id.gone_day, "field 'goneDay'", TextView.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds the ItemViewHolder fields of SolarTermSection to their row views by id.
@@ -24,9 +24,9 @@ public class SolarTermSection$ItemViewHolder_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from the row layout or the view has another type.
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mAllDate = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.all_date, "field 'mAllDate'", TextView.class);
-    target.allViewLayout = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.all_item_view, "field 'allViewLayout'", RelativeLayout.class);
-    target.lunarDate = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.lunar_date, "field 'lunarDate'", TextView.class);
+    target.mAllDate = Utils.findRequiredViewAsType(source, R.id.all_date, "field 'mAllDate'", TextView.class);
+    target.allViewLayout = Utils.findRequiredViewAsType(source, R.id.all_item_view, "field 'allViewLayout'", RelativeLayout.class);
+    target.lunarDate = Utils.findRequiredViewAsType(source, R.id.lunar_date, "field 'lunarDate'", TextView.class);
   }
 
   /**

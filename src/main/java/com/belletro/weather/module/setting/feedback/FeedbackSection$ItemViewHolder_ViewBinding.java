@@ -26,7 +26,7 @@ public class FeedbackSection$ItemViewHolder_ViewBinding implements Unbinder {
     target.photo = Utils.findRequiredViewAsType(source, R.id.photo, "field 'photo'", ImageView.class);
     target.word = Utils.findRequiredViewAsType(source, R.id.word, "field 'word'", TextView.class);
     target.pic = Utils.findRequiredViewAsType(source, R.id.pic, "field 'pic'", ImageView.class);
-    target.time = Utils.findRequiredViewAsType(source, org.litepal.R.id.time, "field 'time'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
   }
 
   @Override

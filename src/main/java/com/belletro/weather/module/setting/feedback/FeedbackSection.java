@@ -123,7 +123,7 @@ public class FeedbackSection extends BaseSection {
         TextView word;
         @BindView(R.id.pic)
         ImageView pic;
-        @BindView(org.litepal.R.id.time)
+        @BindView(R.id.time)
         TextView time;
 
         public ItemViewHolder(View itemView) {

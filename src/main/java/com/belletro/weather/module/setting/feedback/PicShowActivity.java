@@ -14,23 +14,20 @@ import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.util.GlideOptions;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Shows one image full screen. Tapping the image or the home button closes it.
  */
 public class PicShowActivity extends VActivity {
 
-    /**
-     * R here is org.litepal.R, while the layout id uses the app's R explicitly.
-     */
     @BindView(R.id.image) ImageView mImageView;
 
     private String mUrl;
 
     @Override
     public int getLayoutId() {
-        return com.belletro.weathercal.R.layout.activity_pic_show;
+        return R.layout.activity_pic_show;
     }
 
     @Override

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
- * Binds only the image view, using the same org.litepal.R id as the activity.
+ * Binds only the image view, with the same id as the activity.
  */
 public class PicShowActivity_ViewBinding implements Unbinder {
   private PicShowActivity target;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.alvonix.calendar.module.follow.FollowButton;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Fills the movie row's views from the item view and clears them on unbind.
@@ -24,17 +24,16 @@ public class MovieRecommendSection$ItemViewHolder_ViewBinding implements Unbinde
       MovieRecommendSection.ItemViewHolder target, View source) {
     this.target = target;
 
-    // Unqualified R here is org.litepal.R, used for image, title and time. The other ids are
-    // written with the app's full R name, and every id must exist in the row layout.
+    // Every id must exist in the row layout.
     target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.type = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.type, "field 'type'", TextView.class);
-    target.performer = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.performer, "field 'performer'", TextView.class);
-    target.mark = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.mark, "field 'mark'", TextView.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
+    target.performer = Utils.findRequiredViewAsType(source, R.id.performer, "field 'performer'", TextView.class);
+    target.mark = Utils.findRequiredViewAsType(source, R.id.mark, "field 'mark'", TextView.class);
     target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-    target.follow = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.follow, "field 'follow'", FollowButton.class);
-    target.ticket = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.ticket, "field 'ticket'", TextView.class);
-    target.mTimeTitle = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.time_title, "field 'mTimeTitle'", TextView.class);
+    target.follow = Utils.findRequiredViewAsType(source, R.id.follow, "field 'follow'", FollowButton.class);
+    target.ticket = Utils.findRequiredViewAsType(source, R.id.ticket, "field 'ticket'", TextView.class);
+    target.mTimeTitle = Utils.findRequiredViewAsType(source, R.id.time_title, "field 'mTimeTitle'", TextView.class);
   }
 
   @Override

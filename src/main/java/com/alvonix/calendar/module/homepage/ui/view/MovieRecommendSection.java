@@ -108,12 +108,12 @@ public class MovieRecommendSection extends ResourceSection {
 
   static class ItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView(org.litepal.R.id.image) ImageView image;
-    @BindView(org.litepal.R.id.title) TextView title;
+    @BindView(R.id.image) ImageView image;
+    @BindView(R.id.title) TextView title;
     @BindView(R.id.type) TextView type;
     @BindView(R.id.performer) TextView performer;
     @BindView(R.id.mark) TextView mark;
-    @BindView(org.litepal.R.id.time) TextView time;
+    @BindView(R.id.time) TextView time;
     @BindView(R.id.follow) FollowButton follow;
     @BindView(R.id.ticket) TextView ticket;
     @BindView(R.id.time_title) TextView mTimeTitle;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import org.litepal.R;
+import com.belletro.weathercal.R;
 
 /**
  * Binds the headline text view and clears it on unbind.
@@ -21,7 +21,7 @@ public class NewsNoIconSection$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    // R here is org.litepal.R; lookup throws if the id is missing or not a TextView.
+    // The lookup throws if the id is missing or not a TextView.
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 

@@ -67,7 +67,7 @@ public class NewsNoIconSection extends BaseSection {
 
   static class ItemViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView(org.litepal.R.id.title) TextView title;
+    @BindView(R.id.title) TextView title;
 
     public ItemViewHolder(View itemView) {
       super(itemView);
