@@ -143,7 +143,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
 
     private int mCurrentYear;
     private int mCurrentMonth;
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     InsettableLayout mContainer;
     private Dialog mDialog;
     @BindView(R.id.alphaIndicator)

@@ -34,7 +34,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.bottomTab4 = Utils.findRequiredViewAsType(source, R.id.main_alpha_tab_4, "field 'bottomTab4'", AlphaTabView.class);
     target.bottomTabGame = Utils.findRequiredViewAsType(source, R.id.main_alpha_tab_game, "field 'bottomTabGame'", AlphaTabView.class);
     target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
-    target.mContainer = Utils.findRequiredViewAsType(source, android.support.design.R.id.container, "field 'mContainer'", InsettableLayout.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", InsettableLayout.class);
     target.mIndicator = Utils.findRequiredViewAsType(source, R.id.alphaIndicator, "field 'mIndicator'", AlphaTabsIndicator.class);
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.mViewPager, "field 'mViewPager'", NoScrollViewPager.class);
   }

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -68,7 +68,7 @@ public class LeftBottomMaskView extends RelativeLayout implements View.OnClickLi
         spacing = DateParser.dp(context, 48.0f);
         TextPaint paint = new TextPaint();
         paint.setTextSize(DateParser.dp(context, 18.0f));
-        bottomOffset = getResources().getDimensionPixelOffset(com.belletro.weathercal.R.dimen.size_dimen_60);
+        bottomOffset = getResources().getDimensionPixelOffset(R.dimen.size_dimen_60);
         rightOffset = DateParser.dp(context, 56.0f);
 
 
@@ -104,7 +104,7 @@ public class LeftBottomMaskView extends RelativeLayout implements View.OnClickLi
         // The offscreen layer makes CLEAR erase only the dim rectangle, not what lies beneath the
         // window.
         int count = canvas.saveLayer(0, 0, mWidth, mHeight, null, Canvas.ALL_SAVE_FLAG);
-        mPaint.setColor(getResources().getColor(com.belletro.weathercal.R.color.black_60));
+        mPaint.setColor(getResources().getColor(R.color.black_60));
         mPaint.setXfermode(null);
         canvas.drawRect(0, 0, mWidth + 0, mHeight + 0, mPaint);
         mPaint.setColor(0xFFFFFFFF);
@@ -113,7 +113,7 @@ public class LeftBottomMaskView extends RelativeLayout implements View.OnClickLi
         mPaint.setXfermode(clearMode);
         canvas.drawCircle((int)(targetLocation[0] + targetWidth / 2), targetLocation[1] + targetHeight / 2, circleRadius, mPaint);
 
-        Drawable image = getResources().getDrawable(com.belletro.weathercal.R.drawable.mode_guide_page);
+        Drawable image = getResources().getDrawable(R.drawable.mode_guide_page);
         // With mWidth 1080 the image is about 793 px wide and 0.734·1080·708/1057 ≈ 531 px tall.
         float height = 0.734f*mWidth*708/1057;
 
@@ -127,7 +127,7 @@ public class LeftBottomMaskView extends RelativeLayout implements View.OnClickLi
         image.draw(canvas);
 
 
-        image = getResources().getDrawable(com.belletro.weathercal.R.drawable.short_know);
+        image = getResources().getDrawable(R.drawable.short_know);
         float width = mWidth*0.34f;
         // Anchored bottom-right and raised by the container's bottom inset. With mWidth 1080 it is
         // 367 px wide and 178·367.2/489 ≈ 134 px tall.

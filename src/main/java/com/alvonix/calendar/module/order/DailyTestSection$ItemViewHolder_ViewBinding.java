@@ -2,7 +2,7 @@ package com.alvonix.calendar.module.order;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -26,16 +26,16 @@ public class DailyTestSection$ItemViewHolder_ViewBinding implements Unbinder {
 		holder.mContainer =
 				Utils.findRequiredViewAsType(sources, R.id.container, "field 'mContainer'",
 						RelativeLayout.class);
-		holder.content = Utils.findRequiredViewAsType(sources, com.belletro.weathercal.R.id.content, "field 'content'",
+		holder.content = Utils.findRequiredViewAsType(sources, R.id.content, "field 'content'",
 				TextView.class);
 		holder.testTimes =
-				Utils.findRequiredViewAsType(sources, com.belletro.weathercal.R.id.testTimes, "field 'testTimes'",
+				Utils.findRequiredViewAsType(sources, R.id.testTimes, "field 'testTimes'",
 						TextView.class);
 		holder.imageView =
-				Utils.findRequiredViewAsType(sources, com.belletro.weathercal.R.id.daily_test_card_img,
+				Utils.findRequiredViewAsType(sources, R.id.daily_test_card_img,
 						"field 'imageView'",
 						ImageView.class);
-		holder.past = Utils.findRequiredViewAsType(sources, com.belletro.weathercal.R.id.past, "field 'past'",
+		holder.past = Utils.findRequiredViewAsType(sources, R.id.past, "field 'past'",
 				TextView.class);
 	}
 

@@ -2,7 +2,7 @@ package com.alvonix.calendar.module.personal;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -32,10 +32,10 @@ public class NewPersonalDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", InsettableLayout.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
     // One lookup serves both the field and the click method, so the error message names both.
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.change, "field 'mChangeMode' and method 'change'");
-    target.mChangeMode = Utils.castView(view, com.belletro.weathercal.R.id.change, "field 'mChangeMode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.change, "field 'mChangeMode' and method 'change'");
+    target.mChangeMode = Utils.castView(view, R.id.change, "field 'mChangeMode'", TextView.class);
     changeView = view;
     // DebouncingOnClickListener ignores a repeat click that arrives before the previous one has
     // been handled, so change() does not run twice from a double tap.
@@ -45,9 +45,9 @@ public class NewPersonalDetailActivity_ViewBinding implements Unbinder {
         target.change();
       }
     });
-    target.mContent = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.content, "field 'mContent'", TextView.class);
-    target.mToolbar = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mEmptyView = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.emptyView, "field 'mEmptyView'", RelativeLayout.class);
+    target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'mEmptyView'", RelativeLayout.class);
   }
 
   @Override

@@ -49,7 +49,7 @@ public class PersonalModeSelectActivity extends VActivity {
     public static final String REPORT_KEY = "report";
     private static final int REQUEST_CODE_FEMALE_SETTING = 103;
     private static final int REQUEST_CODE_PRIMARY = 102;
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     InsettableLayout mContainer;
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;

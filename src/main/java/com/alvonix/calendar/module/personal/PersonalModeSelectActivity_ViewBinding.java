@@ -2,7 +2,7 @@ package com.alvonix.calendar.module.personal;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -35,11 +35,9 @@ public class PersonalModeSelectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // R in this file is the design library's R, so the container id comes from there. The app's
-    // ids are named with their full package.
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", InsettableLayout.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.comment, "method 'submitIdea'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.comment, "method 'submitIdea'");
     commentView = view;
     // The debouncing listener drops a rapid second tap, so a double tap does not open the page
     // twice.
@@ -49,7 +47,7 @@ public class PersonalModeSelectActivity_ViewBinding implements Unbinder {
         target.submitIdea();
       }
     });
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.help, "method 'jumpHelpPage'");
+    view = Utils.findRequiredView(source, R.id.help, "method 'jumpHelpPage'");
     helpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

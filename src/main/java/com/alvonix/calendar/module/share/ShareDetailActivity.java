@@ -62,7 +62,7 @@ public class ShareDetailActivity extends VActivity implements EmptyTestLayout.Re
   @BindView(R.id.sliding_tab_layout) public SlidingTabLayout mSlideTab;
   @BindView(R.id.loading) AVLoadingIndicatorView mLoadingView;
   @BindView(R.id.empty_layout) EmptyTestLayout mEmptyView;
-  @BindView(android.support.design.R.id.container) RelativeLayout mContainer;
+  @BindView(R.id.container) RelativeLayout mContainer;
 
   private ShareDetailPagerAdapter pagerAdapter;
   private OrderInfo orderInfo;

@@ -45,7 +45,7 @@ public class BrowserActivity extends VActivity implements View.OnLongClickListen
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     FrameLayout mContainer;
     @BindView(R.id.empty_layout)
     EmptyTestLayout mEmptyView;

@@ -24,7 +24,7 @@ public class BrowserActivity_ViewBinding implements Unbinder {
     target = activity;
 
     activity.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    activity.mContainer = Utils.findRequiredViewAsType(source, android.support.design.R.id.container, "field 'mContainer'", FrameLayout.class);
+    activity.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", FrameLayout.class);
     activity.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyTestLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.weixin, "method 'shareWeChat'");

@@ -40,7 +40,7 @@ public class PlayActivity extends VActivity
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     FrameLayout mContainer;
 
     private String url;

@@ -20,7 +20,7 @@ public class PlayActivity_ViewBinding implements Unbinder {
         this.activity = target;
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar,
                 "field 'mToolbar'", Toolbar.class);
-        target.mContainer = Utils.findRequiredViewAsType(source, android.support.design.R.id.container,
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.container,
                 "field 'mContainer'",
                 FrameLayout.class);
         target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout,

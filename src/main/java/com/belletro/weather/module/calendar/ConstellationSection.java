@@ -251,7 +251,7 @@ public class ConstellationSection extends BaseSection {
         }
 
         final View container = View.inflate(mActivity, R.layout.constellation_card_select_dialog, null);
-        GridView gridView = (GridView) container.findViewById(android.support.design.R.id.container);
+        GridView gridView = (GridView) container.findViewById(R.id.container);
         final ConstellationPickerAdapter adapter = new ConstellationPickerAdapter(mActivity);
         final ArrayList<Constellation> constellations = ConstellationUtil.getConstellations(mActivity.getResources());
         adapter.setConstellations(constellations);

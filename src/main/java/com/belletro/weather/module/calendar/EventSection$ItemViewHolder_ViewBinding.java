@@ -2,7 +2,7 @@ package com.belletro.weather.module.calendar;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.view.View;
 import android.widget.FrameLayout;
 

@@ -1,7 +1,7 @@
 package com.belletro.weather.module.calendar;
 
 import android.app.Activity;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -79,7 +79,7 @@ public class EventSection extends BaseSection {
     }
 
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView(com.belletro.weathercal.R.id.event_title)
+        @BindView(R.id.event_title)
         TextView eventTitle;
         public HeaderViewHolder(View view) {
             super(view);

@@ -100,7 +100,7 @@ public class WeatherFragment extends BaseFragment2
     @BindView(R.id.add_button)
     ImageView mAddItem;
 
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     RelativeLayout mContainer;
 
     @BindView(R.id.toolbar_main_layout)

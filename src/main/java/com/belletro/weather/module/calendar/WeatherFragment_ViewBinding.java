@@ -67,7 +67,7 @@ public class WeatherFragment_ViewBinding implements Unbinder {
         fragment.showAddEventList();
       }
     });
-    fragment.mContainer = Utils.findRequiredViewAsType(source, android.support.design.R.id.container, "field 'mContainer'", RelativeLayout.class);
+    fragment.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", RelativeLayout.class);
     fragment.topContainer = Utils.findRequiredViewAsType(source, R.id.toolbar_main_layout, "field 'topContainer'", RelativeLayout.class);
     fragment.mWeatherTipsContainer = Utils.findRequiredViewAsType(source, R.id.weather_home_minute_layout, "field 'mWeatherTipsContainer'", RelativeLayout.class);
     fragment.mWeatherTipsText = Utils.findRequiredViewAsType(source, R.id.weather_minute_des, "field 'mWeatherTipsText'", ScrollTextView.class);

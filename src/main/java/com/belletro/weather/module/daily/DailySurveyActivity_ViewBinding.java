@@ -3,7 +3,7 @@ package com.belletro.weather.module.daily;
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.constraint.ConstraintLayout;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -43,21 +43,21 @@ public class DailySurveyActivity_ViewBinding implements Unbinder {
     // Each findRequired call throws if source lacks the id or the view has another type. The
     // quoted text names the field in that error.
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ConstraintLayout.class);
-    target.mToolbar = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mContentContainer = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.content_container, "field 'mContentContainer'", ConstraintLayout.class);
-    target.mLoadingView = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.loading, "field 'mLoadingView'", AVLoadingIndicatorView.class);
-    target.mEmptyTestLayout = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.empty_test_layout, "field 'mEmptyTestLayout'", EmptyTestLayout.class);
-    target.mAppBar = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.app_bar_layout, "field 'mAppBar'", AppBarLayout.class);
-    target.mTestDetailTitle = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.daily_test_details_title, "field 'mTestDetailTitle'", TextView.class);
-    target.mTestDetailContent = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.daily_test_details_content, "field 'mTestDetailContent'", TextView.class);
-    target.mAnswerA = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.daily_test_details_answer_a, "field 'mAnswerA'", Button.class);
-    target.mAnswerB = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.daily_test_details_answer_b, "field 'mAnswerB'", Button.class);
-    target.mAnswerC = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.daily_test_details_answer_c, "field 'mAnswerC'", Button.class);
-    target.mAnswerD = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.daily_test_details_answer_d, "field 'mAnswerD'", Button.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mContentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'mContentContainer'", ConstraintLayout.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoadingView'", AVLoadingIndicatorView.class);
+    target.mEmptyTestLayout = Utils.findRequiredViewAsType(source, R.id.empty_test_layout, "field 'mEmptyTestLayout'", EmptyTestLayout.class);
+    target.mAppBar = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'mAppBar'", AppBarLayout.class);
+    target.mTestDetailTitle = Utils.findRequiredViewAsType(source, R.id.daily_test_details_title, "field 'mTestDetailTitle'", TextView.class);
+    target.mTestDetailContent = Utils.findRequiredViewAsType(source, R.id.daily_test_details_content, "field 'mTestDetailContent'", TextView.class);
+    target.mAnswerA = Utils.findRequiredViewAsType(source, R.id.daily_test_details_answer_a, "field 'mAnswerA'", Button.class);
+    target.mAnswerB = Utils.findRequiredViewAsType(source, R.id.daily_test_details_answer_b, "field 'mAnswerB'", Button.class);
+    target.mAnswerC = Utils.findRequiredViewAsType(source, R.id.daily_test_details_answer_c, "field 'mAnswerC'", Button.class);
+    target.mAnswerD = Utils.findRequiredViewAsType(source, R.id.daily_test_details_answer_d, "field 'mAnswerD'", Button.class);
     // This id backs both a field and the pastTests handler, so it is looked up once and then cast
     // separately.
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.daily_test_details_past, "field 'mDtetDetailPast' and method 'pastTests'");
-    target.mDtetDetailPast = Utils.castView(view, com.belletro.weathercal.R.id.daily_test_details_past, "field 'mDtetDetailPast'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.daily_test_details_past, "field 'mDtetDetailPast' and method 'pastTests'");
+    target.mDtetDetailPast = Utils.castView(view, R.id.daily_test_details_past, "field 'mDtetDetailPast'", TextView.class);
     // Kept so unbind() can remove the listener after the target fields are cleared.
     pastButtonView = view;
     // DebouncingOnClickListener drops clicks that arrive before its reset is posted back on the
@@ -68,10 +68,10 @@ public class DailySurveyActivity_ViewBinding implements Unbinder {
         target.pastTests();
       }
     });
-    target.mQrCodeContainer = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.qr_code_container, "field 'mQrCodeContainer'", ConstraintLayout.class);
-    target.mShareGroup = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.share_group, "field 'mShareGroup'", ConstraintLayout.class);
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.daily_test_share_wechat, "field 'mShareWechat' and method 'shareWechat'");
-    target.mShareWechat = Utils.castView(view, com.belletro.weathercal.R.id.daily_test_share_wechat, "field 'mShareWechat'", LinearLayout.class);
+    target.mQrCodeContainer = Utils.findRequiredViewAsType(source, R.id.qr_code_container, "field 'mQrCodeContainer'", ConstraintLayout.class);
+    target.mShareGroup = Utils.findRequiredViewAsType(source, R.id.share_group, "field 'mShareGroup'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.daily_test_share_wechat, "field 'mShareWechat' and method 'shareWechat'");
+    target.mShareWechat = Utils.castView(view, R.id.daily_test_share_wechat, "field 'mShareWechat'", LinearLayout.class);
     wechatShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class DailySurveyActivity_ViewBinding implements Unbinder {
         target.shareWechat();
       }
     });
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.daily_test_share_circle, "field 'mShareCircle' and method 'shareCircle'");
-    target.mShareCircle = Utils.castView(view, com.belletro.weathercal.R.id.daily_test_share_circle, "field 'mShareCircle'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.daily_test_share_circle, "field 'mShareCircle' and method 'shareCircle'");
+    target.mShareCircle = Utils.castView(view, R.id.daily_test_share_circle, "field 'mShareCircle'", LinearLayout.class);
     circleShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,12 +88,12 @@ public class DailySurveyActivity_ViewBinding implements Unbinder {
         target.shareCircle();
       }
     });
-    target.mResultContainer = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.daily_test_result_container, "field 'mResultContainer'", ConstraintLayout.class);
-    target.mResultTitle = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.daily_test_result_title, "field 'mResultTitle'", TextView.class);
-    target.mResultContent = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.daily_test_details_result_content, "field 'mResultContent'", TextView.class);
+    target.mResultContainer = Utils.findRequiredViewAsType(source, R.id.daily_test_result_container, "field 'mResultContainer'", ConstraintLayout.class);
+    target.mResultTitle = Utils.findRequiredViewAsType(source, R.id.daily_test_result_title, "field 'mResultTitle'", TextView.class);
+    target.mResultContent = Utils.findRequiredViewAsType(source, R.id.daily_test_details_result_content, "field 'mResultContent'", TextView.class);
     // A second view calls the same pastTests handler, so both buttons open the same list.
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.daily_test_result_past, "field 'mResultPast' and method 'pastTests'");
-    target.mResultPast = Utils.castView(view, com.belletro.weathercal.R.id.daily_test_result_past, "field 'mResultPast'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.daily_test_result_past, "field 'mResultPast' and method 'pastTests'");
+    target.mResultPast = Utils.castView(view, R.id.daily_test_result_past, "field 'mResultPast'", TextView.class);
     resultPastView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -2,7 +2,7 @@ package com.belletro.weather.module.remind;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,12 +35,8 @@ public class RemindWeaFragment extends BaseFragment2 {
     public static String EXTRA_DATE_CALENDAR = "remind_date_calendar";
     public static String EXTRA_CALENDAR_ADD_HOUR = "remind_calendar_add_hour";
 
-    @BindView(com.belletro.weathercal.R.id.remind_recyclerview)
+    @BindView(R.id.remind_recyclerview)
     RecyclerView recyclerView;
-    /**
-     * The unqualified R in this file is the support design library's R. App ids are therefore
-     * written fully qualified.
-     */
     @BindView(R.id.container)
     LinearLayout mContainer;
     RemindWeaAdapter adapter;
@@ -57,7 +53,7 @@ public class RemindWeaFragment extends BaseFragment2 {
 
     @Override
     public int getLayoutId() {
-        return com.belletro.weathercal.R.layout.fragment_remind_new;
+        return R.layout.fragment_remind_new;
     }
 
     @Override
@@ -138,7 +134,7 @@ public class RemindWeaFragment extends BaseFragment2 {
         super.onInvisible();
     }
 
-    @OnClick(com.belletro.weathercal.R.id.search)
+    @OnClick(R.id.search)
     public void onMenuItemClick() {// 搜索
         SearchWeaActivity.start(getActivity(), "\u661f\u63a8\u8350");
         AnalyticsTracker.obtain("SearchButtonClk", EventLabels.EventTypes.CLICK).send();

@@ -27,7 +27,7 @@ public class RemindWeaFragment_ViewBinding implements Unbinder {
 
     View view;
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.remind_recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.mContainer = Utils.findRequiredViewAsType(source, android.support.design.R.id.container, "field 'mContainer'", LinearLayout.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.search, "method 'onMenuItemClick'");
     viewSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

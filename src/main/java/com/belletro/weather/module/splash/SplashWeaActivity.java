@@ -46,7 +46,7 @@ public class SplashWeaActivity extends VActivity {
 
     @BindView(R.id.ad_container)
     FrameLayout              mAdContainer;
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     RelativeLayout              mContainer;
 
     @BindView(R.id.bottom_container)

@@ -32,7 +32,7 @@ public class LeftBottomMaskViewTest {
     public void aTapRemovesTheMaskAndMarksTheGuideShown() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         InsettableLayout container = new InsettableLayout(activity);
-        container.setId(android.support.design.R.id.container);
+        container.setId(com.belletro.weathercal.R.id.container);
         View target = new View(activity);
         container.addView(target);
         activity.setContentView(container);

@@ -53,7 +53,7 @@ public class PlayActivityTest {
             PlayActivity shown = Robolectric.buildActivity(PlayActivity.class, opened).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(page[1], ((Toolbar) shown.findViewById(R.id.toolbar)).getTitle().toString());
-            WebView web = (WebView) find(shown.findViewById(android.support.design.R.id.container), null);
+            WebView web = (WebView) find(shown.findViewById(R.id.container), null);
             String url = shadowOf(web).getLastLoadedUrl();
             assertEquals("file:////android_asset/" + page[2], url);
             try (InputStream in = app.getAssets().open(page[2])) {

@@ -201,7 +201,7 @@ public class WeatherFragmentTest {
         weekView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        ViewGroup root = (ViewGroup) activity.findViewById(android.support.design.R.id.container);
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.container);
         WeekEventDialogView list = null;
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof WeekEventDialogView) {
@@ -213,7 +213,7 @@ public class WeatherFragmentTest {
         ViewGroup row = (ViewGroup) events.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("复诊", ((TextView) row.findViewById(R.id.event_description)).getText().toString());
         assertEquals("02:00", ((TextView) row.findViewById(R.id.event_time)).getText().toString());
-        ((ViewGroup) row.findViewById(android.support.design.R.id.container)).getChildAt(0).performClick();
+        ((ViewGroup) row.findViewById(R.id.container)).getChildAt(0).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeaAlarmDetailsActivity.class.getName(), started.getComponent().getClassName());

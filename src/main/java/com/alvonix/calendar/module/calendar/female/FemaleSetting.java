@@ -34,7 +34,7 @@ import java.util.Calendar;
  */
 public class FemaleSetting extends VActivity {
 
-  @BindView(android.support.design.R.id.container)
+  @BindView(R.id.container)
   InsettableLayout mContainer;
   @BindView(R.id.birthday_time_pick)
   TextView birthdayTime;

@@ -2,7 +2,7 @@ package com.alvonix.calendar.module.calendar.female;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,12 +31,11 @@ public class FemaleSetting_ViewBinding implements Unbinder {
   public FemaleSetting_ViewBinding(final FemaleSetting target, View source) {
     this.target = target;
 
-    // This id comes from the design library's R. The others come from the app's R, and each must
-    // exist in the layout or binding throws.
+    // Each id must exist in the layout or binding throws.
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", InsettableLayout.class);
     View view;
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.birthday_time_pick, "field 'birthdayTime' and method 'pickBirthdayTime'");
-    target.birthdayTime = Utils.castView(view, com.belletro.weathercal.R.id.birthday_time_pick, "field 'birthdayTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.birthday_time_pick, "field 'birthdayTime' and method 'pickBirthdayTime'");
+    target.birthdayTime = Utils.castView(view, R.id.birthday_time_pick, "field 'birthdayTime'", TextView.class);
     // The view is kept so unbind can remove its click listener.
     birthdayView = view;
     // A debounced listener, so a quick double tap does not open two pickers at once.
@@ -46,8 +45,8 @@ public class FemaleSetting_ViewBinding implements Unbinder {
         target.pickBirthdayTime();
       }
     });
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.last_menstrual_picker, "field 'lastMenstrual' and method 'pickMenstrualTime'");
-    target.lastMenstrual = Utils.castView(view, com.belletro.weathercal.R.id.last_menstrual_picker, "field 'lastMenstrual'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.last_menstrual_picker, "field 'lastMenstrual' and method 'pickMenstrualTime'");
+    target.lastMenstrual = Utils.castView(view, R.id.last_menstrual_picker, "field 'lastMenstrual'", TextView.class);
     lastMenstrualView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +54,8 @@ public class FemaleSetting_ViewBinding implements Unbinder {
         target.pickMenstrualTime();
       }
     });
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.menstrual_period_picker, "field 'menstrualPeriod' and method 'pickPeriod'");
-    target.menstrualPeriod = Utils.castView(view, com.belletro.weathercal.R.id.menstrual_period_picker, "field 'menstrualPeriod'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.menstrual_period_picker, "field 'menstrualPeriod' and method 'pickPeriod'");
+    target.menstrualPeriod = Utils.castView(view, R.id.menstrual_period_picker, "field 'menstrualPeriod'", TextView.class);
     menstrualPeriodView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,8 +63,8 @@ public class FemaleSetting_ViewBinding implements Unbinder {
         target.pickPeriod();
       }
     });
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.next_menstrual_period_picker, "field 'nextMenstrual' and method 'pickMenstrualGap'");
-    target.nextMenstrual = Utils.castView(view, com.belletro.weathercal.R.id.next_menstrual_period_picker, "field 'nextMenstrual'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.next_menstrual_period_picker, "field 'nextMenstrual' and method 'pickMenstrualGap'");
+    target.nextMenstrual = Utils.castView(view, R.id.next_menstrual_period_picker, "field 'nextMenstrual'", TextView.class);
     nextMenstrualView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +73,7 @@ public class FemaleSetting_ViewBinding implements Unbinder {
       }
     });
     // start_use has a click handler but no field; only this kept view refers to it.
-    view = Utils.findRequiredView(source, com.belletro.weathercal.R.id.start_use, "method 'enterFemale'");
+    view = Utils.findRequiredView(source, R.id.start_use, "method 'enterFemale'");
     startUseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -54,13 +54,13 @@ public class FollowMoreActivity extends VActivity {
         // A missing extra gives 0, which is passed to newInstance as is.
         categoryId = intent.getIntExtra(FollowPagerActivity.CATEGORY_ID_KEY, 0);
         FragmentManager fm = getFragmentManager();
-        if (fm.findFragmentById(android.support.design.R.id.container) != null) {
+        if (fm.findFragmentById(R.id.container) != null) {
             return;
         }
         Fragment f = AbstractFragment.newInstance(categoryId, createFragmentArgs());
         // commitAllowingStateLoss does not throw if state was already saved, but the add can then
         // be lost on restore.
-        fm.beginTransaction().add(android.support.design.R.id.container, f).commitAllowingStateLoss();
+        fm.beginTransaction().add(R.id.container, f).commitAllowingStateLoss();
     }
 
     private Intent createFragmentArgs() {

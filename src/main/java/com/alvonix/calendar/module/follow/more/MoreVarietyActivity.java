@@ -46,7 +46,7 @@ public class MoreVarietyActivity extends ToolbarActivity implements EmptyTestLay
     private SectionedRecyclerViewAdapter adapter;
     private List<Variety> varieties;
 
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     RecyclerView mRecyclerView;
     @BindView(R.id.loading)
     AVLoadingIndicatorView mLoadingView;

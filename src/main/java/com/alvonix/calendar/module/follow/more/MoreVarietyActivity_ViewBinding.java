@@ -2,7 +2,7 @@ package com.alvonix.calendar.module.follow.more;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.R;
+import com.belletro.weathercal.R;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -28,11 +28,10 @@ public class MoreVarietyActivity_ViewBinding implements Unbinder {
   public MoreVarietyActivity_ViewBinding(MoreVarietyActivity target, View source) {
     this.target = target;
 
-    // The container id comes from the design support library's R, matching the @BindView on the
-    // field.
+    // The container id matches the @BindView on the field.
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.container, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLoadingView = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.loading, "field 'mLoadingView'", AVLoadingIndicatorView.class);
-    target.mEmptyView = Utils.findRequiredViewAsType(source, com.belletro.weathercal.R.id.empty_layout, "field 'mEmptyView'", EmptyTestLayout.class);
+    target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoadingView'", AVLoadingIndicatorView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyView'", EmptyTestLayout.class);
   }
 
   @Override

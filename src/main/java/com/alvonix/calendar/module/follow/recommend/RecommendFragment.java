@@ -47,7 +47,7 @@ public class RecommendFragment extends VLazyFragment implements ViewPager.OnPage
     SlidingTabLayout mTabLayout;
     @BindView(R.id.empty_layout)
     EmptyTestLayout mEmptyView;
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     LinearLayout mContainer;
     private PagerTabAdapter tabAdapter;
     private List<RecommendTab> tabs;

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class ConventionWeaActivity extends ToolbarActivity<ConventionPresenter> implements EmptyTestLayout.RetryListener {
 
-    @BindView(android.support.design.R.id.container)
+    @BindView(R.id.container)
     NestedScrollView mContainer;
     @BindView(R.id.recycle_view)
     RecyclerView mRecycleView;

@@ -22,7 +22,7 @@ public class ConventionWeaActivity_ViewBinding implements Unbinder {
   public ConventionWeaActivity_ViewBinding(ConventionWeaActivity target, View source) {
     this.target = target;
 
-    target.mContainer = Utils.findRequiredViewAsType(source, android.support.design.R.id.container, "field 'mContainer'", NestedScrollView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", NestedScrollView.class);
     target.mRecycleView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecycleView'", RecyclerView.class);
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.convention_web, "field 'mWebView'", WebView.class);
     target.mExpandTv = Utils.findRequiredViewAsType(source, R.id.expand_tv, "field 'mExpandTv'", TextView.class);

@@ -82,7 +82,7 @@ public class WeekEventDialogView extends RelativeLayout {
         eventAdapter = new EventAdapter();
         mRecyclerView.setAdapter(eventAdapter);
 
-        parentLayout = (InsettableLayout) ((Activity) getContext()).findViewById(android.support.design.R.id.container);
+        parentLayout = (InsettableLayout) ((Activity) getContext()).findViewById(R.id.container);
         mWidth = parentLayout.getWidth();
         mHeight = parentLayout.getHeight();
         mMaxHeight = (mHeight - CalendarUtils.dpToPx(context, 48.0f)) / 2;
@@ -199,7 +199,7 @@ public class WeekEventDialogView extends RelativeLayout {
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(android.support.design.R.id.container)
+        @BindView(R.id.container)
         FrameLayout container;
 
         public ItemViewHolder(View itemView) {

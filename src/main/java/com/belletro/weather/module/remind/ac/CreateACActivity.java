@@ -100,7 +100,7 @@ public class CreateACActivity extends VActivity {
         // The editor starts on a new Event that has not been saved. It is stored only through
         // save() on confirm.
         editFragment = buildEditor(type, cal);
-        getFragmentManager().beginTransaction().replace(android.support.design.R.id.container, editFragment).commit();
+        getFragmentManager().beginTransaction().replace(R.id.container, editFragment).commit();
     }
 
     private EventEditFragment buildEditor(int type, Calendar cal) {
