@@ -196,7 +196,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
         super.bindUI(rootView);
         mContainer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-        StatusBarUtils.setTranslucentColor(this, this.getColor(com.android.newsflowcore.R.color.transparent));
+        StatusBarUtils.setTranslucentColor(this, this.getColor(R.color.transparent));
     }
 
     @Override

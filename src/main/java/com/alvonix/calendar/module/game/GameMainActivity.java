@@ -192,7 +192,7 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
         PayManager.getInstance().init(this);
 
         StatusBarUtils.setStatusBarColor(this, getColor(R.color.game_main_system_ui_color), 0);
-        StatusBarUtils.setNavigationBarColor(this, getColor(com.just.agentweb.R.color.white));
+        StatusBarUtils.setNavigationBarColor(this, getColor(R.color.white));
         // Lays content out under the status bar. The toolbar container below therefore gets a top
         // margin equal to the status bar height so it is not covered.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -37,7 +37,7 @@ public class HeadlineFragment extends VLazyFragment {
         newsFlow.updateViewColor(3, new int[]{color, color});
         newsFlow.updateViewColor(4, new int[]{getTabTextColorRes(), getTabTextColorRes()});
         newsFlow.updateViewColor(5, new int[]{getSaveButtonBgRes(), getSaveButtonBgRes()});
-        newsFlow.updateViewColor(6, new int[]{com.just.agentweb.R.color.white, com.just.agentweb.R.color.white});
+        newsFlow.updateViewColor(6, new int[]{R.color.white, R.color.white});
         // The launch mode is read again in every helper below, so all the theme values come from
         // the same setting.
         newsFlow.updateNewsFlowType(AppSettings.getLaunchMode());

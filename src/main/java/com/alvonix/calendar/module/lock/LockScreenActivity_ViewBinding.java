@@ -40,8 +40,7 @@ public class LockScreenActivity_ViewBinding implements Unbinder {
     target.mLunarYear = Utils.findRequiredViewAsType(source, R.id.lunar_year, "field 'mLunarYear'", VerticalTextView.class);
     target.mCity = Utils.findRequiredViewAsType(source, R.id.city, "field 'mCity'", TextView.class);
     target.mTemp = Utils.findRequiredViewAsType(source, R.id.temp, "field 'mTemp'", TextView.class);
-    // This id comes from the newsflowcore library's R class, not the app's own.
-    target.mDesc = Utils.findRequiredViewAsType(source, com.android.newsflowcore.R.id.desc, "field 'mDesc'", TextView.class);
+    target.mDesc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'mDesc'", TextView.class);
     target.mImg = Utils.findRequiredViewAsType(source, R.id.img, "field 'mImg'", ImageView.class);
     target.mContainer = Utils.findRequiredViewAsType(source, R.id.weather_container, "field 'mContainer'", RelativeLayout.class);
     target.mNewsContainer = Utils.findRequiredViewAsType(source, R.id.news_container, "field 'mNewsContainer'", RelativeLayout.class);

@@ -20,7 +20,7 @@ public class QlcHistoryFragment extends AbstractLotteryFragment {
     TextView week_2;
     @BindView(R.id.week_3)
     TextView week_3;
-    @BindView(com.android.newsflowcore.R.id.all)
+    @BindView(R.id.all)
     TextView all;
 
     private LotteryQlcBallSection qlcBallSection;
@@ -86,7 +86,7 @@ public class QlcHistoryFragment extends AbstractLotteryFragment {
         initData(null);
     }
 
-    @OnClick(com.android.newsflowcore.R.id.all)
+    @OnClick(R.id.all)
     public void onAllSelected() {
         // The all button uses an empty filter instead of a label.
         mFilter = "";

@@ -64,9 +64,8 @@ public class QlcHistoryFragment_ViewBinding extends AbstractLotteryFragment_View
         target.onFridaySelected();
       }
     });
-    // This id comes from a different module's R class, so the layout must use that exact id.
-    view = Utils.findRequiredView(source, com.android.newsflowcore.R.id.all, "field 'all' and method 'onAllSelected'");
-    target.all = Utils.castView(view, com.android.newsflowcore.R.id.all, "field 'all'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.all, "field 'all' and method 'onAllSelected'");
+    target.all = Utils.castView(view, R.id.all, "field 'all'", TextView.class);
     allView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

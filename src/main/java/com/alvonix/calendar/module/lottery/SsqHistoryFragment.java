@@ -20,7 +20,7 @@ public class SsqHistoryFragment extends AbstractLotteryFragment {
     TextView week_2;
     @BindView(R.id.week_3)
     TextView week_3;
-    @BindView(com.android.newsflowcore.R.id.all)
+    @BindView(R.id.all)
     TextView all;
 
     private LotterySsqBallSection ssqBallSection;
@@ -84,7 +84,7 @@ public class SsqHistoryFragment extends AbstractLotteryFragment {
         initData(null);
     }
 
-    @OnClick(com.android.newsflowcore.R.id.all)
+    @OnClick(R.id.all)
     public void onAllSelected() {
         // An empty string is the all filter, not a weekday label.
         mFilter = "";

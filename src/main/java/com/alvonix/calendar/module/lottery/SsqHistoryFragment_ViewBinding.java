@@ -64,9 +64,8 @@ public class SsqHistoryFragment_ViewBinding extends AbstractLotteryFragment_View
         target.onSundaySelected();
       }
     });
-    // This id belongs to another module's R class, and the layout has to declare it under that id.
-    view = Utils.findRequiredView(source, com.android.newsflowcore.R.id.all, "field 'all' and method 'onAllSelected'");
-    target.all = Utils.castView(view, com.android.newsflowcore.R.id.all, "field 'all'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.all, "field 'all' and method 'onAllSelected'");
+    target.all = Utils.castView(view, R.id.all, "field 'all'", TextView.class);
     allView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -15,7 +15,7 @@ import com.belletro.weather.bean.Birthday;
 import com.belletro.weather.module.remind.BirthdayWeaActivity;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.util.DateUtil2;
-import com.iflytek.R;
+import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;
 
 public class NotificationHelper {
@@ -46,7 +46,7 @@ public class NotificationHelper {
         return new Notification.Builder(context,context.getPackageName())
                 .setContentTitle(title)
                 .setContentText(text)
-                .setSmallIcon(com.belletro.weathercal.R.mipmap.ic_laungher_wea)
+                .setSmallIcon(R.mipmap.ic_laungher_wea)
                 .setAutoCancel(true)
                 .setChannelId(context.getPackageName())
                 .setDefaults(Notification.DEFAULT_SOUND)
@@ -57,7 +57,7 @@ public class NotificationHelper {
         return new NotificationCompat.Builder(context)
                 .setContentTitle(title)
                 .setContentText(text)
-                .setSmallIcon(com.belletro.weathercal.R.mipmap.ic_laungher_wea)
+                .setSmallIcon(R.mipmap.ic_laungher_wea)
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(intent);

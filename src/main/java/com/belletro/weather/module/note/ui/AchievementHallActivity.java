@@ -82,7 +82,7 @@ public class AchievementHallActivity extends ToolbarActivity {
         mToolBar.setNavigationIcon(R.drawable.ic_medal_back);
         // Clears any system UI flags inherited from the theme or an earlier screen.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        tabLayout.setSelectedIndicatorColors(getColor(com.just.agentweb.R.color.white));
+        tabLayout.setSelectedIndicatorColors(getColor(R.color.white));
         tabLayout.setCustomTabView(R.layout.item_medal_pager_tab, R.id.tab_title);
 
     }

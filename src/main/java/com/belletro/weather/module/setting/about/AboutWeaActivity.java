@@ -93,7 +93,7 @@ public class AboutWeaActivity extends VActivity implements SettingView.OnSetting
         list.add(new SettingItem(getString(R.string.user_agreement), 1, "",1006, 5));
 
         mLogo.setImageResource(R.mipmap.about_icon);
-        mLabel.setText(com.iflytek.R.string.app_name);
+        mLabel.setText(R.string.app_name);
         mRowListView.setData(list);
         mRowListView.setSettingClickListener(this);
         mCopyRight.setText(Html.fromHtml(getString(R.string.copy_right)));

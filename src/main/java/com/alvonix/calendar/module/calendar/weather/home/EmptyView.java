@@ -150,13 +150,13 @@ public class EmptyView extends LeEmptyView {
 
         switch (type) {
             case EmptyViewType.NO_NETWORK:
-                setEmptyViewStyle(com.android.newsflowcore.R.style.LeEmptyView_NoNetwork);
+                setEmptyViewStyle(R.style.LeEmptyView_NoNetwork);
                 mainBtnListener = primaryNoOpListener;
                 secondBtnListener = secondNoOpListener;
                 break;
 
             case EmptyViewType.NETWORK_ABNORMAL:
-                setEmptyViewStyle(com.android.newsflowcore.R.style.LeEmptyView_NetworkAbnormal);
+                setEmptyViewStyle(R.style.LeEmptyView_NetworkAbnormal);
                 mainBtnListener = primaryNoOpListener;
                 // Here the icon, not the primary button, triggers the retry.
                 iconListener = retryListener;
@@ -164,7 +164,7 @@ public class EmptyView extends LeEmptyView {
                 break;
 
             case EmptyViewType.NO_DATA:
-                setEmptyViewStyle(com.android.newsflowcore.R.style.LeEmptyView_NoData);
+                setEmptyViewStyle(R.style.LeEmptyView_NoData);
                 // For NO_DATA the primary button triggers the retry.
                 mainBtnListener = retryListener;
                 break;
@@ -172,41 +172,41 @@ public class EmptyView extends LeEmptyView {
             case EmptyViewType.NO_HISTORY:
                 styleInfo = new StyleInfo();
                 styleInfo.icon = resources
-                        .getDrawable(com.android.newsflowcore.R.drawable.le_ic_prompt_no_pic);
+                        .getDrawable(R.drawable.le_ic_prompt_no_pic);
                 styleInfo.description = resources
-                        .getString(com.android.newsflowcore.R.string.empty_view_no_history1);
+                        .getString(R.string.empty_view_no_history1);
                 break;
 
             case EmptyViewType.NO_HISTORY_TWO:
                 styleInfo = new StyleInfo();
                 styleInfo.icon = resources
-                        .getDrawable(com.android.newsflowcore.R.drawable.le_ic_prompt_no_history);
+                        .getDrawable(R.drawable.le_ic_prompt_no_history);
                 styleInfo.description = resources
-                        .getString(com.android.newsflowcore.R.string.empty_view_no_history2);
+                        .getString(R.string.empty_view_no_history2);
                 break;
 
             case EmptyViewType.NO_FAVORITES:
                 styleInfo = new StyleInfo();
                 styleInfo.icon = resources
-                        .getDrawable(com.android.newsflowcore.R.drawable.le_ic_prompt_no_collect);
+                        .getDrawable(R.drawable.le_ic_prompt_no_collect);
                 styleInfo.description = resources
-                        .getString(com.android.newsflowcore.R.string.empty_view_no_favorites);
+                        .getString(R.string.empty_view_no_favorites);
                 break;
 
             case EmptyViewType.NO_RESULTS:
                 styleInfo = new StyleInfo();
                 styleInfo.icon = resources
-                        .getDrawable(com.android.newsflowcore.R.drawable.le_ic_prompt_no_result);
+                        .getDrawable(R.drawable.le_ic_prompt_no_result);
                 styleInfo.description = resources
-                        .getString(com.android.newsflowcore.R.string.empty_view_no_results_found);
+                        .getString(R.string.empty_view_no_results_found);
                 break;
 
             case EmptyViewType.NOT_LOGGED_IN:
                 styleInfo = new StyleInfo();
                 styleInfo.icon = resources
-                        .getDrawable(com.android.newsflowcore.R.drawable.le_ic_prompt_no_login_or_contacts);
+                        .getDrawable(R.drawable.le_ic_prompt_no_login_or_contacts);
                 styleInfo.description = resources
-                        .getString(com.android.newsflowcore.R.string.empty_view_not_logged_in);
+                        .getString(R.string.empty_view_not_logged_in);
                 styleInfo.primaryText = resources
                         .getString(R.string.le_to_login);
                 mainBtnListener = loginNoOpListener;
