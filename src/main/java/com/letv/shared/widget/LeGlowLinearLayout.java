@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.library.shared.ui.resources.R;
+import com.letv.shared.R;
 
 /**
  * Hosts a LeGlowDelegate that draws a press highlight on top of the children. The styled

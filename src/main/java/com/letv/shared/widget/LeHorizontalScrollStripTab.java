@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.letv.shared.util.LeReflectionUtils;
-import com.library.shared.ui.resources.R;
+import com.letv.shared.R;
 
 import java.security.InvalidParameterException;
 

@@ -2,7 +2,7 @@ package com.letv.shared.pim.lunar;
 
 import android.content.Context;
 
-import com.shared.resources.library.ui.R;
+import com.letv.shared.R;
 
 import java.security.InvalidParameterException;
 

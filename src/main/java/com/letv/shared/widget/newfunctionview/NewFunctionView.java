@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.common.res.shared.values.R;
+import com.letv.shared.R;
 import com.letv.shared.widget.LeCheckBox;
 
 import java.lang.reflect.Field;

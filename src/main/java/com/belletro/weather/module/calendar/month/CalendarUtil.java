@@ -96,7 +96,7 @@ public final class CalendarUtil {
         if (sContext == null || year < 1970 || year > 2050) {
             return null;
         }
-        String none = sContext.getResources().getStringArray(com.shared.resources.library.ui.R.array.le_solar_term)[0];
+        String none = sContext.getResources().getStringArray(com.belletro.weathercal.R.array.le_solar_term)[0];
         String term = SolarTerm.getSolarTermStr(sContext, year, month0, day);
         return none.equals(term) ? null : term;
     }
