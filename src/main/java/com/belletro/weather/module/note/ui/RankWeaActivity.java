@@ -100,7 +100,7 @@ public class RankWeaActivity extends ToolbarActivity<RankPresenter> implements R
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        ((RankPresenter)getPresenter()).loadRank();
+        getPresenter().loadRank();
         // Registered here and unregistered in onDestroy; account events trigger a reload.
         EventBus.getDefault().register(this);
     }
@@ -175,7 +175,7 @@ public class RankWeaActivity extends ToolbarActivity<RankPresenter> implements R
 
         mLoadingView.show();
 
-        ((RankPresenter)getPresenter()).loadRank();
+        getPresenter().loadRank();
 
         // Any hint dialog still open when retrying is closed.
         if (alertDialog != null){
@@ -188,7 +188,7 @@ public class RankWeaActivity extends ToolbarActivity<RankPresenter> implements R
         int what = accountEvent.getStatus();
         // Only status 0 reloads; other statuses are ignored.
         if (what == 0){
-            ((RankPresenter)getPresenter()).loadRank();
+            getPresenter().loadRank();
         }
     }
 
