@@ -450,8 +450,8 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         int dateSpace = 0;
         if (date != null) {
             textPaint.getTextBounds(date, 0, date.length(), bounds);
-            dateX = (int) ((1080 - bounds.width()) / 2);
-            dateSpace = (int) (bounds.height() + ScreenUtils.dpToPx(18));
+            dateX = (1080 - bounds.width()) / 2;
+            dateSpace = bounds.height() + ScreenUtils.dpToPx(18);
         }
         if (comprehend == null) {
             comprehend = "";
@@ -466,7 +466,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         int comprehendSpace = 0;
 
         if (!TextUtils.isEmpty(comprehend)) {
-            comprehendSpace = (int) (comprehendLayout.getHeight() + ScreenUtils.dpToPx(18));
+            comprehendSpace = comprehendLayout.getHeight() + ScreenUtils.dpToPx(18);
         }
         CharSequence charSequence = RtfHtmlUtil.fromHtml(text, new RtfHtmlUtil.DrawableProvider() {
             @Override
@@ -770,8 +770,8 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         int dateSpace = 0;
         if (date != null) {
             textPaint.getTextBounds(date, 0, date.length(), bounds);
-            dateX = (int) ((1080 - bounds.width()) / 2);
-            dateSpace = (int) (bounds.height() + ScreenUtils.dpToPx(18));
+            dateX = (1080 - bounds.width()) / 2;
+            dateSpace = bounds.height() + ScreenUtils.dpToPx(18);
         } else {
             dateX = leftMargin;
         }
@@ -780,7 +780,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         if (comprehend == null) {
             comprehend = "";
             if (date != null) {
-                dateSpace = (int) (bounds.height() + ScreenUtils.dpToPx(24));
+                dateSpace = bounds.height() + ScreenUtils.dpToPx(24);
             }
         }
         int comprehendWidth = contentWidth;
@@ -793,7 +793,7 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
         int comprehendSpace = 0;
 
         if (!TextUtils.isEmpty(comprehend)) {
-            comprehendSpace = (int) (comprehendLayout.getHeight() + ScreenUtils.dpToPx(18));
+            comprehendSpace = comprehendLayout.getHeight() + ScreenUtils.dpToPx(18);
         }
         CharSequence text = RtfHtmlUtil.fromHtml(this.text, new RtfHtmlUtil.DrawableProvider() {
             @Override
