@@ -150,7 +150,7 @@ public class ImageUtils {
         final int IMAGE_MAX_BITMAP_DIMENSION = 4096;
 
         // A query result of 0 falls back to 4096.
-        int maxSize = Build.VERSION.SDK_INT >= 21 ? getMaxTextureSizeEgl() : getMaxTextureSizeGl10();
+        int maxSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getMaxTextureSizeEgl() : getMaxTextureSizeGl10();
         // Return largest texture size found, or default
         return maxSize == 0 ? IMAGE_MAX_BITMAP_DIMENSION : maxSize;
     }

@@ -1053,7 +1053,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
                 && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (FileUtil.hasSdCard()) {
                 cameraUri = Uri.fromFile(photoFile);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     cameraUri = FileProvider.getUriForFile(getContext(), "com.belletro.weathercal.custom.fileprovider", photoFile);
                 }
                 startCamera(cameraUri, 161);
@@ -1099,7 +1099,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
                     if (FileUtil.hasSdCard()) {
                         Uri uri = Uri.parse(FileUtil.getPathFromUri(getContext(), data.getData()));
                         Uri imageUri = uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The picked path is rewrapped with the same FileProvider authority as
                             // the camera on API 24 and later.
                             imageUri = FileProvider.getUriForFile(getContext(), "com.belletro.weathercal.custom.fileprovider", new File(uri.getPath()));
@@ -1137,7 +1137,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
                 if (AppUtil.allGranted(grantResults)) {
                     if (FileUtil.hasSdCard()) {
                         cameraUri = Uri.fromFile(photoFile);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             cameraUri = FileProvider.getUriForFile(getContext(), "com.belletro.weathercal.custom.fileprovider", photoFile);
                         }
                         startCamera(cameraUri, 161);

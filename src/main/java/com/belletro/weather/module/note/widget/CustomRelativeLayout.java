@@ -31,7 +31,7 @@ public class CustomRelativeLayout extends RelativeLayout {
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         // On API 20 and up the top, left and right insets are zeroed before the children see them.
         // Older versions get the insets unchanged.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(
                     0, 0, 0, insets.getSystemWindowInsetBottom()));
         }
