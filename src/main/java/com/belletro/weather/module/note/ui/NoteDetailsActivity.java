@@ -400,20 +400,20 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
 
     }
 
-    public void showDate(long noteTime, boolean s) {
-        if (s) {
+    public void showDate(long noteTime, boolean lunar) {
+        if (lunar) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(noteTime);
             // DAY_OF_WEEK runs 1 (Sunday) to 7. Subtracting 1 gives the index 0 to 6 into
             // weekDays.
             int value = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-            String lundarWeDay = LunarNames.weekDays[value];
+            String lunarWeekday = LunarNames.weekDays[value];
             int year = calendar.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based, so 1 is added for the lunar conversion.
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             String chineseYear = LunarDateFormatter.formatLunarDate(year, month, day);
-            String lunarDate = chineseYear + "     " + lundarWeDay;
+            String lunarDate = chineseYear + "     " + lunarWeekday;
             mDateDay.setText(lunarDate);
         } else {
             mDateDay.setText(DateFormatUtils.formatDateWithWeekday(noteTime));
@@ -549,13 +549,13 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
             }
             mDateDay.setLayoutParams(params);
             mRTFEditText.setMinHeight(RelativeLayout.LayoutParams.MATCH_PARENT);
-            int parseColor = Color.parseColor(item.getFontColor());
-            mRTFEditText.setTextColor(parseColor);
-            mDateDay.setTextColor(parseColor);
-            mComprehend.setTextColor(parseColor);
-            setMainColor(parseColor);
-            mMusicCard.applyTint(parseColor,getTheme());
-            setSpeechFloatTint(parseColor);
+            int fontColor = Color.parseColor(item.getFontColor());
+            mRTFEditText.setTextColor(fontColor);
+            mDateDay.setTextColor(fontColor);
+            mComprehend.setTextColor(fontColor);
+            setMainColor(fontColor);
+            mMusicCard.applyTint(fontColor,getTheme());
+            setSpeechFloatTint(fontColor);
             mRTFEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (item.getFontSize() * ScreenUtils.getScale()));
             // Extra letter spacing applies only above 7. It is converted to ems: (spacing - 7) /
             // fontSize * scale. For example, spacing 10, font 20, scale 1.5 gives 3 / 20 * 1.5 =
@@ -1236,23 +1236,23 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
                 speechText = String.valueOf(mRTFEditText.getText());
                 configureTts();
                 // split long text into segments of 300 characters
-                int textSize = speechText.length();
+                int textLength = speechText.length();
                 // Long text is cut into 300-character pieces, apparently to keep each synthesis
                 // request short. For 650 characters, floor = 2, giving [0,300), [300,600) and
                 // [600,650). For exactly 600 characters, the first branch gives two full pieces
                 // and no empty tail. Text of 300 characters or fewer stays as one piece.
-                if (textSize > 300) {
-                    if (textSize % 300 == 0) {
-                        int count = textSize / 300;
+                if (textLength > 300) {
+                    if (textLength % 300 == 0) {
+                        int count = textLength / 300;
                         for (int i = 0; i < count; i++) {
                             speechSegments.add(speechText.substring(i * 300, (i + 1) * 300));
                         }
                     } else {
-                        int floor = (int) Math.floor(textSize / 300);
+                        int floor = (int) Math.floor(textLength / 300);
                         for (int i = 0; i < floor; i++) {
                             speechSegments.add(speechText.substring(i * 300, (i + 1) * 300));
                         }
-                        speechSegments.add(speechText.substring(floor * 300, textSize));
+                        speechSegments.add(speechText.substring(floor * 300, textLength));
                     }
                 } else {
                     speechSegments.add(speechText);
