@@ -172,7 +172,7 @@ public class SearchNoteWeaActivity extends VActivity<SearchNotePresenter> implem
 
     @Override
     public void onItemClick(View v, int dateMilliSec, String keyword) {
-        Intent intent2 = new Intent(this, NoteDetailsActivity.class);
+        Intent intent = new Intent(this, NoteDetailsActivity.class);
         Bundle args = new Bundle();
         // Keyword extras are added only for a non-null keyword, and isSearch is set only with
         // them.
@@ -182,7 +182,7 @@ public class SearchNoteWeaActivity extends VActivity<SearchNotePresenter> implem
         }
         // The int named dateMilliSec is passed as the note id extra.
         args.putInt(NoteEditWeaActivity.EXTRA_NOTE_ID, dateMilliSec);
-        intent2.putExtras(args);
-        startActivity(intent2);
+        intent.putExtras(args);
+        startActivity(intent);
     }
 }
