@@ -30,8 +30,8 @@ public class NoteStationeryPresenter extends BasePresenter<NoteStationeryWeaFrag
     private static final String TAG = NoteStationeryPresenter.class.getSimpleName();
     private StationeryRepository stationeryRepository = new StationeryRepository();
 
-    public void loadOnlineCategories(int i, int j) {
-        addDisposable(ApiServiceFactory.getNoteSyncService().getStationeryCategories(i, j)
+    public void loadOnlineCategories(int page, int limit) {
+        addDisposable(ApiServiceFactory.getNoteSyncService().getStationeryCategories(page, limit)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<List<NoteStationeryCategory>>>() {
