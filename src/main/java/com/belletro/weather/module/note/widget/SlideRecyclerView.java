@@ -90,12 +90,12 @@ public class SlideRecyclerView extends RecyclerView {
 				float xVelocity = mVelocityTracker.getXVelocity();
 				float yVelocity = mVelocityTracker.getYVelocity();
 
-				// b is a fling: more than 600 px/s sideways and faster than vertically. c is a
-				// drag: at least the touch slop sideways and more than vertically. Either one
+				// A fling is more than 600 px/s sideways and faster than vertically. A drag is
+				// at least the touch slop sideways and more than vertically. Either one
 				// claims the gesture.
-				boolean b = Math.abs(xVelocity) > 600 && Math.abs(xVelocity) > Math.abs(yVelocity);
-				boolean c = Math.abs(x - downX) >= mTouchSlop && Math.abs(x - downX) > Math.abs(y - downY);
-				if (b || c) {
+				boolean isFling = Math.abs(xVelocity) > 600 && Math.abs(xVelocity) > Math.abs(yVelocity);
+				boolean isDrag = Math.abs(x - downX) >= mTouchSlop && Math.abs(x - downX) > Math.abs(y - downY);
+				if (isFling || isDrag) {
 					isSliding = true;
 					return true;
 				}
@@ -265,8 +265,8 @@ public class SlideRecyclerView extends RecyclerView {
         }
 	}
 
-	public void setEnableSlide(boolean b) {
-		slideEnabled = b;
+	public void setEnableSlide(boolean enabled) {
+		slideEnabled = enabled;
 	}
 
 }
