@@ -139,16 +139,16 @@ public class StationeryRepository extends ContentResolverHolder {
             @Override
             public void subscribe(ObservableEmitter<List<Stationery>> emitter) throws Exception {
                 List<Stationery> list = queryUserStationeries();
-                List<Stationery> list1 = new ArrayList<>();
+                List<Stationery> personalized = new ArrayList<>();
                 for (Stationery stationery : list) {
                     if (stationery.getPreset() == 0 && StationeryFileHelper.hasLocalFiles(stationery)) {
                         // 不是系统预设且本地有相关文件，则为可自定义信纸
                         stationery.setPersonalized(true);
-                        list1.add(stationery);
+                        personalized.add(stationery);
                     }
                 }
-                if (list1.size() > 0) {
-                    emitter.onNext(list1);
+                if (personalized.size() > 0) {
+                    emitter.onNext(personalized);
                 } else {
                     emitter.onError(new Throwable());
                 }
