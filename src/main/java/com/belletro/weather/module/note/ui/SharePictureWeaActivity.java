@@ -865,13 +865,13 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
 
     public void setPreviewBitmap(Bitmap result) {
         bitmap = result;
-        Bitmap tmp = result;
+        Bitmap preview = result;
         // The full-size bitmap is kept for saving and sharing. Only the preview is scaled down
         // when it is taller than the largest texture the view can show.
         if (result.getHeight() > ImageUtils.getMaxTextureSize()) {
-            tmp = ImageUtils.scaleBitmap(result, 1080, ImageUtils.getMaxTextureSize());
+            preview = ImageUtils.scaleBitmap(result, 1080, ImageUtils.getMaxTextureSize());
         }
-        mPreviewView.setImageBitmap(tmp);
+        mPreviewView.setImageBitmap(preview);
         int alpha = getResources().getInteger(R.integer.note_insert_pic_alpha);
         // A zero or negative alpha resource falls back to fully opaque.
         if (alpha <= 0) {
