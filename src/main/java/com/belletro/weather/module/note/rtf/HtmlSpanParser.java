@@ -252,12 +252,12 @@ class HtmlSpanParser implements ContentHandler {
 	}
 
 	@Override
-	public void characters(char[] ac, int i, int j) throws SAXException {
-		// Appends ac[i, i + j) as is, including whitespace.
+	public void characters(char[] ch, int start, int length) throws SAXException {
+		// Appends ch[start, start + length) as is, including whitespace.
 		StringBuilder sb = new StringBuilder();
 
-		for (int l = 0; l < j; l++) {
-			char c = ac[l + i];
+		for (int l = 0; l < length; l++) {
+			char c = ch[l + start];
 
 			sb.append(c);
 		}
