@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import org.xml.sax.Attributes;
 
 class SpanStyleHandler extends HtmlSpanParser {
-    public SpanStyleHandler(String name, RtfParseState state, RtfContentSink text, org.ccil.cowan.tagsoup.Parser builder) {
-        super(name, state, text, builder);
+    public SpanStyleHandler(String html, RtfParseState drawableProvider, RtfContentSink tagHandler, org.ccil.cowan.tagsoup.Parser htmlParser) {
+        super(html, drawableProvider, tagHandler, htmlParser);
     }
 
     @Override
@@ -25,14 +25,14 @@ class SpanStyleHandler extends HtmlSpanParser {
                     } else {
                         // Each "font-size" or "color" declaration is cut after its colon and
                         // trimmed: "font-size: 16px" gives "16px".
-                        String[] ss = style.split(";");
+                        String[] declarations = style.split(";");
                         String fontSize = null;
                         String fontColor = null;
-                        for (int i = 0; i < ss.length; i++) {
-                            if (ss[i].contains("font-size")) {
-                                fontSize = ss[i].substring(ss[i].indexOf(':') + 1).trim();
-                            } else if (ss[i].contains("color")) {
-                                fontColor = ss[i].substring(ss[i].indexOf(':') + 1).trim();
+                        for (int i = 0; i < declarations.length; i++) {
+                            if (declarations[i].contains("font-size")) {
+                                fontSize = declarations[i].substring(declarations[i].indexOf(':') + 1).trim();
+                            } else if (declarations[i].contains("color")) {
+                                fontColor = declarations[i].substring(declarations[i].indexOf(':') + 1).trim();
                             }
                         }
                         SpanStyle span = new SpanStyle();
