@@ -206,9 +206,8 @@ public class RichTextUtils {
      * there are no spans, or when the text is not Spannable.
      */
     public static String encodeSpans(CharSequence text, int start, int end) {
-        String styleRange = "";
         if (start > end) {
-            return styleRange;
+            return "";
         }
         // Clamps end so the span query stays within the text.
         if (end > text.length()) {
@@ -338,8 +337,7 @@ public class RichTextUtils {
                     CheckboxBulletSpan checkedSpan = createPaintedDrawableSpan(paint, check, uncheck);
                     str.setSpan(checkedSpan, spanStart, spanEnd, flag);
                 } else {
-                    Object object = createStyledSpan(paint, type);
-                    str.setSpan(object, spanStart, spanEnd, flag);
+                    str.setSpan(createStyledSpan(paint, type), spanStart, spanEnd, flag);
                 }
             }
         }
