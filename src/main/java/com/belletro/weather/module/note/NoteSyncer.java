@@ -503,20 +503,20 @@ public class NoteSyncer {
 
             // 根据 note_tag 判断是否更新手机端笔记
             if (note.getNoteTag() != null && !"D04".equals(note.getNoteTag())) {
-                Cursor currentNote = contentResolver
+                Cursor taggedCursor = contentResolver
                         .query(NoteContract.notesUri, null, "note_tag = ?", new String[]{note.getNoteTag()}, null);
-                if (currentNote != null) {
-                    if (currentNote.moveToNext()) {
-                        Note note1 = new Note(currentNote);
-                        if (note1.getUpdateTime() >= note.getUpdateTime()) {
+                if (taggedCursor != null) {
+                    if (taggedCursor.moveToNext()) {
+                        Note taggedNote = new Note(taggedCursor);
+                        if (taggedNote.getUpdateTime() >= note.getUpdateTime()) {
                             // The cursor is closed before the early return, since the close below
                             // is skipped on this path.
-                            currentNote.close();
+                            taggedCursor.close();
                             return;
                         }
-                        contentResolver.delete(NoteContract.notesUri, "_id=" + note1.getId(), null);
+                        contentResolver.delete(NoteContract.notesUri, "_id=" + taggedNote.getId(), null);
                     }
-                    currentNote.close();
+                    taggedCursor.close();
                 }
             }
 
