@@ -631,8 +631,8 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
         // 10000 limit, so it is applied.
         contentLen += countGbBytes();
         RtfFontBoardInfo formatFont = getFormatState();
-        int contenType = formatFont == null ? -1 : formatFont.getContent();
-        switch (contenType) {
+        int currentType = formatFont == null ? -1 : formatFont.getContent();
+        switch (currentType) {
             case 0:
             case 1: {
                 sizeLen = 2;
@@ -685,7 +685,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
         } else {
             // Over budget, the format is not applied. The menu is closed only when a different
             // format was asked for.
-            if (contenType != format) {
+            if (currentType != format) {
                 setFontPopMenu(false);
             }
         }
@@ -1584,8 +1584,7 @@ public class NoteEditFragment extends BaseFragment<NoteEditPresenter> implements
 
     public void setMainColor(int mainColor) {
 
-        Drawable wrappedDrawable2 = mDateTimeIv.getDrawable();
-        DrawableCompat.setTint(wrappedDrawable2, mainColor);
+        DrawableCompat.setTint(mDateTimeIv.getDrawable(), mainColor);
         mEditBar.setMainColor(mainColor);
         if (callback != null) {
             callback.onMainColorChanged(mainColor);
