@@ -186,13 +186,13 @@ public class NoteProvider extends ContentProvider {
         // Only a positive id counts as an insert. Observers are notified on the row URI, for
         // example notes/42, and the caller gets that URI back.
         if (id > 0) {
-            Uri uri_ = ContentUris.withAppendedId(uri, id);
+            Uri rowUri = ContentUris.withAppendedId(uri, id);
             // getContext() can be null, so notification is skipped rather than failing the insert.
             ContentResolver contentResolver = getContext() != null ? getContext().getContentResolver() : null;
             if (contentResolver != null) {
-                contentResolver.notifyChange(uri_, null);
+                contentResolver.notifyChange(rowUri, null);
             }
-            return uri_;
+            return rowUri;
         }
         return null;
     }

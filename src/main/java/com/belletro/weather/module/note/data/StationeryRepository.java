@@ -423,8 +423,8 @@ public class StationeryRepository extends ContentResolverHolder {
                 }
                 values.put("stationery_id", stationery.getId());
                 values.put("last_use_time", System.currentTimeMillis());
-                Uri i = resolver.insert(NoteContract.userStationeryUri, values);
-                long id = ContentUris.parseId(i);
+                Uri rowUri = resolver.insert(NoteContract.userStationeryUri, values);
+                long id = ContentUris.parseId(rowUri);
                 // The insert counts as failed when the returned uri yields -1 as its id.
                 if (id == -1) {
                     result = false;
