@@ -58,7 +58,7 @@ public class NewNoteEditText extends RTFEditText {
                 byte[] bytes = text.getBytes("GB2312");
                 int length = bytes.length;
                 int count = 0;
-                CharSequence temps = source;
+                CharSequence accepted = source;
                 if (length > ALLOW_MAX_LIMIT) {
                     // count is how many bytes the result would exceed the limit by.
                     count = length - ALLOW_MAX_LIMIT;
@@ -66,7 +66,7 @@ public class NewNoteEditText extends RTFEditText {
                     count = 0;
                 }
                 if (count > 0) {
-                    String gbkStr = temps.toString();
+                    String gbkStr = accepted.toString();
                     byte[] gbkByteArr = gbkStr.getBytes("GB2312");
 
                     // The inserted bytes cannot cover the overflow, so the whole input is dropped.
@@ -82,13 +82,13 @@ public class NewNoteEditText extends RTFEditText {
                     if (position >= 1) {
                         position--;
                     }
-                    temps = temps.subSequence(start, position);
+                    accepted = accepted.subSequence(start, position);
                 }
                 long endTime = System.currentTimeMillis();
                 LogUtils.i("NewNoteEditText",
                         "filter end: " + endTime + " use：" + (endTime - startTime)
                                 + " while count :" + (count > 0));
-                return temps;
+                return accepted;
             } catch (UnsupportedEncodingException e) {
                 return "Exception";
             }
