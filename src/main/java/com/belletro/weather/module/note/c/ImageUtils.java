@@ -35,11 +35,11 @@ public class ImageUtils {
     public static ArrayList<Integer> getPixelColors(Bitmap bitmap) {
         int bitmap_width = bitmap.getWidth();
         int bitmap_hight = bitmap.getHeight();
-        int[] date = new int[bitmap_width * bitmap_hight];
-        bitmap.getPixels(date, 0, bitmap_width, 0, 0, bitmap_width, bitmap_hight);
+        int[] pixels = new int[bitmap_width * bitmap_hight];
+        bitmap.getPixels(pixels, 0, bitmap_width, 0, 0, bitmap_width, bitmap_hight);
         ArrayList<Integer> list = new ArrayList<>();
-        for (int i = 0; i < date.length; i++) {
-            int color = date[i];
+        for (int i = 0; i < pixels.length; i++) {
+            int color = pixels[i];
             // Alpha is masked off and Color.rgb sets it back to 0xFF, so 0x80FF0000 is counted as
             // 0xFFFF0000. Transparent pixels therefore count as their RGB color.
             int R = (color & 0xff0000) >> 16;
@@ -132,17 +132,14 @@ public class ImageUtils {
         int bitmapHeight = src.getHeight();
 
         // 按高度计算缩放比例
-        float h1 = dstHeight;
-        float h2 = bitmapHeight;
-        float scale = h1 / h2;
+        float scale = (float) dstHeight / bitmapHeight;
         int scaleDstWidth = (int) (dstWidth * scale);
 
         Matrix m = new Matrix();
         m.postScale(scaleDstWidth / (float) bitmapWidth, scale);
         // Filter true gives bilinear sampling.
-        Bitmap dstbmp = Bitmap.createBitmap(src, 0, 0, bitmapWidth, bitmapHeight, m,
+        return Bitmap.createBitmap(src, 0, 0, bitmapWidth, bitmapHeight, m,
                 true);
-        return dstbmp;
     }
 
     public static int getMaxTextureSize() {
