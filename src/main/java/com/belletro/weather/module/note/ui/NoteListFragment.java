@@ -116,8 +116,7 @@ public class NoteListFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     public static NoteListFragment newInstance() {
-        NoteListFragment fragment = new NoteListFragment();
-        return fragment;
+        return new NoteListFragment();
     }
 
     @Override
@@ -213,8 +212,7 @@ public class NoteListFragment extends BaseFragment2 implements View.OnClickListe
                     if (loginDialog != null) {
                         loginDialog.dismiss();
                     }
-                    Activity activity = getActivity();
-                    WechatLoginActivity.start(activity);
+                    WechatLoginActivity.start(getActivity());
                     AnalyticsTracker.obtain("NpLoginConfirmClk", EventLabels.EventTypes.CLICK).send();
                 }
             });
@@ -233,8 +231,7 @@ public class NoteListFragment extends BaseFragment2 implements View.OnClickListe
         if (!isLocked) {
             SetPatternLockWeaActivity.start(getActivity());
         } else {
-            Activity activity = getActivity();
-            LockSettingActivity.start(activity);
+            LockSettingActivity.start(getActivity());
             // On a forced lock, the dismissed flag is cleared and the notes URI is notified so
             // notebookObserver reloads the list. Status 1 is posted so onLockChangeEvent locks the
             // section and shows the clock icon.
@@ -309,8 +306,7 @@ public class NoteListFragment extends BaseFragment2 implements View.OnClickListe
             name = currentNotebook.getName();
         ((NoteListPresenter) getPresenter()).searchNotes(name);
         // 启动注册事件
-        Activity activity = getActivity();
-        activity.getContentResolver().registerContentObserver(NoteContract.notesUri, true, notebookObserver);
+        getActivity().getContentResolver().registerContentObserver(NoteContract.notesUri, true, notebookObserver);
         EventBus.getDefault().register(this);
     }
 
