@@ -718,9 +718,9 @@ public class NoteListFragment extends BaseFragment2 implements View.OnClickListe
                         if (deleteNote == null) {
                             ((NoteListPresenter) getPresenter()).deleteNotes(selectedNotes);
                             // 删除确认的点击事件
-                            for (Note notice : selectedNotes) {
+                            for (Note note : selectedNotes) {
                                 AnalyticsTracker.obtain("HomeNpDeleteConfirmClk", EventLabels.EventTypes.CLICK)
-                                        .addProp("type", notice.getNoteTag()).addProp("from", "首页").send();
+                                        .addProp("type", note.getNoteTag()).addProp("from", "首页").send();
                             }
                         } else {
                             ((NoteListPresenter) getPresenter()).updateNoteMeta(deleteNote.getUid(), deleteNote.getId(), deleteNote.getUuid());
@@ -738,9 +738,9 @@ public class NoteListFragment extends BaseFragment2 implements View.OnClickListe
         );
         // 删除笔记的曝光事件
         if (deleteNote == null) {
-            for (Note notice : selectedNotes) {
+            for (Note note : selectedNotes) {
                 AnalyticsTracker.obtain("HomeNpDeleteClk", EventLabels.EventTypes.EXPOSE)
-                        .addProp("type", notice.getNoteTag()).addProp("from", "首页").send();
+                        .addProp("type", note.getNoteTag()).addProp("from", "首页").send();
             }
         } else {
             AnalyticsTracker.obtain("HomeNpDeleteClk", EventLabels.EventTypes.EXPOSE)
