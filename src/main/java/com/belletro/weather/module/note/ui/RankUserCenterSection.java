@@ -73,8 +73,8 @@ public class RankUserCenterSection extends Section {
             }
             viewHolder.unLogin.setVisibility(View.GONE);
             viewHolder.beatRate.setVisibility(View.VISIBLE);
-            String tempString = selfData.getBeat_rate() + "%";
-            String percent = activity.getString(R.string.note_rank_beat_rate, tempString);
+            String beatRate = selfData.getBeat_rate() + "%";
+            String percent = activity.getString(R.string.note_rank_beat_rate, beatRate);
             SpannableString sp = new SpannableString(percent);
             // Enlarges from character 12 up to two characters before the end. Offset 12 depends on
             // the wording of note_rank_beat_rate, so edits to that string must keep the percentage
