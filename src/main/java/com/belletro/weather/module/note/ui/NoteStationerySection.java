@@ -78,20 +78,20 @@ public class NoteStationerySection extends Section {
         // Copied into finals so each click listener captures this binding's position and item.
         final int position1 = position;
         final Stationery stationery = mDatas.get(position);
-        ItemViewHolder holder1 = (ItemViewHolder) holder;
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
         Glide.with(mContext)
                 .load(stationery.getPreview())
                 .apply(GlideOptions.defaultOptions())
                 .apply(GlideOptions.circleOptions())
-                .into(holder1.roundedCornersImageView);
+                .into(itemHolder.roundedCornersImageView);
 
-        holder1.letterName.setText(stationery.getName());
+        itemHolder.letterName.setText(stationery.getName());
         // Personalized items show the downloaded label and open the editor. Others show the
         // undownload label and go to the listener. Both branches replace the click listener, so a
         // recycled holder never keeps the previous item's handler.
         if (stationery.isPersonalized()) {
-            holder1.letterDownloadState.setText(mContext.getString(R.string.note_stationery_downloaded));
-            holder1.letterDownloadState.setOnClickListener(new View.OnClickListener() {
+            itemHolder.letterDownloadState.setText(mContext.getString(R.string.note_stationery_downloaded));
+            itemHolder.letterDownloadState.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -115,9 +115,9 @@ public class NoteStationerySection extends Section {
                 }
             });
         } else {
-            holder1.letterDownloadState.setText(mContext.getString(R.string.note_stationery_undownload));
+            itemHolder.letterDownloadState.setText(mContext.getString(R.string.note_stationery_undownload));
 
-            holder1.letterDownloadState.setOnClickListener(new View.OnClickListener() {
+            itemHolder.letterDownloadState.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -126,7 +126,7 @@ public class NoteStationerySection extends Section {
             });
         }
 
-        holder1.roundedCornersImageView.setOnClickListener(new View.OnClickListener() {
+        itemHolder.roundedCornersImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, StationeryPreviewWeaActivity.class);
@@ -152,7 +152,7 @@ public class NoteStationerySection extends Section {
         // in one section shares the type, so recycling does not mix listeners.
         if (sectionType == 2) {
 
-            holder1.roundedCornersImageView.setOnLongClickListener(new View.OnLongClickListener() {
+            itemHolder.roundedCornersImageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
 
