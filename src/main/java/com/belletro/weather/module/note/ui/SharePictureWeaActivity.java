@@ -500,9 +500,9 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
                 // that fails leaves outHeight at zero or below, which marks the body as bad.
                 options.inJustDecodeBounds = true;
                 if (stationery.getPreset() != 0) {
-                    int redId = ContentUtils.getResId(stationery.getBody(), R.drawable.class);
-                    if (redId != -1) {
-                        BitmapFactory.decodeResource(getResources(), redId, options);
+                    int resId = ContentUtils.getResId(stationery.getBody(), R.drawable.class);
+                    if (resId != -1) {
+                        BitmapFactory.decodeResource(getResources(), resId, options);
                     } else {
                         isBadBody = true;
                     }
@@ -547,11 +547,11 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 if (stationery.getPreset() != 0) {
-                    int redId = ContentUtils.getResId(stationery.getHeader(), R.drawable.class);
-                    if (redId != -1) {
-                        headerDrawable = getDrawable(redId);
+                    int resId = ContentUtils.getResId(stationery.getHeader(), R.drawable.class);
+                    if (resId != -1) {
+                        headerDrawable = getDrawable(resId);
                         options.inJustDecodeBounds = true;
-                        BitmapFactory.decodeResource(getResources(), redId, options);
+                        BitmapFactory.decodeResource(getResources(), resId, options);
                     } else {
                         isBadHead = true;
                     }
@@ -590,10 +590,10 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
                 if (stationery.getPreset() != 0) {
                     String footFilePath = stationery.getFooter();
                     File footerFile = new File(footFilePath);
-                    int redId = ContentUtils.getResId(stationery.getFooter(), R.drawable.class);
-                    if (redId != -1) {
-                        footerDrawable = getDrawable(redId);
-                        BitmapFactory.decodeResource(getResources(), redId, options);
+                    int resId = ContentUtils.getResId(stationery.getFooter(), R.drawable.class);
+                    if (resId != -1) {
+                        footerDrawable = getDrawable(resId);
+                        BitmapFactory.decodeResource(getResources(), resId, options);
                     } else {
                         isBadFoot = true;
                     }
@@ -655,9 +655,9 @@ public class SharePictureWeaActivity extends VActivity<SharePicturePresenter> {
             Drawable drawable = null;
             try {
                 if (stationery.getPreset() != 0) {
-                    int redId = ContentUtils.getResId(stationery.getBody(), R.drawable.class);
-                    if (redId != -1) {
-                        drawable = getDrawable(redId);
+                    int resId = ContentUtils.getResId(stationery.getBody(), R.drawable.class);
+                    if (resId != -1) {
+                        drawable = getDrawable(resId);
                     } else {
                         isBadBody = true;
                     }
