@@ -21,22 +21,22 @@ public class DateFormatUtils {
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
         String date = df.format(times);
-        String date_ = date.split("-")[2];
+        String day = date.split("-")[2];
         String month = date.split("-")[1];
         String year = date.split("-")[0];
 
         //判断具体是星期几
         int year_i = Integer.parseInt(year.trim());
         int month_i = Integer.parseInt(month.trim());
-        int date_i = Integer.parseInt(date_.trim());
+        int day_i = Integer.parseInt(day.trim());
 
-        int index = CalendarUtils.getDayOfWeek(year_i, month_i, date_i);
+        int index = CalendarUtils.getDayOfWeek(year_i, month_i, day_i);
         // weekdays starts at Sunday, so index must be 0 for Sunday through 6 for Saturday.
         String weekday = weekdays[index];
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(DateFormatUtils.numberToChinese(month_i) + "月")
-                .append(DateFormatUtils.numberToChinese(date_i) + "日")
+                .append(DateFormatUtils.numberToChinese(day_i) + "日")
                 .append("     ")
                 .append(weekday);
         return builder.toString();
