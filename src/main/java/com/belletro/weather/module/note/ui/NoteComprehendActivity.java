@@ -81,9 +81,9 @@ public class NoteComprehendActivity extends ToolbarActivity implements ViewPager
         titleList.add(getString(R.string.note_ancient_prose));
         titleList.add(getString(R.string.note_modern_times));
         titleList.add(getString(R.string.note_foreign_language));
-        Intent i = getIntent();
-        if (i != null && i.hasExtra("comprehend")) {
-            comprehendText = i.getStringExtra("comprehend");
+        Intent intent = getIntent();
+        if (intent != null && intent.hasExtra("comprehend")) {
+            comprehendText = intent.getStringExtra("comprehend");
             // The text is set before the watcher is added, so the initial fill does not mark the
             // text as modified.
             mEditText.setText(comprehendText);
