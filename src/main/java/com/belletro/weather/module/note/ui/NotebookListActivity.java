@@ -300,7 +300,7 @@ public class NotebookListActivity extends VActivity
     }
 
     @Override
-    public void onItemClick2(View view, int position, NotebookEntity entity) {
+    public void onItemClick(View view, int position, NotebookEntity entity) {
         if (chooseMode) {
             finishWithNotebook(entity.getNotebook());
         } else {

@@ -85,7 +85,7 @@ public class NotebookSection extends Section {
                     // The position was captured at bind time. The bounds check covers a list that
                     // has shrunk since then.
                     if (listener != null && notebooks != null && position < notebooks.size()) {
-                        listener.onItemClick2(v, position, notebooks.get(position));
+                        listener.onItemClick(v, position, notebooks.get(position));
                         // Selection moves only outside choose mode. The highlight itself is not
                         // redrawn until the row is bound again.
                         if (!chooseMode) {
@@ -130,7 +130,7 @@ public class NotebookSection extends Section {
     }
 
     public interface ItemClickListener {
-        void onItemClick2(View view, int position, NotebookEntity notebook);
+        void onItemClick(View view, int position, NotebookEntity notebook);
 
         void onItemLongClick(View view, int position, NotebookEntity notebook);
     }
