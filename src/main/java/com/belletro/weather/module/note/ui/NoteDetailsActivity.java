@@ -602,7 +602,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
         if (ColorUtils.calculateLuminance(color) >= 0.5) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         }
     }
 
