@@ -2,12 +2,14 @@ package com.alvonix.calendar.module.step.medal;
 
 import android.app.Activity;
 import android.app.Service;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -100,22 +102,21 @@ public class MedalTransparentActivity extends VActivity {
 
     public static void setupTransparentStatusBar(Activity activity) {
         // Does nothing below API 19.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             applyStatusBarTransparency(activity);
             adjustContentLayout(activity);
         }
     }
 
     private static void applyStatusBarTransparency(Activity activity) {
-        // API 21 and above set the status bar colour directly. Color int 0 has zero alpha, so the
-        // bar is fully transparent.
-        if(Build.VERSION.SDK_INT >= 21) {
-            activity.getWindow().addFlags(Integer.MIN_VALUE);
-            activity.getWindow().clearFlags(67108864);
-            activity.getWindow().addFlags(134217728);
-            activity.getWindow().setStatusBarColor(0);
+        // API 21 and above set the status bar colour directly, to fully transparent.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
         } else {
-            activity.getWindow().addFlags(67108864);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
     }
