@@ -90,9 +90,9 @@ public class StepDetailActivity extends VActivity {
       }
 
       @Override
-      public void onPageSelected(int i) {
+      public void onPageSelected(int position) {
         EventTracker.newEvent("StepModuleExp", TrackEvent.EventType.EXPOSE)
-                    .put("tab", mTabs.get(i).name)
+                    .put("tab", mTabs.get(position).name)
                     .submit();
       }
 
