@@ -836,7 +836,6 @@ public class Event extends LitePalSupport implements Serializable {
      * choice follows the event, not the arguments.
      */
     private boolean isSameDay(Calendar calendar, Calendar calendar1) {
-        boolean rt;
         boolean isSameYear = false;
         boolean isSameMonth = false;
         boolean isSameDate = false;
@@ -851,8 +850,7 @@ public class Event extends LitePalSupport implements Serializable {
             isSameMonth = calendar.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH);
             isSameDate = calendar.get(Calendar.DAY_OF_MONTH) == calendar1.get(Calendar.DAY_OF_MONTH);
         }
-        rt = isSameYear && isSameMonth && isSameDate;
-        return rt;
+        return isSameYear && isSameMonth && isSameDate;
     }
 
     /**
