@@ -208,18 +208,18 @@ public class UpgradeUtils {
         return null;
     }
 
-    public static String getSourceDir(Context context, String packgeNmae) {
-        String st = null;
-        if (!TextUtils.isEmpty(packgeNmae)) {
+    public static String getSourceDir(Context context, String packageName) {
+        String sourceDir = null;
+        if (!TextUtils.isEmpty(packageName)) {
             try {
-                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packgeNmae, 0);
-                st = applicationInfo.sourceDir;
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
+                sourceDir = applicationInfo.sourceDir;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 
         }
-        return st;
+        return sourceDir;
     }
 
     public static boolean isValidApk(Context ctx, String archiveFilePath) {
