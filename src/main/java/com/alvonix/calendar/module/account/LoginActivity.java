@@ -522,11 +522,11 @@ public class LoginActivity extends ToolbarActivity<LoginPresenter> {
                 .launch();
     }
 
-    public static void launchWithFrom(Activity activity, String from, String report_f) {
+    public static void launchWithFrom(Activity activity, String from, String reportFrom) {
         ActivityLauncher.create()
                 .from(activity)
                 .putExtra("from", from)
-                .putExtra("report_from", report_f)
+                .putExtra("report_from", reportFrom)
                 .to(LoginActivity.class)
                 .launch();
     }
