@@ -103,7 +103,7 @@ public class WallpaperFragment extends AbstractFragment {
                     public WallpaperPair apply(ResourceItem resourceItem) throws Exception {
                         // Even types map to 11 and odd types map to 10. The switch below turns 10,
                         // 11 and 12 into items.
-                        int v = resourceItem.getType() % 2 == 0 ? 11 : 10;
+                        int v = resourceItem.getType() % 2 == 0 ? DisplayStatus.FULL : DisplayStatus.THUMBNAIL;
                         DisplayStatus status = new DisplayStatus(v);
                         return new WallpaperPair(status, resourceItem);
                     }
@@ -123,13 +123,13 @@ public class WallpaperFragment extends AbstractFragment {
                             // Any cur type other than 10, 11 or 12 has no case and is dropped from
                             // the page.
                             switch (pair.first.getCurType()) {
-                                case 10:
+                                case DisplayStatus.THUMBNAIL:
                                     result.add(new ThumbnailWallpaperItem(pair.first, pair.second));
                                     break;
-                                case 11:
+                                case DisplayStatus.FULL:
                                     result.add(new FullWallpaperItem(pair.first, pair.second));
                                     break;
-                                case 12:
+                                case DisplayStatus.VIDEO:
                                     result.add(new VideoWallpaperItem(pair.first, pair.second));
                                     break;
                             }

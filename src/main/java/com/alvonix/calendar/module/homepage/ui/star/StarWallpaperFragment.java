@@ -154,7 +154,7 @@ public class StarWallpaperFragment extends AbstractStarFragment {
                         // for example, type 2 gives 11 and type 3 gives 10. This step never
                         // assigns 12.
                         return new WallpaperPair(
-                                new DisplayStatus(resourceItem.getType() % 2 == 0 ? 11 : 10),
+                                new DisplayStatus(resourceItem.getType() % 2 == 0 ? DisplayStatus.FULL : DisplayStatus.THUMBNAIL),
                                 resourceItem
                         );
                     }
@@ -176,13 +176,13 @@ public class StarWallpaperFragment extends AbstractStarFragment {
                             // Statuses 10, 11 and 12 choose the item class; any other status
                             // produces no item.
                             switch (wallpaperPair.first.getCurType()) {
-                                case 10:
+                                case DisplayStatus.THUMBNAIL:
                                     items.add(new ThumbnailWallpaperItem(wallpaperPair.first, wallpaperPair.second));
                                     break;
-                                case 11:
+                                case DisplayStatus.FULL:
                                     items.add(new FullWallpaperItem(wallpaperPair.first, wallpaperPair.second));
                                     break;
-                                case 12:
+                                case DisplayStatus.VIDEO:
                                     items.add(new VideoWallpaperItem(wallpaperPair.first, wallpaperPair.second));
                             }
                         }
