@@ -427,7 +427,7 @@ public class ShareSection extends Section2 {
 
                         // Integer.valueOf requires the code to be purely numeric, or
                         // NumberFormatException goes to the error consumer.
-                        event.setEventType(13)
+                        event.setEventType(Event.EVENT_TYPE_SHARE)
                                 .setTitle(String.format(mActivity.getString(R.string.share_alarm_title), purchase.name))
                                 .setDescription(String.format(mActivity.getString(R.string.share_alarm_title), purchase.name))
                                 .setAlarmDefType(1)
@@ -452,7 +452,7 @@ public class ShareSection extends Section2 {
 
                         final Event event2 = new Event();
 
-                        event2.setEventType(13)
+                        event2.setEventType(Event.EVENT_TYPE_SHARE)
                                 .setTitle(String.format(mActivity.getString(R.string.share_alarm_title), purchase.name))
                                 .setDescription(String.format(mActivity.getString(R.string.share_alarm_title), purchase.name))
                                 .setAlarmDefType(1)

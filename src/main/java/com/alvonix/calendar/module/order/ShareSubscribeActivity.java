@@ -183,7 +183,7 @@ public class ShareSubscribeActivity extends VActivity {
     public void onEventChange(EventChangedEvent event) {
         // Type 13 is the same event type loadShares matches against. Only changeType 0 or 1
         // triggers a reload.
-        if (event.event != null && event.event.getEventType() == 13) {
+        if (event.event != null && event.event.getEventType() == Event.EVENT_TYPE_SHARE) {
             if (event.changeType == 0
                     || event.changeType == 1) {
                 loadShares();
@@ -226,7 +226,7 @@ public class ShareSubscribeActivity extends VActivity {
                     @Override
                     public ArrayList<NewShare> apply(ArrayList<NewShare> shares) throws Exception {
                         // Attach the locally stored event of each share, matched by follow id
-                        List<Event> events = EventStore.findByTypes(13);
+                        List<Event> events = EventStore.findByTypes(Event.EVENT_TYPE_SHARE);
                         SparseArray<Event> eventMap = new SparseArray<Event>();
                         for (Event event : events) {
                             // If two events share a follow id, the later one in the list wins.

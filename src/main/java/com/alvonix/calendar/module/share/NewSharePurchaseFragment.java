@@ -153,7 +153,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
                         // to 15:00. Integer.valueOf throws for a non-numeric code, which ends in
                         // the error consumer and the alarm_failed toast.
                         Event morningEvent = new Event();
-                        morningEvent.setEventType(13)
+                        morningEvent.setEventType(Event.EVENT_TYPE_SHARE)
                                 .setTitle(String.format(getString(R.string.share_alarm_title), share.name))
                                 .setDescription(String.format(getString(R.string.share_alarm_title), share.name))
                                 .setAlarmDefType(1)
@@ -172,7 +172,7 @@ public class NewSharePurchaseFragment extends AbstractShareFragment {
                         EventStore.saveEvent(morningEvent);
 
                         Event afternoonEvent = new Event();
-                        afternoonEvent.setEventType(13)
+                        afternoonEvent.setEventType(Event.EVENT_TYPE_SHARE)
                                 .setTitle(String.format(getString(R.string.share_alarm_title), share.name))
                                 .setDescription(String.format(getString(R.string.share_alarm_title), share.name))
                                 .setAlarmDefType(1)

@@ -195,7 +195,7 @@ public class ShareDetailActivity extends VActivity implements EmptyTestLayout.Re
                   public ShareListInfo apply(ArrayList<NewShare> newShares) throws Exception {
                     // Local events are keyed by follow id. Each share is matched by its code, and
                     // a share with no match keeps a null event.
-                    List<Event> events = EventStore.findByTypes(13);
+                    List<Event> events = EventStore.findByTypes(Event.EVENT_TYPE_SHARE);
                     SparseArray<Event> eventMap = new SparseArray<>();
                     ShareList todayShares = null;
                     ShareList pastShares = null;

@@ -573,13 +573,13 @@ public class TrafficRestrictionActivity extends VActivity implements TrafficData
             public void subscribe(ObservableEmitter<Event> e) throws Exception {
                 // Reuses the first stored event of this type, so only one such reminder is edited;
                 // a new one is built when none exists.
-                List<Event> events = EventStore.findByTypes(12);
+                List<Event> events = EventStore.findByTypes(Event.EVENT_TYPE_TRAFFIC_RESTRICTION);
                 Event event;
                 if (events != null && events.size() > 0) {
                     event = events.get(0);
                 } else {
                     event = new Event();
-                    event.setEventType(12).setRepeatType(0).setAlarmDefType(0);
+                    event.setEventType(Event.EVENT_TYPE_TRAFFIC_RESTRICTION).setRepeatType(0).setAlarmDefType(0);
                 }
                 e.onNext(event);
             }
