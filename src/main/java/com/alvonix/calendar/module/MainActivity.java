@@ -331,7 +331,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
             // calendar data and rebuild every tab for the new mode.
             if (modeChange == mMode) {
                 //模式一致直接回到Tab
-                mViewPager.setCurrentItem(0, false);
+                mViewPager.setCurrentItem(TAB_CALENDAR, false);
                 mIndicator.performClick();
             } else {
                 if (intent.getBooleanExtra(EXTRA_SAVE_MODE_CHANGE, false)) {
@@ -448,7 +448,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
             case TAB_MINE:
                 boolean isRemind = false;
                 if ((mFragments.size() > TAB_MINE && mFragments.get(TAB_MINE) instanceof RemindWeaFragment)
-                        || mFragments.get(3) instanceof FemaleRemindFragment) {
+                        || mFragments.get(TAB_MINE) instanceof FemaleRemindFragment) {
                     EventTracker.track("RemindExp", TrackEvent.EventType.EXPOSE).commit();
                     isRemind = true;
                 }
@@ -564,7 +564,7 @@ public class MainActivity extends VActivity implements ViewPager.OnPageChangeLis
      */
     @Subscribe
     public void goToSubscribe(SubscribeEvent subscribeEvent) {
-        mViewPager.setCurrentItem(0, false);
+        mViewPager.setCurrentItem(TAB_CALENDAR, false);
     }
 
     /**
