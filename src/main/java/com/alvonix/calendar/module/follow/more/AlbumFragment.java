@@ -3,6 +3,8 @@ package com.alvonix.calendar.module.follow.more;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alvonix.calendar.data.follow.Followable;
+
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -45,13 +47,13 @@ public class AlbumFragment extends AbstractFragment {
   public static AbstractFragment createAlbumFragment(int category, int tagId) {
     AlbumFragment fragment = null;
     switch (category) {
-      case 3:
+      case Followable.CATEGORY_MOVIE:
         fragment = new AlbumMovieFragment();
         break;
-      case 4:
+      case Followable.CATEGORY_TV:
         fragment = new AlbumTVFragment();
         break;
-      case 5:
+      case Followable.CATEGORY_VARIETY:
         fragment = new AlbumVarietyFragment();
         break;
       case 7:

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alvonix.calendar.data.follow.Category;
+import com.alvonix.calendar.data.follow.Followable;
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.module.follow.BirthdayStarSection;
 import com.alvonix.calendar.module.follow.MovieSection;
@@ -34,7 +35,7 @@ public class FollowListFragment extends AbstractFragment {
     protected void setupSections() {
         // Only ids 2 to 5 are handled. Any other id throws when sections are built.
         switch (category2.getCategoryId()) {
-            case 3: {
+            case Followable.CATEGORY_MOVIE: {
                 MovieSection movieSection = new MovieSection(getActivity());
                 movieSection.setData(items);
                 movieSection.setHeaderVisible(false);
@@ -45,7 +46,7 @@ public class FollowListFragment extends AbstractFragment {
                 break;
             }
 
-            case 2: {
+            case Followable.CATEGORY_STAR: {
                 BirthdayStarSection birthdayStarSection = new BirthdayStarSection(getActivity());
                 birthdayStarSection.setSourcePage("关注列表");
                 // This key must match the getSection lookup in loadData.
@@ -60,7 +61,7 @@ public class FollowListFragment extends AbstractFragment {
                 break;
             }
 
-            case 4: {
+            case Followable.CATEGORY_TV: {
                 TVSection tvSection = new TVSection(getActivity(), 0);
                 tvSection.setData(items);
                 tvSection.setHeaderVisible(false);
@@ -70,7 +71,7 @@ public class FollowListFragment extends AbstractFragment {
                 break;
             }
 
-            case 5: {
+            case Followable.CATEGORY_VARIETY: {
                 VarietySection varietySection = new VarietySection(getActivity(), 0);
                 varietySection.setData(items);
                 varietySection.setHeaderVisible(false);
@@ -86,7 +87,7 @@ public class FollowListFragment extends AbstractFragment {
 
     @Override
     protected void loadData() {
-        if (category2.getCategoryId() == 2) {
+        if (category2.getCategoryId() == Followable.CATEGORY_STAR) {
             // Relies on setupSections having added this section for category 2.
             BirthdayStarSection birthdayStarSection = (BirthdayStarSection) sectionAdapter.getSection("BirthdayLineStarSection");
             List tags = category2.getTags();

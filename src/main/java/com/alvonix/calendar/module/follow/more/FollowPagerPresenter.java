@@ -3,6 +3,7 @@ package com.alvonix.calendar.module.follow.more;
 import android.util.SparseArray;
 
 import com.alvonix.calendar.data.follow.Category;
+import com.alvonix.calendar.data.follow.Followable;
 import com.alvonix.calendar.data.follow.Movie;
 import com.alvonix.calendar.data.follow.Star;
 import com.alvonix.calendar.data.follow.TV;
@@ -120,16 +121,16 @@ public class FollowPagerPresenter extends BasePresenter<FollowPagerActivity> {
     private static Type typeOf(JsonObject json) {
         int id = json.has("categoryId") ? json.get("categoryId").getAsInt() : 0;
         switch (id) {
-            case 2:
+            case Followable.CATEGORY_STAR:
                 return new TypeToken<Category<Star>>() {
                 }.getType();
-            case 3:
+            case Followable.CATEGORY_MOVIE:
                 return new TypeToken<Category<Movie>>() {
                 }.getType();
-            case 4:
+            case Followable.CATEGORY_TV:
                 return new TypeToken<Category<TV>>() {
                 }.getType();
-            case 5:
+            case Followable.CATEGORY_VARIETY:
                 return new TypeToken<Category<Variety>>() {
                 }.getType();
             default:

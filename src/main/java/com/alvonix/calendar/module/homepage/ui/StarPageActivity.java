@@ -17,6 +17,7 @@ import butterknife.BindView;
 import com.belletro.weathercal.R;
 import com.belletro.weather.App;
 import com.alvonix.calendar.data.follow.Star;
+import com.alvonix.calendar.data.follow.Followable;
 import com.alvonix.calendar.data.homepage.StarRecentInfo;
 import com.alvonix.calendar.data.homepage.StarResource;
 import com.belletro.weather.router.ActivityLauncher;
@@ -297,7 +298,7 @@ public class StarPageActivity extends VActivity<StarPagePresenter> implements Vi
         mRecyclerView.setVisibility(View.VISIBLE);
         // Only category 2 asks the presenter again. For any other category this just hides the
         // empty view and shows the old content.
-        if (categoryId == 2) {
+        if (categoryId == Followable.CATEGORY_STAR) {
             getPresenter().loadStarPage();
         }
     }
