@@ -21,27 +21,27 @@ import java.util.List;
  */
 public class FollowListFragment extends AbstractFragment {
 
-    private Category category2;
+    private Category followCategory;
 
     @Override
     public void initData(Bundle savedInstanceState) {
         Bundle fragment_args = getArguments();
         Intent intent = fragment_args.getParcelable("fragment_args");
-        category2 = (Category) intent.getSerializableExtra("category");
+        followCategory = (Category) intent.getSerializableExtra("category");
         super.initData(savedInstanceState);
     }
 
     @Override
     protected void setupSections() {
         // Only ids 2 to 5 are handled. Any other id throws when sections are built.
-        switch (category2.getCategoryId()) {
+        switch (followCategory.getCategoryId()) {
             case Followable.CATEGORY_MOVIE: {
                 MovieSection movieSection = new MovieSection(getActivity());
                 movieSection.setData(items);
                 movieSection.setHeaderVisible(false);
                 movieSection.setSourcePage("关注列表");
 
-                sectionAdapter.addSection(category2.getName(), movieSection);
+                sectionAdapter.addSection(followCategory.getName(), movieSection);
 
                 break;
             }
@@ -56,7 +56,7 @@ public class FollowListFragment extends AbstractFragment {
                 starSection.setData(items);
 
                 starSection.setSourcePage("关注列表");
-                sectionAdapter.addSection(category2.getName(), starSection);
+                sectionAdapter.addSection(followCategory.getName(), starSection);
 
                 break;
             }
@@ -67,7 +67,7 @@ public class FollowListFragment extends AbstractFragment {
                 tvSection.setHeaderVisible(false);
                 tvSection.setSourcePage("关注列表");
 
-                sectionAdapter.addSection(category2.getName(), tvSection);
+                sectionAdapter.addSection(followCategory.getName(), tvSection);
                 break;
             }
 
@@ -76,7 +76,7 @@ public class FollowListFragment extends AbstractFragment {
                 varietySection.setData(items);
                 varietySection.setHeaderVisible(false);
                 varietySection.setSourcePage("关注列表");
-                sectionAdapter.addSection(category2.getName(), varietySection);
+                sectionAdapter.addSection(followCategory.getName(), varietySection);
                 break;
             }
 
@@ -87,10 +87,10 @@ public class FollowListFragment extends AbstractFragment {
 
     @Override
     protected void loadData() {
-        if (category2.getCategoryId() == Followable.CATEGORY_STAR) {
+        if (followCategory.getCategoryId() == Followable.CATEGORY_STAR) {
             // Relies on setupSections having added this section for category 2.
             BirthdayStarSection birthdayStarSection = (BirthdayStarSection) sectionAdapter.getSection("BirthdayLineStarSection");
-            List tags = category2.getTags();
+            List tags = followCategory.getTags();
 
             // Stars with a birthday today go to their own section
             List<Star> birthdayStars = new ArrayList<>();
@@ -112,7 +112,7 @@ public class FollowListFragment extends AbstractFragment {
             items.addAll(tags);
         } else {
             // Appends, so a second call lists every tag twice.
-            items.addAll(category2.getTags());
+            items.addAll(followCategory.getTags());
         }
         sectionAdapter.notifyDataSetChanged();
     }
