@@ -54,10 +54,10 @@ public class VersionItemSection extends Section {
 
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         // Captured as final so the click opens the entry this holder was bound to.
-        final ItemInfo itemInfo = items.get(i);
+        final ItemInfo itemInfo = items.get(position);
         itemHolder.versionName.setText(itemInfo.title);
         itemHolder.versionDate.setText(itemInfo.subTitle);
         itemHolder.itemView.setOnClickListener(new View.OnClickListener() {

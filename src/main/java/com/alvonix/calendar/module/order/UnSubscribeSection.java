@@ -66,26 +66,26 @@ public class UnSubscribeSection extends BaseSection {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Final so the click listeners below capture this row's order at bind time.
-        final OrderInfo order = orders.get(i);
-        ItemViewHolder holder1 = (ItemViewHolder) holder;
-        Glide.with(mActivity).load(order.icon).apply(ImageOptions.loadOptions()).apply(ImageOptions.displayOptions()).into(holder1.pic);
-        holder1.title.setText(order.title);
-        holder1.content.setText(order.des);
+        final OrderInfo order = orders.get(position);
+        ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        Glide.with(mActivity).load(order.icon).apply(ImageOptions.loadOptions()).apply(ImageOptions.displayOptions()).into(itemHolder.pic);
+        itemHolder.title.setText(order.title);
+        itemHolder.content.setText(order.des);
         // Button colour, background and text are set on every bind because recycled holders must
         // be fully restyled.
-        holder1.subscribe.setTextColor(mActivity.getColor(R.color.unsubscribe_button_color));
-        holder1.subscribe.setBackgroundResource(R.drawable.un_order_button_bg);
-        holder1.subscribe.setText(R.string.menu_order);
+        itemHolder.subscribe.setTextColor(mActivity.getColor(R.color.unsubscribe_button_color));
+        itemHolder.subscribe.setBackgroundResource(R.drawable.un_order_button_bg);
+        itemHolder.subscribe.setText(R.string.menu_order);
         // Divider appears between rows only. INVISIBLE on the last row keeps its space, so row
         // heights stay equal.
-        if (i < orders.size() - 1) {
-            holder1.divider.setVisibility(View.VISIBLE);
+        if (position < orders.size() - 1) {
+            itemHolder.divider.setVisibility(View.VISIBLE);
         } else {
-            holder1.divider.setVisibility(View.INVISIBLE);
+            itemHolder.divider.setVisibility(View.INVISIBLE);
         }
-        holder1.subscribe.setOnClickListener(new View.OnClickListener() {
+        itemHolder.subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored while no listener is set.
@@ -94,7 +94,7 @@ public class UnSubscribeSection extends BaseSection {
                 }
             }
         });
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

@@ -27,9 +27,9 @@ public class FollowListAdapter extends FragmentPagerAdapter {
   }
 
   @Override
-  public Fragment getItem(int i) {
+  public Fragment getItem(int position) {
     Intent intent = new Intent();
-    intent.putExtra("category", categories.valueAt(i));
+    intent.putExtra("category", categories.valueAt(position));
 
     // Category -1 makes newInstance return a FollowListFragment; the Category goes along inside
     // the Intent under "category".
