@@ -126,11 +126,11 @@ public class StepWeekFragment extends AbstractStepFragment {
                     try {
                         if (cursor.getCount() > 0) {
                             while (cursor.moveToNext()) {
-                                long date2 = cursor.getLong(0);
+                                long dateMillis = cursor.getLong(0);
                                 int steps = cursor.getInt(1);
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.clear();
-                                calendar.setTimeInMillis(date2);
+                                calendar.setTimeInMillis(dateMillis);
                                 // Monday is index 0, Sunday is index 6
                                 int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 2;
                                 if (dayOfWeek < 0) {
