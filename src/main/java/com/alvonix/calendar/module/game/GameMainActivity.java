@@ -1156,25 +1156,25 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
         String finalMoney = String.valueOf(money);
         String[] splitMoneys = finalMoney.split("\\.");
         DecimalFormat decimalFormat;
-        int num;
-        int num1;
+        int integerPart;
+        int fractionPart;
         // String.valueOf on a float normally contains a dot, so the branch below runs only when
         // the text has no fraction part at all.
         if(splitMoneys.length > 1){
-            num = Integer.parseInt(splitMoneys[0]);
-            num1 = Integer.parseInt(splitMoneys[1]);
-            if(num > 0){
-                if(splitMoneys[1].length() > 1 && num1 > 0){
+            integerPart = Integer.parseInt(splitMoneys[0]);
+            fractionPart = Integer.parseInt(splitMoneys[1]);
+            if(integerPart > 0){
+                if(splitMoneys[1].length() > 1 && fractionPart > 0){
                     decimalFormat = new DecimalFormat("#,###.00");
-                }else if(num1 > 0){
+                }else if(fractionPart > 0){
                     decimalFormat = new DecimalFormat("#,###.0");
                 }else{
                     decimalFormat = new DecimalFormat("#,###");
                 }
             }else{
-                if(splitMoneys[1].length() > 1 && num1 > 0){
+                if(splitMoneys[1].length() > 1 && fractionPart > 0){
                     decimalFormat = new DecimalFormat("0.00");
-                }else if(num1 > 0){
+                }else if(fractionPart > 0){
                     decimalFormat = new DecimalFormat("0.0");
                 }else{
                     decimalFormat = new DecimalFormat("0");
@@ -1183,8 +1183,8 @@ public class GameMainActivity extends AppCompatActivity implements PayManager.Pa
         }else{
             // Here the whole text is taken as an integer; a positive value gets grouping, and zero
             // or a negative value uses the plain "0" pattern.
-            num = Integer.parseInt(finalMoney);
-            if(num > 0){
+            integerPart = Integer.parseInt(finalMoney);
+            if(integerPart > 0){
                 decimalFormat = new DecimalFormat("#,###");
             }else{
                 decimalFormat = new DecimalFormat("0");
