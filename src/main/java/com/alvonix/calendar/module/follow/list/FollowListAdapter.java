@@ -33,9 +33,7 @@ public class FollowListAdapter extends FragmentPagerAdapter {
 
     // Category -1 makes newInstance return a FollowListFragment; the Category goes along inside
     // the Intent under "category".
-    Fragment follow = AbstractFragment.newInstance(-1, intent);
-
-    return follow;
+    return AbstractFragment.newInstance(-1, intent);
   }
 
   @Override

@@ -103,8 +103,7 @@ public class WallpaperFragment extends AbstractFragment {
                     public WallpaperPair apply(ResourceItem resourceItem) throws Exception {
                         // Even types map to 11 and odd types map to 10. The switch below turns 10,
                         // 11 and 12 into items.
-                        int v = resourceItem.getType() % 2 == 0 ? DisplayStatus.FULL : DisplayStatus.THUMBNAIL;
-                        DisplayStatus status = new DisplayStatus(v);
+                        DisplayStatus status = new DisplayStatus(resourceItem.getType() % 2 == 0 ? DisplayStatus.FULL : DisplayStatus.THUMBNAIL);
                         return new WallpaperPair(status, resourceItem);
                     }
                 })
