@@ -137,8 +137,8 @@ public class ShareSection extends Section2 {
                 // Days come in the map's insertion order. Empty days are skipped without using up
                 // any of the cap.
                 for (Map.Entry<String, ShareList> entry : futureShares.entrySet()) {
-                    ShareList shareList1 = entry.getValue();
-                    int size = shareList1.list.size();
+                    ShareList dayShares = entry.getValue();
+                    int size = dayShares.list.size();
 
                     if (size == 0) {
                         continue;
@@ -151,9 +151,9 @@ public class ShareSection extends Section2 {
                     while (i < size) {
                         // The first share of each day carries the date header
                         if (i == 0) {
-                            shareEntries.add(new ShareEntry(shareList1.time, shareList1.list.get(i)));
+                            shareEntries.add(new ShareEntry(dayShares.time, dayShares.list.get(i)));
                         } else {
-                            shareEntries.add(new ShareEntry(shareList1.list.get(i)));
+                            shareEntries.add(new ShareEntry(dayShares.list.get(i)));
                         }
 
                         mSize++;
