@@ -818,7 +818,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         alarm.setRemark(remark);
         // The colour is taken from the picker's current selection at save time. The first selected
         // item must be an Integer.
-        alarm.setColor((Integer) colorPicker.getSelectItem().get(0));
+        alarm.setColor(colorPicker.getSelectItem().get(0));
         //保存闹钟
         Log.d("testMedical22", "saveAlarm startTime = " + alarm.getWorkStartTime());
         // The data store is reloaded and the calendar event is written only after the database
@@ -1067,7 +1067,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 return;
             }
             int rid = (int) ((r2 * 100) % ringtoneMedias.size());
-            RingtoneMedia ringtoneMedia = (RingtoneMedia) ringtoneMedias.get(rid);
+            RingtoneMedia ringtoneMedia = ringtoneMedias.get(rid);
             alarm.setRingtone_id(ringtoneMedia.get_id());
             ringtoneSummary.setText(ringtoneMedia.getName());
         }
@@ -2531,7 +2531,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      * The result is null if the reflective lookup fails.
      */
     private void loadWeekdayNames() {
-        weekdayNames = (String[]) (String[]) getLocaleField("shortStandAloneWeekdayNames");
+        weekdayNames = (String[]) getLocaleField("shortStandAloneWeekdayNames");
     }
 
     /**
@@ -2568,7 +2568,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             }
 
             DateFormatSymbols dfs = new DateFormatSymbols();
-            String[] space = (String[]) (String[]) getLocaleField("shortStandAloneWeekdayNames");
+            String[] space = (String[]) getLocaleField("shortStandAloneWeekdayNames");
             String[] days_of_week = dfs.getWeekdays();
 
             for (int i = 0; i < 7; i++) {
