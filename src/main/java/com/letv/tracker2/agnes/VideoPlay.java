@@ -751,8 +751,8 @@ public final class VideoPlay extends RptMsg {
 				for (Map.Entry<String, String> prop : this.props.entrySet()) {
 					CommonMsgProto.CommonMsg.Property.Builder reqPropBuilder = CommonMsgProto.CommonMsg.Property
 							.newBuilder();
-					reqPropBuilder.setKey((String) prop.getKey());
-					reqPropBuilder.setValue((String) prop.getValue());
+					reqPropBuilder.setKey(prop.getKey());
+					reqPropBuilder.setValue(prop.getValue());
 
 					this.request_builder.addProps(reqPropBuilder);
 				}
@@ -763,8 +763,8 @@ public final class VideoPlay extends RptMsg {
 						.entrySet()) {
 					CommonMsgProto.CommonMsg.Property.Builder reqPropBuilder = CommonMsgProto.CommonMsg.Property
 							.newBuilder();
-					reqPropBuilder.setKey((String) prop.getKey());
-					reqPropBuilder.setValue((String) prop.getValue());
+					reqPropBuilder.setKey(prop.getKey());
+					reqPropBuilder.setValue(prop.getValue());
 
 					this.request_builder.addProps(reqPropBuilder);
 				}
@@ -797,16 +797,16 @@ public final class VideoPlay extends RptMsg {
 		for (Map.Entry<String, String> prop : this.props.entrySet()) {
 			CommonMsgProto.CommonMsg.Property.Builder reqPropBuilder = CommonMsgProto.CommonMsg.Property
 					.newBuilder();
-			reqPropBuilder.setKey((String) prop.getKey());
-			reqPropBuilder.setValue((String) prop.getValue());
+			reqPropBuilder.setKey(prop.getKey());
+			reqPropBuilder.setValue(prop.getValue());
 
 			this.request_builder.addProps(reqPropBuilder);
 		}
 		for (Map.Entry<String, String> prop : this.commonProps.entrySet()) {
 			CommonMsgProto.CommonMsg.Property.Builder reqPropBuilder = CommonMsgProto.CommonMsg.Property
 					.newBuilder();
-			reqPropBuilder.setKey((String) prop.getKey());
-			reqPropBuilder.setValue((String) prop.getValue());
+			reqPropBuilder.setKey(prop.getKey());
+			reqPropBuilder.setValue(prop.getValue());
 
 			this.request_builder.addProps(reqPropBuilder);
 		}

@@ -263,7 +263,7 @@ public class LeMessageFlowPopupWindow extends LeBasePopupWindow implements View.
 	private TextView getCacheView() {
 		TextView item = null;
 		if (cachedViews.size() > 0) {
-			item = (TextView) cachedViews.remove(cachedViews.size() - 1).get();
+			item = cachedViews.remove(cachedViews.size() - 1).get();
 		}
 		return item != null ? item : new TextView(mContext);
 	}
