@@ -170,8 +170,6 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
     private boolean needToSnooze = true;
     private News displayNews;
     public static final String SHUT_DOWN_ACTION = "com.alvonix.starclock.SHUT_DOWN_ACTION";
-    // Value of Context.RECEIVER_NOT_EXPORTED, honoured from API level 33 on
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +178,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         win.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Below API 27 these window flags show the activity over the lock screen and wake the
         // display.
-        if (Build.VERSION.SDK_INT < 27) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         }
 
@@ -241,8 +239,8 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             // The not-exported flag is passed only from API 33 on. Older levels use the plain
             // registration.
-            if (Build.VERSION.SDK_INT >= 33) {
-                registerReceiver(mBroadcastReceiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(mBroadcastReceiver, filter);
             }
