@@ -236,7 +236,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 
 	private void updatePlayButtons(int playerState) {
 		// player state 0 means playing
-		if (playerState == 0) {
+		if (playerState == AudioPlayer.STATE_PLAYING) {
 			playStopIcon.setBackground(getApplicationContext().getDrawable(R.drawable.ic_voice_pause));
 			playStopText.setText(getApplicationContext().getString(R.string.recording_pause_record_audio));
 			// Recording and rerecording are blocked while playback runs.
@@ -263,7 +263,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 
 	private void updateRecordButtons(int state) {
 		// recorder state 0 means recording
-		if (state == 0) {
+		if (state == AudioRecorder.STATE_RECORDING) {
 			startContinueIcon.setBackground(getApplicationContext().getDrawable(R.drawable.ic_voice_pause_record));
 			startContinueText.setText(getApplicationContext().getString(R.string.recording_audio));
 		} else {
@@ -418,7 +418,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 		if (resId == R.id.play_stop_title) {
             // Nothing has been converted since the last recording, so the wav is built through
             // onVoiceSelected first, and that starts playback once the wav is ready.
-            if(lastVoice == -1 && player.getState()!=2){
+            if(lastVoice == -1 && player.getState()!=AudioPlayer.STATE_PAUSED){
                 EventTracker.newEvent("SCDIYRtVcPlayClk", EventKeys.EventIds.CLICK).put("state", getString(R.string.recording_play_record_audio)).send();
                 onVoiceSelected(selectedVoice);
                 elapsedMs = 0;
@@ -427,16 +427,16 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
                 return;
 			}
 			// ignore while recording
-			if (recorder.getState() == 0) {
+			if (recorder.getState() == AudioRecorder.STATE_RECORDING) {
 				return;
 			}
 			edited = true;
-			if (player.getState() == 2) {
+			if (player.getState() == AudioPlayer.STATE_PAUSED) {
 				EventTracker.newEvent("SCDIYRtVcPlayClk", EventKeys.EventIds.CLICK).put("state", getString(R.string.recording_play_record_audio)).send();
 				Logger.i("testSpeechChangeVolume", "testSpeechChangeVolume onClick play_stop_title 0");
 				startTicker();
 				resumePlaying();
-			} else if (player.getState() == 4) {
+			} else if (player.getState() == AudioPlayer.STATE_STOPPED) {
 				EventTracker.newEvent("SCDIYRtVcPlayClk", EventKeys.EventIds.CLICK).put("state", getString(R.string.recording_play_record_audio)).send();
 				Logger.i("testSpeechChangeVolume", "testSpeechChangeVolume onClick play_stop_title 1");
 				startTicker();
@@ -453,11 +453,11 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 			// edited means the wav already matches the current recording and voice, so save can
 			// open the name dialog at once. Recording again clears it, so save will convert first.
 			edited = false;
-			if (recorder.getState() == 0) {
+			if (recorder.getState() == AudioRecorder.STATE_RECORDING) {
 				pauseRecording();
 				updateRecordButtons(recorder.getState());
 				EventTracker.newEvent("SCDIYRtVcRecordClk", EventKeys.EventIds.CLICK).put("state", getString(R.string.recording_pause_record_audio)).send();
-			} else if (recorder.getState() == 4) {
+			} else if (recorder.getState() == AudioRecorder.STATE_IDLE) {
 				playStopTitle.setEnabled(true);
 				pendingPlayRestart = false;
 				// Without the permission the request goes out and onRequestPermissionsResult
@@ -468,7 +468,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 					EventTracker.newEvent("SCDIYRtVcRecordClk", EventKeys.EventIds.CLICK).put("state", getString(R.string.recording_starting_record_audio)).send();
 				}
 				elapsedMs = 0;
-			} else if ((recorder.getState() == 1) || (recorder.getState() == 3)) {
+			} else if ((recorder.getState() == AudioRecorder.STATE_PAUSED) || (recorder.getState() == AudioRecorder.STATE_STOPPED)) {
 				// Continuing appends to the existing recording, so the next resume of playback
 				// must rebuild the wav.
 				pendingPlayRestart = true;
@@ -534,11 +534,11 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 	protected void onPause() {
 		super.onPause();
 		// Leaving the foreground pauses recording and playback.
-		if (recorder.getState() == 0) {
+		if (recorder.getState() == AudioRecorder.STATE_RECORDING) {
 			pauseRecording();
 			updateRecordButtons(recorder.getState());
 		}
-		if (player.getState() == 0) {
+		if (player.getState() == AudioPlayer.STATE_PLAYING) {
 			pausePlaying();
 		}
 	}
@@ -738,7 +738,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 	 * and rerecord stay disabled until recording pauses.
 	 */
 	private void startRecording(boolean continueRecording) {
-		if (player.getState() == 0) {
+		if (player.getState() == AudioPlayer.STATE_PLAYING) {
 			player.pause();
 			updatePlayButtons(player.getState());
 		}
@@ -779,10 +779,10 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 		super.onDestroy();
 		// Stops recording and pauses playback, then cancels the ticker so no tick messages arrive
 		// after the activity is gone.
-		if (recorder.getState() == 0) {
+		if (recorder.getState() == AudioRecorder.STATE_RECORDING) {
 			recorder.stop();
 		}
-		if (player.getState() == 0) {
+		if (player.getState() == AudioPlayer.STATE_PLAYING) {
 			player.pause();
 		}
 		if (ticker != null) {
@@ -910,9 +910,9 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 
 	@Override
 	public void onWaveformTouchDown(float x) {
-		// Touches are handled only in recorder states 4 and 1. Any other state ignores them.
-		if (recorder.getState() != 4) {
-			if (recorder.getState() != 1) {
+		// Touches are handled only while the recorder is idle or paused. Any other state ignores them.
+		if (recorder.getState() != AudioRecorder.STATE_IDLE) {
+			if (recorder.getState() != AudioRecorder.STATE_PAUSED) {
 				return;
 			}
 		}
@@ -951,7 +951,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 
 	@Override
 	public void onWaveformTouchUp() {
-		if (recorder.getState() != 4 && recorder.getState() != 1 || dragging) {
+		if (recorder.getState() != AudioRecorder.STATE_IDLE && recorder.getState() != AudioRecorder.STATE_PAUSED || dragging) {
 		}
 		dragging = false;
 	}
@@ -959,7 +959,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 	@Override
 	public void updatePlaybackPosition() {
 		// Only updates while playing. Otherwise the playhead stays where it was.
-		if (player.getState() != 0) {
+		if (player.getState() != AudioPlayer.STATE_PLAYING) {
 			return;
 		}
 		// Rescales player time into recording time, since converted audio can be longer or shorter
