@@ -28,6 +28,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -512,11 +513,11 @@ public class StarAlarmInitializer {
         RepeatDays repeatDays = new RepeatDays(0);
         // Monday to Friday (Calendar.MONDAY .. Calendar.FRIDAY)
         repeatDays.setDays(true,
-                2,
-                3,
-                4,
-                5,
-                6);
+                Calendar.MONDAY,
+                Calendar.TUESDAY,
+                Calendar.WEDNESDAY,
+                Calendar.THURSDAY,
+                Calendar.FRIDAY);
         alarm2.setDay_of_week(repeatDays.getDayOfWeekBits());
         alarm2.setVolume(80);
         alarm2.setColor(color);
