@@ -42,10 +42,7 @@ public class ItemRecycler {
      * @return the new first item number
      */
     public int recycleItems(LinearLayout layout, int firstItem, Range range) {
-        final float f0 = range.getFirst();
-        final float f1 = range.getLast();
         int index = firstItem;
-        int layoutChildCount = layout.getChildCount();
         // The child count is re-read because removals shrink the layout. i advances only past kept
         // children, while index tracks the item number of the child at i.
         for (int i = 0; i < layout.getChildCount(); ) {
