@@ -445,10 +445,10 @@ public class StarAlarmInitializer {
      * overwrites the star chosen in the loop just before.
      */
     private void assignStarMediaToAlarms(List<StarMedia> starMedias) {
-        List<Alarm> alarms2 = LitePal
+        List<Alarm> alarms = LitePal
                 .where(" old_eui_clock_id != 1")
                 .find(Alarm.class);
-        for (Alarm alarm : alarms2) {
+        for (Alarm alarm : alarms) {
             int index = (int) (Math.random() * 100) % starMedias.size();
             if (alarm != null) {
                 alarm.setStarmedia_id(starMedias.get(index).getId());
@@ -506,10 +506,10 @@ public class StarAlarmInitializer {
     }
 
     private Alarm buildDefaultAlarm(int minute, int hour, int color, int star, String remark) {
-        Alarm alarm2 = new Alarm();
-        alarm2.setMinute(minute);
-        alarm2.setHour(hour);
-        alarm2.setRingtone_id(JsonUtils.getDefaultRingtone().get_id());
+        Alarm alarm = new Alarm();
+        alarm.setMinute(minute);
+        alarm.setHour(hour);
+        alarm.setRingtone_id(JsonUtils.getDefaultRingtone().get_id());
         RepeatDays repeatDays = new RepeatDays(0);
         // Monday to Friday (Calendar.MONDAY .. Calendar.FRIDAY)
         repeatDays.setDays(true,
@@ -518,18 +518,18 @@ public class StarAlarmInitializer {
                 Calendar.WEDNESDAY,
                 Calendar.THURSDAY,
                 Calendar.FRIDAY);
-        alarm2.setDay_of_week(repeatDays.getDayOfWeekBits());
-        alarm2.setVolume(80);
-        alarm2.setColor(color);
+        alarm.setDay_of_week(repeatDays.getDayOfWeekBits());
+        alarm.setVolume(80);
+        alarm.setColor(color);
         // Default alarms are created switched off.
-        alarm2.setEnable(false);
-        alarm2.setRemark(
+        alarm.setEnable(false);
+        alarm.setRemark(
                 remark
         );
-        alarm2.setStarmedia_id(star);
-        alarm2.setDefaultSet(true);
+        alarm.setStarmedia_id(star);
+        alarm.setDefaultSet(true);
 
-        return alarm2;
+        return alarm;
     }
 
     /**
@@ -550,11 +550,11 @@ public class StarAlarmInitializer {
         List<Alarm> alarms = LitePal
                 .where(" defaultSet = 1")
                 .find(Alarm.class);
-        for (Alarm alarm2 : alarms) {
-            StarMedia starMedia = LitePal.find(StarMedia.class, alarm2.getStarmedia_id());
-            AlarmResourceUtils.assignRandomWallpaper(starMedia == null ? AlarmResourceUtils.assignRandomStarMedia(alarm2)
-                    : starMedia.getName(), alarm2);
-            alarm2.save();
+        for (Alarm alarm : alarms) {
+            StarMedia starMedia = LitePal.find(StarMedia.class, alarm.getStarmedia_id());
+            AlarmResourceUtils.assignRandomWallpaper(starMedia == null ? AlarmResourceUtils.assignRandomStarMedia(alarm)
+                    : starMedia.getName(), alarm);
+            alarm.save();
         }
     }
 

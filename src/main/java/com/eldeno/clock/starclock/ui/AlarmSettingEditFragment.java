@@ -985,7 +985,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
      * and ringtone matches.
      */
     public String pickRandomStar() {
-        double r1 = Math.random();
+        double random = Math.random();
         String name = "";
         // Stars with a default wallpaper are preferred, and all stars are used only if there are
         // none. With no stars at all, "" is returned and the alarm keeps no star.
@@ -998,7 +998,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         }
         // Math.random() lies in [0,1), so the product picks an index in [0, size). For
         // size 3 and r = 0.47, the index is 1.
-        int i = (int) (r1 * starMedias.size());
+        int i = (int) (random * starMedias.size());
         if (starMedias != null && starMedias.size() > 0) {
             alarm.setStarmedia_id(starMedias.get(i).getId());
             Glide.with(this).load(starMedias.get(i).getAvar())
@@ -1034,14 +1034,14 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             // back to every wallpaper.
             wallPapers = LitePal.where(" class_by_star LIKE ?", "%" + singerStar + "%").find(WallPaper.class);
         }
-        double r1 = Math.random();
+        double random = Math.random();
         if (wallPapers.size() == 0) {
             return;
         }
-        int i1 = (int) (r1 * wallPapers.size());
+        int index = (int) (random * wallPapers.size());
         if (wallPapers != null && wallPapers.size() > 0) {
-            alarm.setWallpaper_id(wallPapers.get(i1).getId());
-            Glide.with(this).load(wallPapers.get(i1).getMedia_path()).apply(GlideOptions.defaultOptions()).into(wallpaperView);
+            alarm.setWallpaper_id(wallPapers.get(index).getId());
+            Glide.with(this).load(wallPapers.get(index).getMedia_path()).apply(GlideOptions.defaultOptions()).into(wallpaperView);
         }
     }
 
@@ -1058,7 +1058,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             // The ringtone match has no wildcards, so class_by_singer must match the name as a
             // whole. No match, or no star, gives the default ringtone.
             List<RingtoneMedia> ringtoneMedias = LitePal.where(" class_by_singer LIKE ?", singerStar).find(RingtoneMedia.class);
-            double r2 = Math.random();
+            double random = Math.random();
             if (ringtoneMedias.size() == 0) {
                 alarm.setDefaultRingtone();
                 RingtoneMedia def_ring = JsonUtils.getDefaultRingtone();
@@ -1066,7 +1066,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 ringtoneSummary.setText(def_ring.getName());
                 return;
             }
-            int rid = (int) ((r2 * 100) % ringtoneMedias.size());
+            int rid = (int) ((random * 100) % ringtoneMedias.size());
             RingtoneMedia ringtoneMedia = ringtoneMedias.get(rid);
             alarm.setRingtone_id(ringtoneMedia.get_id());
             ringtoneSummary.setText(ringtoneMedia.getName());

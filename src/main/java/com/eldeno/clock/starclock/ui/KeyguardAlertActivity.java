@@ -129,7 +129,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
 
     private MediaPlayer mMediaPlayer;
     private boolean mIsMediaPlayerInitialized = false;
-    private AudioManager mAudioManger;
+    private AudioManager mAudioManager;
     private int mOriginalVolume;
     private int mCallState;
     private TelephonyManager mTelephonyManager;
@@ -212,8 +212,8 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                 needToSnooze = false;
             }
             initViews();
-            mAudioManger = (AudioManager) App.instance.getSystemService(Context.AUDIO_SERVICE);
-            mOriginalVolume = mAudioManger.getStreamVolume(AudioManager.STREAM_ALARM);
+            mAudioManager = (AudioManager) App.instance.getSystemService(Context.AUDIO_SERVICE);
+            mOriginalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM);
             Logger.i(TAG, "mOriginalVolume " + mOriginalVolume);
             initTelephonyState();
             setKeyguardBackground();
@@ -1064,11 +1064,11 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
             @Override
             public void onPrepared(MediaPlayer mp) {
                 boolean callState = mCallState != TelephonyManager.CALL_STATE_IDLE;
-                if (mAudioManger != null) {
+                if (mAudioManager != null) {
                     // While a call is in progress the alarm stream is muted, so the ringtone still
                     // plays but is not heard.
                     if (callState) {
-                        mAudioManger.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+                        mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
                     } else {
                         // FileUtils.getMaxVolume() is scaled by the alarm's volume percentage, and
                         // integer division truncates. A maximum of 15 at 60 gives 9; at 33 it
@@ -1076,12 +1076,12 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                         mTargetVolume = FileUtils.getMaxVolume() * (mAlarm.getVolume()) / 100;
                         if (!Prefs.getBoolean("volume_increase", false)) {
                             Logger.i(TAG, "max volume " + FileUtils.getMaxVolume() + ", progress " + mAlarm.getVolume() + " mTargetVolume " + mTargetVolume);
-                            mAudioManger.setStreamVolume(AudioManager.STREAM_ALARM, mTargetVolume, 0);
+                            mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, mTargetVolume, 0);
                         } else {
                             startGradientVolume(mTargetVolume);
                         }
                     }
-                    mAudioManger.requestAudioFocus(null, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                    mAudioManager.requestAudioFocus(null, AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 }
                 mIsMediaPlayerInitialized = true;
                 // If the activity is paused when preparation finishes, playback is left to
@@ -1193,8 +1193,8 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
 
     private void revertSystemAlarm() {
         Logger.i(TAG, "Revert original volume in keyguardAlert:" + mOriginalVolume);
-        mAudioManger.setStreamVolume(AudioManager.STREAM_ALARM, mOriginalVolume, 0);
-        mAudioManger.abandonAudioFocus(null);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, mOriginalVolume, 0);
+        mAudioManager.abandonAudioFocus(null);
     }
 
     private Handler mHandler = new Handler() {
@@ -1209,16 +1209,16 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
                     // raised by mIncreasePerVolume every 1700 ms until the target is reached. With
                     // a start of 0 and a target of 12 (step 2) the volumes are 0, 2, 4, 6, 8, 10,
                     // 12, reached after 6 × 1700 = 10.2 s.
-                    int vulume = msg.arg1;
-                    if (vulume > mTargetVolume) {
-                        vulume = mTargetVolume;
+                    int volume = msg.arg1;
+                    if (volume > mTargetVolume) {
+                        volume = mTargetVolume;
                     }
-                    Log.d("testVolume", "volume = " + vulume);
+                    Log.d("testVolume", "volume = " + volume);
                     Log.d("testVolume", "mTargetVolume = " + mTargetVolume);
-                    mAudioManger.setStreamVolume(AudioManager.STREAM_ALARM, vulume, 0);
-                    if (vulume < mTargetVolume) {
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
+                    if (volume < mTargetVolume) {
                         mHandler.sendMessageDelayed(
-                                mHandler.obtainMessage(MSG_GRADIENT_VOLUME, vulume
+                                mHandler.obtainMessage(MSG_GRADIENT_VOLUME, volume
                                         + mIncreasePerVolume, -1), 1700);
                     }
                     break;

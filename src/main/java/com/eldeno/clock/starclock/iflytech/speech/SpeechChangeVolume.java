@@ -338,34 +338,34 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 	}
 
 	public String voiceLabel(int voiceRole) {
-		String str = "";
+		String label = "";
 		switch (voiceRole) {
 			case 0:
-				str = getString(R.string.voice_change_origin);
+				label = getString(R.string.voice_change_origin);
 				break;
 			case 2:
-				str = getString(R.string.voice_change_kid);
+				label = getString(R.string.voice_change_kid);
 				break;
 			case 4:
-				str = getString(R.string.voice_change_male);
+				label = getString(R.string.voice_change_male);
 				break;
 			case 1:
-				str = getString(R.string.voice_change_tomcat);
+				label = getString(R.string.voice_change_tomcat);
 				break;
 			case 8:
-				str = getString(R.string.voice_change_robot);
+				label = getString(R.string.voice_change_robot);
 				break;
 			case 7:
-				str = getString(R.string.voice_change_echo);
+				label = getString(R.string.voice_change_echo);
 				break;
 			case 5:
-				str = getString(R.string.voice_change_faster);
+				label = getString(R.string.voice_change_faster);
 				break;
 			case 6:
-				str = getString(R.string.voice_change_slower);
+				label = getString(R.string.voice_change_slower);
 				break;
 		}
-		return str;
+		return label;
 	}
 
 	private void onPlaybackPrepared() {
