@@ -179,9 +179,9 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
                 for (int i=0; i<alarms.size(); i++){
                     Alarm alarm = alarms.get(i);
                     // A one-time alarm is marked with day_of_week -3
-                    if (alarm.getDay_of_week() == 0 &&
+                    if (alarm.getDay_of_week() == Alarm.ONCE &&
                             (alarm.getMonth() != 0 || alarm.getYears() != 0 || alarm.getDays() != 0)) {
-                        alarm.setDay_of_week(-3);
+                        alarm.setDay_of_week(Alarm.ON_DATE);
                         alarm.save();
                     }
                 }

@@ -578,7 +578,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                         alarm.setDays(AlarmSettingEditFragment.this.day);
                         // Picking a date switches the alarm to the -3 single-date mode, replacing
                         // any repeat mask.
-                        alarm.setDay_of_week(-3);
+                        alarm.setDay_of_week(Alarm.ON_DATE);
                         dateTipText.setText(String.format(AlarmSettingEditFragment.this.getString(R.string.clock_open_alarm_tips), AlarmSettingEditFragment.this.year, AlarmSettingEditFragment.this.month + 1, AlarmSettingEditFragment.this.day));
                         willCallText.setText(FileUtils.formatTimeLeft(alarm.getAlarmTime(Calendar.getInstance()).getTimeInMillis()));
                         willCallText.setVisibility(View.VISIBLE);
@@ -832,7 +832,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         }
         boolean should_alarm = true;
         // A non-repeating alarm (mask 0) whose time has already passed is saved but not scheduled.
-        if (alarm.getDay_of_week() == 0) {
+        if (alarm.getDay_of_week() == Alarm.ONCE) {
             Calendar alarmTime = alarm.getAlarmTime(Calendar.getInstance());
             if (alarmTime.getTimeInMillis() < System.currentTimeMillis()) {
                 should_alarm = false;
@@ -913,7 +913,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         for (int i = 0; i < weekdays.length; i++) {
             weekList.add(weekdays[i]);
         }
-        defaultDayOfWeek = 0;
+        defaultDayOfWeek = Alarm.ONCE;
 
         saveButton.setVisibility(View.GONE);
 
@@ -953,7 +953,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             alarm.setMonth(month);
             alarm.setDays(day);
 
-            alarm.setDay_of_week(-3);
+            alarm.setDay_of_week(Alarm.ON_DATE);
         }
         alarm.setHour(hour);
         alarm.setMinute(minute);
@@ -1084,7 +1084,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         // calendar carry meaning for them.
         calendar.set(alarm.getYears(), alarm.getMonth(), alarm.getDays(), alarm.getHour(), alarm.getMinute());
         // -3 marks an alarm fixed to one date. Every other value is a repeat mask.
-        if (alarm.getDay_of_week() != -3) {
+        if (alarm.getDay_of_week() != Alarm.ON_DATE) {
             updateDateMode(true);
             RepeatDays repeatDays = new RepeatDays(alarm.getDay_of_week());
             HashSet<Integer> repeat_days = repeatDays.getDays();
@@ -1233,7 +1233,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             if (isNew) {
                 // For type 0 the -3 mask picks the date rows, and any other mask picks the repeat
                 // row.
-                if (alarm.getDay_of_week() == -3) {
+                if (alarm.getDay_of_week() == Alarm.ON_DATE) {
                     repeatSettingRow.setVisibility(View.GONE);
                     dateSettingRow.setVisibility(View.VISIBLE);
                     daysSelectRow.setVisibility(View.VISIBLE);
@@ -1244,7 +1244,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     daysSelectRow.setVisibility(View.GONE);
                 }
             } else {
-                if (alarm.getDay_of_week() == -3) {
+                if (alarm.getDay_of_week() == Alarm.ON_DATE) {
                     dateSettingRow.setVisibility(View.VISIBLE);
                     daysSelectRow.setVisibility(View.VISIBLE);
                     repeatSettingRow.setVisibility(View.GONE);
@@ -1679,7 +1679,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             daysSelectRow.setVisibility(View.VISIBLE);
             dateWheel.setVisibility(View.VISIBLE);
             dateTipText.setText(String.format(getString(R.string.clock_open_alarm_tips), year, month + 1, day));
-            alarm.setDay_of_week(-3);
+            alarm.setDay_of_week(Alarm.ON_DATE);
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
             dateWheel.setCalendar(calendar);
         } else {
@@ -2390,7 +2390,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             // Masks 0, -2, -4 and 127 leave every box at its default check state. Only other positive
             // masks are unpacked bit by bit. Bit 0 goes to the first row (Monday) and bit 6 to the
             // last (Sunday). For example, 31 = 0b0011111 checks Monday to Friday.
-            if (day_of_week != 0 && day_of_week != -2 && day_of_week != -4 && day_of_week != 127) {
+            if (day_of_week != Alarm.ONCE && day_of_week != Alarm.REST_DAYS && day_of_week != Alarm.WORK_DAYS && day_of_week != 127) {
                 singleRepeat.setCheck((load_day_of_week & 1) == 1);
                 // The unsigned shift moves the next day's bit into bit 0 for the next row.
                 load_day_of_week = load_day_of_week >>> 1;
@@ -2403,8 +2403,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
             @Override
             public void onClick(View v) {
                 // Mask -2 is cleared to 0 before the checked rows are read.
-                if (alarm.getDay_of_week() == -2) {
-                    alarm.setDay_of_week(0);
+                if (alarm.getDay_of_week() == Alarm.REST_DAYS) {
+                    alarm.setDay_of_week(Alarm.ONCE);
                 }
                 // The mask is rebuilt from scratch from the checked rows. Unchecked days are
                 // cleared, and no checks at all gives 0, which repeatToString shows as "never".
@@ -2543,13 +2543,13 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         // Special masks are checked before the general bit walk. 0 is never, 127 is every day, -2
         // and -4 are the two day-class presets, and 31 is Monday to Friday. Any other value is
         // treated as a bitmask.
-        if (alarm.getDay_of_week() == 0) {
+        if (alarm.getDay_of_week() == Alarm.ONCE) {
             ret = getContext().getText(R.string.alarm_repeat_never).toString();
         } else if (alarm.getDay_of_week() == 127) {
             ret = getContext().getText(R.string.alarm_repeat_every_day).toString();
-        } else if (alarm.getDay_of_week() == -2) {
+        } else if (alarm.getDay_of_week() == Alarm.REST_DAYS) {
             ret = getContext().getText(R.string.alarm_repeat_holiday_day).toString();
-        } else if (alarm.getDay_of_week() == -4) {
+        } else if (alarm.getDay_of_week() == Alarm.WORK_DAYS) {
             ret = getContext().getText(R.string.alarm_repeat_work_day).toString();
         } else if (alarm.getDay_of_week() == 31) {
             ret = getContext().getText(R.string.alarm_repeat_mon_to_fri).toString();
@@ -2664,15 +2664,15 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         List<Map<String, Object>> items = new ArrayList<>();
         Map<String, Object> never = new HashMap<>();
         never.put("text", getResources().getString(R.string.alarm_repeat_never));
-        never.put("value", 0);
+        never.put("value", Alarm.ONCE);
 
         Map<String, Object> workdays = new HashMap<>();
         workdays.put("text", getResources().getString(R.string.alarm_repeat_work_day));
-        workdays.put("value", -4);
+        workdays.put("value", Alarm.WORK_DAYS);
 
         Map<String, Object> restdays = new HashMap<>();
         restdays.put("text", getResources().getString(R.string.alarm_repeat_holiday_day));
-        restdays.put("value", -2);
+        restdays.put("value", Alarm.REST_DAYS);
 
         Map<String, Object> everyday = new HashMap<>();
         everyday.put("text", getResources().getString(R.string.alarm_repeat_every_day));

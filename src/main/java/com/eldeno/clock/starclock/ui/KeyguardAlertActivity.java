@@ -923,7 +923,7 @@ public class KeyguardAlertActivity extends ClockBaseActivity implements View.OnC
         NotificationManagerCompat.from(App.instance).cancel(mAlarm.getId());
         AlarmScheduler.dismissAlarm(App.instance, mAlarm);
         int dayOfWeek = mAlarm.getDay_of_week();
-        if (dayOfWeek == -3 || dayOfWeek == 0) {
+        if (dayOfWeek == Alarm.ON_DATE || dayOfWeek == Alarm.ONCE) {
             // Disable one time alarm when it dismissed
             if (mAlarm.getType() != 1 && mAlarm.getType() != 3) {
                 mAlarm.setEnable(false);

@@ -196,17 +196,17 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                 // The day_of_week code picks the repeat text. -3 shows the next ring date, 0
                 // never, -2 holidays, -4 work days, and 127 (all seven low bits set) every day.
                 // Any other value goes to setRepeatDay.
-                if (alarm.getDay_of_week() == -3) {
+                if (alarm.getDay_of_week() == Alarm.ON_DATE) {
                     Calendar ca = alarm.getAlarmTime(Calendar.getInstance());
                     Date d = ca.getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat(activity.getString(R.string.clock_date_format));
                     String strDate = sdf.format(d);
                     card.setDateTime(strDate);
-                } else if (alarm.getDay_of_week() == 0) {
+                } else if (alarm.getDay_of_week() == Alarm.ONCE) {
                     card.setDateTime(activity.getResources().getString(R.string.alarm_repeat_never));
-                } else if (alarm.getDay_of_week() == -2) {
+                } else if (alarm.getDay_of_week() == Alarm.REST_DAYS) {
                     card.setDateTime(activity.getResources().getString(R.string.alarm_repeat_holiday_day));
-                } else if (alarm.getDay_of_week() == -4) {
+                } else if (alarm.getDay_of_week() == Alarm.WORK_DAYS) {
                     card.setDateTime(activity.getResources().getString(R.string.alarm_repeat_work_day));
                 } else if (alarm.getDay_of_week() == 127) {
                     card.setDateTime(activity.getResources().getString(R.string.alarm_repeat_every_day));
@@ -350,7 +350,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                                     }
                                 }
                             }
-                        } else if (alarm.getDay_of_week() == 0) {
+                        } else if (alarm.getDay_of_week() == Alarm.ONCE) {
                             // 固定时间闹钟
                             Calendar ca = alarm.getAlarmTime(Calendar.getInstance());
                             if (ca.getTimeInMillis() >= System.currentTimeMillis()) {
