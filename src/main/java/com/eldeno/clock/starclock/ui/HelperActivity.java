@@ -79,7 +79,7 @@ public class HelperActivity extends ClockBaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public void setupWebView() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getColor(R.color.clock_primary_bg))
                 .setMainFrameErrorView(R.layout.res_error_layout, R.id.error_reload_tv)
                 .interceptUnkownUrl()
