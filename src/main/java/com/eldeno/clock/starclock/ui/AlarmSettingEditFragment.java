@@ -942,8 +942,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
         alarm.setVolume(80);
 
         if (isDefaultDate) {
-            int day_of_week = defaultDayOfWeek;
-            alarm.setDay_of_week(day_of_week);
+            alarm.setDay_of_week(defaultDayOfWeek);
 
             alarm.setYears(0);
             alarm.setMonth(0);
@@ -2633,8 +2632,7 @@ public class AlarmSettingEditFragment extends DisposableFragment {
     }
 
     private Field getDeclaredField(Object target, String name) {
-        Class superClass = target.getClass();
-        return findField(superClass, name);
+        return findField(target.getClass(), name);
     }
 
     /**
