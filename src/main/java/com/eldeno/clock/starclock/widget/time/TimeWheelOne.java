@@ -162,10 +162,10 @@ public class TimeWheelOne extends LinearLayout {
     }
 
     /**
-     * Despite the parameter name, true shows the text and false removes it from layout as GONE.
+     * true shows the text and false removes it from layout as GONE.
      */
-    public void setStartTextVisiable(boolean isHiden) {
-        if(isHiden){
+    public void setStartTextVisiable(boolean visible) {
+        if(visible){
             startText.setVisibility(View.VISIBLE);
         } else {
             startText.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class TimeWheelOne extends LinearLayout {
     /**
      * true shows the text and false sets it GONE, as in setStartTextVisiable.
      */
-    public void setEndTextVisiable(boolean isHiden) {
-        if(isHiden){
+    public void setEndTextVisiable(boolean visible) {
+        if(visible){
             endText.setVisibility(View.VISIBLE);
         } else {
             endText.setVisibility(View.GONE);
