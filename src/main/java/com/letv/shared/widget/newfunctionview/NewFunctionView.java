@@ -197,9 +197,8 @@ public class NewFunctionView extends RelativeLayout{
         LinearLayout layout=new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         LayoutParams layoutParams1=new LayoutParams(scale(846),LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which centers the fixed-width text column in the padded
-        // container.
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        // Centers the fixed-width text column in the padded container.
+        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         layout.setLayoutParams(layoutParams1);
         topcontainer.addView(layout);
 
@@ -307,11 +306,9 @@ public class NewFunctionView extends RelativeLayout{
         addView(bottomgradientbar);
 
         LayoutParams params = (LayoutParams) bottomButton.getLayoutParams();
-        // 0xFFFFFFFF is the int -1, the value of RelativeLayout.TRUE. Any nonzero value turns
-        // these verb rules on.
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,0xFFFFFFFF);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         params.setMargins(0,0,0,scale(159));
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL,0xFFFFFFFF);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         addView(bottomButton);
     }
 
@@ -379,7 +376,7 @@ public class NewFunctionView extends RelativeLayout{
         headgradientbar.setBackground(createGradientDrawable(Orientation.TOP_BOTTOM));
         LayoutParams hgbparams = new LayoutParams(scale(846), scale(70));
         hgbparams.addRule(RelativeLayout.ALIGN_TOP,R.id.NewFunctionView_OneItemScroll);
-        hgbparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        hgbparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         headgradientbar.setLayoutParams(hgbparams);
         addView(headgradientbar);
 
@@ -388,15 +385,15 @@ public class NewFunctionView extends RelativeLayout{
         // The bottom fade here is 51 design px, shorter than the 70 px top fade.
         LayoutParams bgbparams = new LayoutParams(scale(846), scale(51));
         bgbparams.addRule(RelativeLayout.ALIGN_BOTTOM,R.id.NewFunctionView_OneItemScroll);
-        bgbparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        bgbparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         bottomgradientbar.setLayoutParams(bgbparams);
         addView(bottomgradientbar);
 
         LayoutParams layoutParams= (LayoutParams) bottomButton.getLayoutParams();
         // The button sits centered, 159 design px above the parent's bottom edge. The same
         // placement is used in all three layouts.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,0xFFFFFFFF);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams.setMargins(0,0,0,scale(159));
         addView(bottomButton);
     }
@@ -407,7 +404,7 @@ public class NewFunctionView extends RelativeLayout{
         // button carries RelativeLayout params from initBottomButton.
         LayoutParams layoutParams= (LayoutParams) bottomButton.getLayoutParams();
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,0xFFFFFFFF);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
         layoutParams.setMargins(0,0,0,scale(159));
         addView(bottomButton);
 
