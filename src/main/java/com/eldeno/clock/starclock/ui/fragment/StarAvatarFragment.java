@@ -58,9 +58,9 @@ public class StarAvatarFragment extends DisposableFragment {
 
   public static StarAvatarFragment newAvatarInstance(Bundle args) {
 
-    StarAvatarFragment calendarFragment = new StarAvatarFragment();
-    calendarFragment.setArguments(args);
-    return calendarFragment;
+    StarAvatarFragment fragment = new StarAvatarFragment();
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override

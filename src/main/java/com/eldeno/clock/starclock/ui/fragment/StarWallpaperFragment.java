@@ -54,9 +54,9 @@ public class StarWallpaperFragment extends DisposableFragment {
   private StarResItemDecoration itemDecoration;
 
   public static StarWallpaperFragment newWallpaperInstance(Bundle args) {
-    StarWallpaperFragment calendarFragment = new StarWallpaperFragment();
-    calendarFragment.setArguments(args);
-    return calendarFragment;
+    StarWallpaperFragment fragment = new StarWallpaperFragment();
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
