@@ -166,7 +166,7 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
     }
 
     /**
-     * Reads every alarm on the KS scheduler and delivers the sorted list on the main thread. It
+     * Reads every alarm on the io scheduler and delivers the sorted list on the main thread. It
      * emits exactly one list.
      */
     public void loadAndUpdateData(){
@@ -356,7 +356,7 @@ public class AlarmListActivity extends ClockBaseActivity implements View.OnClick
 
     @Override
     public void deleteEvent(final Alarm alarm) {
-        // The calendar write runs on the KS scheduler. The broadcast is sent on the main thread
+        // The calendar write runs on the io scheduler. The broadcast is sent on the main thread
         // only after the write returns.
         addDisposable(Observable.create(new ObservableOnSubscribe<Object>() {
             @Override

@@ -54,7 +54,7 @@ public class VagueFragment extends DisposableFragment implements KeywordListener
     private Disposable vagueDisposable;
 
     /**
-     * A null word sets no arguments, so vagueWord stays null until updateSearchName supplies one.
+     * A null word sets no arguments, so vagueWord stays null until setKeyword supplies one.
      */
     public static VagueFragment newInstance(String vagueWord) {
         VagueFragment fragment = new VagueFragment();

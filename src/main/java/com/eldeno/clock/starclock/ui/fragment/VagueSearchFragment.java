@@ -92,7 +92,7 @@ public class VagueSearchFragment extends DisposableFragment implements KeywordLi
   }
 
   public void search() {
-    // The client exists only after onCreate. Before that, a search does nothing and updateQuery
+    // The client exists only after onCreate. Before that, a search does nothing and setKeyword
     // only stores the word.
     if (httpClient != null) {
       if (searchDisposable != null) {

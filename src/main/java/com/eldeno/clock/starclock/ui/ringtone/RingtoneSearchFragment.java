@@ -132,7 +132,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
         Bundle arg = getArguments();
         if (arg != null) {
             // A missing key gives an empty keyword. Without arguments, searchKeyword stays null
-            // until setSearchKeyword is called.
+            // until setKeyword is called.
             searchKeyword = arg.getString("search_avatar_name", "");
         }
     }
