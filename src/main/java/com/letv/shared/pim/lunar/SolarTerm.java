@@ -121,9 +121,9 @@ public class SolarTerm {
         // Before the 15th only the first term can match, and from the 15th on only the second. On
         // the 15th itself the result is 15 plus a low digit that is nonzero for every table value,
         // so day 15 never matches.
-        int index1 = day < 15 ? 15 - Integer.parseInt(hexStr.substring(0, 1), 16)
+        int termDay = day < 15 ? 15 - Integer.parseInt(hexStr.substring(0, 1), 16)
                 : 15 + Integer.parseInt(hexStr.substring(1, 2), 16);
-        if (index1 == day) {
+        if (termDay == day) {
             // Term slots run two per month after the no-term entry: month 0 maps to slots 1 and 2,
             // and month 11 maps to slots 23 and 24.
             if (day > 15) {
