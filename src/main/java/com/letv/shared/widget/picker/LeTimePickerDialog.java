@@ -18,7 +18,7 @@ public class LeTimePickerDialog extends LeBottomSheet implements TimeWheel.OnTim
     private OnTimeSetListener timeSetListener;
     private TimeWheel timeWheel;
 
-    public LeTimePickerDialog(Context context, OnTimeSetListener mTimeSetListener, int hour, int minute, boolean is24Hour2) {
+    public LeTimePickerDialog(Context context, OnTimeSetListener mTimeSetListener, int hour, int minute, boolean is24Hour) {
 
         super(context);
 
@@ -30,7 +30,7 @@ public class LeTimePickerDialog extends LeBottomSheet implements TimeWheel.OnTim
         // when clicked.
         this.timeSetListener = mTimeSetListener;
 
-        setIs24HourMode(is24Hour2);
+        setIs24HourMode(is24Hour);
         updateTime(hour,minute);
 
     }
