@@ -304,10 +304,10 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                 // A medical alarm holds at most eight times. The add row is hidden once the eighth
                 // is added and shown again by medicalListener when the count drops below eight.
                 if (medicalTimes.size() < 8) {
-                    int temp = 0;
+                    int latestHour = 0;
                     for (int i = 0; i < medicalTimes.size(); i++) {
-                        if (medicalTimes.get(i).getHour() > temp) {
-                            temp = medicalTimes.get(i).getHour();
+                        if (medicalTimes.get(i).getHour() > latestHour) {
+                            latestHour = medicalTimes.get(i).getHour();
                         }
                     }
                     MedicalAlarm item = new MedicalAlarm();
@@ -315,8 +315,8 @@ public class AlarmSettingEditFragment extends DisposableFragment {
                     // 9, 12 and 18 it is 19:00. With an empty list it is 1:00. If the latest is
                     // already 22 or 23, it is 23:00, which can duplicate an existing time;
                     // saveAlarm catches that.
-                    if (temp + 1 < 23) {
-                        item.setHour(temp + 1);
+                    if (latestHour + 1 < 23) {
+                        item.setHour(latestHour + 1);
                     } else {
                         item.setHour(23);
                     }

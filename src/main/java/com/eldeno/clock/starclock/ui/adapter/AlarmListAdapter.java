@@ -314,7 +314,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                     } else {
                         EventTracker.event("SCAcEventOnClk", EventKeys.EventIds.CLICK).param("time", timeText + flag).report();
                         Logger.i("AlarmListAdapter", "open album");
-                        boolean ret = true;
+                        boolean canTurnOn = true;
                         // A type 1 alarm can only be turned on if at least one of its working days
                         // is still ahead.
                         if (alarm.getType() == 1) {
@@ -327,7 +327,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                                 Calendar c = Calendar.getInstance();
                                 long startCalendar = alarm.getWorkStartTime();
                                 c.setTimeInMillis(startCalendar);
-                                ret = false;
+                                canTurnOn = false;
                                 for (int i = 0; i < day_count;) {
                                     String[] t = times[i].split(":");
                                     if ((Integer.parseInt(t[0]) & 0x01) == 0) {
@@ -342,7 +342,7 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                                     c.set(Calendar.SECOND, 0);
 
                                     if (c.getTimeInMillis() > currentTime) {
-                                        ret = true;
+                                        canTurnOn = true;
                                         break;
                                     } else {
                                         c.add(Calendar.DAY_OF_YEAR, 1);
@@ -354,12 +354,12 @@ public class AlarmListAdapter extends BaseAdapter<Alarm, RecyclerView.ViewHolder
                             // 固定时间闹钟
                             Calendar ca = alarm.getAlarmTime(Calendar.getInstance());
                             if (ca.getTimeInMillis() >= System.currentTimeMillis()) {
-                                ret = true;
+                                canTurnOn = true;
                             } else {
-                                ret = false;
+                                canTurnOn = false;
                             }
                         }
-                        if (!ret) {
+                        if (!canTurnOn) {
                             Toast.makeText(activity, R.string.time_expire_toast, Toast.LENGTH_SHORT).show();
                         } else {
                             alarm.openAlarm();
