@@ -73,7 +73,7 @@ public class AlarmDayView extends View {
         // start with Monday. setDaysOfWeek must have been called first, because getDays() is read
         // here.
         for (int i = Calendar.MONDAY; i < Calendar.MONDAY + 7; i++) {
-            String text = dayLabels[(i - 2) % 7];
+            String text = dayLabels[(i - Calendar.MONDAY) % 7];
             // Saturday is 7 and 7 % 7 gives 0, which is no Calendar day, so it is checked as 7.
             // The other days use i % 7: Monday to Friday give 2 to 6 and Sunday gives 8 % 7 = 1.
             if (i == Calendar.SATURDAY) {
