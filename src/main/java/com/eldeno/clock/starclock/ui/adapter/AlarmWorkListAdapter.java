@@ -107,7 +107,7 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
         // Stored on the adapter because the confirm listener reads editIndex when it fires.
         editIndex = index;
         AlarmForWork work = items.get(editIndex);
-        View sheet = LayoutInflater.from(hostActivity).inflate(R.layout.alarm_custom_time_pick_layout, (ViewGroup) null);
+        View sheet = LayoutInflater.from(hostActivity).inflate(R.layout.alarm_custom_time_pick_layout, null);
         morningTab = (TextView)sheet.findViewById(R.id.alarm_morning);
         midTab = (TextView)sheet.findViewById(R.id.alarm_min);
         nightTab = (TextView)sheet.findViewById(R.id.alarm_night);
