@@ -106,7 +106,7 @@ public class WeekViewEvent {
 
     @Override
     public int hashCode() {
-        return (int) (mId ^ (mId >>> 32));
+        return mId ^ (mId >>> 32);
     }
 
     public Calendar getRectStart() {

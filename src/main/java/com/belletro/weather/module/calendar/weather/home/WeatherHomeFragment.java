@@ -442,7 +442,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
      */
     private boolean isCurrentCity(WeatherDetailDTO detailDTO) {
         int index = WeatherCityManager.getInstance().getCurrentIndex();
-        WeatherDetailDTO sourceEntity = (WeatherDetailDTO) WeatherCityManager.getInstance().getWeatherList().get(index);
+        WeatherDetailDTO sourceEntity = WeatherCityManager.getInstance().getWeatherList().get(index);
         return WeatherCityManager.isSameProvince(sourceEntity.province, detailDTO.province)
                 && WeatherCityManager.isSameCity(sourceEntity.city, detailDTO.city)
                 && WeatherCityManager.isSameCounty(sourceEntity.county, detailDTO.county);
@@ -799,9 +799,9 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
                 // Alert slots are filled in reverse. Slot 0 shows the last alert in the list, and
                 // the click passes the original list index, not the slot index.
                 int index = alertSize - 1 - i;
-                background.setColor(getResources().getColor(WeatherUtils.getAlertColor(((WeatherDetailDTO.AlertDTO.ContentBean) alertcity.getContent().get(index)).getCode())));
+                background.setColor(getResources().getColor(WeatherUtils.getAlertColor(alertcity.getContent().get(index).getCode())));
                 TextView text = (TextView) v.findViewById(R.id.weather_view_alert_detail_text);
-                text.setText(((WeatherDetailDTO.AlertDTO.ContentBean) alertcity.getContent().get(index)).getShorttitle());
+                text.setText(alertcity.getContent().get(index).getShorttitle());
                 v.setVisibility(View.VISIBLE);
                 final int alertIndex = index;
                 final WeatherDetailDTO.AlertDTO alertInfo = weatherDetailDTO.alert;
@@ -1563,7 +1563,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
     public void loadCurrentCity(boolean forceRefresh, boolean showLoading) {
         //  刷新当前城市逻辑
         if (index < WeatherCityManager.getInstance().getSize()) {
-            final WeatherDetailDTO weather = (WeatherDetailDTO) WeatherCityManager.getInstance().getWeatherList().get(index);
+            final WeatherDetailDTO weather = WeatherCityManager.getInstance().getWeatherList().get(index);
             province = weather.province;
             city = weather.city;
             county = weather.county;
@@ -1582,7 +1582,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
      */
     public void loadWeather(boolean forceRefresh, boolean showLoading, final boolean isCurrentLocation) {
         if (index < WeatherCityManager.getInstance().getSize()) {
-            final WeatherDetailDTO weather = (WeatherDetailDTO) WeatherCityManager.getInstance().getWeatherList().get(index);
+            final WeatherDetailDTO weather = WeatherCityManager.getInstance().getWeatherList().get(index);
             province = weather.province;
             city = weather.city;
             county = weather.county;

@@ -238,7 +238,7 @@ public class SnowFlake {
         int dY = (int) (endX * 0.2f);
         float deltaY = (float) (x - (int) (endX * 0.8f));
 
-        float percent = (float) deltaY / dY;
+        float percent = deltaY / dY;
         alpha -= percent * alpha;
     }
 
