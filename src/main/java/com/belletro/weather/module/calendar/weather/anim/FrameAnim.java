@@ -110,7 +110,7 @@ public class FrameAnim {
 			imageView.setImageResource(this.frameIds[0]);
 
 			// 3.0以上使用inBitmap重用提高性能
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mBitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 				// An empty copy with the first frame's size and config becomes the inBitmap
 				// target, so every decode reuses this memory. Frames must fit that size, or the

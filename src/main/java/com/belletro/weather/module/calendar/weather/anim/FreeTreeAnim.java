@@ -61,7 +61,7 @@ public class FreeTreeAnim implements Choreographer.FrameCallback {
 		v3.setImageResource(frameIds[0]);
 
 		// 3.0以上使用inBitmap重用提高性能
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			bitmap1 = ((BitmapDrawable) v1.getDrawable()).getBitmap();
 			// Each view gets its own empty copy of frame 0 to use as the inBitmap target, so
 			// decodes reuse that memory instead of allocating.

@@ -97,7 +97,7 @@ public class CityManageWeaActivity extends VActivity {
      * Only from API 19 up. Older devices keep the default status bar.
      */
     public static void applyImmersiveStatus(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(activity);
             setChildrenFitSystemWindows(activity);
         }

@@ -60,7 +60,7 @@ public class WeatherMainActivity extends VActivity {
    * Does nothing below API 19.
    */
   public static void applyImmersiveStatusBar(Activity activity) {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       setTranslucentBars(activity);
       setRootFitsSystemWindows(activity);
     }
@@ -70,7 +70,7 @@ public class WeatherMainActivity extends VActivity {
     // On API 21+ the status bar colour only takes effect with bar backgrounds drawn and the
     // translucent-status flag cleared. The navigation bar stays translucent. API 19–20 can only
     // use the translucent-status flag.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

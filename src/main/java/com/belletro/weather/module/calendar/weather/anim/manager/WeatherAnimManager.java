@@ -1,6 +1,7 @@
 package com.belletro.weather.module.calendar.weather.anim.manager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.os.Looper;
@@ -169,10 +170,7 @@ public class WeatherAnimManager {
         }
     };
 
-    /**
-     * "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-     */
-    private LayoutInflater inflater = (LayoutInflater) App.instance.getSystemService("layout_inflater");
+    private LayoutInflater inflater = (LayoutInflater) App.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     private RippleCallback createRippleCallback() {
         return new RippleCallback() {
