@@ -19,8 +19,8 @@ public class WeatherViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setPagingEnabled(boolean b) {
-        pagingEnabled = b;
+    public void setPagingEnabled(boolean enabled) {
+        pagingEnabled = enabled;
     }
 
     /**
