@@ -90,8 +90,7 @@ public class WeatherPresenter extends BasePresenter<WeatherFragment> implements 
         // MCalendar months run 1 to 12, hence the 1 subtracted before building the Date.
         Date date = CalendarUtils.getDate(mCalendar.getYear(), mCalendar.getMonth() - 1, mCalendar.getDay());
         lunarCalendar.setDate(date);
-        String content = lunarCalendar.getLunarText();
-        return content;
+        return lunarCalendar.getLunarText();
     }
 
     public String getDateText(MCalendar calendar) {

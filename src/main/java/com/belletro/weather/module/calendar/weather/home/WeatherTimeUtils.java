@@ -18,8 +18,7 @@ public class WeatherTimeUtils {
 
   public static String currentTimeText() {
     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    String time = sdf.format(System.currentTimeMillis());
-    return time;
+    return sdf.format(System.currentTimeMillis());
   }
 
 
