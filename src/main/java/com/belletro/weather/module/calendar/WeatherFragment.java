@@ -148,7 +148,7 @@ public class WeatherFragment extends BaseFragment2
     @Override
     public void bindUI(View rootView) {
         super.bindUI(rootView);
-        // Stays true until resetCalendar runs; while true, onDateSelected2 saves the date but
+        // Stays true until resetCalendar runs; while true, onDateSelected saves the date but
         // leaves the today button alone.
         initializing = true;
         // Paired with the unregister in onRelease; EventBus throws if the same subscriber is
@@ -277,7 +277,7 @@ public class WeatherFragment extends BaseFragment2
     }
 
     @Override
-    public void onDateSelected2(MCalendar calendar, boolean isClick) {
+    public void onDateSelected(MCalendar calendar, boolean isClick) {
         Log.d("CalendarFragment", "onDateSelected() called with: calendar = [" + calendar + "], isClick = [" + isClick + "], mIsInit = " + initializing);
         // The date is saved even during initialization; only the today-button update is held back.
         CalendarUtils.saveSelectedDate(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());

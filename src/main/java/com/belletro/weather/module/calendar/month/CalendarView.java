@@ -293,7 +293,7 @@ public class CalendarView extends FrameLayout {
 
         // false marks the selection as not coming from a tap.
         if (delegate.onDateChangeListener != null) {
-            delegate.onDateChangeListener.onDateSelected2(delegate.selectedCalendar, false);
+            delegate.onDateChangeListener.onDateSelected(delegate.selectedCalendar, false);
         }
         if (delegate.onCalendarLongClickListener != null) {
             delegate.onCalendarLongClickListener.onViewModeChanged(1);
@@ -440,7 +440,7 @@ public class CalendarView extends FrameLayout {
             weekBar.onDateSelected(delegate.selectedCalendar, delegate.getWeekStart(), false);
             // The date listener is told only while this view is visible.
             if (delegate.onDateChangeListener != null && getVisibility() == VISIBLE) {
-                delegate.onDateChangeListener.onDateSelected2(delegate.selectedCalendar, false);
+                delegate.onDateChangeListener.onDateSelected(delegate.selectedCalendar, false);
             }
             monthViewPager.scrollToCurrent(smooth);
             yearSelectLayout.scrollToYear(delegate.getToday().getYear(), smooth);
@@ -522,7 +522,7 @@ public class CalendarView extends FrameLayout {
     public void dispatchDateSelect() {
         if (delegate.onDateChangeListener != null) {
             if (CalendarUtils.isCalendarInRange(delegate.selectedCalendar, delegate)) {
-                delegate.onDateChangeListener.onDateSelected2(delegate.selectedCalendar, false);
+                delegate.onDateChangeListener.onDateSelected(delegate.selectedCalendar, false);
             }
         }
     }
@@ -642,7 +642,7 @@ public class CalendarView extends FrameLayout {
          * @param calendar  选择的日期 {@link MCalendar}
          * @param isClick 是否点击选择
          */
-        void onDateSelected2(MCalendar calendar, boolean isClick);
+        void onDateSelected(MCalendar calendar, boolean isClick);
     }
 
 

@@ -213,7 +213,7 @@ public abstract class MonthView extends BaseView {
         }
         updateSelected();
         if (mDelegate.onDateChangeListener != null) {
-            mDelegate.onDateChangeListener.onDateSelected2(cell, true);
+            mDelegate.onDateChangeListener.onDateSelected(cell, true);
         }
     }
 

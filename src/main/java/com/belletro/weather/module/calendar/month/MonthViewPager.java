@@ -77,7 +77,7 @@ public class MonthViewPager extends ViewPager {
         }
         updateSelected();
         if (mDelegate.onDateChangeListener != null) {
-            mDelegate.onDateChangeListener.onDateSelected2(calendar, false);
+            mDelegate.onDateChangeListener.onDateSelected(calendar, false);
         }
         if (mDelegate.onCalendarClickListener != null) {
             mDelegate.onCalendarClickListener.onYearMonthSelected(year, month);
