@@ -134,7 +134,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             if (weatherViewPager != null) {
                 weatherViewPager.setPagingEnabled(true);
             }
-            playWeatherAnimation2();
+            playWeatherAnimation();
         }
 
         @Override
@@ -147,7 +147,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             final int endY = scrollY > mCheckY ? mCheckY : scrollY;
             final float progress = y > endY ? 1f : ((float) y) / ((float) endY);
 
-            setBackgroundAlpha2(progress);
+            setBackgroundAlpha(progress);
             updateTitleForScroll(y);
             // Past 20 px of vertical scroll the scene pauses; onScrollStopped plays it again.
             if (y > 20) {
@@ -167,8 +167,8 @@ public class WeatherContainerFragment extends BaseFragment2 {
         @Override
         public void onCurrentShown() {
             updateEmptyState();
-            handleSetBackground2();
-            setBackgroundAlpha2(0);
+            handleSetBackground();
+            setBackgroundAlpha(0);
             syncLocationToActivity();
         }
     };
@@ -231,7 +231,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
                 // With no location entry yet, the first entry is updated when its names differ, or
                 // the location is added to an empty list. With a location entry, the location is
                 // added and the city listener, if set, hears onCityAdded(true). That path rebuilds
-                // the pager through addCityFragment2.
+                // the pager through addCityFragment.
                 if (WeatherCityManager.getInstance().hasLocation() == false) {
                     if (weatherDetailList != null) { // the list is not empty, update the first one if it differs.
                         if (weatherDetailList.size() > 0) {
@@ -271,7 +271,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     } else {
                         setupPager();
                     }
-                    handleSetBackground2();
+                    handleSetBackground();
                 }
             }
         }
@@ -375,7 +375,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
 
     /**
      * Builds one fragment per city in city order and wires both listeners to each. The returned
-     * list is mFragments itself, so later appends in addCityFragment2 go to the same list.
+     * list is mFragments itself, so later appends in addCityFragment go to the same list.
      */
     public List<WeatherHomeFragment> createFragments() {
         if (mFragments.size() > 0) {
@@ -401,7 +401,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     // Example: on a 1080 px wide screen this fires once the drag passes 216 px.
                     Log.d("WeatherContainer", " setListeners() -->> onPageScrolled() "
                             + "-->> stopWeatherAnimation");
-                    stopWeatherAnimation2();
+                    stopWeatherAnimation();
                 }
             }
 
@@ -429,7 +429,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     } else {
                         resetFragmentScroll(pos);
                     }
-                    setBackgroundAlpha2(0);
+                    setBackgroundAlpha(0);
                     pagerIndicator.setCurrentPage(pos);
                 }
             }
@@ -437,7 +437,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    handleSetBackground2();
+                    handleSetBackground();
                 }
             }
         });
@@ -468,7 +468,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             public void run() {
                 weatherViewPager.setCurrentItem(cityManager.getCurrentIndex(), false);
                 updateEmptyState();
-                handleSetBackground2();
+                handleSetBackground();
             }
         });
 
@@ -490,7 +490,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
      * index is unchanged (and not 0), or the weather code and day flag equal lastDetail's, only
      * the animation is started. lastIndex and lastDetail change only after a redraw.
      */
-    private void handleSetBackground2() {
+    private void handleSetBackground() {
         List<WeatherDetailDTO> weatherDetailList = WeatherCityManager.getInstance()
                 .getDetailList();
         if (cityManager.getCurrentIndex() < weatherDetailList.size()
@@ -501,10 +501,10 @@ public class WeatherContainerFragment extends BaseFragment2 {
             } else {//has weather
                 if (lastIndex != 0 && cityManager.getCurrentIndex() == lastIndex) {
                     Log.d("WeatherContainer", "handleSetBackground() -->> mManager.getCurrentIndex() == mLastIndex");
-                    playWeatherAnimation2();
-                } else if (isEqualWithLast2(currentDetail)) { //equal with last,set animation
+                    playWeatherAnimation();
+                } else if (isEqualWithLast(currentDetail)) { //equal with last,set animation
                     Log.d("WeatherContainer", "handleSetBackground() -->> isEqualWithLast ");
-                    playWeatherAnimation2();
+                    playWeatherAnimation();
                 } else {
                     int isDayTime = 1;
                     if (currentDetail != null && currentDetail.astro != null) {
@@ -518,14 +518,14 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     // updateMode must run before applyModeVisibility, which hides every group
                     // except the one for the new mode.
                     // The old scene stops under its own mode (adding a city passes no swipe).
-                    stopWeatherAnimation2();
+                    stopWeatherAnimation();
                     updateMode(resId);
                     applyModeVisibility();
 
                     if (allViewLayout != null) {
                         allViewLayout.setBackground(drawable);
                     }
-                    playWeatherAnimation2();
+                    playWeatherAnimation();
                     lastIndex = cityManager.getCurrentIndex();
                     lastDetail = weatherDetailList.get(lastIndex);
                 }
@@ -537,7 +537,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
      * Two details are equal when both are complete, have astro data and share the weather code and
      * day flag. A null lastDetail always counts as different.
      */
-    private boolean isEqualWithLast2(WeatherDetailDTO detailDTO) {
+    private boolean isEqualWithLast(WeatherDetailDTO detailDTO) {
         boolean equalFlag = false;
         if (detailDTO != null && lastDetail != null) {
             if (!isDetailIncomplete(detailDTO) && !isDetailIncomplete(lastDetail)) {
@@ -800,7 +800,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     if (!animationPlaying) {
                         return;
                     }
-                    playSnow2();
+                    playSnow();
                     break;
                 default:
                     break;
@@ -815,7 +815,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
      * root takes the transparent10 tint instead of transparent40. Scene alpha becomes 1 - 0.6 *
      * progress: 1 at the top, 0.7 at 0.5 and 0.4 at 1.
      */
-    public void setBackgroundAlpha2(float progress) {
+    public void setBackgroundAlpha(float progress) {
         Log.d("WeatherContainer", "letv weather setBackgroundAlpha() -->> factor = " + progress);
         int color = WeatherTimeUtils.getColor(R.color.transparent40);
         int alpha = WeatherTimeUtils.withAlpha(color, progress);
@@ -902,9 +902,9 @@ public class WeatherContainerFragment extends BaseFragment2 {
     /**
      * Switches between the day and night sunny backgrounds when the day flag has changed since the
      * background was chosen. Only these two modes are checked, and only when one of their scenes
-     * was inflated. Other modes keep their background until handleSetBackground2 runs.
+     * was inflated. Other modes keep their background until handleSetBackground runs.
      */
-    private void checkTime2() {
+    private void checkTime() {
         if (lastDetail == null || (!sunnyInited && !nightInited)) {
             return;
         }
@@ -941,14 +941,14 @@ public class WeatherContainerFragment extends BaseFragment2 {
         // starts it.
         if (nightInited || sunnyInited || cloudyInited || snowInited
                 || rainInited || hazeInited || windInited) {
-            checkTime2();
-            playWeatherAnimation2();
+            checkTime();
+            playWeatherAnimation();
         }
     }
 
     @Override
     protected void onInvisible() {
-        stopWeatherAnimation2();
+        stopWeatherAnimation();
     }
 
     @Override
@@ -989,17 +989,17 @@ public class WeatherContainerFragment extends BaseFragment2 {
 
         @Override
         public void onCityRemoved(int pos) {
-            removeCityFragment2(pos);
+            removeCityFragment(pos);
         }
 
         @Override
         public void onCityMoved(int fromPos, int toPos) {
-            sortCityFragments2(fromPos, toPos);
+            sortCityFragments(fromPos, toPos);
         }
 
         @Override
         public void onCityAdded(boolean isLocation) {
-            addCityFragment2(isLocation);
+            addCityFragment(isLocation);
         }
     };
 
@@ -1008,7 +1008,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
      * earlier one shifts the index down by one. Example: current 3, remove 1, current becomes 2.
      * The pager is then rebuilt from the manager; failures are only logged.
      */
-    public void removeCityFragment2(int fragmentIndex) {
+    public void removeCityFragment(int fragmentIndex) {
         Log.d("WeatherContainer", "removeCityFragment() -->> fragmentIndex = " + fragmentIndex);
         try {
             if (fragmentIndex < mFragments.size()) {
@@ -1036,7 +1036,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
      * whole pager; any other city is appended and becomes current. Location restarts afterwards
      * when the manager has a location city and the network is up.
      */
-    private void addCityFragment2(final boolean isLocation) {
+    private void addCityFragment(final boolean isLocation) {
         final int index = mFragments.size();
         boolean isCurrent = true;
 
@@ -1076,7 +1076,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
      * current, and fragments from fromPos to toPos inclusive reload their city. Failures are only
      * logged.
      */
-    public void sortCityFragments2(int fromPos, int toPos) {
+    public void sortCityFragments(int fromPos, int toPos) {
         Log.i("WeatherContainer", "sortCityFragments() -->> from = " + fromPos + " to = " + toPos);
 
         if (fromPos == toPos) {
@@ -1124,7 +1124,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         }
         if (nightInited || sunnyInited || cloudyInited || snowInited
                 || rainInited || hazeInited || windInited) {
-            playWeatherAnimation2();
+            playWeatherAnimation();
         }
     }
 
@@ -1134,7 +1134,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             // This jump uses the pager's default smooth scroll, unlike the other jumps here.
             weatherViewPager.setCurrentItem(0);
         }
-        stopWeatherAnimation2();
+        stopWeatherAnimation();
     }
 
     /**
@@ -1143,7 +1143,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
      * getBackgroundRes and getMode. With the index out of range the check passes, because curMode
      * keeps the value of currentMode.
      */
-    private boolean checkModeRight2() {
+    private boolean checkModeRight() {
         List<WeatherDetailDTO> weatherDetailList = WeatherCityManager.getInstance().getDetailList();
         int curMode = currentMode;
         if (cityManager.getCurrentIndex() < weatherDetailList.size()) {
@@ -1171,13 +1171,13 @@ public class WeatherContainerFragment extends BaseFragment2 {
         return flag;
     }
 
-    private void playWeatherAnimation2() {
+    private void playWeatherAnimation() {
         Log.d("WeatherContainer", "playWeatherAnimation() -->> curMode = " + currentMode + " isAnimationPlay = " + animationPlaying);
-        // checkModeRight2 refuses to play when currentMode no longer matches the current city's
-        // weather. A call made before handleSetBackground2 has switched the mode therefore does
+        // checkModeRight refuses to play when currentMode no longer matches the current city's
+        // weather. A call made before handleSetBackground has switched the mode therefore does
         // nothing, rather than starting the wrong scene. The animationPlaying guard below makes
         // repeated calls harmless.
-        if (!enableAnimation || !checkModeRight2()) {
+        if (!enableAnimation || !checkModeRight()) {
             return;
         }
         if (animationPlaying) {
@@ -1236,7 +1236,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     stopWindAnimation();
                     break;
                 // Snow and haze keep running while the page scrolls, and animationPlaying stays
-                // true for them. Only stopWeatherAnimation2 ends those two.
+                // true for them. Only stopWeatherAnimation ends those two.
                 case MODE_SNOW:
 
                     break;
@@ -1245,17 +1245,17 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     break;
                 case MODE_RAIN:
                     animationPlaying = false;
-                    stopRainAnimation2();
+                    stopRainAnimation();
                     break;
             }
         } else {
-            stopWeatherAnimation2();
+            stopWeatherAnimation();
         }
     }
 
     private boolean animationPlaying;
 
-    private void stopWeatherAnimation2() {
+    private void stopWeatherAnimation() {
         Log.d("WeatherContainer", "stopWeatherAnimation() -->> curMode = " + currentMode + " isAnimationPlay = " + animationPlaying);
         if (!animationPlaying) {
             return;
@@ -1275,13 +1275,13 @@ public class WeatherContainerFragment extends BaseFragment2 {
                 stopWindAnimation();
                 break;
             case MODE_SNOW:
-                stopSnowAnimation2();
+                stopSnowAnimation();
                 break;
             case MODE_HAZE:
-                stopHazeAnimation2();
+                stopHazeAnimation();
                 break;
             case MODE_RAIN:
-                stopRainAnimation2();
+                stopRainAnimation();
                 break;
         }
     }
@@ -1937,7 +1937,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             Log.d("WeatherContainer", "mRainTextureListener onSurfaceTextureDestroyed() -->> ");
             surfaceAvailable.set(false);
-            stopRainAnimation2();
+            stopRainAnimation();
             // Returning false tells TextureView not to release the SurfaceTexture itself; here the
             // drawing thread is only asked to stop.
             return false;
@@ -2028,7 +2028,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             surfaceAvailable.set(true);
             Log.d("WeatherContainer", "onSurfaceTextureAvailable() -->> ");
-            playSnow2();
+            playSnow();
         }
 
         @Override
@@ -2039,7 +2039,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             Log.d("WeatherContainer", "onSurfaceTextureDestroyed() -->> ");
             surfaceAvailable.set(false);
-            stopSnowAnimation2();
+            stopSnowAnimation();
             return false;
         }
 
@@ -2053,7 +2053,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         initSnowView();
         Log.d("WeatherContainer", "doSnowAnimation() -->> isAvailable.get() = " + surfaceAvailable.get());
         if (surfaceAvailable.get()) {
-            playSnow2();
+            playSnow();
         }
     }
 
@@ -2061,7 +2061,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
      * Needs both a ready surface and no running thread. Each play builds a fresh view and drawing
      * thread.
      */
-    private void playSnow2() {
+    private void playSnow() {
         Log.d("WeatherContainer", "playSnow()-->> isAvailable.get() = " + surfaceAvailable.get() + " isSnowAnimPlaying = " + snowPlaying);
         if (!surfaceAvailable.get()) {
             return;
@@ -2459,7 +2459,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         initHazeView();
         Log.d("WeatherContainer", "doHazeAnimation() -->> isAvailable.get() = " + surfaceAvailable.get());
         if (surfaceAvailable.get()) {
-            playHaze2();
+            playHaze();
         }
     }
 
@@ -2476,7 +2476,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             surfaceAvailable.set(true);
             Log.d("WeatherContainer", "onSurfaceTextureAvailable() -->> ");
-            playHaze2();
+            playHaze();
         }
 
         @Override
@@ -2487,7 +2487,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             Log.d("WeatherContainer", "onSurfaceTextureDestroyed() -->> ");
             surfaceAvailable.set(false);
-            stopHazeAnimation2();
+            stopHazeAnimation();
             return false;
         }
 
@@ -2496,7 +2496,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         }
     };
 
-    private void playHaze2() {
+    private void playHaze() {
         Log.d("WeatherContainer", "playHaze()-->> isAvailable.get() = " + surfaceAvailable.get() + " isHazeAnimPlaying = " + hazePlaying);
         if (!surfaceAvailable.get()) {
             return;
@@ -2555,7 +2555,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
      * Asks the drawing thread to stop and clears the view; the next play builds new ones. Like
      * every stop method, it also empties mHandler.
      */
-    private void stopSnowAnimation2() {
+    private void stopSnowAnimation() {
         Log.d("WeatherContainer", "stopSnowAnimation() -->> isSnowAnimPlaying = " + snowPlaying);
         if (!snowPlaying) {
             return;
@@ -2572,7 +2572,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         }
     }
 
-    private void stopRainAnimation2() {
+    private void stopRainAnimation() {
         Log.d("WeatherContainer", "stopRainAnimation() -->> isRainAnimPlaying = " + rainPlaying);
         if (!rainPlaying) {
             return;
@@ -2598,7 +2598,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
         }
     }
 
-    private void stopHazeAnimation2() {
+    private void stopHazeAnimation() {
         Log.d("WeatherContainer", "stopHazeAnimation() -->> isHazeAnimPlaying = " + hazePlaying);
         if (!hazePlaying) {
             return;
