@@ -167,7 +167,7 @@ public class CityAddWeaActivity extends VActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Log.d(TAG, "onTextChanged() -->> searchTxt = " + searchView.getText().toString() + " charSequence = " + charSequence);
-                loadSearchData2(charSequence);
+                loadSearchData(charSequence);
             }
 
             @Override
@@ -361,7 +361,7 @@ public class CityAddWeaActivity extends VActivity {
         }
     }
 
-    private void loadSearchData2(CharSequence charSequence) {
+    private void loadSearchData(CharSequence charSequence) {
         Log.i(TAG, "loadSearchData() -->> searchTxt  = " + charSequence);
         // Any non-empty text switches to the result panel. Empty text returns to the location and
         // hot-city panel.

@@ -57,7 +57,7 @@ public class SnowDrawThread extends Thread
 					canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 					// Flakes always advance by DELAY_TIME (30), not by the measured period, so
 					// each frame moves them by the same fixed step.
-					factory.updatePos2(DELAY_TIME);
+					factory.updatePos(DELAY_TIME);
 					factory.draw(canvas);
 				}
 			}

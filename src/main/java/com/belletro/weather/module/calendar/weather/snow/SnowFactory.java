@@ -89,7 +89,7 @@ public class SnowFactory {
 	 * 更新所有雪花坐标
 	 * @param delayTime
 	 */
-	public void updatePos2(long delayTime) {
+	public void updatePos(long delayTime) {
 		Log.d("SnowFlake", "SnowFactory  updatePos() -->> delayTime = " + delayTime);
 		// 删除融化的雪花
 		removeDeadFlakes();
