@@ -202,7 +202,7 @@ public class WeatherPresenter extends BasePresenter<WeatherFragment> implements 
         } else {
             loadWeatherData(province, city, district);
             // Humidity is always requested with the country fixed to "中国".
-            loadHumidityData3("中国", province, city, district);
+            loadHumidityData("中国", province, city, district);
         }
     }
 
@@ -266,7 +266,7 @@ public class WeatherPresenter extends BasePresenter<WeatherFragment> implements 
         LocationCache.saveLocation(this.province, this.city, this.district);
 
         loadWeatherData(province, city, district);
-        loadHumidityData3("中国", province, city, district);
+        loadHumidityData("中国", province, city, district);
     }
 
     public void stopLocation() {
@@ -612,7 +612,7 @@ public class WeatherPresenter extends BasePresenter<WeatherFragment> implements 
         );
     }
 
-    public void loadHumidityData3(final String country, final String province, final String city, final String
+    public void loadHumidityData(final String country, final String province, final String city, final String
             district) {
         this.addDisposable(ApiServiceFactory.getNoteMediaService()
                 .getHumidity(country, province, city, district)

@@ -1571,7 +1571,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
             // identical apart from passing true.
             getPresenter().refreshWeather(forceRefresh, showLoading, false);
 
-            getPresenter().loadHumidityData2("中国", province, city, county);
+            getPresenter().loadHumidityData("中国", province, city, county);
         }
     }
 
@@ -1588,7 +1588,7 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
             county = weather.county;
             getPresenter().refreshWeather(forceRefresh, showLoading, true);
 
-            getPresenter().loadHumidityData2("中国", province, city, county);
+            getPresenter().loadHumidityData("中国", province, city, county);
         }
     }
 

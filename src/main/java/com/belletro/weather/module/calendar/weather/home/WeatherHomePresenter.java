@@ -49,10 +49,10 @@ public class WeatherHomePresenter extends BasePresenter<WeatherHomeFragment> {
      * Unlike loadData, this has no empty-argument guard. On failure the view gets null so it can
      * reset the life-index section.
      */
-    public void loadHumidityData2(String province, String city, String country, String day) {
+    public void loadHumidityData(String country, String province, String city, String district) {
 
         addDisposable(ApiServiceFactory.getNoteMediaService()
-                .getHumidity(province, city, country, day)
+                .getHumidity(country, province, city, district)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<HumidityEntity>>() {
