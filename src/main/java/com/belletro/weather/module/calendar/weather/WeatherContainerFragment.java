@@ -713,18 +713,18 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     if (!animationPlaying) {
                         return;
                     }
-                    int pos1 = msg.arg1;
-                    LottieAnimationView view = waveViews[pos1];
-                    view.setAlpha(alphaFactor);
-                    view.playAnimation();
+                    int sunnyWaveIndex = msg.arg1;
+                    LottieAnimationView sunnyWaveView = waveViews[sunnyWaveIndex];
+                    sunnyWaveView.setAlpha(alphaFactor);
+                    sunnyWaveView.playAnimation();
                     Message delayMsg = mHandler.obtainMessage();
                     delayMsg.what = MSG_SUNNY_WAVE;
-                    pos1++;
-                    if (pos1 < WAVE_COUNT) {
-                        delayMsg.arg1 = pos1;
+                    sunnyWaveIndex++;
+                    if (sunnyWaveIndex < WAVE_COUNT) {
+                        delayMsg.arg1 = sunnyWaveIndex;
                         mHandler.sendMessageDelayed(delayMsg, 200);
                     }
-                    if (pos1 == 1) {
+                    if (sunnyWaveIndex == 1) {
                         Message nextMsg = mHandler.obtainMessage();
                         nextMsg.what = MSG_SUNNY_WAVE;
                         nextMsg.arg1 = 0;
@@ -778,18 +778,18 @@ public class WeatherContainerFragment extends BaseFragment2 {
                     if (!animationPlaying) {
                         return;
                     }
-                    int pos2 = msg.arg1;
-                    LottieAnimationView view2 = waveViews[pos2];
-                    view2.setAlpha(alphaFactor);
-                    view2.playAnimation();
+                    int cloudWaveIndex = msg.arg1;
+                    LottieAnimationView cloudWaveView = waveViews[cloudWaveIndex];
+                    cloudWaveView.setAlpha(alphaFactor);
+                    cloudWaveView.playAnimation();
                     Message cloudDelayMsg = mHandler.obtainMessage();
                     cloudDelayMsg.what = MSG_CLOUD_WAVE;
-                    pos2++;
-                    if (pos2 < WAVE_COUNT) {
-                        cloudDelayMsg.arg1 = pos2;
+                    cloudWaveIndex++;
+                    if (cloudWaveIndex < WAVE_COUNT) {
+                        cloudDelayMsg.arg1 = cloudWaveIndex;
                         mHandler.sendMessageDelayed(cloudDelayMsg, 200);
                     }
-                    if (pos2 == 1) {
+                    if (cloudWaveIndex == 1) {
                         Message nextMsg2 = mHandler.obtainMessage();
                         nextMsg2.what = MSG_CLOUD_WAVE;
                         nextMsg2.arg1 = 0;

@@ -456,9 +456,9 @@ public class CityManageWeaActivity extends VActivity {
         WeatherCityManager.getInstance().setCityChanged(true);
         saveCityOrder();
         if(WeatherCityManager.getInstance().getCityListener() != null) {
-            WeatherCityManager.CityListener cd = WeatherCityManager.getInstance().getCityListener();
-            if(cd != null) {
-                cd.onCityMoved(from, to);
+            WeatherCityManager.CityListener listener = WeatherCityManager.getInstance().getCityListener();
+            if(listener != null) {
+                listener.onCityMoved(from, to);
             }
         }
     }
@@ -491,10 +491,10 @@ public class CityManageWeaActivity extends VActivity {
             WeatherCityManager.getInstance().setCityChanged(true);
             saveCityOrder();
             if (WeatherCityManager.getInstance().getCityListener() != null) {
-                WeatherCityManager.CityListener cd = WeatherCityManager.getInstance().getCityListener();
-                if (cd != null) {
+                WeatherCityManager.CityListener listener = WeatherCityManager.getInstance().getCityListener();
+                if (listener != null) {
                     // The listener gets the same cityList index that was removed.
-                    cd.onCityRemoved(position);
+                    listener.onCityRemoved(position);
                 }
             }
         } else {

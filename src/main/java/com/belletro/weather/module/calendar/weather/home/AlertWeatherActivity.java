@@ -146,13 +146,13 @@ public class AlertWeatherActivity extends VActivity {
         long timeStamp = alerts.get(alertIndex).getPubtimestamp() * 1000L;
         String timeString;
         // Uses the device's default locale and time zone.
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            timeString = sdf2.format(new Date(timeStamp));
+            timeString = sdf.format(new Date(timeStamp));
         } catch (Exception e) {
             Log.e(TAG, "pare date error " + e.getMessage());
             // If formatting fails, the current time is shown so the time line is never blank.
-            timeString = sdf2.format(new Date(System.currentTimeMillis()));
+            timeString = sdf.format(new Date(System.currentTimeMillis()));
         }
         // The publish label is appended directly after the time, with no separator added here.
         alertTime.setText(timeString + getResources().getString(R.string.alert_publish));

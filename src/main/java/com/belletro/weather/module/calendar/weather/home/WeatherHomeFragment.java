@@ -558,8 +558,8 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
                     maxTemps.add(Integer.MAX_VALUE);
                     minTemps.add(Integer.MIN_VALUE);
                     View v = mDailyDetailContainer.getChildAt(i);
-                    TextView tv1 = (TextView) v.findViewById(R.id.daily_weather_detail_day);
-                    tv1.setText(WeatherUtils.getDayLabel(i, false));
+                    TextView dayText = (TextView) v.findViewById(R.id.daily_weather_detail_day);
+                    dayText.setText(WeatherUtils.getDayLabel(i, false));
 
                     ImageView imageView = (ImageView) v.findViewById(R.id.daily_weather_detail_icon);
                     // Placeholder icons use weather value "0" with the daytime flag 1.
@@ -568,8 +568,8 @@ public class WeatherHomeFragment extends BaseFragment2<WeatherHomePresenter> {
 
                 for (int i = 0; i < hourlyCount; i++) {
                     hourlyTemps.add(Integer.MAX_VALUE);
-                    TextView tv1 = (TextView) mHourlyTimeContainer.getChildAt(i);
-                    tv1.setText(WeatherUtils.getHourLabel(i));
+                    TextView hourText = (TextView) mHourlyTimeContainer.getChildAt(i);
+                    hourText.setText(WeatherUtils.getHourLabel(i));
                 }
             }
 
