@@ -62,7 +62,7 @@ public class SpringConventionSection extends Section {
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder holder = (ItemViewHolder) viewHolder;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.height = mHeight;
         layoutParams.width = mWidth;
         layoutParams.rightMargin = itemMargin;

@@ -208,8 +208,8 @@ public class WeatherAnimManager {
             lp = (FrameLayout.LayoutParams) rippleLottieView.getLayoutParams();
             added = true;
         } else {
-            // -2 is WRAP_CONTENT. Both sizes are overwritten just below.
-            lp = new FrameLayout.LayoutParams(-2, -2);
+            // Both sizes are overwritten just below.
+            lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
 
         lp.width = realWidth;
