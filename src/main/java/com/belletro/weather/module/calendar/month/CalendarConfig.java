@@ -167,22 +167,20 @@ public final class CalendarConfig implements Cloneable {
      */
     public CalendarConfig(Context context, @Nullable AttributeSet attrs) {
 
-        // The numeric indices below are positions in R.styleable.CalendarView, so they
-        // must follow that array's order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CalendarView);
 
         //初始化日历工具类
         CalendarUtil.init(context);
 
-        dayTextColor = typedArray.getColor(12, 0xffffffff);
-        weekTextColor = typedArray.getColor(14, 0xffe1e1e1);
-        currentDayTextColor = typedArray.getColor(15, 0x50cfcfcf);
-        markText = typedArray.getString(4);
-        lunarText = typedArray.getString(5);
-        holidayText = typedArray.getString(7);
+        dayTextColor = typedArray.getColor(R.styleable.CalendarView_cv_day_text_color, 0xffffffff);
+        weekTextColor = typedArray.getColor(R.styleable.CalendarView_cv_week_text_color, 0xffe1e1e1);
+        currentDayTextColor = typedArray.getColor(R.styleable.CalendarView_cv_current_day_text_color, 0x50cfcfcf);
+        markText = typedArray.getString(R.styleable.CalendarView_cv_mark_text);
+        lunarText = typedArray.getString(R.styleable.CalendarView_cv_lunar_text);
+        holidayText = typedArray.getString(R.styleable.CalendarView_cv_holiday_text);
         // getDimension cast to int drops the fraction, while the getDimensionPixelSize reads below
         // round.
-        monthViewHeight = (int) typedArray.getDimension(6, CalendarUtils.dpToPx(context, 40.0F));
+        monthViewHeight = (int) typedArray.getDimension(R.styleable.CalendarView_cv_month_view_height, CalendarUtils.dpToPx(context, 40.0F));
 
         // A non-empty lunar text from CalendarTextUtil overrides the one from attributes.
         String chineseUsText = CalendarTextUtil.getLunarText();
@@ -190,52 +188,52 @@ public final class CalendarConfig implements Cloneable {
             lunarText = chineseUsText;
         }
 
-        markTextValue = typedArray.getString(8);
+        markTextValue = typedArray.getString(R.styleable.CalendarView_cv_mark_text_value);
         // Null or empty falls back to "记".
         if (TextUtils.isEmpty(markTextValue)) {
             markTextValue = "记";
         }
 
-        showWeekend = typedArray.getBoolean(35, true);
-        showLunar = typedArray.getBoolean(36, true);
-        weekStartMode = typedArray.getInt(37, 0);
+        showWeekend = typedArray.getBoolean(R.styleable.CalendarView_cv_show_weekend, true);
+        showLunar = typedArray.getBoolean(R.styleable.CalendarView_cv_show_lunar, true);
+        weekStartMode = typedArray.getInt(R.styleable.CalendarView_cv_week_start_mode, 0);
         // Without the attribute, the week start comes from the user setting.
-        weekStart = typedArray.getInt(38, SettingPrefs.getWeekStart());
+        weekStart = typedArray.getInt(R.styleable.CalendarView_cv_week_start, SettingPrefs.getWeekStart());
 
-        selectedBgColor = typedArray.getColor(1, 0);
-        selectedTextColorOther = typedArray.getColor(2, 0);
-        selectedLunarColor = typedArray.getColor(30, 0xffffffff);
-        textColorBlack = typedArray.getColor(3, 0xff000000);
-        selectedTextColor = typedArray.getColor(19, 0xffff0000);
-        selectedTextColorSecondary = typedArray.getColor(20, 0xffff0000);
-        schemeColorDefault = typedArray.getColor(16, 0x50cfcfcf);
-        prevMonthTextColor = typedArray.getColor(17, 0xff111111);
-        nextMonthTextColor = typedArray.getColor(18, 0xff111111);
-        holidayTextColor = typedArray.getColor(21, 0xff111111);
-        lunarTextColor = typedArray.getColor(22, 0xffe1e1e1);
-        holidayColor = typedArray.getColor(23, 0xffe1e1e1);
-        workdayColor = typedArray.getColor(24, 0xffe1e1e1);
+        selectedBgColor = typedArray.getColor(R.styleable.CalendarView_cv_selected_bg_color, 0);
+        selectedTextColorOther = typedArray.getColor(R.styleable.CalendarView_cv_selected_text_color_other, 0);
+        selectedLunarColor = typedArray.getColor(R.styleable.CalendarView_cv_selected_lunar_color, 0xffffffff);
+        textColorBlack = typedArray.getColor(R.styleable.CalendarView_cv_text_color_black, 0xff000000);
+        selectedTextColor = typedArray.getColor(R.styleable.CalendarView_cv_selected_text_color, 0xffff0000);
+        selectedTextColorSecondary = typedArray.getColor(R.styleable.CalendarView_cv_selected_text_color_secondary, 0xffff0000);
+        schemeColorDefault = typedArray.getColor(R.styleable.CalendarView_cv_scheme_color, 0x50cfcfcf);
+        prevMonthTextColor = typedArray.getColor(R.styleable.CalendarView_cv_prev_month_text_color, 0xff111111);
+        nextMonthTextColor = typedArray.getColor(R.styleable.CalendarView_cv_next_month_text_color, 0xff111111);
+        holidayTextColor = typedArray.getColor(R.styleable.CalendarView_cv_holiday_text_color, 0xff111111);
+        lunarTextColor = typedArray.getColor(R.styleable.CalendarView_cv_lunar_text_color, 0xffe1e1e1);
+        holidayColor = typedArray.getColor(R.styleable.CalendarView_cv_holiday_color, 0xffe1e1e1);
+        workdayColor = typedArray.getColor(R.styleable.CalendarView_cv_workday_color, 0xffe1e1e1);
 
         // Defaults for the range. Months are 1-based here, matching the "MM" value used for today.
-        minYear = typedArray.getInt(31, 1971);
-        maxYear = typedArray.getInt(32, 2055);
-        minMonth = typedArray.getInt(33, 1);
-        maxMonth = typedArray.getInt(34, 12);
+        minYear = typedArray.getInt(R.styleable.CalendarView_cv_min_year, 1971);
+        maxYear = typedArray.getInt(R.styleable.CalendarView_cv_max_year, 2055);
+        minMonth = typedArray.getInt(R.styleable.CalendarView_cv_min_month, 1);
+        maxMonth = typedArray.getInt(R.styleable.CalendarView_cv_max_month, 12);
 
-        dayTextSize = typedArray.getDimensionPixelSize(9, CalendarTextUtil.getDayTextSize());
+        dayTextSize = typedArray.getDimensionPixelSize(R.styleable.CalendarView_cv_day_text_size, CalendarTextUtil.getDayTextSize());
 
-        schemeRadius = typedArray.getDimensionPixelSize(10, CalendarUtils.dpToPx(context, 10.0F));
+        schemeRadius = typedArray.getDimensionPixelSize(R.styleable.CalendarView_cv_scheme_radius, CalendarUtils.dpToPx(context, 10.0F));
 
-        monthViewItemHeight = (int) typedArray.getDimension(11, CalendarUtils.dpToPx(context, 56.0F));
+        monthViewItemHeight = (int) typedArray.getDimension(R.styleable.CalendarView_cv_month_view_item_height, CalendarUtils.dpToPx(context, 56.0F));
 
-        lunarTextSize = typedArray.getDimensionPixelSize(25, CalendarUtils.dpToPx(context, 18.0F));
+        lunarTextSize = typedArray.getDimensionPixelSize(R.styleable.CalendarView_cv_lunar_text_size, CalendarUtils.dpToPx(context, 18.0F));
 
-        schemeTextSize = typedArray.getDimensionPixelSize(26, CalendarUtils.dpToPx(context, 8.0F));
+        schemeTextSize = typedArray.getDimensionPixelSize(R.styleable.CalendarView_cv_scheme_text_size, CalendarUtils.dpToPx(context, 8.0F));
 
-        weekendTextColor = typedArray.getColor(27, 0xff111111);
-        workdayTextColor = typedArray.getColor(28, 0xff111111);
+        weekendTextColor = typedArray.getColor(R.styleable.CalendarView_cv_weekend_text_color, 0xff111111);
+        workdayTextColor = typedArray.getColor(R.styleable.CalendarView_cv_workday_text_color, 0xff111111);
         // Defaults to currentDayTextColor, so this read must stay after that field is set.
-        currentDayColor = typedArray.getColor(29, currentDayTextColor);
+        currentDayColor = typedArray.getColor(R.styleable.CalendarView_cv_current_day_color, currentDayTextColor);
 
         // Out-of-bound years are replaced, not clamped: a minimum of 1900 or lower becomes 1971,
         // and a maximum of 2099 or higher becomes 2055. 1901 and 2098 are kept.

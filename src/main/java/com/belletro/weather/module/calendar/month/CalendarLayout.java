@@ -40,9 +40,8 @@ public final class CalendarLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CalendarLayout);
-        // Index 3 of the styleable array is the content view's id; it is 0 when the attribute is
-        // absent.
-        contentViewId = a.getResourceId(3, 0);
+        // The content view's id; it is 0 when the attribute is absent.
+        contentViewId = a.getResourceId(R.styleable.CalendarLayout_cl_content_view, 0);
         a.recycle();
 
     }
