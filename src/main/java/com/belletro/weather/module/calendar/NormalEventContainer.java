@@ -84,15 +84,15 @@ public class NormalEventContainer extends RelativeLayout implements View.OnClick
         setTodoHasDone(false);
         switch (newEvent.getEventType()) {
             // Types 0, 7 and 13 share the schedule icon and badge colour 1.
-            case 0:
-            case 7:
-            case 13:
+            case Event.EVENT_TYPE_SCHEDULE:
+            case Event.EVENT_TYPE_SPRING_FESTIVAL:
+            case Event.EVENT_TYPE_SHARE:
                 mEventCheckbox.setVisibility(GONE);
                 mEventCategoryLogo.setVisibility(VISIBLE);
                 gradientDrawable.setColor(getContext().getColor(R.color.event_badge_color_1));
                 mEventCategoryLogo.setImageResource(R.drawable.ic_time_schedule);
                 break;
-            case 1:
+            case Event.EVENT_TYPE_TODO:
                 if(checkBox) {
                     mEventCheckbox.setVisibility(VISIBLE);
                     mEventCategoryLogo.setVisibility(GONE);
@@ -119,25 +119,25 @@ public class NormalEventContainer extends RelativeLayout implements View.OnClick
                 setTodoHasDone(newEvent.getState() == 1);
                 gradientDrawable.setColor(getContext().getColor(R.color.event_badge_color_2));
                 break;
-            case 3:
+            case Event.EVENT_TYPE_ANNIVERSARY:
                 mEventCheckbox.setVisibility(GONE);
                 mEventCategoryLogo.setVisibility(VISIBLE);
                 gradientDrawable.setColor(getContext().getColor(R.color.event_badge_color_3));
                 mEventCategoryLogo.setImageResource(R.drawable.ic_time_anniversary);
                 break;
-            case 2:
+            case Event.EVENT_TYPE_BIRTHDAY:
                 mEventCheckbox.setVisibility(GONE);
                 mEventCategoryLogo.setVisibility(VISIBLE);
                 gradientDrawable.setColor(getContext().getColor(R.color.event_badge_color_4));
                 mEventCategoryLogo.setImageResource(R.drawable.ic_time_birthday);
                 break;
-            case 4:
+            case Event.EVENT_TYPE_COUNTDOWN:
                 mEventCheckbox.setVisibility(GONE);
                 mEventCategoryLogo.setVisibility(VISIBLE);
                 gradientDrawable.setColor(getContext().getColor(R.color.event_badge_color_5));
                 mEventCategoryLogo.setImageResource(R.drawable.ic_time_countdown);
                 break;
-            case 8:
+            case Event.EVENT_TYPE_SYSTEM_CALENDAR:
                 // Tip events following id 910 behave like todos with a checkbox
                 if (newEvent.getFollowId() == 910) {
                     mEventCheckbox.setVisibility(VISIBLE);
@@ -171,7 +171,7 @@ public class NormalEventContainer extends RelativeLayout implements View.OnClick
                     mEventCategoryLogo.setImageResource(R.drawable.ic_time_schedule);
                 }
                 break;
-            case 10:
+            case Event.EVENT_TYPE_NOTE_BOOK:
                 mEventCheckbox.setVisibility(GONE);
                 mEventCategoryLogo.setVisibility(VISIBLE);
                 gradientDrawable.setColor(getContext().getColor(R.color.event_badge_color_8));
@@ -212,9 +212,9 @@ public class NormalEventContainer extends RelativeLayout implements View.OnClick
         // Needs bindEvent to have run first, since event is null until then. The context must be
         // an Activity, or the casts below throw. Type 10 opens the note by follow id, type 2 opens
         // the birthday screen, and all others open alarm details by event id.
-        if (event.getEventType() == 10){
+        if (event.getEventType() == Event.EVENT_TYPE_NOTE_BOOK){
             NoteDetailsActivity.launchFrom((Activity) getContext(), event.getFollowId(),null,"日历首页提醒事件");
-        }else if (event.getEventType() == 2){
+        }else if (event.getEventType() == Event.EVENT_TYPE_BIRTHDAY){
             BirthdayWeaActivity.startFromMainActivity((Activity) getContext(), 2,event.getId(),null,true);
         }else {
             WeaAlarmDetailsActivity.start((Activity) getContext(), event.getId());

@@ -239,10 +239,10 @@ public class WeekEventDialogView extends RelativeLayout {
                     // WeaAlarmDetailsActivity.
                     parentLayout.removeView(WeekEventDialogView.this);
                     showing = false;
-                    if (event.getEventType() == 2) {
+                    if (event.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {
                         BirthdayWeaActivity.start((WeatherActivity) getContext(),
                                 2, event.getId(), null);
-                    } else if (event.getEventType() == 10) {
+                    } else if (event.getEventType() == Event.EVENT_TYPE_NOTE_BOOK) {
                         Event noteEvent = EventStore.findEventById(event.getId());
                         NoteDetailsActivity.launch((WeatherActivity) getContext(), noteEvent.getFollowId(), null);
                     } else {

@@ -75,7 +75,7 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
   private Flowable<List<WeekViewEvent>> loadEvents(final Calendar dateFrom, final Calendar dateTo) {
     return Flowable.create(new FlowableOnSubscribe<List<WeekViewEvent>>() {
       @Override public void subscribe(FlowableEmitter<List<WeekViewEvent>> emitter) throws Exception {
-        List<Event> found = EventStore.findByTypes(0, 1, 3, 2, 4, 10, 7, 13);
+        List<Event> found = EventStore.findByTypes(Event.EVENT_TYPE_SCHEDULE, Event.EVENT_TYPE_TODO, Event.EVENT_TYPE_ANNIVERSARY, Event.EVENT_TYPE_BIRTHDAY, Event.EVENT_TYPE_COUNTDOWN, Event.EVENT_TYPE_NOTE_BOOK, Event.EVENT_TYPE_SPRING_FESTIVAL, Event.EVENT_TYPE_SHARE);
 
         List<WeekViewEvent> events = new ArrayList<>();
 
@@ -152,7 +152,7 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
     ArrayList<WeekViewEvent> events = new ArrayList<>();
     // Event type 2 or repeat type 4 repeats yearly; every other repeat goes through the period
     // stepper.
-    if (event.getEventType() == 2 ||
+    if (event.getEventType() == Event.EVENT_TYPE_BIRTHDAY ||
         event.getRepeatType() == 4) {
       events.addAll(expandByYear(event, start, end));
     } else {
@@ -370,22 +370,22 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
       default:
         color = App.instance.getColor(R.color.event_badge_color_1);
         break;
-      case 1:
+      case Event.EVENT_TYPE_TODO:
         color = App.instance.getColor(R.color.event_badge_color_2);
         break;
-      case 3:
+      case Event.EVENT_TYPE_ANNIVERSARY:
         color = App.instance.getColor(R.color.event_badge_color_3);
         break;
-      case 2:
+      case Event.EVENT_TYPE_BIRTHDAY:
         color = App.instance.getColor(R.color.event_badge_color_4);
         break;
-      case 4:
+      case Event.EVENT_TYPE_COUNTDOWN:
         color = App.instance.getColor(R.color.event_badge_color_5);
         break;
-      case 9:
+      case Event.EVENT_TYPE_CLOCK:
         color = App.instance.getColor(R.color.event_badge_color_7);
         break;
-      case 10:
+      case Event.EVENT_TYPE_NOTE_BOOK:
         color = App.instance.getColor(R.color.event_badge_color_8);
         break;
     }
