@@ -49,11 +49,11 @@ public class WeekPresenter extends WeekContract.Presenter<WeekContract.View2> {
     // instances.
     Disposable disposable = Flowable.zip(loadEvents(dateFrom, dateTo),
         loadDays(dateFrom, dateTo), new BiFunction<List<WeekViewEvent>, List<WeekViewEvent>, List<WeekViewEvent>>() {
-          @Override public List<WeekViewEvent> apply(List<WeekViewEvent> calendarEvents,
-              List<WeekViewEvent> calendarEvents2) throws Exception {
+          @Override public List<WeekViewEvent> apply(List<WeekViewEvent> storedEvents,
+              List<WeekViewEvent> calendarInstances) throws Exception {
             ArrayList<WeekViewEvent> events = new ArrayList<>();
-            events.addAll(calendarEvents);
-            events.addAll(calendarEvents2);
+            events.addAll(storedEvents);
+            events.addAll(calendarInstances);
             return events;
           }
         })
