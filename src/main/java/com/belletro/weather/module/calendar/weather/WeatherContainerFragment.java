@@ -1921,7 +1921,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
     private RipplePool rainDropPool;
     private boolean rainPlaying;
 
-    TextureView.SurfaceTextureListener rainSurfaceListener2 = new TextureView.SurfaceTextureListener() {
+    TextureView.SurfaceTextureListener rainSurfaceListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             surfaceAvailable.set(true);
@@ -2005,7 +2005,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             rainTree3 = inflate.findViewById(R.id.weather_anim_rain_tree_3);
             rainTexture = new TextureView(activity);
             rainTexture.setOpaque(false);
-            rainTexture.setSurfaceTextureListener(rainSurfaceListener2);
+            rainTexture.setSurfaceTextureListener(rainSurfaceListener);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rainContainer.addView(rainTexture, lp);
             if (rainDropPool == null) {
@@ -2023,7 +2023,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
     private SnowDrawThread snowAnimator;
     private SnowFactory snowView;
 
-    TextureView.SurfaceTextureListener snowSurfaceListener2 = new TextureView.SurfaceTextureListener() {
+    TextureView.SurfaceTextureListener snowSurfaceListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             surfaceAvailable.set(true);
@@ -2086,7 +2086,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             snowContainer = inflate.findViewById(R.id.weather_home_snow_animation_layout);
             snowTexture = new TextureView(activity);
             snowTexture.setOpaque(false);
-            snowTexture.setSurfaceTextureListener(snowSurfaceListener2);
+            snowTexture.setSurfaceTextureListener(snowSurfaceListener);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             snowContainer.addView(snowTexture, lp);
         }
@@ -2471,7 +2471,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
     private HazeAnimator hazeAnimator;
     private HazeView hazeView;
 
-    TextureView.SurfaceTextureListener hazeSurfaceListener2 = new TextureView.SurfaceTextureListener() {
+    TextureView.SurfaceTextureListener hazeSurfaceListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             surfaceAvailable.set(true);
@@ -2521,7 +2521,7 @@ public class WeatherContainerFragment extends BaseFragment2 {
             hazeContainer = inflate.findViewById(R.id.weather_home_haze_animation_layout);
             hazeTexture = new TextureView(activity);
             hazeTexture.setOpaque(false);
-            hazeTexture.setSurfaceTextureListener(hazeSurfaceListener2);
+            hazeTexture.setSurfaceTextureListener(hazeSurfaceListener);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             hazeContainer.addView(hazeTexture, lp);
         }
