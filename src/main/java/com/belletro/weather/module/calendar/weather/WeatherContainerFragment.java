@@ -1546,25 +1546,25 @@ public class WeatherContainerFragment extends BaseFragment2 {
                 tintAlpha = 0.1f;
             }
             int color = WeatherTimeUtils.getColor(R.color.transparent_tree_1);
-            int color2 = WeatherTimeUtils.withAlpha(color, tintAlpha);
-            windTree1.setImageTintList(ColorStateList.valueOf(color2));
+            int tree1Tint = WeatherTimeUtils.withAlpha(color, tintAlpha);
+            windTree1.setImageTintList(ColorStateList.valueOf(tree1Tint));
 
-            int color3 = WeatherTimeUtils.getColor(R.color.transparent_tree_2);
-            color3 = WeatherTimeUtils.withAlpha(color3, tintAlpha);
-            windTree2.setImageTintList(ColorStateList.valueOf(color3));
+            int tree2Tint = WeatherTimeUtils.getColor(R.color.transparent_tree_2);
+            tree2Tint = WeatherTimeUtils.withAlpha(tree2Tint, tintAlpha);
+            windTree2.setImageTintList(ColorStateList.valueOf(tree2Tint));
 
-            int color4 = WeatherTimeUtils.getColor(R.color.transparent_tree_1);
-            color4 = WeatherTimeUtils.withAlpha(color4, tintAlpha);
-            windTree3.setImageTintList(ColorStateList.valueOf(color4));
+            int tree3Tint = WeatherTimeUtils.getColor(R.color.transparent_tree_1);
+            tree3Tint = WeatherTimeUtils.withAlpha(tree3Tint, tintAlpha);
+            windTree3.setImageTintList(ColorStateList.valueOf(tree3Tint));
 
-            int color5 = WeatherTimeUtils.getColor(R.color.transparent_tree_4);
-            color5 = WeatherTimeUtils.withAlpha(color5, tintAlpha);
-            windTree4.setImageTintList(ColorStateList.valueOf(color5));
+            int tree4Tint = WeatherTimeUtils.getColor(R.color.transparent_tree_4);
+            tree4Tint = WeatherTimeUtils.withAlpha(tree4Tint, tintAlpha);
+            windTree4.setImageTintList(ColorStateList.valueOf(tree4Tint));
 
-            int tree11 = WeatherTimeUtils.withAlpha(color, tintAlpha);
-            windLine2.setImageTintList(ColorStateList.valueOf(tree11));
+            int windLineTint = WeatherTimeUtils.withAlpha(color, tintAlpha);
+            windLine2.setImageTintList(ColorStateList.valueOf(windLineTint));
 
-            windLine1.setImageTintList(ColorStateList.valueOf(tree11));
+            windLine1.setImageTintList(ColorStateList.valueOf(windLineTint));
 
             int alphaWindMillColor = WeatherTimeUtils.withAlpha(color, tintAlpha);
             windmill.setImageTintList(ColorStateList.valueOf(alphaWindMillColor));
