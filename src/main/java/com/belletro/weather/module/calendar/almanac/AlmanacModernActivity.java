@@ -320,11 +320,11 @@ public class AlmanacModernActivity extends ToolbarActivity implements EmptyTestL
             items.add(entityYiJi);
 
             ArrayList<ArticleSubInfo> shoulds = subInfoList.yi;
-            IndexEntity<ArticleSubInfo> entitySub = new IndexEntity<>();
-            entitySub.index = entityYiJi.index;
-            entitySub.itemType = 3;
-            entitySub.data = new ArticleSubInfo(entitySub.index, getString(R.string.should));
-            items.add(entitySub);
+            IndexEntity<ArticleSubInfo> shouldHeader = new IndexEntity<>();
+            shouldHeader.index = entityYiJi.index;
+            shouldHeader.itemType = 3;
+            shouldHeader.data = new ArticleSubInfo(shouldHeader.index, getString(R.string.should));
+            items.add(shouldHeader);
             for (ArticleSubInfo info : shoulds) {
                 IndexEntity<ArticleSubInfo> entity = new IndexEntity<>();
                 entity.index = entityYiJi.index;
@@ -336,31 +336,31 @@ public class AlmanacModernActivity extends ToolbarActivity implements EmptyTestL
                 items.add(entity);
             }
 
-            IndexEntity<ArticleSubInfo> entity = new IndexEntity<>();
-            entity.index = entityYiJi.index;
-            entity.itemType = 5;
-            items.add(entity);
+            IndexEntity<ArticleSubInfo> separator = new IndexEntity<>();
+            separator.index = entityYiJi.index;
+            separator.itemType = 5;
+            items.add(separator);
 
             ArrayList<ArticleSubInfo> avoids = subInfoList.ji;
-            IndexEntity<ArticleSubInfo> entitySub2 = new IndexEntity<>();
-            entitySub2.index = entityYiJi.index;
-            entitySub2.itemType = 3;
-            entitySub2.data = new ArticleSubInfo(entitySub2.index, getString(R.string.avoid));
-            items.add(entitySub2);
+            IndexEntity<ArticleSubInfo> avoidHeader = new IndexEntity<>();
+            avoidHeader.index = entityYiJi.index;
+            avoidHeader.itemType = 3;
+            avoidHeader.data = new ArticleSubInfo(avoidHeader.index, getString(R.string.avoid));
+            items.add(avoidHeader);
 
             for (ArticleSubInfo info : avoids) {
-                IndexEntity<ArticleSubInfo> entity2 = new IndexEntity<>();
-                entity2.index = entityYiJi.index;
-                entity2.itemType = 4;
+                IndexEntity<ArticleSubInfo> entity = new IndexEntity<>();
+                entity.index = entityYiJi.index;
+                entity.itemType = 4;
                 info.bk = getString(R.string.avoid);
-                entity2.data = info;
-                items.add(entity2);
+                entity.data = info;
+                items.add(entity);
             }
 
-            IndexEntity<ArticleSubInfo> entity2 = new IndexEntity<>();
-            entity2.index = entityYiJi.index;
-            entity2.itemType = 2;
-            items.add(entity2);
+            IndexEntity<ArticleSubInfo> sectionEnd = new IndexEntity<>();
+            sectionEnd.index = entityYiJi.index;
+            sectionEnd.itemType = 2;
+            items.add(sectionEnd);
         }
 
         if (articles.cs != null) {
@@ -407,24 +407,24 @@ public class AlmanacModernActivity extends ToolbarActivity implements EmptyTestL
      */
     private ArrayList<IndexEntity<ArticleSubInfo>> buildSection(ArticleSubInfo data, String index, String description) {
         ArrayList<IndexEntity<ArticleSubInfo>> items = new ArrayList<>();
-        IndexEntity<ArticleSubInfo> entityYiJi = new IndexEntity<>();
-        entityYiJi.index = index;
-        entityYiJi.itemType = 0;
+        IndexEntity<ArticleSubInfo> header = new IndexEntity<>();
+        header.index = index;
+        header.itemType = 0;
         // The header text is the description, which may differ from the index label, e.g.
         // almanac_jsh vs almanac_jsyq.
-        entityYiJi.data = new ArticleSubInfo(description, data.bk);
-        items.add(entityYiJi);
+        header.data = new ArticleSubInfo(description, data.bk);
+        items.add(header);
 
-        IndexEntity<ArticleSubInfo> entity = new IndexEntity<>();
-        entity.index = index;
-        entity.itemType = 1;
-        entity.data = data;
-        items.add(entity);
+        IndexEntity<ArticleSubInfo> body = new IndexEntity<>();
+        body.index = index;
+        body.itemType = 1;
+        body.data = data;
+        items.add(body);
 
-        IndexEntity<ArticleSubInfo> entity2 = new IndexEntity<>();
-        entity2.index = index;
-        entity2.itemType = 2;
-        items.add(entity2);
+        IndexEntity<ArticleSubInfo> sectionEnd = new IndexEntity<>();
+        sectionEnd.index = index;
+        sectionEnd.itemType = 2;
+        items.add(sectionEnd);
         return items;
     }
 
@@ -434,24 +434,24 @@ public class AlmanacModernActivity extends ToolbarActivity implements EmptyTestL
      */
     private ArrayList<IndexEntity<ArticleSubInfo>> buildSection(AlmanacArticles.SubInfoList data, String index, String description) {
         ArrayList<IndexEntity<ArticleSubInfo>> items = new ArrayList<>();
-        IndexEntity<ArticleSubInfo> entityYiJi = new IndexEntity<>();
-        entityYiJi.index = index;
-        entityYiJi.itemType = 0;
-        entityYiJi.data = new ArticleSubInfo(description, data.bk);
-        items.add(entityYiJi);
+        IndexEntity<ArticleSubInfo> header = new IndexEntity<>();
+        header.index = index;
+        header.itemType = 0;
+        header.data = new ArticleSubInfo(description, data.bk);
+        items.add(header);
 
         for (ArticleSubInfo info : data.data) {
-            IndexEntity<ArticleSubInfo> entity = new IndexEntity<>();
-            entity.index = index;
-            entity.itemType = 1;
-            entity.data = info;
-            items.add(entity);
+            IndexEntity<ArticleSubInfo> body = new IndexEntity<>();
+            body.index = index;
+            body.itemType = 1;
+            body.data = info;
+            items.add(body);
         }
 
-        IndexEntity<ArticleSubInfo> entity2 = new IndexEntity<>();
-        entity2.index = index;
-        entity2.itemType = 2;
-        items.add(entity2);
+        IndexEntity<ArticleSubInfo> sectionEnd = new IndexEntity<>();
+        sectionEnd.index = index;
+        sectionEnd.itemType = 2;
+        items.add(sectionEnd);
         return items;
     }
 
