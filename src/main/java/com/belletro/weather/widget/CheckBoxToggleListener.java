@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Flips dialog.checkBox on every tap; dialog must be assigned before any click.
  */
-class BottomSheetDialog$1 implements View.OnClickListener {
+class CheckBoxToggleListener implements View.OnClickListener {
     BottomSheetDialog dialog;
 
     @Override
