@@ -27,7 +27,7 @@ public abstract class BaseFragment2<P extends Presenter> extends LazyFragment im
 
     protected P getPresenter(){
         if(presenter == null){
-            presenter = (P) createPresenter();
+            presenter = createPresenter();
             if(presenter != null){
                 presenter.attachView(this);
             }
