@@ -9,7 +9,7 @@ import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.calendar.month.CalendarUtils;
 import com.belletro.weather.module.event.AlarmRegister;
 import com.belletro.weather.module.setting.SettingPrefs;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.alvonix.calendar.data.account.Account;
 
@@ -1073,7 +1073,7 @@ public class Event extends LitePalSupport implements Serializable {
                 "id=" + id +
                 ", title=" + title +
                 ", isAllDay=" + isAllDay +
-                ", startTime=" + (startTime == null ? "Null" : DateUtil2.formatDate(startTime, "yyyy/MM/dd/HH:mm")) +
+                ", startTime=" + (startTime == null ? "Null" : DateUtil.formatDate(startTime, "yyyy/MM/dd/HH:mm")) +
                 ", endTime=" + endTime +
                 ", endTime2=" + endTime2 +
                 ", customAlarmTime=" + customAlarmTime +

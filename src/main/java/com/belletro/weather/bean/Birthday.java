@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belletro.weather.module.calendar.LunarCalendar;
 import com.belletro.weather.util.ConstellationUtil;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.GsonUtils;
 
 import java.io.Serializable;
@@ -66,7 +66,7 @@ public class Birthday implements Serializable {
                 monthAndDay = lunarCalendar.getLunarMonth() + lunarCalendar.getLunarDay();
                 constellation = "";
             } else {        //公历
-                monthAndDay = DateUtil2.formatMillis(eventDate, "MM月dd日");
+                monthAndDay = DateUtil.formatMillis(eventDate, "MM月dd日");
                 constellation = ConstellationUtil.getConstellation(context.getResources(), month, day).name;
             }
             sysAnimal = "";
@@ -74,7 +74,7 @@ public class Birthday implements Serializable {
             if (isLunar) {
                 monthAndDay = lunarCalendar.getLunarMonth() + lunarCalendar.getLunarDay();
             } else {
-                monthAndDay = DateUtil2.formatMillis(eventDate, "MM月dd日");
+                monthAndDay = DateUtil.formatMillis(eventDate, "MM月dd日");
             }
             sysAnimal = lunarCalendar.animalsYear();
             // The constellation always comes from the Gregorian month and day, even for lunar

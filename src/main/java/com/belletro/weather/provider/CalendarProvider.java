@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.belletro.weather.AppState;
 import com.belletro.weather.data.account.AccountSync;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.alvonix.calendar.data.account.Account;
 
 import java.io.FileDescriptor;
@@ -331,9 +331,9 @@ public class CalendarProvider extends ContentProvider {
                 if(TextUtils.isEmpty(endTime)){
                     endTime="no end time";
                 }else{
-                    endTime=DateUtil2.formatMillis(Long.valueOf(cursor.getString(endDateIndex)), "yyyy/MM/dd/HH:mm");
+                    endTime=DateUtil.formatMillis(Long.valueOf(cursor.getString(endDateIndex)), "yyyy/MM/dd/HH:mm");
                 }
-                writer.println("begin_time = " + DateUtil2.formatMillis(Long.valueOf(cursor.getString(beginDateIndex)), "yyyy/MM/dd/HH:mm") + ","
+                writer.println("begin_time = " + DateUtil.formatMillis(Long.valueOf(cursor.getString(beginDateIndex)), "yyyy/MM/dd/HH:mm") + ","
                         + " end_time = " + endTime + "]");
             }
         } catch (Exception e) {
@@ -353,7 +353,7 @@ public class CalendarProvider extends ContentProvider {
             int endDateIndex = cursor.getColumnIndexOrThrow("content");
             int moodIndex = cursor.getColumnIndexOrThrow("mood");
             while (cursor.moveToNext()) {
-                String date= DateUtil2.formatMillis(Long.valueOf(cursor.getString(beginDateIndex)), "yyyy/MM/dd/HH:mm");
+                String date= DateUtil.formatMillis(Long.valueOf(cursor.getString(beginDateIndex)), "yyyy/MM/dd/HH:mm");
                 String content=cursor.getString(endDateIndex);
                 int mood=cursor.getInt(moodIndex);
                 writer.println("date = " +date + ","

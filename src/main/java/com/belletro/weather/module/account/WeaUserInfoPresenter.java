@@ -6,7 +6,7 @@ import com.belletro.weather.module.base.BasePresenter;
 import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.ErrorHandler;
 import com.belletro.weather.network.ResultConsumer;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.alvonix.calendar.data.account.User;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class WeaUserInfoPresenter extends BasePresenter<WeaUserInfoActivity> {
 
         if (!TextUtils.isEmpty(birthday)) {
             // Turns "yyyy-MM-dd" into "yyyy年MM月dd日", e.g. "1990-05-01" becomes "1990年05月01日".
-            String formattedDate = DateUtil2.convertDateFormat(birthday, "yyyy-MM-dd", "yyyy年MM月dd日");
+            String formattedDate = DateUtil.convertDateFormat(birthday, "yyyy-MM-dd", "yyyy年MM月dd日");
             localUser.setBirthday(formattedDate);
         }
 

@@ -18,7 +18,7 @@ import com.belletro.weather.module.note.ui.NoteDetailsActivity;
 import com.belletro.weather.module.remind.BirthdayWeaActivity;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.util.CalendarUtils;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.letv.shared.widget.LeCheckBox;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;
@@ -185,7 +185,7 @@ public class NormalEventContainer extends RelativeLayout implements View.OnClick
 
         // All-day events show the all-day label. Otherwise the start time is shown as 24-hour
         // HH:mm, e.g. 9:05 pm gives "21:05", so getStartTime must be non-null for timed events.
-        String time = newEvent.getIsAllDay() ? getContext().getString(R.string.all_day) : DateUtil2.formatMillis(newEvent.getStartTime().getTime(), "HH:mm");
+        String time = newEvent.getIsAllDay() ? getContext().getString(R.string.all_day) : DateUtil.formatMillis(newEvent.getStartTime().getTime(), "HH:mm");
         mEventTime.setText(time);
         mEventDescription.setText(newEvent.getTitle());
     }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.letv.shared.widget.LeCheckBox;
 import com.belletro.weather.widget.section.BaseSection;
 import com.belletro.weathercal.R;
@@ -49,7 +49,7 @@ public class TodoSection extends BaseSection {
         final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         final Event event = events.get(position);
         // Start time as 24-hour HH:mm, e.g. 8:30 am gives "08:30".
-        String time = DateUtil2.formatDate(event.getStartTime(), "HH:mm");
+        String time = DateUtil.formatDate(event.getStartTime(), "HH:mm");
         itemViewHolder.mEventTime.setText(time);
         itemViewHolder.mEventDescription.setText(event.getTitle());
 

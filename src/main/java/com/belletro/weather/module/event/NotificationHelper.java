@@ -14,7 +14,7 @@ import com.belletro.weather.App;
 import com.belletro.weather.bean.Birthday;
 import com.belletro.weather.module.remind.BirthdayWeaActivity;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;
 
@@ -87,7 +87,7 @@ public class NotificationHelper {
             if (birthday == null) {
                 birthday = new Birthday();
                 birthday.name = event.getTitle();
-                birthday.date = DateUtil2.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
+                birthday.date = DateUtil.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
                 birthday.dealBirthdayTime(App.instance, event.getStartTime().getTime(), event.getIsLunar());
             }
             targetIntent.putExtra("birthday", birthday);
@@ -102,7 +102,7 @@ public class NotificationHelper {
         // The event id is used as the request code so each event gets its own content intent.
         // FLAG_UPDATE_CURRENT refreshes its extras.
         PendingIntent targetPendingIntent = PendingIntent.getActivity(App.instance, eventId, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        String text = event.getIsAllDay() ? "全天" : DateUtil2.formatMillis(event.getStartTime().getTime(), "HH:mm");
+        String text = event.getIsAllDay() ? "全天" : DateUtil.formatMillis(event.getStartTime().getTime(), "HH:mm");
         // The notification id is the event id, so a later reminder for the same event replaces the
         // earlier one.
         showNotification(App.instance, event.getId(), event.getTitle(), text, targetPendingIntent);

@@ -25,7 +25,7 @@ import com.belletro.weather.network.Result;
 import com.belletro.weather.provider.CalendarUris;
 import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.ConstellationUtil;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.Prefs;
 import com.umeng.analytics.AnalyticsConfig;
 
@@ -76,7 +76,7 @@ public class MineToolsPresenter extends BasePresenter<MineToolsFragment> impleme
         ConstellationUtil.currentConstellation = selectedConstellation;
 
         // Month and day are not zero-padded in this format.
-        String date = DateUtil2.formatCalendar(calendar, "yyyy-M-d");
+        String date = DateUtil.formatCalendar(calendar, "yyyy-M-d");
         // The service takes a 0-based star id, hence starId - 1.
         Disposable disposable = ApiServiceFactory.getAlmanacService()
                 .getConstellationFortune(date, selectedConstellation.starId - 1)
@@ -203,7 +203,7 @@ public class MineToolsPresenter extends BasePresenter<MineToolsFragment> impleme
     public void loadAlmanac() {
         // This format has to match the date stored in local rows, because the local query matches
         // on it.
-        final String date = DateUtil2.formatDate(new Date(), "yyyy-M-d");
+        final String date = DateUtil.formatDate(new Date(), "yyyy-M-d");
         // Local database first; the network is only asked when nothing is stored
         Disposable disposable = Observable.concat(queryLocalAlmanac(date), fetchRemoteAlmanac(date))
                 .firstOrError()

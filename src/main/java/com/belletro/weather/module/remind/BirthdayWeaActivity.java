@@ -22,7 +22,7 @@ import com.belletro.weather.module.base.VActivity;
 import com.belletro.weather.module.event.EventAlarm;
 import com.belletro.weather.module.remind.details.WeaBirthdayFragment;
 import com.belletro.weather.module.remind.edit.BirthdayEditWeaFragment;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
@@ -124,7 +124,7 @@ public class BirthdayWeaActivity extends VActivity {
             if (birthday == null) {
                 birthday = new Birthday();
                 birthday.name = event.getTitle();
-                birthday.date = DateUtil2.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
+                birthday.date = DateUtil.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
             }
             // The birthday's derived fields are recomputed from the event's start time and lunar
             // flag.

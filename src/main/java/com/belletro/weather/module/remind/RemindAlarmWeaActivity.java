@@ -48,7 +48,7 @@ import com.belletro.weather.module.note.ui.NoteEditWeaActivity;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.module.remind.voice.VoiceIconLoader;
 import com.belletro.weather.module.setting.SettingPrefs;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.GlideOptions;
 import com.belletro.weather.util.LogUtil;
 import com.belletro.weather.util.StatusBarUtils;
@@ -453,7 +453,7 @@ public class RemindAlarmWeaActivity extends VActivity {
         if (birthday == null) {
             birthday = new Birthday();
             birthday.name = mEvent.getTitle();
-            birthday.date = DateUtil2.formatDate(mEvent.getStartTime(), "yyyy年MM月dd日 HH:mm");
+            birthday.date = DateUtil.formatDate(mEvent.getStartTime(), "yyyy年MM月dd日 HH:mm");
             birthday.dealBirthdayTime(this, mEvent.getStartTime().getTime(), mEvent.getIsLunar());
         }
         Glide.with(this).load(birthday.pic).apply(GlideOptions.cropOptions()).apply(GlideOptions.starIconOptions()).into(mPic);
@@ -491,14 +491,14 @@ public class RemindAlarmWeaActivity extends VActivity {
     private String getRemindText(Event mEvent) {
         Calendar c = Calendar.getInstance();
         applyAlarmOffset(c, mEvent.getAlarmDefType());
-        String texDate = DateUtil2.formatCalendar(c, "yyyy年MM月dd日 HH:mm");
+        String texDate = DateUtil.formatCalendar(c, "yyyy年MM月dd日 HH:mm");
         String remindText = String.format(getString(R.string.remind_alarm_time_text), mEvent.getTitle(), texDate);
         if (mEvent.getEventType() == 5) {// 判断追剧提醒
             Followable followable = FollowableStore.findFollowable(mEvent.getFollowId(), mEvent.getFollowType());
             if (followable != null) {
                 int categoryId = followable.getCategoryId();
                 if (categoryId == 3) {
-                    String mDate = DateUtil2.formatDate(mEvent.getStartTime(), "MM月dd日");
+                    String mDate = DateUtil.formatDate(mEvent.getStartTime(), "MM月dd日");
                     remindText = String.format(getString(R.string.remind_alarm_time_follow_text), mEvent.getTitle(), mDate);
                 } else if (categoryId == 4 || categoryId == 5) {
                     remindText = String.format(getString(R.string.remind_alarm_time_follow_tv_text), mEvent.getTitle(),
@@ -506,7 +506,7 @@ public class RemindAlarmWeaActivity extends VActivity {
                 }
             }
         } else if (mEvent.getEventType() == 2) {
-            String texDate2 = DateUtil2.formatCalendar(c, "MM月dd日 HH:mm");
+            String texDate2 = DateUtil.formatCalendar(c, "MM月dd日 HH:mm");
             remindText = String.format(getString(R.string.remind_alarm_time_text), mEvent.getTitle(), texDate2);
         }
         return remindText;
@@ -584,7 +584,7 @@ public class RemindAlarmWeaActivity extends VActivity {
 
         AnalyticsTracker.obtain("EvtRcmdExp", EventLabels.EventTypes.EXPOSE)
             .addProp("type", type)
-            .addProp("time", DateUtil2.formatDate(new Date(System.currentTimeMillis()), "yyyy年MM月dd日 HH:mm"))
+            .addProp("time", DateUtil.formatDate(new Date(System.currentTimeMillis()), "yyyy年MM月dd日 HH:mm"))
             .send();
     }
 

@@ -19,7 +19,7 @@ import com.belletro.weather.module.note.ui.NoteDetailsActivity;
 import com.belletro.weather.module.remind.BirthdayWeaActivity;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.section.Section;
 import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.R;
@@ -97,7 +97,7 @@ public class EventSection extends Section {
             }
         }
         // Uses a fixed Chinese year-month-day pattern regardless of locale.
-        String time = DateUtil2.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
+        String time = DateUtil.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
         holder.mDate.setText(time);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belletro.weather.module.calendar.month.MCalendar;
 import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weathercal.R;
 
 import java.util.Calendar;
@@ -46,7 +46,7 @@ public class WeatherDataManager {
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month);
             c.set(Calendar.DAY_OF_MONTH, day);
-            String format = DateUtil2.formatCalendar(c, "yyyy-MM-dd");
+            String format = DateUtil.formatCalendar(c, "yyyy-MM-dd");
             weatherText = weatherByDate.get(format);
         }
         return weatherText;

@@ -2,7 +2,7 @@ package com.belletro.weather.module.calendar.week;
 
 import android.text.TextUtils;
 
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 
 import java.util.Calendar;
 import java.util.List;
@@ -20,12 +20,12 @@ public class GroupWeekViewEvent {
 
     @Override
     public String toString() {
-        // Times are printed via DateUtil2, and the events are joined one per line.
+        // Times are printed via DateUtil, and the events are joined one per line.
         return "GroupWeekViewEvent{" +
                 ", isAllDay=" + isAllDay +
                 ", dayCount=" + dayCount +
-                ", startTime=" + DateUtil2.formatCalendar(startTime, "yyyy/MM/dd/HH:mm")+
-                ", endTime=" + DateUtil2.formatCalendar(endTime, "yyyy/MM/dd/HH:mm")+
+                ", startTime=" + DateUtil.formatCalendar(startTime, "yyyy/MM/dd/HH:mm")+
+                ", endTime=" + DateUtil.formatCalendar(endTime, "yyyy/MM/dd/HH:mm")+
                 "events=" + TextUtils.join(", \n", events) +
                 '}';
     }

@@ -1,6 +1,6 @@
 package com.belletro.weather.module.calendar.week;
 
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.alvonix.calendar.data.Event;
 
 import java.util.Calendar;
@@ -141,10 +141,10 @@ public class WeekViewEvent {
         return "WeekViewEvent{" +
                 "mId=" + mId +
                 ", mName='" + mName + "'" +
-                "mStartTime=" + DateUtil2.formatCalendar(startTime, "yyyy/MM/dd/HH:mm") +
-                "mEndTime=" + DateUtil2.formatCalendar(endTime, "yyyy/MM/dd/HH:mm") +
-                "mRectStart=" + DateUtil2.formatCalendar(rectStart, "yyyy/MM/dd/HH:mm") +
-                "mRectEdn=" + DateUtil2.formatCalendar(rectEnd, "yyyy/MM/dd/HH:mm") +
+                "mStartTime=" + DateUtil.formatCalendar(startTime, "yyyy/MM/dd/HH:mm") +
+                "mEndTime=" + DateUtil.formatCalendar(endTime, "yyyy/MM/dd/HH:mm") +
+                "mRectStart=" + DateUtil.formatCalendar(rectStart, "yyyy/MM/dd/HH:mm") +
+                "mRectEdn=" + DateUtil.formatCalendar(rectEnd, "yyyy/MM/dd/HH:mm") +
                 ", mAllDay=" + allDay +
                 ", mDayCount=" + dayCount +
                 '}';

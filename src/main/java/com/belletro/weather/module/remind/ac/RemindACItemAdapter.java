@@ -15,7 +15,6 @@ import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.module.remind.voice.VoiceIconLoader;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.util.DateUtil;
-import com.belletro.weather.util.DateUtil2;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;
@@ -99,7 +98,7 @@ public class RemindACItemAdapter extends RecyclerView.Adapter {
         holder.mName.setText(event.getTitle());
 
         // Solar events show the full date and time. Lunar events use the lunar formatter instead.
-        String date = !event.getIsLunar() ? DateUtil2.formatDate(event.getStartTime(),
+        String date = !event.getIsLunar() ? DateUtil.formatDate(event.getStartTime(),
                 "yyyy年MM月dd日 HH:mm")
                 : LunarDateFormatter.formatLunarDate(event.getStartTime());
         holder.mDate.setText(date);

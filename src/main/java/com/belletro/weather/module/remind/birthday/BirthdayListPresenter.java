@@ -5,7 +5,7 @@ import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.base.BasePresenter;
 import com.belletro.weather.module.calendar.month.CalendarUtils;
 import com.belletro.weather.module.remind.BirthdayListWeaActivity;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.Prefs;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;
@@ -60,7 +60,7 @@ public class BirthdayListPresenter extends BasePresenter<BirthdayListWeaActivity
                         if (b == null) {
                             b = new Birthday();
                             b.name = event.getTitle();
-                            b.date = DateUtil2.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
+                            b.date = DateUtil.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
                             event.setRemark(b.toString());
                         }
                         b.dealBirthdayTime(getView(), event.getStartTime().getTime(), event.getIsLunar());

@@ -10,7 +10,6 @@ import com.belletro.weather.module.remind.VoiceRemindDetailsFragment;
 import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weather.module.remind.widget.RemindItemHint;
 import com.belletro.weather.util.DateUtil;
-import com.belletro.weather.util.DateUtil2;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weathercal.R;
 
@@ -57,7 +56,7 @@ public class CountdownDetailsWeaFragment extends VoiceRemindDetailsFragment {
         if ( getEvent().getIsLunar()) {
             calendar = LunarDateFormatter.format(getEvent().getStartTime());
         } else {
-            calendar = DateUtil2.formatDate(getEvent().getStartTime(),"yyyy年MM月dd日 HH:mm");
+            calendar = DateUtil.formatDate(getEvent().getStartTime(),"yyyy年MM月dd日 HH:mm");
         }
 
         mTitle.setTitle(getEvent().getTitle());

@@ -10,7 +10,7 @@ import butterknife.BindView;
 import com.belletro.weather.module.remind.VoiceRemindDetailsFragment;
 import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weather.util.DateFormatUtils;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.picker.LunarCalendarData;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weathercal.R;
@@ -104,7 +104,7 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
                     if (getEvent().getIsLunar()) {
                         extraDate = LunarDateFormatter.formatLunarDate(getEvent().getStartTime());
                     } else {
-                        extraDate = DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日");
+                        extraDate = DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日");
                     }
                 } else {
                     if (getEvent().getIsLunar()) {
@@ -114,8 +114,8 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
                         extraDate = start + getString(R.string.zhi) + end;
                     } else {
                         String start, end;
-                        start = DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日");
-                        end = DateUtil2.formatDate(getEvent().getEndTime2(), "yyyy年MM月dd日");
+                        start = DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日");
+                        end = DateUtil.formatDate(getEvent().getEndTime2(), "yyyy年MM月dd日");
                         extraDate = start + getString(R.string.zhi) + end;
                     }
                 }
@@ -127,7 +127,7 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
                     if (getEvent().getIsLunar()) {
                         start = LunarDateFormatter.formatLunarDateTime(getEvent().getStartTime());
                     } else {
-                        start = DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
+                        start = DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
                     }
                     String time = String.format("%02d", hour) + ":" + String.format("%02d", minu);
                     extraDate = start + " ~ " + time;
@@ -136,8 +136,8 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
                         extraDate = LunarDateFormatter.formatLunarDateTime(getEvent().getStartTime())
                                 + " ~ " + LunarDateFormatter.formatLunarDateTime(getEvent().getEndTime2());
                     } else {
-                        extraDate = DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm")
-                                + " ~ " + DateUtil2.formatDate(getEvent().getEndTime2(), "yyyy年MM月dd日 HH:mm");
+                        extraDate = DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm")
+                                + " ~ " + DateUtil.formatDate(getEvent().getEndTime2(), "yyyy年MM月dd日 HH:mm");
                     }
                 } else {
                     // Same year but a different day: the end drops its year.
@@ -151,7 +151,7 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
                         String time = String.format("%02d", hour) + ":" + String.format("%02d", minu);
                         extraDate = start + " ~ " + end + " " + time;
                     } else {
-                        String start = DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
+                        String start = DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
                         // Builds the end as month and day with localized unit strings, for example
                         // 3 + month + 7 + day.
                         String end = month + getString(R.string.month) + day + getString(R.string.day);
@@ -199,7 +199,7 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
                     if (getEvent().getIsLunar()) {
                         mRrule.setContent(LunarDateFormatter.formatLunarDate(calendar.getTime()));
                     } else {
-                        mRrule.setContent(DateUtil2.formatDate(calendar.getTime(), "yyyy年MM月dd日"));
+                        mRrule.setContent(DateUtil.formatDate(calendar.getTime(), "yyyy年MM月dd日"));
                     }
                 } else {
                     if (getEvent().getIsLunar()) {

@@ -10,7 +10,7 @@ import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.remind.VoiceRemindDetailsFragment;
 import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weather.util.CalendarUtils;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weathercal.R;
 
@@ -54,7 +54,7 @@ public class TodoDetailsFragment extends VoiceRemindDetailsFragment {
         if (getEvent().getIsLunar()) {
             extraDate = LunarDateFormatter.formatLunarDateTime(getEvent().getStartTime());
         } else {
-            extraDate = DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
+            extraDate = DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
         }
 
         mTitle.setTitle(getEvent().getTitle());

@@ -11,7 +11,6 @@ import com.belletro.weather.module.remind.VoiceRemindDetailsFragment;
 import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weather.module.remind.widget.RemindItemHint;
 import com.belletro.weather.util.DateUtil;
-import com.belletro.weather.util.DateUtil2;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weathercal.R;
 
@@ -57,7 +56,7 @@ public class WeaAnniDetailsFragment extends VoiceRemindDetailsFragment {
                 : String.format(getString(R.string.details_day_passed), futureDate * -1);
         // 是否为阳历显示不同的日期格式
         String date = getEvent().getIsLunar() ? LunarDateFormatter.formatLunarDate(getEvent().getStartTime()) :
-                DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
+                DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
         mTitle.setTitle(getEvent().getTitle());
         mTitle.setText(getString(R.string.anniversary));
         mDate.setTitle(remainingDate);

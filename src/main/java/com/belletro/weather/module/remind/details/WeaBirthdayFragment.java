@@ -29,7 +29,7 @@ import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
 import com.belletro.weather.util.ConstellationUtil;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.GlideOptions;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weather.widget.section.SectionedRecyclerViewAdapter;
@@ -192,8 +192,8 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         birthDateForThisYear.setTimeInMillis(birthDate.getTimeInMillis());
         CalendarUtils.toNextAnniversary(birthDateForThisYear, event2.getIsLunar());
 
-        Log.d("BirthdayDetailsFragment", "出生日期=" + DateUtil2.formatCalendar(birthDate, "yyyy年MM月dd日 HH:mm")
-                + ",今天的日期=" + DateUtil2.formatCalendar(today, "yyyy年MM月dd日 HH:mm") + "，生日日期=" + DateUtil2.formatCalendar(birthDateForThisYear, "yyyy年MM月dd日 HH:mm"));
+        Log.d("BirthdayDetailsFragment", "出生日期=" + DateUtil.formatCalendar(birthDate, "yyyy年MM月dd日 HH:mm")
+                + ",今天的日期=" + DateUtil.formatCalendar(today, "yyyy年MM月dd日 HH:mm") + "，生日日期=" + DateUtil.formatCalendar(birthDateForThisYear, "yyyy年MM月dd日 HH:mm"));
 
         // countDay is the number of days from today to the date returned by toNextAnniversary.
         // Integer division truncates, so 0 means that date is today.
@@ -385,11 +385,11 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
             if (event2.getIsLunar()) {
                 item.description = lunarCalendar.getLunarMonth() + lunarCalendar.getLunarDay();
             } else {
-                item.description = DateUtil2.formatMillis(instance, "MM月dd日");
+                item.description = DateUtil.formatMillis(instance, "MM月dd日");
                 item.subTitle = ConstellationUtil.getConstellation(getResources(), month, day).name;
             }
         } else {
-            item.description = DateUtil2.formatMillis(instance, "yyyy年MM月dd日");
+            item.description = DateUtil.formatMillis(instance, "yyyy年MM月dd日");
             // The lunar text is built from the Gregorian year, month and day. The month was
             // shifted to be 1-based above.
             item.subTitle = "农历" + LunarDateFormatter.toLunarDateText(year, month, day) + "\n" + birthday.sysAnimal + "    " + birthday.constellation;

@@ -41,7 +41,7 @@ import com.belletro.weather.module.remind.VoiceRemindEditFragment;
 import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.util.DateFormatUtils;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.FileUtil;
 import com.belletro.weather.util.GlideOptions;
@@ -208,17 +208,17 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
                     // Inside this branch the year argument is always 1901.
                     mPickDate.setText(LunarDateFormatter.formatLunarMonthDay(hideYear?1901:year, month, day));
                 }else {
-                    mPickDate.setText(DateUtil2.formatDate(calendar.getTime(), "MM月dd日"));
+                    mPickDate.setText(DateUtil.formatDate(calendar.getTime(), "MM月dd日"));
                 }
             }else {
                 if (isLunar) {
                     mPickDate.setText(LunarDateFormatter.formatLunarDate(year, month, day));
                 } else {
-                    mPickDate.setText(DateUtil2.formatDate(calendar.getTime(), "yyyy年MM月dd日"));
+                    mPickDate.setText(DateUtil.formatDate(calendar.getTime(), "yyyy年MM月dd日"));
                 }
             }
         }
-        mPickTime.setText(DateUtil2.formatDate(calendar.getTime(), "HH:mm"));
+        mPickTime.setText(DateUtil.formatDate(calendar.getTime(), "HH:mm"));
 
         String title = event.getTitle();
         if (!TextUtils.isEmpty(title)) {
@@ -431,7 +431,7 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
                 @Override
                 public void subscribe(FlowableEmitter<Boolean> em) {
                     // When the year is hidden, the calendar carries 1901 and so does this string.
-                    birthday.date = DateUtil2.formatCalendar(calendar, "yyyy年MM月dd日 HH:mm");
+                    birthday.date = DateUtil.formatCalendar(calendar, "yyyy年MM月dd日 HH:mm");
                     // Gender stays unchanged when neither button is checked. 2 is male and 1 is
                     // female, matching initData.
                     if (mRadioGroup.getCheckedRadioButtonId() == R.id.male) {
@@ -709,13 +709,13 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
                     if(isLunar) {
                         mPickDate.setText(LunarDateFormatter.formatLunarMonthDay(hideYear?1901:year, month, day));
                     }else {
-                        mPickDate.setText(DateUtil2.formatDate(calendar.getTime(), "MM月dd日"));
+                        mPickDate.setText(DateUtil.formatDate(calendar.getTime(), "MM月dd日"));
                     }
                 }else {
                     if (isLunar) {
                         mPickDate.setText(LunarDateFormatter.formatLunarDate(year, month, day));
                     } else {
-                        mPickDate.setText(DateUtil2.formatDate(calendar.getTime(), "yyyy年MM月dd日"));
+                        mPickDate.setText(DateUtil.formatDate(calendar.getTime(), "yyyy年MM月dd日"));
                     }
                 }
                 bottomSheetDialog.disappear();

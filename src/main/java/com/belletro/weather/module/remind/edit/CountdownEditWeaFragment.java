@@ -15,7 +15,7 @@ import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.remind.MultiAlarmEditWeaFragment;
 import com.belletro.weather.module.remind.voice.VoiceIconLoader;
 import com.belletro.weather.module.remind.widget.EventItemView;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weathercal.R;
@@ -117,7 +117,7 @@ public class CountdownEditWeaFragment extends MultiAlarmEditWeaFragment {
             dateString = LunarDateFormatter.format(getEvent().getStartTime());
             mTime.setLunar(true);
         } else {
-            dateString = DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
+            dateString = DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
             mTime.setLunar(false);
         }
 

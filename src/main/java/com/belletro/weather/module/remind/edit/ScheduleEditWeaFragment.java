@@ -27,7 +27,7 @@ import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.util.CalendarUtils;
 import com.belletro.weather.util.DateFormatUtils;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.module.remind.MultiAlarmEditWeaFragment;
 import com.belletro.weather.module.remind.voice.VoiceIconLoader;
@@ -179,7 +179,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             mVoiceListenBtn.setVisibility(View.GONE);
             mRemindWayItem.setVisibility(View.VISIBLE);
             loadEventState();
-            String startTimeText = getEvent().getIsLunar() ? LunarDateFormatter.formatLunarDate(getEvent().getStartTime()) : DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
+            String startTimeText = getEvent().getIsLunar() ? LunarDateFormatter.formatLunarDate(getEvent().getStartTime()) : DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(getEvent().getStartTime().getTime());
 
@@ -259,7 +259,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             });
 
 
-            String endTimeText = getEvent().getIsLunar() ? LunarDateFormatter.formatLunarDate(getEvent().getEndTime2()) : DateUtil2.formatDate(getEvent().getEndTime2(), "yyyy年MM月dd日 HH:mm");
+            String endTimeText = getEvent().getIsLunar() ? LunarDateFormatter.formatLunarDate(getEvent().getEndTime2()) : DateUtil.formatDate(getEvent().getEndTime2(), "yyyy年MM月dd日 HH:mm");
             mEndTime2.setContent(endTimeText);
             if (getEvent().getIsLunar()) {
                 mEndTime2.setLunar(true);
@@ -515,7 +515,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
         if(startTime<=0){
             startTime = getEvent().getStartTime().getTime();
         }
-        String startTimeText = DateUtil2.formatMillis(startTime, "yyyy年MM月dd日 HH:mm");
+        String startTimeText = DateUtil.formatMillis(startTime, "yyyy年MM月dd日 HH:mm");
         mTime.setContent(startTimeText);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);

@@ -15,7 +15,7 @@ import com.belletro.weather.module.remind.VoiceRemindEditFragment;
 import com.belletro.weather.module.remind.voice.VoiceIconLoader;
 import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weather.util.CalendarUtils;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.util.ToastUtils;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weathercal.R;
@@ -66,7 +66,7 @@ public class TodoEditWeaFragment extends VoiceRemindEditFragment {
             timeStr = LunarDateFormatter.format(getEvent().getStartTime());
             mTime.setLunar(true);
         } else {
-            timeStr = DateUtil2.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
+            timeStr = DateUtil.formatDate(getEvent().getStartTime(), "yyyy年MM月dd日 HH:mm");
             mTime.setLunar(false);
         }
         // Seeded from the start time and handed to mTime; save and audition read it back through

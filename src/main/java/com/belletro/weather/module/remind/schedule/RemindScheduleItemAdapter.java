@@ -14,7 +14,7 @@ import com.belletro.weather.module.remind.BirthdayWeaActivity;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.module.remind.voice.VoiceIconLoader;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;
@@ -68,7 +68,7 @@ public class RemindScheduleItemAdapter extends RecyclerView.Adapter<RemindSchedu
             if (item.getIsLunar()) {
                 timeString = LunarDateFormatter.formatLunarDate(item.getStartTime());
             } else {
-                timeString = DateUtil2.formatDate(item.getStartTime(), "yyyy年MM月dd日 HH:mm");
+                timeString = DateUtil.formatDate(item.getStartTime(), "yyyy年MM月dd日 HH:mm");
             }
             holder.mTime.setText(timeString);
         } else {

@@ -7,7 +7,6 @@ import com.belletro.weather.module.base.BasePresenter;
 import com.belletro.weather.module.calendar.month.CalendarUtil;
 import com.belletro.weather.module.calendar.month.CalendarUtils;
 import com.belletro.weather.util.DateUtil;
-import com.belletro.weather.util.DateUtil2;
 import com.alvonix.calendar.data.Holiday;
 
 import java.util.ArrayList;
@@ -103,7 +102,7 @@ public class SolarTermPresenter extends BasePresenter<SolarTermWeaFragment> {
         for (String key : map.keySet()) {
             SolarTermItem item = new SolarTermItem();
             item.title = map.get(key);
-            item.fullDate = DateUtil2.convertDateFormat(key, "yyyyMMdd", "yyyy年MM月dd日");
+            item.fullDate = DateUtil.convertDateFormat(key, "yyyyMMdd", "yyyy年MM月dd日");
             item.order = Integer.valueOf(key);
             items.add(item);
         }

@@ -17,7 +17,7 @@ import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.remind.details.WeaAlarmDetailsActivity;
 import com.belletro.weather.module.remind.voice.VoiceIconLoader;
 import com.belletro.weather.util.ButterKnifeUtil;
-import com.belletro.weather.util.DateUtil2;
+import com.belletro.weather.util.DateUtil;
 import com.belletro.weather.widget.picker.LunarDateFormatter;
 import com.belletro.weathercal.R;
 import com.letv.shared.widget.LeCheckBox;
@@ -92,7 +92,7 @@ public class RemindTodoItemAdapter extends RecyclerView.Adapter<RemindTodoItemAd
         if (event.getIsLunar()) {
             time = LunarDateFormatter.formatLunarDate(event.getStartTime());
         } else {
-            time = DateUtil2.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
+            time = DateUtil.formatDate(event.getStartTime(), "yyyy年MM月dd日 HH:mm");
         }
         holder.mTime.setText(time);
 
