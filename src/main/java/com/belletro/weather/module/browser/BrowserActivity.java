@@ -156,7 +156,7 @@ public class BrowserActivity extends VActivity implements View.OnLongClickListen
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator(getColor(R.color.grey))
+            .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator(getColor(R.color.grey))
             .setMainFrameErrorView(R.layout.widget_webview_error, R.id.error_reload_tv).interceptUnkownUrl().setOpenOtherPageWays(
                 DefaultWebClient.OpenOtherPageWays.DERECT)
             .setWebChromeClient(chromeClient).createAgentWeb().ready().go(url);

@@ -165,7 +165,7 @@ public class PlayActivity extends VActivity
     @SuppressLint("SetJavaScriptEnabled")
     private void initAgentWeb() {
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getColor(R.color.grey))
                 .setMainFrameErrorView(R.layout.widget_webview_error, R.id.error_reload_tv)
                 .interceptUnkownUrl()
