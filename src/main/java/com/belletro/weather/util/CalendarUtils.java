@@ -181,7 +181,7 @@ public class CalendarUtils {
      * Writes an Event back to its system calendar row. This only happens inside the named package,
      * for event type 8 with followId 910, and only when the row's calendar id can be found.
      */
-    public static void updateToSystemCalendar2(Event event) {
+    public static void updateToSystemCalendar(Event event) {
         if (!"com.alvonix.starcalendar".equals(App.instance.getPackageName())){
             return;
         }
@@ -737,7 +737,7 @@ public class CalendarUtils {
                                 event.setAlarmDefType(0);
                             }
 
-                            // completed is decoded as updateToSystemCalendar2 writes it: 0 gives
+                            // completed is decoded as updateToSystemCalendar writes it: 0 gives
                             // state 0 with alarm type 1, anything else gives state 1 with
                             // updateTime set to it and alarm type 0. This overrides the alarm type
                             // set above.

@@ -10,7 +10,7 @@ public class NetworkUtil {
 
     public static boolean isNetworkAvailable() {
 
-        NetworkInfo activeNetwork = getActiveNetworkInfo2(App.instance);
+        NetworkInfo activeNetwork = getActiveNetworkInfo(App.instance);
         // Uses isAvailable, not isConnected, so true may still mean no connection yet. With no
         // active network, this returns false.
         boolean networkAvailable = activeNetwork != null && activeNetwork.isAvailable();
@@ -18,7 +18,7 @@ public class NetworkUtil {
         return networkAvailable;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 

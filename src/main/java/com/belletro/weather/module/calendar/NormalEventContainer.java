@@ -161,7 +161,7 @@ public class NormalEventContainer extends RelativeLayout implements View.OnClick
                             }else {
                                 newEvent.setUpdateTime(0L);
                             }
-                            CalendarUtils.updateToSystemCalendar2(newEvent);
+                            CalendarUtils.updateToSystemCalendar(newEvent);
                         }
                     });
                 }else {

@@ -243,7 +243,7 @@ public class MineToolsFragment extends BaseFragment2 implements
    * Only starts the presenter's token check; the sections are not refreshed here.
    */
   public void reloadData() {
-    ((MineToolsPresenter) getPresenter()).checkToken2();
+    ((MineToolsPresenter) getPresenter()).checkToken();
   }
 
   /**

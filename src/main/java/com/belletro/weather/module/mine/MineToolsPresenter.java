@@ -301,7 +301,7 @@ public class MineToolsPresenter extends BasePresenter<MineToolsFragment> impleme
      * Nothing is requested when no token is stored. Otherwise the server is asked whether the
      * token is still valid.
      */
-    public void checkToken2() {
+    public void checkToken() {
         Log.i("MineToolsPresenter", "checkToken() -->> isLogin = " + SessionManager.hasToken());
         if (SessionManager.hasToken()) {
             this.addDisposable(ApiServiceFactory.getAccountService().checkToken(SessionManager.getToken(), "com_belletro_weathercal").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Result>() {

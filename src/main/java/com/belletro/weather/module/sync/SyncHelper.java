@@ -61,7 +61,7 @@ public class SyncHelper {
 
     private int pullSyncCount = 0;
 
-    private void pushAllDataToServer2(final String token, String dataList,final boolean pullAfterPush) {
+    private void pushAllDataToServer(final String token, String dataList,final boolean pullAfterPush) {
         // With no data passed in, the payload is rebuilt from every pushable local event. That
         // encoding runs before the token check, so encodePushData may already have saved local
         // changes when the push is then abandoned.
@@ -78,7 +78,7 @@ public class SyncHelper {
         if(TextUtils.isEmpty(dataList)){
             Log.i("SyncHelper", "pushAllDataToServer() -->> the dataList is empty");
             if(pullAfterPush){
-                pullAllDataFromServer2(token);
+                pullAllDataFromServer(token);
             }
             return;
         }
@@ -97,10 +97,10 @@ public class SyncHelper {
                                 + syncEntityResult+ " syncTryCount = " + syncTryCount);
                         syncTryCount = 0;
                         if(syncEntityResult != null){
-                            handlePushSyncData2(syncEntityResult.getData());
+                            handlePushSyncData(syncEntityResult.getData());
                         }
                         if(pullAfterPush){
-                            pullAllDataFromServer2(token);
+                            pullAllDataFromServer(token);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -138,7 +138,7 @@ public class SyncHelper {
      * 重试同步
      */
     public void retryPushAllData(String token) {
-        pushAllDataToServer2(token,null,true);
+        pushAllDataToServer(token,null,true);
     }
 
     /**
@@ -146,7 +146,7 @@ public class SyncHelper {
      * inside each returned event, not by uuid. A row is saved only when some compared field
      * differs.
      */
-    private void handlePushSyncData2(SyncEntity syncEntity) {
+    private void handlePushSyncData(SyncEntity syncEntity) {
         Log.i("SyncHelper","handlePushSyncData() -->> " );
         if(syncEntity == null || syncEntity.getData() == null){
             return;
@@ -214,7 +214,7 @@ public class SyncHelper {
      * 查找本地所有需要同步的数据
      * @return 本地同步数据列表
      */
-    private List<Event> findEventsWithSync2() {
+    private List<Event> findEventsWithSync() {
         final List<Event> result = EventStore.findByTypes(0, 2, 3, 4, 1);
         if (result != null) {
             for (int i = result.size() - 1; i >= 0; i--) {
@@ -279,7 +279,7 @@ public class SyncHelper {
                 }
             }
             // Returns a URL-encoded JSON array, for example "[{" becomes "%5B%7B". Returns "" when
-            // nothing qualifies, every entry failed, or encoding fails; pushAllDataToServer2
+            // nothing qualifies, every entry failed, or encoding fails; pushAllDataToServer
             // treats "" as nothing to send.
             if(data.length() > 0){
                 String originString = data.toString();
@@ -297,7 +297,7 @@ public class SyncHelper {
     /**
      * 从服务器端拉取需要同步的全部数据
      */
-    public void pullAllDataFromServer2(final String token) {
+    public void pullAllDataFromServer(final String token) {
         Log.i("SyncHelper","pullAllDataFromServer() -->> ");
         if (TextUtils.isEmpty(token)) {
             Log.i("SyncHelper","pullAllDataFromServer() -->> token is empty");
@@ -329,7 +329,7 @@ public class SyncHelper {
                             if(syncEntity != null && syncEntity.getData() != null && syncEntity.getData().size() > 0){
 
                             }
-                            handlePullSyncData2(syncEntity);
+                            handlePullSyncData(syncEntity);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -340,7 +340,7 @@ public class SyncHelper {
                         // Failed pulls repeat until three attempts have been made in a row, then
                         // failure is reported once.
                         if (pullSyncCount < 3) {
-                            pullAllDataFromServer2(token);
+                            pullAllDataFromServer(token);
                         } else {
                             pullSyncCount = 0;
                             notifyFailure();
@@ -354,12 +354,12 @@ public class SyncHelper {
      *
      * @param syncEntity 数据
      */
-    private void handlePullSyncData2(SyncEntity syncEntity) {
+    private void handlePullSyncData(SyncEntity syncEntity) {
         Log.i("SyncHelper", "handlePullSyncData() -->> entity = " + syncEntity);
         if (syncEntity != null) {
             List<SyncEntity.PushData> pushEntityDataList = syncEntity.getData() != null
                     ? syncEntity.getData() : new ArrayList<SyncEntity.PushData>();
-            List<Event> localEvents = findEventsWithSync2();
+            List<Event> localEvents = findEventsWithSync();
             final List<Event> needAddEvents = new ArrayList<>();
             final List<Event> needUpdateEvents = new ArrayList<>();
             long newUpdateTime = 0;
@@ -430,7 +430,7 @@ public class SyncHelper {
             }
             // The watermark is saved before any local writes. A write that fails below is not
             // pulled again by the next incremental pull.
-            saveLastUpdateTime2(newUpdateTime);
+            saveLastUpdateTime(newUpdateTime);
             Log.i("SyncHelper","handlePullSyncData() -->> needUpdateEvents.size() = " + needUpdateEvents.size());
             if (needUpdateEvents.size() > 0) {
                 for (Event event : needUpdateEvents) {
@@ -488,7 +488,7 @@ public class SyncHelper {
         // its status to 0 before this check. So an event the server has never seen always goes the
         // plain push path, even if it was created with status 1 or -1.
         if (event.getStatus() == 0) {
-            pushAllDataToServer2(token,dataJson,false);
+            pushAllDataToServer(token,dataJson,false);
         } else if (event.getStatus() == 1
                 || event.getStatus() == -1){
             final boolean isDeleteOp = event.getStatus() != 1;
@@ -521,7 +521,7 @@ public class SyncHelper {
                                                 event.setStatus(pushData.getStatus());
                                                 event.setUuid(pushData.getUuid());
                                                 event.setUpdateTime(pushData.getUpdatetime());
-                                                saveLastUpdateTime2(pushData.getUpdatetime());
+                                                saveLastUpdateTime(pushData.getUpdatetime());
                                                 if(pushData.getData() != null){
                                                     String account = pushData.getData().getAccountName();
                                                     if(!TextUtils.isEmpty(account)){
@@ -657,7 +657,7 @@ public class SyncHelper {
         return Prefs.getString("pull_update_time", "");
     }
 
-    private void saveLastUpdateTime2(long newTime) {
+    private void saveLastUpdateTime(long newTime) {
         String lastNoteUpdateTime = this.getLastUpdateTime();
         Log.i("SyncHelper","saveLastUpdateTime() -->> time = "
                 + newTime+ " lastTime = " + lastNoteUpdateTime);

@@ -81,7 +81,7 @@ public class TodoDetailsFragment extends VoiceRemindDetailsFragment {
                     } else {
                         getEvent().setUpdateTime(System.currentTimeMillis());
                     }
-                    CalendarUtils.updateToSystemCalendar2(getEvent());
+                    CalendarUtils.updateToSystemCalendar(getEvent());
                 }
 
                 EventStore.updateAndNotify(getEvent());

@@ -157,7 +157,7 @@ public class TodoEditWeaFragment extends VoiceRemindEditFragment {
         } else {
             getEvent().setTitle(mName.getEditText());
             updateStartTime(mTime.getCalendar());
-            CalendarUtils.updateToSystemCalendar2(getEvent());
+            CalendarUtils.updateToSystemCalendar(getEvent());
             saveVoiceSelection();
             if (addMode ? EventStore.saveEvent(getEvent()) : EventStore.updateAndNotify(getEvent())) {
                 ToastUtils.showToastResource(R.string.save_success);
