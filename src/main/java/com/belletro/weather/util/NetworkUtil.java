@@ -13,9 +13,7 @@ public class NetworkUtil {
         NetworkInfo activeNetwork = getActiveNetworkInfo(App.instance);
         // Uses isAvailable, not isConnected, so true may still mean no connection yet. With no
         // active network, this returns false.
-        boolean networkAvailable = activeNetwork != null && activeNetwork.isAvailable();
-
-        return networkAvailable;
+        return activeNetwork != null && activeNetwork.isAvailable();
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
