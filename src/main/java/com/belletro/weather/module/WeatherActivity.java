@@ -84,7 +84,7 @@ public class WeatherActivity extends VActivity implements ViewPager.OnPageChange
     NoScrollViewPager mViewPager;
     @BindView(R.id.alphaIndicator)
     AlphaTabsIndicator mIndicator;
-    private FragmentPagerAdapter2 pagerAdapter;
+    private FragmentListPagerAdapter pagerAdapter;
     private List<Fragment> fragments = new ArrayList<>();
 
     @BindView(R.id.container)
@@ -331,8 +331,8 @@ public class WeatherActivity extends VActivity implements ViewPager.OnPageChange
         }
     }
 
-    private boolean hasPermission(String str) {
-        return ActivityCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED;
+    private boolean hasPermission(String permission) {
+        return ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -447,7 +447,7 @@ public class WeatherActivity extends VActivity implements ViewPager.OnPageChange
         fragments.add(WeatherContainerFragment.newInstance(false));
         fragments.add(RemindWeaFragment.newInstance());
         fragments.add(MineToolsFragment.newInstance());
-        pagerAdapter = new FragmentPagerAdapter2(this.getFragmentManager(), fragments);
+        pagerAdapter = new FragmentListPagerAdapter(this.getFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setScanScroll(false);
         // A limit equal to the page count (4) keeps every page alive. The helpers below can then
@@ -518,10 +518,10 @@ public class WeatherActivity extends VActivity implements ViewPager.OnPageChange
         }
     }
 
-    private static class FragmentPagerAdapter2 extends FragmentStatePagerAdapter {
+    private static class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> mFragments;
 
-        FragmentPagerAdapter2(FragmentManager fm, List<Fragment> fragments) {
+        FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             // This pops the top back-stack entry of the shared fragment manager before the pager
             // uses it.

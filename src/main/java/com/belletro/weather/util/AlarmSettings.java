@@ -40,11 +40,11 @@ public class AlarmSettings {
     }
 
     private static int[] alarmTypes(Event event) {
-        String str = event.getMultiAlarmStr();
-        if (TextUtils.isEmpty(str)) {
+        String multiAlarmStr = event.getMultiAlarmStr();
+        if (TextUtils.isEmpty(multiAlarmStr)) {
             return new int[0];
         }
-        String[] parts = str.split(",");
+        String[] parts = multiAlarmStr.split(",");
         int[] types = new int[parts.length];
         int n = 0;
         for (String part : parts) {

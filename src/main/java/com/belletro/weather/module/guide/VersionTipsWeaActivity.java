@@ -72,7 +72,7 @@ public class VersionTipsWeaActivity extends VActivity {
     }
 
     private void loadVersionList() {
-        String str = getString(R.string.version_title);
+        String titleFormat = getString(R.string.version_title);
         ArrayList<ItemInfo> items = new ArrayList<>();
 
         // The distribution channel picks the per-channel URLs and version names below.
@@ -80,7 +80,7 @@ public class VersionTipsWeaActivity extends VActivity {
 
         {
             ItemInfo item = new ItemInfo();
-            item.title = String.format(str, "2.0.5.09");
+            item.title = String.format(titleFormat, "2.0.5.09");
             item.subTitle = "2020年3月30日";
             item.url = "http://static.example/starcalendar/topic/v_2.0.3/index_out.html";
             items.add(item);
@@ -88,7 +88,7 @@ public class VersionTipsWeaActivity extends VActivity {
 
         {
             ItemInfo item = new ItemInfo();
-            item.title = String.format(str, "2.0.2.10");
+            item.title = String.format(titleFormat, "2.0.2.10");
             item.subTitle = "2020年2月28日";
             item.url = "http://static.example/starcalendar/topic/v_2.0.2.08/index_out.html";
             // One channel is matched exactly and the other by substring; every other channel keeps
@@ -110,7 +110,7 @@ public class VersionTipsWeaActivity extends VActivity {
             } else {
                 versionName = "2.0.1.20";
             }
-            item.title = String.format(str, versionName);
+            item.title = String.format(titleFormat, versionName);
             item.subTitle = "2020年1月15日";
             item.url = "http://static.example/starcalendar/topic/v_1.1.2.01/index_zy.html";
             items.add(item);
@@ -121,7 +121,7 @@ public class VersionTipsWeaActivity extends VActivity {
             // This entry is added only while the setting is enabled; the order of the other
             // entries does not change.
             if (SettingPrefs.isKeyEnabled("version_tip")) {
-                item.title = String.format(str, "1.1.2.18");
+                item.title = String.format(titleFormat, "1.1.2.18");
                 item.subTitle = "2019年12月10日";
                 item.url = "http://static.example/starcalendar/topic/v_1.1.2.0x/index_zy.html";
                 items.add(item);
@@ -130,7 +130,7 @@ public class VersionTipsWeaActivity extends VActivity {
 
         {
             ItemInfo item = new ItemInfo();
-            item.title = String.format(str, "1.1.1.55");
+            item.title = String.format(titleFormat, "1.1.1.55");
             item.subTitle = "2019年11月20日";
             item.url = "http://static.example/starcalendar/topic/v_1.0.9.15/index.html";
             items.add(item);
@@ -138,7 +138,7 @@ public class VersionTipsWeaActivity extends VActivity {
 
         {
             ItemInfo item = new ItemInfo();
-            item.title = String.format(str, "1.1.1.29");
+            item.title = String.format(titleFormat, "1.1.1.29");
             item.subTitle = "2019年10月30日";
             item.url = "http://static.example/starcalendar/topic/twelve/index_zy.html";
             items.add(item);
@@ -146,7 +146,7 @@ public class VersionTipsWeaActivity extends VActivity {
 
         {
             ItemInfo item = new ItemInfo();
-            item.title = String.format(str, "1.1.0.12");
+            item.title = String.format(titleFormat, "1.1.0.12");
             item.subTitle = "2019年09月26日";
             item.url = "http://static.example/starcalendar/topic/eleven/index_zy.html";
             items.add(item);
@@ -154,7 +154,7 @@ public class VersionTipsWeaActivity extends VActivity {
 
         {
             ItemInfo item = new ItemInfo();
-            item.title = String.format(str, "1.0.9.22");
+            item.title = String.format(titleFormat, "1.0.9.22");
             item.subTitle = "2019年08月30日";
             item.url = "http://static.example/starcalendar/topic/ten/index_zy.html";
             items.add(item);
@@ -162,7 +162,7 @@ public class VersionTipsWeaActivity extends VActivity {
 
         {
             ItemInfo item = new ItemInfo();
-            item.title = String.format(str, "1.0.8.21");
+            item.title = String.format(titleFormat, "1.0.8.21");
             item.subTitle = "2019年07月31日";
             item.url = "http://static.example/starcalendar/topic/nine/index_zy.html";
             items.add(item);
@@ -170,7 +170,7 @@ public class VersionTipsWeaActivity extends VActivity {
 
         {
             ItemInfo item = new ItemInfo();
-            item.title = String.format(str, "1.0.7.20");
+            item.title = String.format(titleFormat, "1.0.7.20");
             item.subTitle = "2019年06月28日";
             item.url = "http://static.example/starcalendar/topic/release20190624.html";
             items.add(item);

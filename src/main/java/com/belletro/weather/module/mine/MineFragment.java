@@ -222,8 +222,8 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
         switch (namedValue.name) {
             case "ringtone": {
                 AlarmRingtone ringtone = (AlarmRingtone) namedValue.data;
-                int len2 = settingRows.size();
-                for (int j = 0; j < len2; j++) {
+                int rowCount = settingRows.size();
+                for (int j = 0; j < rowCount; j++) {
                     SettingItem item = settingRows.get(j);
                     if (item.action == 4) {
                         item.value = ringtone.getName();
@@ -269,8 +269,8 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
         List<Map<String, Object>> data = new ArrayList<>();
         Map<String, Object> map;
         String fontSizeName;
-        int len2 = fontSizes.size();
-        for (int i = 0; i < len2; i++) {
+        int sizeCount = fontSizes.size();
+        for (int i = 0; i < sizeCount; i++) {
             fontSizeName = fontSizes.valueAt(i);
             map = new HashMap<>();
             map.put("tag", fontSizeName);

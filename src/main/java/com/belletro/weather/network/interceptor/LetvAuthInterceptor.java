@@ -119,12 +119,12 @@ public class LetvAuthInterceptor implements Interceptor {
      * throws IllegalArgumentException, which is not caught here.
      */
     private String decodeParam(String value) {
-        String str = "";
+        String decoded = "";
         try {
-            str = URLDecoder.decode(value, "UTF-8");
+            decoded = URLDecoder.decode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return str;
+        return decoded;
     }
 }
