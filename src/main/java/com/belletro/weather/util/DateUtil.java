@@ -101,8 +101,7 @@ public class DateUtil {
             theDate.set(Calendar.YEAR, currentYear + 1);
         }
 
-        long leftMillis = theDate.getTimeInMillis() - now.getTimeInMillis();
-        return leftMillis;
+        return theDate.getTimeInMillis() - now.getTimeInMillis();
     }
 
     /**
