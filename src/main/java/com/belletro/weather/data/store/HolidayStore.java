@@ -50,10 +50,10 @@ public class HolidayStore {
         Calendar start = Calendar.getInstance();
         // Day 0 rolls back one day: start is 30 Nov of year-1 and end is 31 Oct of year, both at
         // the current time of day.
-        start.set(year - 1, 11, 0);
+        start.set(year - 1, Calendar.DECEMBER, 0);
 
         Calendar end = Calendar.getInstance();
-        end.set(year, 10, 0);
+        end.set(year, Calendar.NOVEMBER, 0);
 
         // name goes to LIKE unchanged, so callers add any % wildcards. Dates are compared as epoch
         // milliseconds.
