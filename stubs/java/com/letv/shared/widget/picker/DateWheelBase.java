@@ -141,7 +141,7 @@ abstract class DateWheelBase extends LinearLayout {
     }
 
     public void setCenterTextSize(int sp) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             float px = sp * getResources().getDisplayMetrics().scaledDensity;
             yearPicker.setTextSize(px);
             monthPicker.setTextSize(px);
@@ -150,7 +150,7 @@ abstract class DateWheelBase extends LinearLayout {
     }
 
     public void setCenterItemTextColor(int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             yearPicker.setTextColor(color);
             monthPicker.setTextColor(color);
             dayPicker.setTextColor(color);

@@ -132,7 +132,7 @@ public class TimeWheel extends LinearLayout {
     }
 
     public void setCenterItemTextColor(int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             amPmPicker.setTextColor(color);
             hourPicker.setTextColor(color);
             minutePicker.setTextColor(color);

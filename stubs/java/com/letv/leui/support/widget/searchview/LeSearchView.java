@@ -75,7 +75,7 @@ public class LeSearchView extends LinearLayout {
     }
 
     public void setCursorColor(int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             GradientDrawable cursor = new GradientDrawable();
             cursor.setColor(color);
             cursor.setSize(Math.max(2, Math.round(2 * getResources().getDisplayMetrics().density)), 1);
