@@ -34,7 +34,7 @@ public class CalendarProvider extends ContentProvider {
      * The root URI maps to -1, the same code UriMatcher returns for no match, so neither has a
      * table.
      */
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     private DatabaseHelper databaseHelper;
 
