@@ -2,13 +2,13 @@ package com.belletro.weather;
 
 import com.belletro.weather.event.ActionValue;
 import com.belletro.weather.event.FlagHolder;
-import com.belletro.weather.event.Marker;
+import com.belletro.weather.event.FeedbackChangedEvent;
 import com.belletro.weather.event.MusicIdHolder;
 import com.belletro.weather.event.PathHolder;
-import com.belletro.weather.event.Sentinel;
+import com.belletro.weather.event.ReLoginMismatchEvent;
 import com.belletro.weather.event.StationeryItem;
 import com.belletro.weather.event.StatusHolder;
-import com.belletro.weather.event.Tag;
+import com.belletro.weather.event.NoteSyncedEvent;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.account.AccountEvent;
 import com.belletro.weather.module.account.WeaUserInfoActivity;
@@ -113,7 +113,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
         register(new SimpleSubscriberInfo(ReLoginWeaActivity.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onAccountChange", AccountEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onReLoginNotMatch", Sentinel.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onReLoginNotMatch", ReLoginMismatchEvent.class, ThreadMode.MAIN),
         }));
         register(new SimpleSubscriberInfo(NoteSettingWeaActivity.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onAccountChangeEvent", AccountEvent.class, ThreadMode.MAIN),
@@ -171,7 +171,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onLockChangeEvent", StatusHolder.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onNoteChangeEvent", MusicIdHolder.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onDownloadMusicEvent", PathHolder.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onNoteSyncEvent", Tag.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onNoteSyncEvent", NoteSyncedEvent.class, ThreadMode.MAIN),
         }));
         register(new SimpleSubscriberInfo(SearchResultWeaFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onKeywordChange", KeywordEvent.class),
@@ -179,7 +179,7 @@ public class EventBusSubscriberIndex implements SubscriberInfoIndex {
         }));
         register(new SimpleSubscriberInfo(MineFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onAccountEvent", AccountEvent.class),
-                new SubscriberMethodInfo("onFeedBackEventChanged", Marker.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onFeedBackEventChanged", FeedbackChangedEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onSettingChange", NamedValue.class),
         }));
     }

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
-import com.belletro.weather.event.Marker;
+import com.belletro.weather.event.FeedbackChangedEvent;
 import com.belletro.weather.module.account.AccountEvent;
 import com.belletro.weather.module.account.LogoutDialog;
 import com.belletro.weather.module.account.SessionManager;
@@ -241,7 +241,7 @@ public class MineFragment extends BaseFragment2<MineSettingsPresenter> implement
      * Redraws every row with action 3, not only the first, on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFeedBackEventChanged(Marker marker) {
+    public void onFeedBackEventChanged(FeedbackChangedEvent event) {
         int count = settingRows.size();
         for (int i = 0; i < count; i++) {
             SettingItem item = settingRows.get(i);

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.belletro.weather.App;
-import com.belletro.weather.event.Tag;
+import com.belletro.weather.event.NoteSyncedEvent;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.note.cache.NoteCache;
 import com.belletro.weather.module.note.data.EncryptPattern;
@@ -634,13 +634,13 @@ public class NoteSyncer {
                     @Override
                     public void run() throws Exception {
                         if (noteId > 0) {
-                            // The Tag event is posted from the main looper whatever thread the
+                            // The NoteSyncedEvent is posted from the main looper whatever thread the
                             // request finishes on.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     LogUtil.debug("post note sync event ");
-                                    EventBus.getDefault().post(new Tag());
+                                    EventBus.getDefault().post(new NoteSyncedEvent());
                                 }
                             });
                         }

@@ -44,7 +44,7 @@ import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.event.MusicIdHolder;
 import com.belletro.weather.event.PathHolder;
 import com.belletro.weather.event.StatusHolder;
-import com.belletro.weather.event.Tag;
+import com.belletro.weather.event.NoteSyncedEvent;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.WeChatShareHelper;
 import com.belletro.weather.module.account.AccountEvent;
@@ -1532,7 +1532,7 @@ public class NoteDetailsActivity extends ToolbarActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNoteSyncEvent(Tag status) {
+    public void onNoteSyncEvent(NoteSyncedEvent event) {
         // Sync events are ignored until a note is shown. They open the note only after a pending
         // push.
         if (currentNote == null) {

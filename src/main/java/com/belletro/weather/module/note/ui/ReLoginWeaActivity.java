@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.router.ActivityLauncher;
-import com.belletro.weather.event.Sentinel;
+import com.belletro.weather.event.ReLoginMismatchEvent;
 import com.belletro.weather.module.account.AccountEvent;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.base.ToolbarActivity;
@@ -232,7 +232,7 @@ public class ReLoginWeaActivity extends ToolbarActivity<ReLoginPresenter> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReLoginNotMatch(Sentinel sentinel) {
+    public void onReLoginNotMatch(ReLoginMismatchEvent event) {
         ToastUtils.showToastResource(R.string.note_relogin_not_match);
     }
 

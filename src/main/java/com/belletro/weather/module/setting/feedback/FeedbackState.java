@@ -1,6 +1,6 @@
 package com.belletro.weather.module.setting.feedback;
 
-import com.belletro.weather.event.Marker;
+import com.belletro.weather.event.FeedbackChangedEvent;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.network.ApiServiceFactory;
 import com.belletro.weather.network.Result;
@@ -65,8 +65,8 @@ public class FeedbackState {
     public static void setNewFeedback(boolean newFeedback) {
         FeedbackState.newFeedback = newFeedback;
         Prefs.put("calendar.new_feedback", newFeedback);
-        // A Marker is posted on every call, even when the value is false or unchanged.
-        EventBus.getDefault().post(new Marker());
+        // A FeedbackChangedEvent is posted on every call, even when the value is false or unchanged.
+        EventBus.getDefault().post(new FeedbackChangedEvent());
     }
 
     /**
@@ -115,7 +115,7 @@ public class FeedbackState {
                     @Override
                     public void accept(Boolean hasNew) throws Exception {
                         // Waiting is cleared only when something new arrived; otherwise the next
-                        // refresh asks again. setNewFeedback runs in both cases, so a Marker is
+                        // refresh asks again. setNewFeedback runs in both cases, so a FeedbackChangedEvent is
                         // always posted.
                         if (hasNew) {
                             setWaitingFeedback(false);
