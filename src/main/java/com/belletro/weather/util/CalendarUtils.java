@@ -200,34 +200,34 @@ public class CalendarUtils {
         boolean isSupportLunar = isLunarEvent(eventId);
         int calendarId = getCalendarId(eventId);
         if (calendarId != -1) {
-            ContentValues values3 = new ContentValues();
-            values3.put(CalendarContract.Events.TITLE, title);
-            values3.put("calendar_id", calendarId);
-            values3.put(CalendarContract.Events.DTSTART, dateTimeStart);
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Events.TITLE, title);
+            values.put("calendar_id", calendarId);
+            values.put(CalendarContract.Events.DTSTART, dateTimeStart);
             if (isSupportLunar) {
                 if (event.getIsLunar()) {
-                    values3.put("isLunar", 1);
+                    values.put("isLunar", 1);
                 } else {
-                    values3.put("isLunar", 0);
+                    values.put("isLunar", 0);
                 }
             }
 
             // DTEND is set equal to DTSTART, so the written event has zero length.
-            values3.put(CalendarContract.Events.DTEND, dateTimeStart);
+            values.put(CalendarContract.Events.DTEND, dateTimeStart);
 
-            values3.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
             // completed holds 0 while the state is 0, and the update time otherwise.
             // getCalendarInstances reads it back the same way, so both sides must change together.
             if (event.getState() == 0) {
-                values3.put("completed", 0);
+                values.put("completed", 0);
             } else {
-                values3.put("completed", event.getUpdateTime());
+                values.put("completed", event.getUpdateTime());
             }
             String selection = "_id = ? ";
             String[] selectionArgs = new String[]{Integer.toString(eventId)};
 
-            int row = App.instance.getContentResolver().update(CalendarContract.Events.CONTENT_URI, values3
+            int row = App.instance.getContentResolver().update(CalendarContract.Events.CONTENT_URI, values
                     , selection, selectionArgs);
             Log.i("SysCalendarUtils", "updateToSystemCalendar() -->> row = " + row);
         }
@@ -487,9 +487,9 @@ public class CalendarUtils {
                         e.startDate = calendar;
 
                         long endVal = eventCursor.getLong(PROJECTION_END_INDEX);
-                        Calendar calendar1 = Calendar.getInstance();
-                        calendar1.setTimeInMillis(endVal);
-                        e.endDate = calendar1;
+                        Calendar endCalendar = Calendar.getInstance();
+                        endCalendar.setTimeInMillis(endVal);
+                        e.endDate = endCalendar;
                         list.add(e);
                     }
                 }
@@ -544,10 +544,10 @@ public class CalendarUtils {
             boolean accountSwitch;
             Event event;
             int customMin;
-            EventRecurrence enTmp;
-            Time enTmpTime;
-            EventRecurrence erTime;
-            Time erTimeTime;
+            EventRecurrence lunarRecurrence;
+            Time lunarUntilTime;
+            EventRecurrence recurrence;
+            Time untilTime;
             // Runs at most once, because both normal completion and an exception break out. An
             // exception drops the remaining rows, but events already built are still merged.
             while (true) {
@@ -598,37 +598,37 @@ public class CalendarUtils {
                             // RRULE.
                             if (isLunar) {
                                 if (!TextUtils.isEmpty(lunarRRule)) {
-                                    enTmp = parseRecurrence(lunarRRule);
-                                    enTmpTime = new Time();
-                                    String endDate = enTmp.until;
+                                    lunarRecurrence = parseRecurrence(lunarRRule);
+                                    lunarUntilTime = new Time();
+                                    String endDate = lunarRecurrence.until;
                                     if (!TextUtils.isEmpty(endDate)) {
                                         // UNTIL replaces dtEnd with the series end, and this
                                         // adjusted dtEnd feeds the end-time math below.
-                                        enTmpTime.parse(endDate);
-                                        dtEnd = new Date(enTmpTime.toMillis(false)).getTime();
+                                        lunarUntilTime.parse(endDate);
+                                        dtEnd = new Date(lunarUntilTime.toMillis(false)).getTime();
                                         hasUntil = 1;
                                         Log.i("SysCalendarUtils", "getSystemList() -->> title = " + title + " dtEnd " +
                                                 "= " +
                                                 dtEnd);
                                     }
-                                    if (enTmp.count > 0) {
+                                    if (lunarRecurrence.count > 0) {
                                         hasCount = 1;
                                     }
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(recurString)) {
-                                    erTime = parseRecurrence(recurString);
-                                    erTimeTime = new Time();
-                                    String endDate = erTime.until;
+                                    recurrence = parseRecurrence(recurString);
+                                    untilTime = new Time();
+                                    String endDate = recurrence.until;
                                     if (!TextUtils.isEmpty(endDate)) {
-                                        erTimeTime.parse(endDate);
-                                        dtEnd = new Date(erTimeTime.toMillis(false)).getTime();
+                                        untilTime.parse(endDate);
+                                        dtEnd = new Date(untilTime.toMillis(false)).getTime();
                                         hasUntil = 1;
                                         Log.i("SysCalendarUtils", "getSystemList() -->> title = " + title + " dtEnd " +
                                                 "= " +
                                                 dtEnd);
                                     }
-                                    if (erTime.count > 0) {
+                                    if (recurrence.count > 0) {
                                         hasCount = 1;
                                     }
                                 }

@@ -178,9 +178,9 @@ public class AlphaTabView extends View {
     // 小红点是否显示
     if (badgeNumber > 0) { // 显示小红点数字
       // 绘制小红点背景
-      Paint paint1 = new Paint();
-      paint1.setColor(badgeColor);
-      paint1.setAntiAlias(true);
+      Paint badgePaint = new Paint();
+      badgePaint.setColor(badgeColor);
+      badgePaint.setAntiAlias(true);
       String badgeText = "";
       // Counts above 99 show as "99+".
       if (badgeNumber > 99) {
@@ -205,10 +205,10 @@ public class AlphaTabView extends View {
         width = (int) toPixels(mContext, size + 8);
         output = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
       }
-      Canvas canvas1 = new Canvas(output);
+      Canvas badgeCanvas = new Canvas(output);
       final RectF rectF = new RectF(0, 0, width, height);
       float rx = 50, ry = 50;
-      canvas1.drawRoundRect(rectF, rx, ry, paint1);
+      badgeCanvas.drawRoundRect(rectF, rx, ry, badgePaint);
 
       // 绘制小红点数字
       Paint textPaint = new Paint();
@@ -222,16 +222,16 @@ public class AlphaTabView extends View {
       // Centers the text vertically; ascent is negative. At height 40 with ascent -30 and descent
       // 8, the baseline is 20 - 8 + 19 = 31.
       float toY = height / 2f - fontMetrics.descent + (fontMetrics.descent - fontMetrics.ascent) / 2;
-      canvas1.drawText(badgeText, width / 2f, toY, textPaint);
+      badgeCanvas.drawText(badgeText, width / 2f, toY, textPaint);
 
       // 放到父view中
       canvas.drawBitmap(output, getMeasuredWidth() / 10 * 6f, toPixels(mContext, 5), null);
       // A new bitmap is made on each draw, so each one is released right after use.
       output.recycle();
     } else if (badgeNumber != 0 && showDot) {
-      Paint paint1 = new Paint();
-      paint1.setColor(badgeColor);
-      paint1.setAntiAlias(true);
+      Paint badgePaint = new Paint();
+      badgePaint.setColor(badgeColor);
+      badgePaint.setAntiAlias(true);
       // 小圆点
       float startX = getMeasuredWidth() / 10 * 6f;
       float startY = toPixels(getContext(), 5);
@@ -240,7 +240,7 @@ public class AlphaTabView extends View {
         size = 10;
       }
       final RectF rectF = new RectF(startX, startY, startX + toPixels(getContext(), size), startY + toPixels(getContext(), size));
-      canvas.drawOval(rectF, paint1);
+      canvas.drawOval(rectF, badgePaint);
     }
   }
 

@@ -124,10 +124,10 @@ public class PopupMenu2 {
      * 2, 3.
      */
     private String formatDateRange(MCalendar calendar, int startWeek, String format) {
-        Calendar calendar1 = CalendarUtils.getWeekStart(calendar.getYear(), calendar.getMonth(), calendar.getDay(), startWeek);
-        Calendar calendar2 = CalendarUtils.getWeekEnd(calendar.getYear(), calendar.getMonth(), calendar.getDay(), startWeek);
-        return  String.format(format, calendar1.get(Calendar.MONTH)+1, calendar1.get(Calendar.DAY_OF_MONTH),
-                calendar2.get(Calendar.MONTH)+1, calendar2.get(Calendar.DAY_OF_MONTH));
+        Calendar weekStart = CalendarUtils.getWeekStart(calendar.getYear(), calendar.getMonth(), calendar.getDay(), startWeek);
+        Calendar weekEnd = CalendarUtils.getWeekEnd(calendar.getYear(), calendar.getMonth(), calendar.getDay(), startWeek);
+        return  String.format(format, weekStart.get(Calendar.MONTH)+1, weekStart.get(Calendar.DAY_OF_MONTH),
+                weekEnd.get(Calendar.MONTH)+1, weekEnd.get(Calendar.DAY_OF_MONTH));
     }
 
     /**
