@@ -465,7 +465,7 @@ public class CalendarUtils {
 
         if (eventCursor != null) {
             int count = eventCursor.getCount();
-            Object eventIdsOjb = new ArrayList();
+            List<Integer> eventIds = new ArrayList<>();
             Log.i("SysCalendarUtils", "getEventIds() -->> eventCursor query count = " + count +
                     " start = " + startTime + " end = " + endTime);
             try {
@@ -474,8 +474,8 @@ public class CalendarUtils {
                             .EVENT_ID));
                     // Rows are sorted by dtstart, so each event keeps only its earliest instance
                     // in range. repeat stores the event id, and later matching keys on it.
-                    if (!((List<Integer>) eventIdsOjb).contains(new Integer(eventId))) {
-                        ((List<Integer>) eventIdsOjb).add(new Integer(eventId));
+                    if (!eventIds.contains(new Integer(eventId))) {
+                        eventIds.add(new Integer(eventId));
 
                         CalendarEvent e = new CalendarEvent();
 
@@ -499,13 +499,13 @@ public class CalendarUtils {
                 }
             }
             // No instances means no Events query at all.
-            if (eventIdsOjb == null || ((List) eventIdsOjb).size() < 1) {
+            if (eventIds == null || eventIds.size() < 1) {
                 return list;
             }
             Uri eventUri = CalendarContract.Events.CONTENT_URI;
             String[] EVENT_PROJECTION_2;
             // Only the first id is probed, and the projection chosen here is used for every row.
-            boolean hasLunarColumn = isLunarEvent(((List<Integer>) eventIdsOjb).get(0));
+            boolean hasLunarColumn = isLunarEvent(eventIds.get(0));
             if (hasLunarColumn) {
                 EVENT_PROJECTION_2 = new String[]{CalendarContract.Events.TITLE, CalendarContract.Events
                         .MUTATORS, CalendarContract.Events.DESCRIPTION, CalendarContract.Events.DTSTART,
@@ -525,7 +525,7 @@ public class CalendarUtils {
                         CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.DURATION, CalendarContract.Events.ALL_DAY};
             }
             // Ids are plain ints joined directly, for example "_id in(12,40,41)".
-            String selection = "_id in(" + TextUtils.join(",", (List) eventIdsOjb) + ")";
+            String selection = "_id in(" + TextUtils.join(",", eventIds) + ")";
             String title;
             String description;
             String duration;
