@@ -373,8 +373,7 @@ public class WeChatShareHelper {
             Toast.makeText(activity, R.string.wechat_not_install, Toast.LENGTH_SHORT).show();
             return;
         }
-        // Scene 0 is WXSceneSession in the WeChat SDK.
-        sendText(activity, text, 0);
+        sendText(activity, text, SendMessageToWX.Req.WXSceneSession);
     }
 
     /**
@@ -386,8 +385,7 @@ public class WeChatShareHelper {
             Toast.makeText(activity, R.string.wechat_not_install, Toast.LENGTH_SHORT).show();
             return;
         }
-        // Scene 1 is WXSceneTimeline in the WeChat SDK.
-        sendText(activity, text, 1);
+        sendText(activity, text, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     /**
