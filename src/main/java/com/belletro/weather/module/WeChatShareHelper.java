@@ -327,9 +327,9 @@ public class WeChatShareHelper {
      * and every caller in this class passes null.
      */
     private void sendImage(Bitmap sendBitmap, byte[] shareImageData, int scene) {
-        WXImageObject webpage = new WXImageObject(sendBitmap);
+        WXImageObject imageObject = new WXImageObject(sendBitmap);
         WXMediaMessage msg = new WXMediaMessage();
-        msg.mediaObject = webpage;
+        msg.mediaObject = imageObject;
         if (shareImageData != null) {
             msg.thumbData = shareImageData;
         }
