@@ -20,16 +20,16 @@ public class JumpUtil {
      */
     public static void jump(Activity activity, JumpInfo jumpInfo){
         switch (jumpInfo.type){
-            case 1: // web page
+            case JumpInfo.TYPE_H5: // web page
                 // Only the "title" position goes through startWithEvent with an event label.
-                if("title".equals(jumpInfo.position)){
+                if(JumpInfo.POSITION_TITLE.equals(jumpInfo.position)){
                     BrowserActivity.start(activity, jumpInfo.url,jumpInfo.name, "soulwords", "顶部icon点击");
                 }else{
                     BrowserActivity.start(activity, jumpInfo.url,jumpInfo.name);
                 }
                 break;
 
-            case 2: // intent uri, opened inside this app
+            case JumpInfo.TYPE_DEEPLINK: // intent uri, opened inside this app
                 Intent intent = null;
                 String uri = jumpInfo.url;
                 if (!TextUtils.isEmpty(uri)) {
@@ -61,11 +61,11 @@ public class JumpUtil {
                 }
                 break;
 
-            case 3: // media
+            case JumpInfo.TYPE_PLAYH5: // media
                 PlayActivity.start(activity,jumpInfo.url,jumpInfo.name);
                 break;
 
-            case 5: // deep link described as JSON
+            case JumpInfo.DEEPLINK: // deep link described as JSON
                 if(!TextUtils.isEmpty(jumpInfo.url)){
                     // For this type, url holds JSON, not a link.
                     DeepLinkBean deepLinkBean = GsonUtils.fromJson( jumpInfo.url,DeepLinkBean.class);
