@@ -114,13 +114,13 @@ public class HealthSection extends BaseSection {
             @Override
             public void onClick(View v) {
                 PlayActivity.start(mActivity, item.url, item.title);
-                ReportApiRepository.getInstance().submitReport(new NewsReportData(item, "click"));
+                ReportApiRepository.getInstance().submitReport(new NewsReportData(item, NewsReportData.CLICK));
             }
         });
         // Exposure is reported once per position for each list, since setItems clears the set.
         // Rebinding a recycled row sends nothing for positions already seen.
         if (!exposedPositions.contains(position)) {
-            ReportApiRepository.getInstance().submitReport(new NewsReportData(item, "exp"));
+            ReportApiRepository.getInstance().submitReport(new NewsReportData(item, NewsReportData.EXPOSE));
             exposedPositions.add(position);
         }
     }

@@ -73,7 +73,7 @@ public class MineHealthSection extends BaseSection {
             @Override
             public void onClick(View view) {
                 PlayActivity.start(mActivity, health.url, health.title);
-                ReportApiRepository.getInstance().submitReport(new NewsReportData(health, "click"));
+                ReportApiRepository.getInstance().submitReport(new NewsReportData(health, NewsReportData.CLICK));
                 AnalyticsTracker.obtain("HealthCardClk", EventLabels.EventTypes.CLICK).send();
             }
         });
@@ -92,11 +92,11 @@ public class MineHealthSection extends BaseSection {
                 @Override
                 public void onClick(View view) {
                     PlayActivity.start(mActivity, health2.url, health2.title);
-                    ReportApiRepository.getInstance().submitReport(new NewsReportData(health2, "click"));
+                    ReportApiRepository.getInstance().submitReport(new NewsReportData(health2, NewsReportData.CLICK));
                 }
             });
             // The second card's exposure report is sent on every bind of this row.
-            ReportApiRepository.getInstance().submitReport(new NewsReportData(health2, "exp"));
+            ReportApiRepository.getInstance().submitReport(new NewsReportData(health2, NewsReportData.EXPOSE));
             vh.more.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
