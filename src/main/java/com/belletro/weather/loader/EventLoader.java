@@ -74,7 +74,7 @@ public class EventLoader {
             public List<Event> call() {
                 List<Event> result = new ArrayList<>();
                 for (Event event : EventStore.findByTypes(Event.EVENT_TYPE_TODO)) {
-                    if (event.getStatus() != -1 && (event.getState() == 1) == done) {
+                    if (event.getStatus() != Event.SYNC_STATUS_MARK_DELETE && (event.getState() == 1) == done) {
                         result.add(event);
                     }
                 }
@@ -88,7 +88,7 @@ public class EventLoader {
         long threshold = threshold(timed);
         List<Event> result = new ArrayList<>();
         for (Event event : EventStore.findByTypes(types)) {
-            if (event.getStatus() != -1 && isOver(event, timed, threshold) == over) {
+            if (event.getStatus() != Event.SYNC_STATUS_MARK_DELETE && isOver(event, timed, threshold) == over) {
                 result.add(event);
             }
         }

@@ -185,7 +185,7 @@ public class CalendarUtils {
         if (!"com.alvonix.starcalendar".equals(App.instance.getPackageName())){
             return;
         }
-            if(event.getEventType() != 8){
+            if(event.getEventType() != Event.EVENT_TYPE_SYSTEM_CALENDAR){
                 return;
             }
             if(event.getFollowId() != 910){
@@ -244,7 +244,7 @@ public class CalendarUtils {
         List<Event> savedEvents = new ArrayList<>();
 
         synchronized (syncLock) {
-            List<Event> starEvents = EventStore.findByTypes(new int[]{8});
+            List<Event> starEvents = EventStore.findByTypes(new int[]{Event.EVENT_TYPE_SYSTEM_CALENDAR});
             if (starEvents != null) {
                 Log.i("SysCalendarUtils", "compareWithLocalDB() -->> starEvents.size() = " + starEvents.size()
                         + " list.size() = " + sysEvents.size());
@@ -430,7 +430,7 @@ public class CalendarUtils {
     }
 
     public static boolean isNotStarEventType(int eventType) {
-        return eventType != 8;
+        return eventType != Event.EVENT_TYPE_SYSTEM_CALENDAR;
     }
 
     /**
@@ -709,7 +709,7 @@ public class CalendarUtils {
                             }
 
                             event.setLocation(eventLocation);
-                            event.setEventType(8);
+                            event.setEventType(Event.EVENT_TYPE_SYSTEM_CALENDAR);
 
                             event.setSystemCalendarEventId(eventId);
                             if (isLunar) {

@@ -27,11 +27,11 @@ public class EventStore {
         if (event != null) {
             int eventType = event.getEventType();
             // 0 日程, 1 待办, 3 纪念日, 2 生日, 4 倒数日
-            boolean isSyncalbe = eventType == 0
-                    || eventType == 1
-                    || eventType == 3
-                    || eventType == 2
-                    || eventType == 4;
+            boolean isSyncalbe = eventType == Event.EVENT_TYPE_SCHEDULE
+                    || eventType == Event.EVENT_TYPE_TODO
+                    || eventType == Event.EVENT_TYPE_ANNIVERSARY
+                    || eventType == Event.EVENT_TYPE_BIRTHDAY
+                    || eventType == Event.EVENT_TYPE_COUNTDOWN;
             if (isSyncalbe) {
                 return true;
             }
@@ -44,7 +44,7 @@ public class EventStore {
 
         if (isSyncable) {
             // Sync status: 0 new, 1 updated, -1 deleted. It is set only on syncable events.
-            event.setStatus(0);
+            event.setStatus(Event.SYNC_STATUS_LOCAL_ADD);
             // The account name is set only when logged in. deleteEvent uses it to choose a soft or
             // hard delete.
             if (SessionManager.hasToken()) {
@@ -77,7 +77,7 @@ public class EventStore {
 
         boolean isSyncable = isSyncable(event);
         if (isSyncable) {
-            event.setStatus(1);
+            event.setStatus(Event.SYNC_STATUS_LOCAL_UPDATE);
         }
 
         event.saveOrUpdate("id = ?", String.valueOf(event.getId()));
@@ -112,7 +112,7 @@ public class EventStore {
         // A synced, logged-in event is only marked -1 and kept, so the deletion can reach the
         // server. Otherwise the row is removed at once.
         if (isSyncable && hasAccount(event)) {
-            event.setStatus(-1);
+            event.setStatus(Event.SYNC_STATUS_MARK_DELETE);
             boolean ret = event.save();
             if (!ret) {
                 return false;

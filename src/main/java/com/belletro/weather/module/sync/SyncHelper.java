@@ -191,18 +191,18 @@ public class SyncHelper {
         // account and status -1. The loop walks backwards so that removing an item does not skip
         // the next one.
         List<Event> eventList = null;
-        eventList = EventStore.findByTypes(0, 2, 3, 4, 1);
+        eventList = EventStore.findByTypes(Event.EVENT_TYPE_SCHEDULE, Event.EVENT_TYPE_BIRTHDAY, Event.EVENT_TYPE_ANNIVERSARY, Event.EVENT_TYPE_COUNTDOWN, Event.EVENT_TYPE_TODO);
         if(eventList != null){
             for(int i = eventList.size() - 1;i>=0;i--){
                 Event event = eventList.get(i);
                 String accountName = event.getAccountName();
                 if(!TextUtils.isEmpty(accountName) && !TextUtils.equals(accountName, SessionManager.getUid())){
                     eventList.remove(event);
-                } else if(event.getStatus() == 10){
+                } else if(event.getStatus() == Event.SYNC_STATUS_SYNCED_SERVER_DELETE){
                     eventList.remove(event);
-                } else if(event.getStatus() == 9){
+                } else if(event.getStatus() == Event.SYNC_STATUS_SYNCED){
                     eventList.remove(event);
-                } else if(TextUtils.isEmpty(accountName) && event.getStatus() == -1){
+                } else if(TextUtils.isEmpty(accountName) && event.getStatus() == Event.SYNC_STATUS_MARK_DELETE){
                     eventList.remove(event);
                 }
             }
@@ -215,7 +215,7 @@ public class SyncHelper {
      * @return 本地同步数据列表
      */
     private List<Event> findEventsWithSync() {
-        final List<Event> result = EventStore.findByTypes(0, 2, 3, 4, 1);
+        final List<Event> result = EventStore.findByTypes(Event.EVENT_TYPE_SCHEDULE, Event.EVENT_TYPE_BIRTHDAY, Event.EVENT_TYPE_ANNIVERSARY, Event.EVENT_TYPE_COUNTDOWN, Event.EVENT_TYPE_TODO);
         if (result != null) {
             for (int i = result.size() - 1; i >= 0; i--) {
                 Event event = result.get(i);
@@ -223,7 +223,7 @@ public class SyncHelper {
                 if (!TextUtils.isEmpty(accountName) && !TextUtils.equals(accountName, SessionManager.getUid())) {
                     result.remove(event);
                 }
-                if(event.getStatus() == 10){
+                if(event.getStatus() == Event.SYNC_STATUS_SYNCED_SERVER_DELETE){
                     result.remove(event);
                 }
             }
@@ -259,9 +259,9 @@ public class SyncHelper {
                 pushEntityData.setUpdatetime(event.getUpdateTime());
                 pushEntityData.setUuid(event.getUuid());
                 if(TextUtils.isEmpty(pushEntityData.getUuid())) {
-                    if (event.getStatus() != 0) {
+                    if (event.getStatus() != Event.SYNC_STATUS_LOCAL_ADD) {
                         needUpdateLocalEventStatus = true;
-                        event.setStatus(0);
+                        event.setStatus(Event.SYNC_STATUS_LOCAL_ADD);
                         pushEntityData.setStatus(event.getStatus());
                     }
                 }
@@ -487,11 +487,11 @@ public class SyncHelper {
         // encodePushData above works on this same event object and, when it has no uuid, resets
         // its status to 0 before this check. So an event the server has never seen always goes the
         // plain push path, even if it was created with status 1 or -1.
-        if (event.getStatus() == 0) {
+        if (event.getStatus() == Event.SYNC_STATUS_LOCAL_ADD) {
             pushAllDataToServer(token,dataJson,false);
-        } else if (event.getStatus() == 1
-                || event.getStatus() == -1){
-            final boolean isDeleteOp = event.getStatus() != 1;
+        } else if (event.getStatus() == Event.SYNC_STATUS_LOCAL_UPDATE
+                || event.getStatus() == Event.SYNC_STATUS_MARK_DELETE){
+            final boolean isDeleteOp = event.getStatus() != Event.SYNC_STATUS_LOCAL_UPDATE;
             addDisposable(ApiServiceFactory.getNoteDataService().pushSyncData(token,
                     dataJson,AppUtil.getVersionCode(App.instance),AppUtil.getPackageName())
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -509,8 +509,8 @@ public class SyncHelper {
                                         // answers with status 10. Any other answer leaves the
                                         // event stored locally with its current status.
                                         if(isDeleteOp){
-                                            if(pushData.getStatus() == 10){
-                                                event.setStatus(10);
+                                            if(pushData.getStatus() == Event.SYNC_STATUS_SYNCED_SERVER_DELETE){
+                                                event.setStatus(Event.SYNC_STATUS_SYNCED_SERVER_DELETE);
                                                 EventStore.deleteLocal(event);
                                             }
                                         } else {

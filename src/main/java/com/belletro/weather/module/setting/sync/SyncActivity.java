@@ -107,7 +107,7 @@ public class SyncActivity extends ToolbarActivity {
         int localNum = 0;
 
         //数据库状态
-        List<Event> list = EventStore.findByTypes(0, 1, 3, 2, 4);
+        List<Event> list = EventStore.findByTypes(Event.EVENT_TYPE_SCHEDULE, Event.EVENT_TYPE_TODO, Event.EVENT_TYPE_ANNIVERSARY, Event.EVENT_TYPE_BIRTHDAY, Event.EVENT_TYPE_COUNTDOWN);
 
         if (list != null && list.size() > 0) {
             total = list.size();
@@ -116,10 +116,10 @@ public class SyncActivity extends ToolbarActivity {
                 // Status below 9 means waiting for upload, and status 10 means deleted, which is
                 // left out of the local count. Status 9 counts as neither. Example: statuses 0, 9,
                 // 9, 10, 3 give 2 waiting and 4 local.
-                if (e.getStatus() < 9) {
+                if (e.getStatus() < Event.SYNC_STATUS_SYNCED) {
                     waitingUpload++;
                 }
-                if (e.getStatus() == 10) {
+                if (e.getStatus() == Event.SYNC_STATUS_SYNCED_SERVER_DELETE) {
                     deleted++;
                 }
             }
