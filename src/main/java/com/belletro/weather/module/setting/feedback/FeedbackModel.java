@@ -40,7 +40,7 @@ public class FeedbackModel {
         // Support messages (type 3) are stored as 2, so they compare equal to type 2 when toModel
         // decides whether to show the avatar.
         if (feedBack.type == 3) {
-            type = 2;
+            type = FeedBack.TYPE_PLATFORM;
         }
     }
 

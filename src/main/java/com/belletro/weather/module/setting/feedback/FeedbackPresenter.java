@@ -249,7 +249,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
 
     public void sendFeedback(String content, String userExtraInfo) {
         addDisposable(ApiServiceFactory.getFeedbackService()
-                .sendFeedback(SessionManager.getToken(), "-1", String.valueOf(1), content,
+                .sendFeedback(SessionManager.getToken(), "-1", String.valueOf(FeedBack.MSG_WORD), content,
                         DeviceUtil.getDeviceModel() + userExtraInfo, DeviceUtil.getIMEI(), String.valueOf(
                                 AppUtil.getVersionCode(getView())), AppUtil.getPackageName())
                 .filter(new Predicate<Result<FeedBack>>() {

@@ -36,7 +36,7 @@ public class FeedbackQuery {
     }
 
     public static FeedBack findLatestPlatformFeedBack() {
-        return LitePal.where("token like ? And type = ?", SessionManager.getToken(), String.valueOf(2))
+        return LitePal.where("token like ? And type = ?", SessionManager.getToken(), String.valueOf(FeedBack.TYPE_PLATFORM))
                 .order("time desc")
                 .findFirst(FeedBack.class);
     }

@@ -85,7 +85,7 @@ public class FeedbackSection extends BaseSection {
 
         // Type 2 draws the fixed feedback_icon_for_plat image. Any other type draws the signed-in
         // user's avatar.
-        if (item.type == 2) {
+        if (item.type == FeedBack.TYPE_PLATFORM) {
             Glide.with(mActivity).load(R.drawable.feedback_icon_for_plat).into(itemHolder.photo);
         } else {
             // The default icon is set first so a recycled holder never keeps a previous avatar

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alvonix.calendar.data.FeedBack;
 import com.belletro.weather.event.FlagHolder;
 import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.base.ToolbarActivity;
@@ -145,7 +146,7 @@ public class FeedbackWeaActivity extends ToolbarActivity implements TextWatcher 
         adapter.removeAllSections();
         for (FeedbackModel feedback : data) {
             FeedbackSection section;
-            if (feedback.type == 2) {
+            if (feedback.type == FeedBack.TYPE_PLATFORM) {
                 section = new FeedbackSection(this, R.layout.feedback_left_item_layout);
             } else {
                 section = new FeedbackSection(this, R.layout.feedback_right_item_layout);
