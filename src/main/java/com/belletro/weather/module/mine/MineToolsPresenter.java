@@ -311,7 +311,7 @@ public class MineToolsPresenter extends BasePresenter<MineToolsFragment> impleme
                     if (result != null) {
                         Log.i("MineToolsPresenter", "checkToken() -->> accept() -->> result.getErrno() = " + result.getErrno());
                         // Any errno other than 10000 drops the session back to the guest state
-                        if (result.getErrno() != 10000) {
+                        if (result.getErrno() != Result.OK) {
                             // Token and user are cleared before syncing and posting the event, so
                             // the sync and event listeners already see the guest state.
                             SessionManager.setToken(null);

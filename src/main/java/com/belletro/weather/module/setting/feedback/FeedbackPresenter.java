@@ -257,7 +257,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                     public boolean test(Result<FeedBack> listResult) throws Exception {
                         // Only errno 10000 with a non-null body counts as sent. Anything else
                         // completes without saving or touching state.
-                        return listResult.getErrno() == 10000 && listResult.getData() != null;
+                        return listResult.getErrno() == Result.OK && listResult.getData() != null;
                     }
                 })
                 .map(new Function<Result<FeedBack>, FeedBack>() {
@@ -328,7 +328,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackWeaActivity> {
                     public boolean test(Result<FeedBack> listResult) throws Exception {
                         // This has the same success rule as sendFeedback: only errno 10000 with a
                         // non-null body is saved and shown.
-                        return listResult.getErrno() == 10000 && listResult.getData() != null;
+                        return listResult.getErrno() == Result.OK && listResult.getData() != null;
                     }
                 })
                 .map(new Function<Result<FeedBack>, FeedBack>() {
