@@ -127,26 +127,26 @@ public class DateUtil {
         return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
     }
 
-    public static String formatCalendar(Calendar calendar, String rt_format) {
-        return formatDate(calendar.getTime(), rt_format);
+    public static String formatCalendar(Calendar calendar, String pattern) {
+        return formatDate(calendar.getTime(), pattern);
     }
 
-    public static String formatMillis(long timeMillis, String rt_format) {
-        return formatDate(new Date(timeMillis), rt_format);
+    public static String formatMillis(long timeMillis, String pattern) {
+        return formatDate(new Date(timeMillis), pattern);
     }
 
     /**
      * A null or empty pattern falls back to yyyy-MM-dd. A new formatter is built on each call, so
      * no formatter is shared across threads.
      */
-    public static String formatDate(Date date, String rt_format) {
+    public static String formatDate(Date date, String pattern) {
         // 默认时间格式
-        String srt_format = "yyyy-MM-dd";
+        String formatPattern = "yyyy-MM-dd";
         // 判断传过来的时间格式参数是否为空；
-        if (!TextUtils.isEmpty(rt_format)) {
-            srt_format = rt_format;
+        if (!TextUtils.isEmpty(pattern)) {
+            formatPattern = pattern;
         }
-        SimpleDateFormat formatter = new SimpleDateFormat(srt_format);
+        SimpleDateFormat formatter = new SimpleDateFormat(formatPattern);
         return formatter.format(date);
     }
 
