@@ -27,12 +27,12 @@ public class EventStore {
         if (event != null) {
             int eventType = event.getEventType();
             // 0 日程, 1 待办, 3 纪念日, 2 生日, 4 倒数日
-            boolean isSyncalbe = eventType == Event.EVENT_TYPE_SCHEDULE
+            boolean syncableType = eventType == Event.EVENT_TYPE_SCHEDULE
                     || eventType == Event.EVENT_TYPE_TODO
                     || eventType == Event.EVENT_TYPE_ANNIVERSARY
                     || eventType == Event.EVENT_TYPE_BIRTHDAY
                     || eventType == Event.EVENT_TYPE_COUNTDOWN;
-            if (isSyncalbe) {
+            if (syncableType) {
                 return true;
             }
         }
