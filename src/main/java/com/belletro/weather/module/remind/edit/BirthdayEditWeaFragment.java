@@ -272,7 +272,7 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
         markVoiceNewSeen();
     }
 
-    @OnClick(2131952559)
+    @OnClick(R.id.contract)
     public void onContactsClick() {
         // Request code 7 reopens the contact picker once the permission is granted.
         if (!hasPermission(Manifest.permission.READ_CONTACTS)) {

@@ -1539,7 +1539,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
     private static String accountName = "StarCalendarName";
     private static String accountType = "StarCalendarType";
 
-    @OnClick(2131952074)
+    @OnClick(R.id.remind_item_voice)
     protected void onVoiceClick() {
         markVoiceNewSeen();
     }
@@ -1856,7 +1856,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
     }
 
     @Override
-    @OnClick(2131952073)
+    @OnClick(R.id.remind_item_remind_way)
     public void remindWayClick() {
         super.remindWayClick();
     }
