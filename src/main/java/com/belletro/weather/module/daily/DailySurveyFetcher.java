@@ -117,10 +117,10 @@ public class DailySurveyFetcher {
      * request. Older versions fall back to the connectivity broadcast.
      */
     public void register() {
-        ConnectivityManager manager = (ConnectivityManager) this.mContext.getSystemService("connectivity");
-        if (Build.VERSION.SDK_INT >= 26) {
+        ConnectivityManager manager = (ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.registerDefaultNetworkCallback(this.networkCallback);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             manager.registerNetworkCallback(new NetworkRequest.Builder().build(), this.networkCallback);
         } else {
             IntentFilter connectionFilter = new IntentFilter();
@@ -135,8 +135,8 @@ public class DailySurveyFetcher {
      */
     private void unregister() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
-                ((ConnectivityManager) this.mContext.getSystemService("connectivity")).unregisterNetworkCallback(this.networkCallback);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                ((ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(this.networkCallback);
             } else {
                 this.mContext.unregisterReceiver(this.receiver);
             }
@@ -208,17 +208,17 @@ public class DailySurveyFetcher {
      */
     private void scheduleAlarm() {
         PendingIntent alarmIntent = createAlarmIntent();
-        AlarmManager alarmManager = (AlarmManager) this.mContext.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) this.mContext.getSystemService(Context.ALARM_SERVICE);
         long triggerTime = computeTriggerTime(SettingPrefs.getShowDailyTestTime());
         Prefs.put("daily_test_trigger_time", triggerTime);
-        if (Build.VERSION.SDK_INT >= 23) {
-            // Type 0 is RTC_WAKEUP, which uses wall-clock time. From API 23 the alarm may fire
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // RTC_WAKEUP uses wall-clock time. From API 23 the alarm may fire
             // during Doze; from API 19 it is exact.
-            alarmManager.setExactAndAllowWhileIdle(0, triggerTime, alarmIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            alarmManager.setExact(0, triggerTime, alarmIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, alarmIntent);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, alarmIntent);
         } else {
-            alarmManager.set(0, triggerTime, alarmIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, alarmIntent);
         }
     }
 

@@ -90,9 +90,8 @@ public class DailySurveySettingActivity extends ToolbarActivity implements View.
             this.startHour = Integer.parseInt(split[0]);
             this.startMinute = Integer.parseInt(split[1]);
         }
-        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE.
-        cal.set(11, this.startHour);
-        cal.set(12, this.startMinute);
+        cal.set(Calendar.HOUR_OF_DAY, this.startHour);
+        cal.set(Calendar.MINUTE, this.startMinute);
         dateTimeWheel.setCalendar(cal);
         view.findViewById(R.id.time_confirm_button).setOnClickListener(this);
         view.findViewById(R.id.time_cancel_button).setOnClickListener(this);

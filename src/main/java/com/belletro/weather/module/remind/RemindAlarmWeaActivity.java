@@ -1006,9 +1006,9 @@ public class RemindAlarmWeaActivity extends VActivity {
         // From API 23 setExactAndAllowWhileIdle lets the snooze fire during Doze. From API 19
         // plain set() became inexact, so setExact is used there. Older releases treat set() as
         // exact.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, ct.getTimeInMillis(), pIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, ct.getTimeInMillis(), pIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, ct.getTimeInMillis(), pIntent);
