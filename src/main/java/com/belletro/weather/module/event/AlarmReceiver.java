@@ -79,11 +79,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         boolean b = false;
         Calendar cal = Calendar.getInstance();
         if (event.getAlarmDefType() != 0 &&
-                (event.getEventType() != 1 || event.getState() != 1)) {
-            if (event.getEventType() != 0 &&
-                    event.getEventType() != 3 &&
-                    event.getEventType() != 4) {
-                if (event.getEventType() == 5) {
+                (event.getEventType() != Event.EVENT_TYPE_TODO || event.getState() != 1)) {
+            if (event.getEventType() != Event.EVENT_TYPE_SCHEDULE &&
+                    event.getEventType() != Event.EVENT_TYPE_ANNIVERSARY &&
+                    event.getEventType() != Event.EVENT_TYPE_COUNTDOWN) {
+                if (event.getEventType() == Event.EVENT_TYPE_FOLLOW) {
                     if (!isTokenTypeMatch(AccountSync.loadAccount(), event)) {
                         return false;
                     }
@@ -111,7 +111,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             return false;
                         }
                     }
-                } else if (event.getEventType() == 12) {
+                } else if (event.getEventType() == Event.EVENT_TYPE_TRAFFIC_RESTRICTION) {
                     Date endTime = event.getEndTime();
                     if (endTime != null) {
                         long endTimeInMillis = endTime.getTime();
@@ -120,7 +120,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             return false;
                         }
                     }
-                } else if (event.getEventType() == 14) {
+                } else if (event.getEventType() == Event.EVENT_TYPE_FEMALE) {
                     Calendar lunarAlarmDate = Calendar.getInstance();
                     lunarAlarmDate.setTime(event.getCustomAlarmTime());
                     lunarAlarmDate = CalendarUtils.getLunarAlarmTime(lunarAlarmDate);
@@ -143,7 +143,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
             }
             if (event.isShowBaseAccount()) {
-                if (event.getEventType() == 8) {
+                if (event.getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
                     if (isCalendarEventMissing(event, context)) {
                         // the linked system calendar event is gone, so drop the local one
                         try {

@@ -190,14 +190,14 @@ public class AlarmRegister {
         if (event.getAlarmDefType() == 0) {
             deleteAlarm(context, event);
         } else {
-            if (event.getEventType() == 1 && event.getState() == 1 || event.getEventType() == 8) {
+            if (event.getEventType() == Event.EVENT_TYPE_TODO && event.getState() == 1 || event.getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
                 // 这些事件不注册闹钟
                 return;
             }
             Calendar setTimeCalendar = Calendar.getInstance();
             // Type 14 is checked before the alarm type, so it always uses customAlarmTime as it
             // stands.
-            if (event.getEventType() == 14) {
+            if (event.getEventType() == Event.EVENT_TYPE_FEMALE) {
                 setTimeCalendar.setTime(event.getCustomAlarmTime());
                 setAlarm(context, setTimeCalendar, event);
             } else if (event.getAlarmDefType() == 12) {
@@ -217,7 +217,7 @@ public class AlarmRegister {
                 }
                 setTimeCalendar.setTime(event.getCustomAlarmTime());
                 setAlarm(context, setTimeCalendar, event);
-            } else if (event.getAlarmDefType() == 19 && event.getEventType() == 8) {
+            } else if (event.getAlarmDefType() == 19 && event.getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
                 if (event.getCustomAlarmTime() == null) {
                     Log.d(TAG, "the custom alarm time is null");
                     return;
@@ -229,13 +229,13 @@ public class AlarmRegister {
                 // Stores the advanced time even when no alarm was set.
                 event.setCustomAlarmTime(setTimeCalendar.getTime());
                 event.update(event.getId());
-            } else if (event.getEventType() == 2) {                         //生日
+            } else if (event.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {                         //生日
                 setTimeCalendar.setTime(event.getStartTime());
                 findNextMatchingYear(setTimeCalendar, event);
                 setAlarm(context, setTimeCalendar, event);
                 event.setCustomAlarmTime(setTimeCalendar.getTime());
                 event.update(event.getId());
-            } else if (event.getEventType() == 12) {
+            } else if (event.getEventType() == Event.EVENT_TYPE_TRAFFIC_RESTRICTION) {
                 if (event.getCustomAlarmTime() == null) {
                     throw new IllegalStateException("custom alarm must be not null");
                 }
@@ -278,7 +278,7 @@ public class AlarmRegister {
         }
         Calendar setTimeCalendar = Calendar.getInstance();
         Date date = event.getCustomAlarmTime();
-        if (event.getEventType() == 2) {   // 生日
+        if (event.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {   // 生日
             setTimeCalendar.setTime(event.getStartTime());
             AlarmRegister.findNextMatchingYear(setTimeCalendar, event);
             AlarmRegister.setAlarm(context, setTimeCalendar, event);

@@ -76,7 +76,7 @@ public class NotificationHelper {
     public static void showEventNotification(Event event) {
         int eventId = event.getId();
         Intent targetIntent;
-        if (event.getEventType() == 2) {
+        if (event.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {
             targetIntent = new Intent(App.instance, BirthdayWeaActivity.class);
             targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             targetIntent.putExtra("show_type", 2);

@@ -104,7 +104,7 @@ public class BirthdayWeaActivity extends VActivity {
         if (eventId < 1) {
             event = new Event();
             // The title comes from the birthday name, or is empty when no birthday was passed.
-            event.setEventType(2).setStartTime(new Date()).setTitle(birthday == null ? "" : birthday.name).setAlarmDefType(481).setRepeatType(4);
+            event.setEventType(Event.EVENT_TYPE_BIRTHDAY).setStartTime(new Date()).setTitle(birthday == null ? "" : birthday.name).setAlarmDefType(481).setRepeatType(4);
             // After this branch birthday is never null.
             if (birthday == null) {
                 birthday = new Birthday();

@@ -206,7 +206,7 @@ public class RemindAlarmWeaActivity extends VActivity {
             mEvent = remindEvents.get(0);
             reportEventExposure(mEvent); // 上报事件曝光
 
-            if (mEvent.getEventType() == 2) {// 是否生日提醒
+            if (mEvent.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {// 是否生日提醒
                 showBirthdayDetails(mEvent);
             } else {
                 mTime.setText(getRemindText(mEvent));
@@ -354,9 +354,9 @@ public class RemindAlarmWeaActivity extends VActivity {
                 y = getDragPosition(motionEvent);
                 if (y <= clickThreshold && mEvent != null) {
                     // 点击操作，跳转相应详情页
-                    if (mEvent.getEventType() == 2) {
+                    if (mEvent.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {
                         BirthdayWeaActivity.start(RemindAlarmWeaActivity.this, 2, mEvent.getId(), null);
-                    } else if (mEvent.getEventType() == 11) {
+                    } else if (mEvent.getEventType() == Event.EVENT_TYPE_NOTE_ALARM) {
                         NoteEditWeaActivity.start(RemindAlarmWeaActivity.this, -1, null);
                     } else {
                         WeaAlarmDetailsActivity.start(RemindAlarmWeaActivity.this, mEvent.getId());
@@ -493,7 +493,7 @@ public class RemindAlarmWeaActivity extends VActivity {
         applyAlarmOffset(c, mEvent.getAlarmDefType());
         String texDate = DateUtil.formatCalendar(c, "yyyy年MM月dd日 HH:mm");
         String remindText = String.format(getString(R.string.remind_alarm_time_text), mEvent.getTitle(), texDate);
-        if (mEvent.getEventType() == 5) {// 判断追剧提醒
+        if (mEvent.getEventType() == Event.EVENT_TYPE_FOLLOW) {// 判断追剧提醒
             Followable followable = FollowableStore.findFollowable(mEvent.getFollowId(), mEvent.getFollowType());
             if (followable != null) {
                 int categoryId = followable.getCategoryId();
@@ -505,7 +505,7 @@ public class RemindAlarmWeaActivity extends VActivity {
                         followable.getDescription());
                 }
             }
-        } else if (mEvent.getEventType() == 2) {
+        } else if (mEvent.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {
             String texDate2 = DateUtil.formatCalendar(c, "MM月dd日 HH:mm");
             remindText = String.format(getString(R.string.remind_alarm_time_text), mEvent.getTitle(), texDate2);
         }
@@ -519,12 +519,12 @@ public class RemindAlarmWeaActivity extends VActivity {
      */
     private String getBackgroundUrl(Event mEvent) {
         String url = null;
-        if (mEvent.getEventType() == 5) {
+        if (mEvent.getEventType() == Event.EVENT_TYPE_FOLLOW) {
             Followable followable = FollowableStore.findFollowable(mEvent.getFollowId(), mEvent.getFollowType());
             if (followable != null) {
                 url = followable.getVerticalUrl();
             }
-        } else if (mEvent.getEventType() == 2) {
+        } else if (mEvent.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {
             String[] urls = getResources().getStringArray(
                 R.array.remind_alarm_birthday_bg);
             url = urls[0];
@@ -553,27 +553,27 @@ public class RemindAlarmWeaActivity extends VActivity {
     private void reportEventExposure(Event event) {
         String type = "";
         switch (event.getEventType()) {
-        case 0:
+        case Event.EVENT_TYPE_SCHEDULE:
             // 日程
             type = "日程";
             break;
-        case 1:
+        case Event.EVENT_TYPE_TODO:
             // 待办
             type = "待办";
             break;
-        case 2:
+        case Event.EVENT_TYPE_BIRTHDAY:
             // 生日
             type = "生日";
             break;
-        case 3:
+        case Event.EVENT_TYPE_ANNIVERSARY:
             // 纪念日
             type = "纪念日";
             break;
-        case 4:
+        case Event.EVENT_TYPE_COUNTDOWN:
             // 倒数日
             type = "倒数日";
             break;
-        case 5:
+        case Event.EVENT_TYPE_FOLLOW:
             // 追剧
             Followable followable = FollowableStore.findFollowable(event.getFollowId(), event.getFollowType());
             if (followable != null) {

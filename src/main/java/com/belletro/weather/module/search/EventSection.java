@@ -110,11 +110,11 @@ public class EventSection extends Section {
                     // Type 2 opens the birthday screen and type 10 opens note details by follow
                     // id. Type 9 opens the alarm editor with the follow id as STRING_CLOCK_ID. Any
                     // other type opens alarm details by event id.
-                    if(event.getEventType() == 2) {
+                    if(event.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {
                         BirthdayWeaActivity.start(activity, 2, event.getId(), null);
-                    }else if (event.getEventType() == 10) {
+                    }else if (event.getEventType() == Event.EVENT_TYPE_NOTE_BOOK) {
                         NoteDetailsActivity.launch(activity, event.getFollowId(), null);
-                    }else if (event.getEventType() == 9) {
+                    }else if (event.getEventType() == Event.EVENT_TYPE_CLOCK) {
                         Intent intent = new Intent(activity, AlarmSettingEdit.class);
                         Bundle bd = new Bundle();
                         bd.putInt("STRING_CLOCK_ID", event.getFollowId());

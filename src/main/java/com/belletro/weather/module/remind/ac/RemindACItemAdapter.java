@@ -58,7 +58,7 @@ public class RemindACItemAdapter extends RecyclerView.Adapter {
                         // mDatas is read at click time, so a click follows the latest list given
                         // to setDatas.
                         Event event = mDatas.get(position);
-                        if (event.getEventType() == 2) {
+                        if (event.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {
                             BirthdayWeaActivity.start(mActivity, 2,
                                     event.getId(), null);
                         } else {
@@ -138,7 +138,7 @@ public class RemindACItemAdapter extends RecyclerView.Adapter {
         // Every type except 4 gets the anniversary icon, including unknown ones.
         int imageRes = R.drawable.ic_anniversary;
         switch (eventType) {
-            case 4://倒数日
+            case Event.EVENT_TYPE_COUNTDOWN://倒数日
                 imageRes = R.drawable.icon_countdown;
                 break;
             default:

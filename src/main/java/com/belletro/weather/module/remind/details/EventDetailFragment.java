@@ -36,7 +36,7 @@ public abstract class EventDetailFragment extends BaseFragment2 {
    */
   protected String getAlarmText(int type) {
     String[] alarmOptions = getContext().getResources().getStringArray(R.array.alarm_key);
-    if (type == 19 && event.getEventType() == 8) {
+    if (type == 19 && event.getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
       return RemindTextUtil.formatMinutesLeft(event.getCustomMinutes());
     } else {
       return type < alarmOptions.length && type >= 0 ? alarmOptions[type] : "";
@@ -45,7 +45,7 @@ public abstract class EventDetailFragment extends BaseFragment2 {
 
   protected String getAllDayAlarmText(int value) {
     String[] allAlarmOptions = getContext().getResources().getStringArray(R.array.all_day_alarm_value);
-    if (value == 19 && event.getEventType() == 8) {
+    if (value == 19 && event.getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
       int customMin = event.getCustomMinutes();
       // Custom offsets that match a preset all-day option use that option's text
       int index;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alvonix.calendar.data.Event;
 import com.belletro.weather.module.remind.VoiceRemindDetailsFragment;
 import com.belletro.weather.module.remind.widget.EventItemView;
 import com.belletro.weather.util.DateFormatUtils;
@@ -80,7 +81,7 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
         if (getEvent().getStartTime() != null) {
             // The origin row is shown only for event type 8. This is the same type that
             // WeaAlarmDetailsActivity routes here unless its follow id is 910.
-            if (getEvent().getEventType() == 8) {
+            if (getEvent().getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
                 mFromItem.setVisibility(View.VISIBLE);
             } else {
                 mFromItem.setVisibility(View.GONE);
@@ -167,7 +168,7 @@ public class ScheduleDetailsWeaFragment extends VoiceRemindDetailsFragment {
 
         // Only type 0 events with a non-empty multi-alarm string list their alarms. Every other
         // event shows the single default alarm type, using the all-day wording when needed.
-        if (getEvent().getEventType() == 0
+        if (getEvent().getEventType() == Event.EVENT_TYPE_SCHEDULE
                 && !TextUtils.isEmpty(getEvent().getMultiAlarmStr())) {
             mAlarm.setContent(formatAlarmText(
                     getEvent().getMultiAlarmStr(), getEvent().getIsAllDay()));

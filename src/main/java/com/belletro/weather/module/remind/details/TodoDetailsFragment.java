@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.alvonix.calendar.data.Event;
 import com.belletro.weather.data.store.EventStore;
 import com.belletro.weather.module.remind.VoiceRemindDetailsFragment;
 import com.belletro.weather.module.remind.widget.EventItemView;
@@ -74,7 +75,7 @@ public class TodoDetailsFragment extends VoiceRemindDetailsFragment {
                 // Only type 8 with follow id 910 is mirrored to the system calendar. Its update
                 // time is 0 while closed and the click time while open. It is written there before
                 // the local store.
-                if (getEvent().getEventType() == 8
+                if (getEvent().getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR
                         && getEvent().getFollowId() == 910) {
                     if (isOpen) {
                         getEvent().setUpdateTime(0);

@@ -98,25 +98,25 @@ public class WeaAlarmDetailsActivity extends VActivity {
     private void showDetailsFragment(Event event) {
         EventDetailFragment eventDetailFragment;
         switch (event.getEventType()) {
-            case 0:
-            case 7:
-            case 13:
+            case Event.EVENT_TYPE_SCHEDULE:
+            case Event.EVENT_TYPE_SPRING_FESTIVAL:
+            case Event.EVENT_TYPE_SHARE:
                 mTitle = getResources().getString(R.string.schedule);
                 eventDetailFragment = new ScheduleDetailsWeaFragment();
                 break;
-            case 1:
+            case Event.EVENT_TYPE_TODO:
                 mTitle = getString(R.string.todo);
                 eventDetailFragment = new TodoDetailsFragment();
                 break;
-            case 3:
+            case Event.EVENT_TYPE_ANNIVERSARY:
                 mTitle = getString(R.string.anniversary);
                 eventDetailFragment = new WeaAnniDetailsFragment();
                 break;
-            case 4:
+            case Event.EVENT_TYPE_COUNTDOWN:
                 mTitle = getString(R.string.countdown);
                 eventDetailFragment = new CountdownDetailsWeaFragment();
                 break;
-            case 8:
+            case Event.EVENT_TYPE_SYSTEM_CALENDAR:
                 mTitle = getString(R.string.remind_common_details);
                 if (event.getFollowId() == 910) {
                     eventDetailFragment = new TodoDetailsFragment();
@@ -150,7 +150,7 @@ public class WeaAlarmDetailsActivity extends VActivity {
         // Cleared first so that rebuilding the menu does not add the items twice. Type 5 events
         // get no edit or delete actions.
         menu.clear();
-        if (mEvent != null && mEvent.getEventType() == 5) {
+        if (mEvent != null && mEvent.getEventType() == Event.EVENT_TYPE_FOLLOW) {
             return true;
         }
         getMenuInflater().inflate(R.menu.remind_details_toolbar, menu);
@@ -180,7 +180,7 @@ public class WeaAlarmDetailsActivity extends VActivity {
                 if (mEvent != null) {
                     // Type 8 events also delete their system calendar row by its stored id, before
                     // the local delete. The logged result is the number of rows removed.
-                    if (mEvent.getEventType() == 8) {
+                    if (mEvent.getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
                         Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, mEvent.getSystemCalendarEventId());
                         int result = getContentResolver().delete(uri, null, null);
                         Log.i(TAG, "showDeleteDialog() -->> result = " + result);

@@ -451,7 +451,7 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
                     // setRemark serialises birthday, so all birthday fields must be assigned
                     // before this call.
                     getEvent().setRepeatType(4)
-                            .setEventType(2)
+                            .setEventType(Event.EVENT_TYPE_BIRTHDAY)
                             .setTitle(mName.getText().toString())
                             .setStartTime(calendar.getTime())
                             .setDescription(mRemarks.getEditText())

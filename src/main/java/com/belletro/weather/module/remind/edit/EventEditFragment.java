@@ -73,7 +73,7 @@ public abstract class EventEditFragment extends BaseFragment2 {
      */
     protected String getAlarmText(int remindType) {
         String[] alarmKey = getContext().getResources().getStringArray(R.array.alarm_key);
-        return (remindType == 19 && event.getEventType() == 8)
+        return (remindType == 19 && event.getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR)
                 ? RemindTextUtil.formatMinutesLeft(event.getCustomMinutes())
                 : (remindType >= alarmKey.length || remindType < 0) ? "" : alarmKey[remindType];
     }
@@ -84,7 +84,7 @@ public abstract class EventEditFragment extends BaseFragment2 {
         // Only the listed customMinutes values map to a preset entry. For example, 900 gives index
         // 2, -540 gives 1 and 9540 gives 4; anything else gives 0. all_day_alarm_value therefore
         // needs at least five entries.
-        if (remindType == 19 && event.getEventType() == 8) {
+        if (remindType == 19 && event.getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
             int customMinutes = event.getCustomMinutes();
             int index;
             switch (customMinutes) {
@@ -120,28 +120,28 @@ public abstract class EventEditFragment extends BaseFragment2 {
 
     public static String getEventTypeName(Context ctx, int eventType) {
         String title;
-        // default sits with cases 0, 7 and 13, so any unlisted type gets the schedule name.
+        // default sits with the schedule, spring festival and share cases, so any unlisted type gets the schedule name.
         switch (eventType) {
             default:
-            case 0:
-            case 7:
-            case 13: {
+            case Event.EVENT_TYPE_SCHEDULE:
+            case Event.EVENT_TYPE_SPRING_FESTIVAL:
+            case Event.EVENT_TYPE_SHARE: {
                 title = ctx.getString(R.string.schedule);
                 break;
             }
-            case 1: {
+            case Event.EVENT_TYPE_TODO: {
                 title = ctx.getString(R.string.todo);
                 break;
             }
-            case 2: {
+            case Event.EVENT_TYPE_BIRTHDAY: {
                 title = ctx.getString(R.string.birthday);
                 break;
             }
-            case 3: {
+            case Event.EVENT_TYPE_ANNIVERSARY: {
                 title = ctx.getString(R.string.anniversary);
                 break;
             }
-            case 4: {
+            case Event.EVENT_TYPE_COUNTDOWN: {
                 title = ctx.getString(R.string.countdown);
                 break;
             }
@@ -152,23 +152,23 @@ public abstract class EventEditFragment extends BaseFragment2 {
     public static EventEditFragment createEditFragment(Event event) {
         EventEditFragment fragment;
         switch (event.getEventType()) {
-            case 2: {
+            case Event.EVENT_TYPE_BIRTHDAY: {
                 fragment = new BirthdayEditWeaFragment();
                 break;
             }
-            case 3: {
+            case Event.EVENT_TYPE_ANNIVERSARY: {
                 fragment = new AnniEditWeaFragment();
                 break;
             }
-            case 4: {
+            case Event.EVENT_TYPE_COUNTDOWN: {
                 fragment = new CountdownEditWeaFragment();
                 break;
             }
-            case 1: {
+            case Event.EVENT_TYPE_TODO: {
                 fragment = new TodoEditWeaFragment();
                 break;
             }
-            case 8: {
+            case Event.EVENT_TYPE_SYSTEM_CALENDAR: {
                 if (event.getFollowId() == 910) {
                     fragment = new TodoEditWeaFragment();
                 } else {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alvonix.calendar.data.Event;
 import com.android.calendarcommon2.EventRecurrence;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
@@ -299,7 +300,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                     // For event type 8 in end-time form, the stored duration is recomputed in
                     // seconds. For example, 09:00 to 10:30 gives 5400 and "P5400S". All-day events
                     // are excluded.
-                    if (getEvent().getEventType() == 8 &&
+                    if (getEvent().getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR &&
                             originType == ORIGIN_END_TIME && !isAllDay) {
                         long currentEnd = mEndTime2.getCalendar().getTimeInMillis();
                         long currentStart = mTime.getCalendar().getTimeInMillis();
@@ -342,7 +343,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                 mAlarm.setContent(describeAlarms(multiAlarmStr));
             }
 
-            if(getEvent().getEventType() == 7){
+            if(getEvent().getEventType() == Event.EVENT_TYPE_SPRING_FESTIVAL){
                 mRepeat.setVisibility(View.GONE);
             }else {
                 mRepeat.setContent(getRepeatText(getEvent().getRepeatType()));
@@ -446,11 +447,11 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
     }
 
     private void loadEventState() {
-        if(getEvent().getEventType() == 8) {
+        if(getEvent().getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
             mVoice.setVisibility(View.GONE);
             mVoiceListenBtn.setVisibility(View.GONE);
         }
-        if (getEvent().getEventType() == 8) {
+        if (getEvent().getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR) {
             if (getEvent().getRepeatType() == 0) {
                 repeatEnabled = false;
             } else {
@@ -723,7 +724,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             // This runs before the event's start and end are copied from the views below. Inside
             // updateSystemEvent() the event still holds the previously loaded values, and the new
             // start is read from mTime.
-            if(getEvent().getEventType() == 8){
+            if(getEvent().getEventType() == Event.EVENT_TYPE_SYSTEM_CALENDAR){
                 updateSystemEvent();
             }
             // A visible repeat section set to "never" means no repeat end.
@@ -750,7 +751,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
 
             // Multiple alarms are stored only for event type 0, and after the store save whatever
             // its result.
-            if(getEvent().getEventType() == 0){
+            if(getEvent().getEventType() == Event.EVENT_TYPE_SCHEDULE){
                 saveMultiAlarm();
             }
 
@@ -1573,7 +1574,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
     protected void onAlarmClick() {
         // Event type 0 uses the multi-alarm dialog. Other types pick one option, whose position
         // becomes the alarm type used by getAlarmMinutes().
-        if (getEvent().getEventType() == 0) {
+        if (getEvent().getEventType() == Event.EVENT_TYPE_SCHEDULE) {
             showMultiAlarmDialog();
         } else {
             alarmSheet = new LeBottomSheet(getContext());

@@ -57,16 +57,16 @@ public class PastEventListWeaActivity extends ToolbarActivity {
             type = intent.getExtras().getInt("type");
 
             switch (type) {
-                case 0:
+                case Event.EVENT_TYPE_SCHEDULE:
                     st += getString(R.string.schedule);
                     break;
-                case 1:
+                case Event.EVENT_TYPE_TODO:
                     st = getString(R.string.todo_complete) + getString(R.string.todo);
                     break;
-                case 3:
+                case Event.EVENT_TYPE_ANNIVERSARY:
                     st += getString(R.string.anniversary);
                     break;
-                case 4:
+                case Event.EVENT_TYPE_COUNTDOWN:
                     st += getString(R.string.countdown);
                     break;
                 default:
@@ -88,18 +88,18 @@ public class PastEventListWeaActivity extends ToolbarActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         switch (type) {
-            case 0: {
+            case Event.EVENT_TYPE_SCHEDULE: {
                 scheduleAdapter = new RemindScheduleItemAdapter(this, new ArrayList<>());
                 mRecyclerView.setAdapter(scheduleAdapter);
                 break;
             }
-            case 1: {
+            case Event.EVENT_TYPE_TODO: {
                 todoAdapter = new RemindTodoItemAdapter(this, new ArrayList<>());
                 mRecyclerView.setAdapter(todoAdapter);
                 break;
             }
-            case 3:
-            case 4: {
+            case Event.EVENT_TYPE_ANNIVERSARY:
+            case Event.EVENT_TYPE_COUNTDOWN: {
                 acAdapter = new RemindACItemAdapter(this, new ArrayList<>());
                 mRecyclerView.setAdapter(acAdapter);
                 break;
@@ -116,7 +116,7 @@ public class PastEventListWeaActivity extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (type == 1) {
+        if (type == Event.EVENT_TYPE_TODO) {
             ((PastEventPresenter) getPresenter()).loadTodoEvents();
         } else {
             ((PastEventPresenter) getPresenter()).loadEvents(type);

@@ -35,18 +35,18 @@ public class PastEventPresenter extends BasePresenter<PastEventListWeaActivity> 
             }
         });
         switch (type) {
-            case 0:
-                // Types 0, 7 and 13 match the group that getEventTypeName names as schedule.
-                loader.loadByTypes(true, 0, 7, 13);
+            case Event.EVENT_TYPE_SCHEDULE:
+                // These three types match the group that getEventTypeName names as schedule.
+                loader.loadByTypes(true, Event.EVENT_TYPE_SCHEDULE, Event.EVENT_TYPE_SPRING_FESTIVAL, Event.EVENT_TYPE_SHARE);
                 break;
-            case 1:
-                loader.loadByTypes(false, 1);
+            case Event.EVENT_TYPE_TODO:
+                loader.loadByTypes(false, Event.EVENT_TYPE_TODO);
                 break;
-            case 3:
-                loader.loadByTypes(false, 3);
+            case Event.EVENT_TYPE_ANNIVERSARY:
+                loader.loadByTypes(false, Event.EVENT_TYPE_ANNIVERSARY);
                 break;
-            case 4:
-                loader.loadByTypes(false, 4);
+            case Event.EVENT_TYPE_COUNTDOWN:
+                loader.loadByTypes(false, Event.EVENT_TYPE_COUNTDOWN);
                 break;
             default:
                 break;

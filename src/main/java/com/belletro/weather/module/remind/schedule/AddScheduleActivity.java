@@ -109,7 +109,7 @@ public class AddScheduleActivity extends ToolbarActivity {
         event.setStartTime(calendar.getTime());
         event.setAlarmDefType(3);
         event.setRepeatType(0);
-        event.setEventType(0);
+        event.setEventType(Event.EVENT_TYPE_SCHEDULE);
         event.setEndTime(null);
 
         editFragment = EventEditFragment.createEditFragment(event);

@@ -134,7 +134,7 @@ public class RemindScheduleItemAdapter extends RecyclerView.Adapter<RemindSchedu
                         Event item = mDatas.get(index);
 
                         // event type 2 is a birthday
-                        if(item.getEventType()==2)
+                        if(item.getEventType()==Event.EVENT_TYPE_BIRTHDAY)
                         {
                             BirthdayWeaActivity.start(mActivity, 2, item.getId(), null);
                         } else  {

@@ -192,7 +192,7 @@ public class AddTodoWeaActivity extends VActivity{
         cal.set(Calendar.SECOND, 0);
         cal.add(Calendar.HOUR_OF_DAY, 1);
         mDate.setCalendar(cal);
-        event.setEventType(1)
+        event.setEventType(Event.EVENT_TYPE_TODO)
                 .setRepeatType(0)
                 .setStartTime(cal.getTime());
 
