@@ -102,14 +102,12 @@ public class DailySurveyFetcher {
      * Created lazily under the class lock, so concurrent first calls share one instance.
      */
     public static DailySurveyFetcher getInstance() {
-        DailySurveyFetcher dailySurveyFetcher;
         synchronized (DailySurveyFetcher.class) {
             if (instance == null) {
                 instance = new DailySurveyFetcher();
             }
-            dailySurveyFetcher = instance;
+            return instance;
         }
-        return dailySurveyFetcher;
     }
 
     /**

@@ -182,8 +182,7 @@ public class DailySurveyReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, DailySurveyReceiver.class);
         // Same component and request code every time, so setting an alarm with it replaces the
         // previous one instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, 0);
     }
 
     /**

@@ -243,8 +243,7 @@ public abstract class MultiAlarmEditWeaFragment extends VoiceRemindEditFragment 
 
         public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.multi_alarm_item, parent, false);
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         public void bindItem(ItemViewHolder holder, final int position) {

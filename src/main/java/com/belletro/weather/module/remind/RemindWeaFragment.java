@@ -47,8 +47,7 @@ public class RemindWeaFragment extends BaseFragment2 {
     }
 
     public static RemindWeaFragment newInstance() {
-        RemindWeaFragment remindFragment = new RemindWeaFragment();
-        return remindFragment;
+        return new RemindWeaFragment();
     }
 
     @Override

@@ -196,8 +196,7 @@ public class WishWeaActivity extends VActivity {
             // Spaces are removed only for validation. The smsto URI below is built from the
             // unmodified field text.
             String tel = mPhoneValue.getText().toString().replace(" ", "").trim();
-            boolean b = PhoneNumberUtils.isMobileNumber(tel);
-            if (!b) {
+            if (!PhoneNumberUtils.isMobileNumber(tel)) {
                 ToastUtils.showToastResource(R.string.input_error_mobile_number);
             } else {
                 Uri uri = Uri.parse("smsto:" + mPhoneValue.getText().toString());

@@ -87,8 +87,7 @@ public class RemindACItemAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.item_remind_bac, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     public void bindItemHolder(ItemViewHolder holder, int position) {

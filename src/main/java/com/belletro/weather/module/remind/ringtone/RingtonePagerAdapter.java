@@ -37,8 +37,7 @@ public class RingtonePagerAdapter extends FragmentPagerAdapter {
         // Titles wrap around when there are fewer titles than fragments; e.g. 3 titles at position
         // 4 give title 1. An empty titles list throws ArithmeticException.
         position = position % (titles.size());
-        final String title = titles.get(position);
-        return title;
+        return titles.get(position);
     }
 
     @Override

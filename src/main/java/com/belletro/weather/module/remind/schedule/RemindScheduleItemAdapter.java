@@ -53,8 +53,7 @@ public class RemindScheduleItemAdapter extends RecyclerView.Adapter<RemindSchedu
 
     public ItemViewHolder inflateItem(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mActivity).inflate(R.layout.item_remind_schedule, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
-        return itemViewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     public void bindItem(ItemViewHolder holder, int position) {

@@ -321,8 +321,7 @@ public class VoicerSquareWeaActivity extends ToolbarActivity {
 
             title = "";
 
-        String text = "您好，我是" + name + "，我是你的" + title + "提醒专属播音员，快来使用吧！";
-        return text;
+        return "您好，我是" + name + "，我是你的" + title + "提醒专属播音员，快来使用吧！";
     }
 
     private SynthesizerListener synthesizerListener = new SynthesizerListener() {
