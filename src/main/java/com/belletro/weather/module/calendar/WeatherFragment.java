@@ -268,7 +268,7 @@ public class WeatherFragment extends BaseFragment2
 
     @Override
     public void onEmptyViewLongPress(Calendar calendar) {
-        AddScheduleActivity.launch8(getActivity(), calendar, false);
+        AddScheduleActivity.launch(getActivity(), calendar, false);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class WeatherFragment extends BaseFragment2
                                 case R.drawable.remind_tab_schedule:
                                     // The selected date is read at click time, not when the sheet
                                     // was built.
-                                    AddScheduleActivity.launch8(WeatherFragment.this.getActivity(), CalendarUtils.toCalendar(mCalendarView.getSelectedCalendar()));
+                                    AddScheduleActivity.launch(WeatherFragment.this.getActivity(), CalendarUtils.toCalendar(mCalendarView.getSelectedCalendar()));
                                     break;
                                 case R.drawable.remind_tab_anniversary:
                                     // Anniversary and countdown share CreateACActivity and differ

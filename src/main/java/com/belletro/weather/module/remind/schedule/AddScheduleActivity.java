@@ -164,9 +164,9 @@ public class AddScheduleActivity extends ToolbarActivity {
 
     /**
      * The add-hour extra is true only when no addHours value is passed at all. Passing any value,
-     * even true, sets it to false: launch8(a, c) adds an hour, launch8(a, c, true) does not.
+     * even true, sets it to false: launch(a, c) adds an hour, launch(a, c, true) does not.
      */
-    public static void launch8(Activity activity, Calendar calendar, Boolean... addHours) {
+    public static void launch(Activity activity, Calendar calendar, Boolean... addHours) {
 
         ActivityLauncher.create()
                 .from(activity)

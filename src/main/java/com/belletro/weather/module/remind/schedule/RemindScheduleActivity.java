@@ -121,7 +121,7 @@ public class RemindScheduleActivity extends VActivity {
                 break;
             case R.id.remind_right_icon:
                 // No add-hour flag is passed, so the new event starts at the next whole hour.
-                AddScheduleActivity.launch8(this, Calendar.getInstance());
+                AddScheduleActivity.launch(this, Calendar.getInstance());
                 break;
             default:
                 result = super.onOptionsItemSelected(item);

@@ -74,7 +74,7 @@ public class ScheduleJobsTest {
     public void aScheduleAddedOnTheAddScreenIsStored() {
         Calendar day = Calendar.getInstance();
         day.set(2030, Calendar.MARCH, 4, 9, 20);
-        AddScheduleActivity.launch8(host, day);
+        AddScheduleActivity.launch(host, day);
         Intent intent = shadowOf(host).getNextStartedActivity();
         AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class, intent).setup().get();
 
@@ -99,7 +99,7 @@ public class ScheduleJobsTest {
     public void aStartTurnedFromThe31stToA30DayMonthIsStoredOnThatMonthsFirst() {
         Calendar day = Calendar.getInstance();
         day.set(2030, Calendar.JANUARY, 31, 9, 20);
-        AddScheduleActivity.launch8(host, day);
+        AddScheduleActivity.launch(host, day);
         AddScheduleActivity add = Robolectric.buildActivity(AddScheduleActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
 

@@ -44,7 +44,7 @@ public class RemindCustomContainer extends TextView implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (showDate != null && getContext() instanceof Activity) {
-            AddScheduleActivity.launch8((Activity) getContext(), showDate);
+            AddScheduleActivity.launch((Activity) getContext(), showDate);
         }
     }
 }
