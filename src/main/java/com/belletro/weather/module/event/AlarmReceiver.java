@@ -73,10 +73,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     /**
      * Returns false when the alarm def type is 0 or when a type 1 event has state 1. Type 14
      * returns its own verdict. On every other path true is returned only if isShowBaseAccount
-     * holds, since b is never set.
+     * holds, since remind is never set.
      */
     private boolean shouldRemind(final Event event, Context context) {
-        boolean b = false;
+        boolean remind = false;
         Calendar cal = Calendar.getInstance();
         if (event.getAlarmDefType() != 0 &&
                 (event.getEventType() != Event.EVENT_TYPE_TODO || event.getState() != 1)) {
@@ -161,7 +161,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 return true;
             }
         }
-        return b;
+        return remind;
     }
 
     /**

@@ -155,7 +155,7 @@ public class BirthdayWeaActivity extends VActivity {
                     // Reload the shown event and refresh the details page
                     event = EventStore.findEventById(eventId);
                     birthday = Birthday.parse(event.getRemark());
-                    ((WeaBirthdayFragment) fragment).setEvent2(event);
+                    ((WeaBirthdayFragment) fragment).setBirthdayEvent(event);
                     ((WeaBirthdayFragment) fragment).setBirthday(birthday);
                     ((WeaBirthdayFragment) fragment).refresh();
                     mToolbar.setTitle(String.format(getString(R.string.birthday_record), event.getTitle()));

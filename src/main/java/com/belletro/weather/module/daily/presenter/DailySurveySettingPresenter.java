@@ -70,9 +70,9 @@ public class DailySurveySettingPresenter extends BasePresenter<DailySurveySettin
         // -1 means no time given and shows the next 19:00. Only hour and minute are printed, so a
         // time tomorrow looks the same as one today.
         if (time == -1L) {
-            long t = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             time = DateUtil.getTimeAfterDays(0, 19, 0, 0);
-            if (t > time) {
+            if (now > time) {
                 time = DateUtil.getTimeAfterDays(1, 19, 0, 0);
             }
         }

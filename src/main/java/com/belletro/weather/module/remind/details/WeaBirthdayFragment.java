@@ -82,7 +82,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
     private Spanned countDownText;
     private Spanned goneDayText;
     private String zodiacText;
-    private Event event2;
+    private Event birthdayEvent;
 
     private Disposable loadSubscription;
     private BirthdayWishSection wishSection;
@@ -102,8 +102,8 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
 
         Bundle args = getArguments();
         birthday = (Birthday) args.getSerializable("birthday");
-        event2 = (Event) args.getSerializable("fragment_args");
-        setEvent(event2);
+        birthdayEvent = (Event) args.getSerializable("fragment_args");
+        setEvent(birthdayEvent);
         // The event from the arguments is set before super.initData runs, so the base setup sees
         // it.
         super.initData(savedInstanceState);
@@ -146,9 +146,9 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         return mVoice;
     }
 
-    public void setEvent2(Event event2) {
-        this.event2 = event2;
-        setEvent(this.event2);
+    public void setBirthdayEvent(Event birthdayEvent) {
+        this.birthdayEvent = birthdayEvent;
+        setEvent(this.birthdayEvent);
     }
 
     public void setBirthday(Birthday birthday) {
@@ -156,7 +156,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
     }
 
     /**
-     * Rebuilds everything from the current event2 and birthday. Call setEvent2 and setBirthday
+     * Rebuilds everything from the current birthdayEvent and birthday. Call setBirthdayEvent and setBirthday
      * before this, because it reads those fields directly.
      */
     public void refresh() {
@@ -164,7 +164,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         computeDayCounts();
         bindHeader();
         buildInfoSection();
-        wishSection.setEventAndBirthday(event2, birthday);
+        wishSection.setEventAndBirthday(birthdayEvent, birthday);
         shareSection.setBirthday(birthday);
         sectionAdapter.notifyDataSetChanged();
     }
@@ -176,7 +176,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
      */
     private void computeDayCounts() {
         Calendar birthDate = Calendar.getInstance();
-        birthDate.setTimeInMillis(event2.getStartTime().getTime());
+        birthDate.setTimeInMillis(birthdayEvent.getStartTime().getTime());
         birthDate.set(Calendar.HOUR_OF_DAY, 23);
         birthDate.set(Calendar.MINUTE, 59);
         birthDate.set(Calendar.SECOND, 59);
@@ -190,7 +190,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
 
         Calendar birthDateForThisYear = Calendar.getInstance();
         birthDateForThisYear.setTimeInMillis(birthDate.getTimeInMillis());
-        CalendarUtils.toNextAnniversary(birthDateForThisYear, event2.getIsLunar());
+        CalendarUtils.toNextAnniversary(birthDateForThisYear, birthdayEvent.getIsLunar());
 
         Log.d("BirthdayDetailsFragment", "出生日期=" + DateUtil.formatCalendar(birthDate, "yyyy年MM月dd日 HH:mm")
                 + ",今天的日期=" + DateUtil.formatCalendar(today, "yyyy年MM月dd日 HH:mm") + "，生日日期=" + DateUtil.formatCalendar(birthDateForThisYear, "yyyy年MM月dd日 HH:mm"));
@@ -207,26 +207,26 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
             if (countDay == 0) {
                 // The format strings contain markup, so they are passed through Html.fromHtml
                 // before display.
-                countDownText = Html.fromHtml(String.format(getString(R.string.today_is_birthday), event2.getTitle()));
+                countDownText = Html.fromHtml(String.format(getString(R.string.today_is_birthday), birthdayEvent.getTitle()));
             } else {
-                countDownText = Html.fromHtml(String.format(getString(R.string.count_day), event2.getTitle(), "", "" + countDay));
+                countDownText = Html.fromHtml(String.format(getString(R.string.count_day), birthdayEvent.getTitle(), "", "" + countDay));
             }
         } else {
             zodiacText = "属" + birthday.sysAnimal;
             // A birth date after today is still counted down, but without an age.
             if (today.getTimeInMillis() < birthDate.getTimeInMillis()) {
-                countDownText = Html.fromHtml(String.format(getString(R.string.count_day), event2.getTitle(), "", "" + countDay));
+                countDownText = Html.fromHtml(String.format(getString(R.string.count_day), birthdayEvent.getTitle(), "", "" + countDay));
             } else if (today.getTimeInMillis() == birthDate.getTimeInMillis()) {
-                countDownText = Html.fromHtml(String.format(getString(R.string.today_to_born), event2.getTitle()));
+                countDownText = Html.fromHtml(String.format(getString(R.string.today_to_born), birthdayEvent.getTitle()));
             } else {
                 if (countDay == 0) {
-                    countDownText = Html.fromHtml(String.format(getString(R.string.today_is_birthday), event2.getTitle()));
+                    countDownText = Html.fromHtml(String.format(getString(R.string.today_is_birthday), birthdayEvent.getTitle()));
                 } else {
                     // The age is the year of the next anniversary minus the birth year. For a 1990
                     // birth and a 2025 anniversary it is 35.
                     int age = birthDateForThisYear.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR);
                     String ageText = age + "岁";
-                    countDownText = Html.fromHtml(String.format(getString(R.string.count_day), event2.getTitle(), ageText, "" + countDay));
+                    countDownText = Html.fromHtml(String.format(getString(R.string.count_day), birthdayEvent.getTitle(), ageText, "" + countDay));
                 }
             }
 
@@ -235,9 +235,9 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
             long pastDay = (int) ((birthDate.getTimeInMillis() - today.getTimeInMillis()) / 3600000 / 24);
             if (pastDay <= 0) {
                 // The sign is flipped so the text always shows a positive number of days.
-                goneDayText = Html.fromHtml(String.format(getString(R.string.past_day), event2.getTitle(), pastDay * -1));
+                goneDayText = Html.fromHtml(String.format(getString(R.string.past_day), birthdayEvent.getTitle(), pastDay * -1));
             } else {
-                goneDayText = Html.fromHtml(String.format(getString(R.string.left_day), event2.getTitle(), pastDay));
+                goneDayText = Html.fromHtml(String.format(getString(R.string.left_day), birthdayEvent.getTitle(), pastDay));
             }
         }
     }
@@ -281,7 +281,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
 
         alarmOptions = getResources().getStringArray(R.array.birthday_alarm);
         alarmOptionCount = Event.BitMasks.BIT_MASKS.length;
-        int alarmDefType = event2.getAlarmDefType();
+        int alarmDefType = birthdayEvent.getAlarmDefType();
         // Type 0 selects only option 0. Otherwise each option i from 1 upward is selected when
         // every bit of its mask is set in alarmDefType.
         selectedAlarms.clear();
@@ -295,7 +295,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         }
 
         mAlarm.setContent(buildAlarmText());
-        mRemark.setContent(event2.getDescription());
+        mRemark.setContent(birthdayEvent.getDescription());
         onRemindWayChanged(getEvent().getRemindWay());
     }
 
@@ -326,7 +326,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
 
     private void onJumpInfosLoaded(List<JumpInfo> jumpInfos) {
         wishSection.setJumpInfos(jumpInfos);
-        wishSection.setEventAndBirthday(event2, birthday);
+        wishSection.setEventAndBirthday(birthdayEvent, birthday);
         sectionAdapter.notifyDataSetChanged();
     }
 
@@ -371,7 +371,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         ItemInfo item = new ItemInfo();
         item.drawableRes = R.drawable.birthday_icon;
         item.title = getString(R.string.birthday);
-        long instance = event2.getStartTime().getTime();
+        long instance = birthdayEvent.getStartTime().getTime();
         Calendar calendarInstance = Calendar.getInstance();
         calendarInstance.setTimeInMillis(instance);
         int year = calendarInstance.get(Calendar.YEAR);
@@ -382,7 +382,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         // Lunar dates with the year hidden show only the lunar month and day, and no constellation
         // subtitle.
         if (birthday.hideYear) {
-            if (event2.getIsLunar()) {
+            if (birthdayEvent.getIsLunar()) {
                 item.description = lunarCalendar.getLunarMonth() + lunarCalendar.getLunarDay();
             } else {
                 item.description = DateUtil.formatMillis(instance, "MM月dd日");
@@ -408,7 +408,7 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
         item.description = birthday.relation;
         items.add(item);
 
-        infoSection.setData(items, event2.getTitle());
+        infoSection.setData(items, birthdayEvent.getTitle());
         sectionAdapter.notifyDataSetChanged();
     }
 
@@ -445,10 +445,10 @@ public class WeaBirthdayFragment extends VoiceRemindDetailsFragment implements B
 
     public String buildShareUrl() {
         Map<String, Object> params = new HashMap<>();
-        params.put("date", event2.getStartTime().getTime());
+        params.put("date", birthdayEvent.getStartTime().getTime());
         // The flags are inverted: lunar=0 means a lunar date and hideYear=0 means the year is
         // hidden.
-        params.put("lunar", event2.getIsLunar() ? 0 : 1);
+        params.put("lunar", birthdayEvent.getIsLunar() ? 0 : 1);
         params.put("hideYear", birthday.hideYear ? 0 : 1);
         params.put("name", Uri.encode(birthday.name));
         StringBuilder builder = new StringBuilder("http://share.example/starcalendar/birthday/index.html").append("?");

@@ -531,13 +531,13 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
         List<Map<String, Object>> mData = new ArrayList<>();
         int checkPos = -1;
         for (int i = 0, length = relationLabels.length; i < length; i++) {
-            String s = relationLabels[i];
+            String label = relationLabels[i];
             Map<String, Object> map = new HashMap<>();
-            map.put("tag", s);
+            map.put("tag", label);
             mData.add(map);
             // Only an exact match with a label preselects a row. Free-typed text preselects
             // nothing.
-            if (existRelation.equals(s))
+            if (existRelation.equals(label))
                 checkPos = i;
         }
         if (checkPos != -1) {
@@ -601,15 +601,15 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
             bottomSheetDialog = new BottomSheetDialog(getContext());
         }
         View timePicker = LayoutInflater.from(getContext()).inflate(R.layout.birthday_time_pick_dialog, null);
-        final WheelTime wheelTime2 = timePicker.findViewById(R.id.time_pick);
+        final WheelTime dateWheel = timePicker.findViewById(R.id.time_pick);
         // 1901 is also the year stored when the year is hidden, so it must stay inside this wheel
         // range.
-        wheelTime2.setMinYear(1901);
-        wheelTime2.setMaxYear(2056);
-        wheelTime2.setLunarTextYear(true);
-        wheelTime2.setLunarMode(isLunar);
-        wheelTime2.setYearHidden(hideYear);
-        wheelTime2.setDate(hideYear?1901:year, month, day);
+        dateWheel.setMinYear(1901);
+        dateWheel.setMaxYear(2056);
+        dateWheel.setLunarTextYear(true);
+        dateWheel.setLunarMode(isLunar);
+        dateWheel.setYearHidden(hideYear);
+        dateWheel.setDate(hideYear?1901:year, month, day);
 
         // The solarToLunar result holds the lunar month at index 1, the day at index 2 and a leap
         // flag at index 3, where 1 means leap. A hidden year is converted as 1901.
@@ -626,13 +626,13 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 tempHideYear = isChecked;
-                wheelTime2.setYearHidden(isChecked);
+                dateWheel.setYearHidden(isChecked);
                 if (tempLunar) {
                     // In lunar mode the wheel is restored from the last lunar position, so
                     // toggling the year keeps the same lunar month, day and leap state.
-                    wheelTime2.setDateWithLeap(tempHideYear?1901:tempYear, lunarMonth, lunarDay, lunarLeap);
+                    dateWheel.setDateWithLeap(tempHideYear?1901:tempYear, lunarMonth, lunarDay, lunarLeap);
                 } else {
-                    wheelTime2.setDate(tempHideYear?1901:tempYear, tempMonth, tempDay);
+                    dateWheel.setDate(tempHideYear?1901:tempYear, tempMonth, tempDay);
                 }
             }
         });
@@ -640,17 +640,17 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 tempLunar = isChecked;
-                wheelTime2.setLunarMode(tempLunar);
+                dateWheel.setLunarMode(tempLunar);
                 // The lunar position is recomputed from the pending solar date.
                 int[] lunarDate = LunarDateFormatter.solarToLunar(tempHideYear?1901:tempYear, tempMonth, tempDay);
                 lunarMonth = lunarDate[1];
                 lunarDay = lunarDate[2];
                 lunarLeap = lunarDate[3] == 1;
 
-                wheelTime2.setDate(tempHideYear?1901:tempYear, tempMonth, tempDay);
+                dateWheel.setDate(tempHideYear?1901:tempYear, tempMonth, tempDay);
             }
         });
-        wheelTime2.setOnDateChangedListener(new WheelTime.OnDateChangedListener() {
+        dateWheel.setOnDateChangedListener(new WheelTime.OnDateChangedListener() {
             @Override
             public void onDateChanged(WheelTime wheelTime, int year, int month, int day) {
                 // While the year is hidden the wheel shows the placeholder year, so tempYear keeps
@@ -1019,9 +1019,9 @@ public class BirthdayEditWeaFragment extends VoiceRemindEditFragment {
         bottomSheetDialog = new BottomSheetDialog(getContext());
 
         List<Map<String, Object>> mData = new ArrayList<>();
-        String[] s = {activity.getString(R.string.remind_fullscreen),
+        String[] remindWays = {activity.getString(R.string.remind_fullscreen),
                 activity.getString(R.string.remind_notification)};
-        for (String str : s) {
+        for (String str : remindWays) {
             Map<String, Object> map = new HashMap<>();
             map.put("tag", str);
             mData.add(map);

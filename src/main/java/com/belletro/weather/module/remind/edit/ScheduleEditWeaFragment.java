@@ -268,9 +268,9 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                 mEndTime2.setLunar(false);
             }
             mEndTime2.setAllDay(isAllDay);
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(getEvent().getEndTime2());
-            mEndTime2.setCalendar(calendar2);
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.setTime(getEvent().getEndTime2());
+            mEndTime2.setCalendar(endCalendar);
 
             mEndTime2.setLunarChangeListener(new EventItemView.OnLunarChangeListener() {
                 @Override
