@@ -52,7 +52,7 @@ import org.litepal.crud.callback.SaveCallback;
 public class RingtoneTabFragment extends BaseFragment2 implements RingtoneAdapter.RingtoneSelectListener {
 
     /**
-     * Tab types. initData compares against the literal 102, which equals TYPE_WEB.
+     * Tab types.
      */
     public static final int TYPE_SYSTEM = 100;
     public static final int TYPE_LOCAL = 101;
@@ -115,7 +115,7 @@ public class RingtoneTabFragment extends BaseFragment2 implements RingtoneAdapte
     public void initData(Bundle savedInstanceState) {
         // The web tab borrows the host activity's WebView and creates no adapter. showRingtones
         // therefore does nothing for it.
-        if (mType == 102) {
+        if (mType == TYPE_WEB) {
             WebView webView = ((RingtoneWeaActivity) activity).getWebView();
             showWebView(webView);
         } else {

@@ -66,14 +66,14 @@ public class RingtoneWeaActivity extends ToolbarActivity<RingtonePresenter> {
     List<Fragment> fragments = new ArrayList<>();
     List<String> titles = new ArrayList<>();
 
-    systemFragment = createTab(100, fragments, titles);
+    systemFragment = createTab(RingtoneTabFragment.TYPE_SYSTEM, fragments, titles);
     ringType = type;
     if (type == 55 || type == 56) {
-      recommendFragment = createTab(102, fragments, titles);
+      recommendFragment = createTab(RingtoneTabFragment.TYPE_WEB, fragments, titles);
       initWebView();
     }
     systemFragment.setRingType(type);
-    localFragment = createTab(101, fragments, titles);
+    localFragment = createTab(RingtoneTabFragment.TYPE_LOCAL, fragments, titles);
     currentFragment = systemFragment;
     previousFragment = null;
 
@@ -91,13 +91,13 @@ public class RingtoneWeaActivity extends ToolbarActivity<RingtonePresenter> {
         currentFragment = findFragmentByTitle(mTitle);
         currentFragment.setPendingSelection(selectedRingId);
         hidePreviousFragment();
-        if (currentFragment.getType() == 100) {
+        if (currentFragment.getType() == RingtoneTabFragment.TYPE_SYSTEM) {
           AnalyticsTracker.obtain("click_system_bell_tab__starcalendar", EventTypes.CLICK).send();
           AnalyticsTracker.obtain("expose_system_bell__starcalendar", EventTypes.EXPOSE).send();
-        } else if (currentFragment.getType() == 102) {
+        } else if (currentFragment.getType() == RingtoneTabFragment.TYPE_WEB) {
           AnalyticsTracker.obtain("click_Recommend_bell_tab__starcalendar", EventTypes.CLICK).send();
           AnalyticsTracker.obtain("expose_Recommend_bell__starcalendar", EventTypes.EXPOSE).send();
-        } else if (currentFragment.getType() == 101) {
+        } else if (currentFragment.getType() == RingtoneTabFragment.TYPE_LOCAL) {
           AnalyticsTracker.obtain("click_local_bell_tab__starcalendar", EventTypes.CLICK).send();
           AnalyticsTracker.obtain("expose_local_bell__starcalendar", EventTypes.EXPOSE).send();
         }
@@ -148,9 +148,9 @@ public class RingtoneWeaActivity extends ToolbarActivity<RingtonePresenter> {
 
   private RingtoneTabFragment findFragmentByTitle(String title) {
     RingtoneTabFragment target = systemFragment;
-    if (title.equals(RingtoneTabFragment.getTitle(101))) {
+    if (title.equals(RingtoneTabFragment.getTitle(RingtoneTabFragment.TYPE_LOCAL))) {
       target = localFragment;
-    } else if (title.equals(RingtoneTabFragment.getTitle(102))) {
+    } else if (title.equals(RingtoneTabFragment.getTitle(RingtoneTabFragment.TYPE_WEB))) {
       target = recommendFragment;
     }
     return target;
