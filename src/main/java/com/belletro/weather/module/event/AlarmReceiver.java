@@ -56,11 +56,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Remind way 1 posts a notification. Any other value starts the REMIND_ALARM activity, which
+     * The notification remind way posts a notification. Any other value starts the REMIND_ALARM activity, which
      * needs FLAG_ACTIVITY_NEW_TASK from a receiver context.
      */
     private void showReminder(Context context, Event event) {
-        if (event.getRemindWay() == 1) {
+        if (event.getRemindWay() == Event.REMIND_WAY_NOTIFICATION) {
             NotificationHelper.showEventNotification(event);
         } else {
             Intent i = new Intent("com.belletro.weathercal.action.REMIND_ALARM");

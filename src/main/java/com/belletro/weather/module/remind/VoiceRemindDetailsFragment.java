@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvonix.calendar.data.Event;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels.EventTypes;
 import com.belletro.weather.util.ToastUtils;
@@ -266,9 +267,9 @@ public abstract class VoiceRemindDetailsFragment extends EventDetailFragment {
     }
 
     public void onRemindWayChanged(int remindWay) {
-        // 1 means notification and hides the voice row. Any other value is treated as fullscreen,
-        // which shows the row again only if the event has a voice.
-        if (remindWay == 1) {
+        // Notification hides the voice row. Any other value is treated as fullscreen, which shows
+        // the row again only if the event has a voice.
+        if (remindWay == Event.REMIND_WAY_NOTIFICATION) {
             if (getRemindItemView() != null) {
                 getRemindItemView().setContent(activity.getString(R.string.remind_notification));
             }

@@ -349,9 +349,9 @@ public abstract class VoiceRemindEditFragment extends EventEditFragment {
     }
 
     public void onRemindWayChanged(int remindWay) {
-        // 1 means notification and hides the voice row. Any other value means fullscreen, which
-        // always shows the row here.
-        if (remindWay == 1) {
+        // Notification hides the voice row. Any other value means fullscreen, which always shows
+        // the row here.
+        if (remindWay == Event.REMIND_WAY_NOTIFICATION) {
             if (getRemindItemView() != null) {
                 getRemindItemView().setContent(activity.getString(R.string.remind_notification));
             }
