@@ -181,8 +181,7 @@ public class DailySurveyActivity extends ToolbarActivity<DailySurveyPresenter>
   }
 
   @Override public void initData(Bundle savedInstanceState) {
-    DailySurveyPresenter presenter = getPresenter();
-    presenter.loadDetails(testId);
+    getPresenter().loadDetails(testId);
   }
 
   public DailySurveyPresenter newPresenter() {
@@ -235,8 +234,7 @@ public class DailySurveyActivity extends ToolbarActivity<DailySurveyPresenter>
 
   private void reload() {
     retrying = true;
-    DailySurveyPresenter presenter = getPresenter();
-    presenter.loadDetails(testId);
+    getPresenter().loadDetails(testId);
   }
 
   protected void setLoading(boolean show) {
@@ -362,8 +360,7 @@ public class DailySurveyActivity extends ToolbarActivity<DailySurveyPresenter>
     // The result is shown either way.
     if (SessionManager.hasToken()) {
       if (!isChecked()) {
-        DailySurveyPresenter presenter = getPresenter();
-        presenter.uploadAnswer(details.getId(), answer.getId());
+        getPresenter().uploadAnswer(details.getId(), answer.getId());
       }
     }
     showResult(answer);

@@ -67,7 +67,7 @@ public class DailySurveySection extends Section {
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.content.setText(this.survey.title);
-        itemViewHolder.testTimes.setText(String.format(this.mActivity.getString(R.string.daily_test_count), new Object[]{this.survey.count}));
+        itemViewHolder.testTimes.setText(String.format(this.mActivity.getString(R.string.daily_test_count), this.survey.count));
         itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             // Reads the survey field at click time, so a survey set after binding supplies the id
             // that opens.

@@ -170,8 +170,7 @@ public abstract class MultiAlarmEditWeaFragment extends VoiceRemindEditFragment 
                 String[] split = alarmStr.split(",");
 
                 for (String index : split) {
-                    int anInt = Integer.parseInt(index);
-                    getEvent().setAlarmDefType(anInt);
+                    getEvent().setAlarmDefType(Integer.parseInt(index));
                     AlarmRegister.cancelAlarm(activity, getEvent());
                 }
             } catch (Exception e) {

@@ -17,7 +17,6 @@ import com.belletro.weathercal.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class DailySurveySettingPresenter extends BasePresenter<DailySurveySettingActivity> {
@@ -77,8 +76,6 @@ public class DailySurveySettingPresenter extends BasePresenter<DailySurveySettin
             }
         }
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-        Date date = new Date();
-        date.setTime(time);
         return format.format(time);
     }
 

@@ -94,8 +94,7 @@ public class CreateACActivity extends VActivity {
         // the new event's type.
         type = type == 0 ? 3 : type;
 
-        String name = EventEditFragment.getEventTypeName(this, type);
-        mTitle = name;
+        mTitle = EventEditFragment.getEventTypeName(this, type);
 
         // The editor starts on a new Event that has not been saved. It is stored only through
         // save() on confirm.
