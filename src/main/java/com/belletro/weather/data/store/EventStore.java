@@ -55,7 +55,7 @@ public class EventStore {
         if (event.save()) {
             //提醒注册
             EventBus.getDefault().post(new EventAlarm(event.getId(), 0, event));
-            AlarmRegister.register2(App.instance, event);
+            AlarmRegister.register(App.instance, event);
             //同步到云端
             if (isSyncable) {
                 new SyncHelper().updateToServer2(event);
@@ -83,7 +83,7 @@ public class EventStore {
         event.saveOrUpdate("id = ?", String.valueOf(event.getId()));
 
         //更新提醒
-        AlarmRegister.register2(App.instance, event);
+        AlarmRegister.register(App.instance, event);
         if (notify) {
             EventBus.getDefault().post(new EventAlarm(event.getId(), 2, event));
         }

@@ -178,7 +178,7 @@ public class AlarmRegister {
         return day;
     }
 
-    public static void register2(Context context, Event event) {
+    public static void register(Context context, Event event) {
         // Throws if the event has not been saved, because the alarm request code and update() use
         // its id.
         if (!event.isSaved()) {

@@ -637,7 +637,7 @@ public class SyncHelper {
     }
 
     private void updateEventInCalendar(Event event){
-        AlarmRegister.register2(App.instance,event);
+        AlarmRegister.register(App.instance,event);
     }
 
     /**

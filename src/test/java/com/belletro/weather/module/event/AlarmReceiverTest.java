@@ -49,7 +49,7 @@ public class AlarmReceiverTest {
         event.setRemindWay(Event.REMIND_WAY_NOTIFICATION);
         event.save();
 
-        AlarmRegister.register2(app, event);
+        AlarmRegister.register(app, event);
 
         // today's time has passed, so the alarm is set for tomorrow at the start time
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -80,7 +80,7 @@ public class AlarmReceiverTest {
         start.add(Calendar.SECOND, 1);
         event.setStartTime(start.getTime());
         event.save();
-        AlarmRegister.register2(app, event);
+        AlarmRegister.register(app, event);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(start.getTimeInMillis(), alarm.triggerAtTime);
@@ -136,7 +136,7 @@ public class AlarmReceiverTest {
                 .setStartTime(start.getTime()).setAlarmDefType(1);
         event.setIsLunar(true);
         event.save();
-        AlarmRegister.register2(app, event);
+        AlarmRegister.register(app, event);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.getNextScheduledAlarm().triggerAtTime);
