@@ -491,23 +491,23 @@ public class RemindAlarmWeaActivity extends VActivity {
     private String getRemindText(Event mEvent) {
         Calendar c = Calendar.getInstance();
         applyAlarmOffset(c, mEvent.getAlarmDefType());
-        String texDate = DateUtil.formatCalendar(c, "yyyy年MM月dd日 HH:mm");
-        String remindText = String.format(getString(R.string.remind_alarm_time_text), mEvent.getTitle(), texDate);
+        String dateText = DateUtil.formatCalendar(c, "yyyy年MM月dd日 HH:mm");
+        String remindText = String.format(getString(R.string.remind_alarm_time_text), mEvent.getTitle(), dateText);
         if (mEvent.getEventType() == Event.EVENT_TYPE_FOLLOW) {// 判断追剧提醒
             Followable followable = FollowableStore.findFollowable(mEvent.getFollowId(), mEvent.getFollowType());
             if (followable != null) {
                 int categoryId = followable.getCategoryId();
                 if (categoryId == 3) {
-                    String mDate = DateUtil.formatDate(mEvent.getStartTime(), "MM月dd日");
-                    remindText = String.format(getString(R.string.remind_alarm_time_follow_text), mEvent.getTitle(), mDate);
+                    String startDate = DateUtil.formatDate(mEvent.getStartTime(), "MM月dd日");
+                    remindText = String.format(getString(R.string.remind_alarm_time_follow_text), mEvent.getTitle(), startDate);
                 } else if (categoryId == 4 || categoryId == 5) {
                     remindText = String.format(getString(R.string.remind_alarm_time_follow_tv_text), mEvent.getTitle(),
                         followable.getDescription());
                 }
             }
         } else if (mEvent.getEventType() == Event.EVENT_TYPE_BIRTHDAY) {
-            String texDate2 = DateUtil.formatCalendar(c, "MM月dd日 HH:mm");
-            remindText = String.format(getString(R.string.remind_alarm_time_text), mEvent.getTitle(), texDate2);
+            String shortDateText = DateUtil.formatCalendar(c, "MM月dd日 HH:mm");
+            remindText = String.format(getString(R.string.remind_alarm_time_text), mEvent.getTitle(), shortDateText);
         }
         return remindText;
     }

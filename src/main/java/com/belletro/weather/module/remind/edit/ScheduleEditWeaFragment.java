@@ -1487,8 +1487,8 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
                 selection, selectionArgs, null);
 
         if (cur.moveToFirst()) {
-            final int celendarIdInt = cur.getColumnIndex(CalendarContract.Calendars._ID);
-            calendarId = cur.getInt(celendarIdInt);
+            final int calendarIdIndex = cur.getColumnIndex(CalendarContract.Calendars._ID);
+            calendarId = cur.getInt(calendarIdIndex);
         } else {
             // insertLocalCalendar() returns -1 when the insert fails, which callers treat as "no
             // calendar".
