@@ -269,12 +269,10 @@ public class RingtoneTabFragment extends BaseFragment2 implements RingtoneAdapte
         if (cursor.moveToFirst()) {
             int count = 0;
             do {
-                // RingtoneManager cursor columns: 0 is the id, 1 is the title, 2 is the base URI
-                // the id is appended to.
-                String alarmName = cursor.getString(1);
-                int index = 2;
-                Uri uri = Uri.parse(cursor.getString(index));
-                long id = cursor.getLong(0);
+                // The URI column holds the base URI the id is appended to.
+                String alarmName = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+                Uri uri = Uri.parse(cursor.getString(RingtoneManager.URI_COLUMN_INDEX));
+                long id = cursor.getLong(RingtoneManager.ID_COLUMN_INDEX);
                 Uri ringtoneUri = ContentUris.withAppendedId(uri, id);
 
                 AlarmRingtone ringtone = new AlarmRingtone(alarmName, ringtoneUri.toString(),
