@@ -125,10 +125,10 @@ public class AnniEditWeaFragment extends MultiAlarmEditWeaFragment {
     getEvent().setIsLunar(mTime.getLunar());
     saveVoiceSelection();
     // saveMultiAlarm runs whichever way the store call went. Only the toast and closing the
-    // activity depend on flag.
-    boolean flag = isNew ? EventStore.saveEvent(getEvent()) : EventStore.updateAndNotify(getEvent());
+    // activity depend on success.
+    boolean success = isNew ? EventStore.saveEvent(getEvent()) : EventStore.updateAndNotify(getEvent());
     saveMultiAlarm();
-    if (!flag) {
+    if (!success) {
       ToastUtils.showToastResource(R.string.save_error);
       return;
     }
