@@ -1114,7 +1114,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             values.put(CalendarContract.Events.DESCRIPTION, remarkText);
             values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
             values.put(CalendarContract.Events.DTSTART, startMillis);
-            values.put(CalendarContract.Events.STATUS, 1);
+            values.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
             values.put(CalendarContract.Events.ALL_DAY, isAllDay ? 1 : 0);
 
 
@@ -1189,8 +1189,7 @@ public class ScheduleEditWeaFragment extends MultiAlarmEditWeaFragment {
             ContentValues reminderValues = new ContentValues();
             reminderValues.put(CalendarContract.Reminders.EVENT_ID, eventId);
             reminderValues.put(CalendarContract.Reminders.MINUTES, minutes);
-            // 1 is Reminders.METHOD_ALERT.
-            reminderValues.put(CalendarContract.Reminders.METHOD, 1);
+            reminderValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             activity.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminderValues);
         }
     }
