@@ -161,7 +161,7 @@ public class PastEventListWeaActivity extends ToolbarActivity {
 
     protected void updateList(List<Event> events) {
         switch (type) {
-            case 0: {
+            case Event.EVENT_TYPE_SCHEDULE: {
                 if (scheduleAdapter != null) {
                     scheduleAdapter.setDatas(events);
                     scheduleAdapter.notifyDataSetChanged();
@@ -169,7 +169,7 @@ public class PastEventListWeaActivity extends ToolbarActivity {
                 break;
             }
 
-            case 1: {
+            case Event.EVENT_TYPE_TODO: {
                 if (todoAdapter != null) {
                     todoAdapter.setDatas(events);
                     todoAdapter.notifyDataSetChanged();
@@ -177,8 +177,8 @@ public class PastEventListWeaActivity extends ToolbarActivity {
                 break;
             }
 
-            case 3:
-            case 4: {
+            case Event.EVENT_TYPE_ANNIVERSARY:
+            case Event.EVENT_TYPE_COUNTDOWN: {
                 if (acAdapter != null) {
                     acAdapter.setDatas(events);
                     acAdapter.notifyDataSetChanged();
