@@ -173,7 +173,7 @@ public class RemindScheduleActivity extends VActivity {
     }
 
     private void openPastEvents() {
-        PastEventListWeaActivity.start(this, 0);
+        PastEventListWeaActivity.start(this, Event.EVENT_TYPE_SCHEDULE);
 
     }
 }

@@ -161,7 +161,7 @@ public class RemindTodoWeaActivity extends VActivity {
     }
 
     private void openPastEvents() {
-        PastEventListWeaActivity.start(RemindTodoWeaActivity.this, 1);
+        PastEventListWeaActivity.start(RemindTodoWeaActivity.this, Event.EVENT_TYPE_TODO);
     }
 
     /**
