@@ -123,7 +123,7 @@ public class AlarmSettingEdit extends ClockBaseActivity {
             try {
                 Method method = menu.getClass().getDeclaredMethod("setOptionalIconsVisible", new Class[]{Boolean.TYPE});
                 method.setAccessible(true);
-                method.invoke(menu, new Object[]{Boolean.valueOf(true)});
+                method.invoke(menu, true);
             } catch (Exception e) {
             }
         }

@@ -84,7 +84,7 @@ public class AlarmWorkListAdapter extends BaseAdapter<AlarmForWork, AlarmWorkLis
         // The shift title is joined straight to the time with no separator.
         itemView.setTime(getShiftTitle(model.getWorkType()) + time);
         // Titles are 1-based: position 0 shows as item 1.
-        String formatTitle = String.format(hostActivity.getString(R.string.time_selected_tips), new Object[]{position + 1});
+        String formatTitle = String.format(hostActivity.getString(R.string.time_selected_tips), position + 1);
         itemView.setTitle(formatTitle);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
