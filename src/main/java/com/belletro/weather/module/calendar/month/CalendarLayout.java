@@ -11,7 +11,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
 import com.belletro.weathercal.R;
-import com.belletro.weathercal.R;
 
 /**
  * Vertical container that holds the month pager and a content view; it slides the content view out

@@ -38,7 +38,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.belletro.weather.App;
-import com.belletro.weathercal.R;
 import com.belletro.weather.analytics.AnalyticsTracker;
 import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.event.MusicIdHolder;
