@@ -51,8 +51,8 @@ public class EmptyView extends LeEmptyView {
     };
 
     /**
-     * Every constructor runs init, so the button colour applies whether the view is built in code
-     * or inflated from XML.
+     * Every constructor runs init, so the button colour and the primary button's refresh click
+     * apply whether the view is built in code or inflated from XML.
      */
     public EmptyView(Context context) {
         super(context);
@@ -79,6 +79,7 @@ public class EmptyView extends LeEmptyView {
     private void init() {
         int buttonColor = getResources().getColor(android.R.color.black);
         setButtonColor(buttonColor);
+        getPrimaryBtn().setOnClickListener(autoRefreshClickListener);
     }
 
     @Override

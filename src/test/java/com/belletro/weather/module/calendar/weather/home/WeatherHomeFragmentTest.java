@@ -282,4 +282,14 @@ public class WeatherHomeFragmentTest {
         assertTrue(shown(main, R.id.weather_home_haze_animation_layout));
         assertEquals(View.GONE, main.findViewById(R.id.weather_home_snow_animation_layout).getVisibility());
     }
+
+    @Test
+    public void theEmptyViewsButtonAsksForARefresh() {
+        EmptyView empty = new EmptyView(RuntimeEnvironment.getApplication());
+        boolean[] refreshed = {false};
+        empty.setOnAutoRefreshListener(() -> refreshed[0] = true);
+        empty.setPrimaryText("Retry");
+        empty.getPrimaryBtn().performClick();
+        assertTrue(refreshed[0]);
+    }
 }
