@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
+import com.belletro.weather.widget.picker.adapter.NumericWheelAdapter;
 import com.belletro.weathercal.R;
 
 import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Same API as TimeWheelNoDay, but the constructor only inflates the layout. hoursWheel and
- * minsWheel are assigned nowhere in this class, so only the null-checked setters tolerate them
- * being unset.
+ * Same API as TimeWheelNoDay, but the constructor only inflates the layout and looks up the hour
+ * and minute wheels with their numbers; it sets no text sizes and no change listeners.
  */
 public class TimeWheelNoDay2 extends LinearLayout {
 
@@ -71,9 +71,15 @@ public class TimeWheelNoDay2 extends LinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.le_date_time_noday_wheel, this, true);
 
+        hoursWheel = (WheelView) findViewById(R.id.le_hour);
+        minsWheel = (WheelView) findViewById(R.id.le_min);
         // Set the time
         calendar = Calendar.getInstance(Locale.CHINA);
         dateCalendar = Calendar.getInstance(Locale.CHINA);
+
+        // The items run 0..23 and 0..59, so a wheel's item index equals the hour or minute itself.
+        hoursWheel.setViewAdapter(new NumericWheelAdapter(context, 0, 23, "%02d"));
+        minsWheel.setViewAdapter(new NumericWheelAdapter(context, 0, 59, "%02d"));
     }
 
     private void setEndHour(int endHour) {

@@ -50,4 +50,15 @@ public class TimeWheel2Test {
         assertEquals(1, hours.getCurrentItem());
         assertEquals(LinearLayout.HORIZONTAL, timeWheel.getOrientation());
     }
+
+    @Test
+    public void theNoDayPickerShowsTheTimeItIsGiven() {
+        TimeWheelNoDay2 timeWheel = new TimeWheelNoDay2(RuntimeEnvironment.getApplication());
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(2024, Calendar.DECEMBER, 31, 10, 35);
+        timeWheel.setCalendar(calendar);
+        timeWheel.setTextSize(20);
+        assertEquals(10, (int) timeWheel.getCurrentHour());
+        assertEquals(35, (int) timeWheel.getCurrentMinute());
+    }
 }
