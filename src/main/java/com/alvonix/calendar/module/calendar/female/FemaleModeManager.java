@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,14 +40,17 @@ public class FemaleModeManager {
         }
     }
 
-    /** Marks the settings done (off the main thread), then tells the callback the mode can be shown. */
+    /**
+     * Marks the settings done (off the main thread), then tells the callback on the main thread that
+     * the mode can be shown.
+     */
     public static void prepare(final ModeCallback callback) {
         Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 Prefs.put(KEY_SETTING_DONE, true);
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new Action() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
             @Override
             public void run() throws Exception {
                 callback.onModeReady();

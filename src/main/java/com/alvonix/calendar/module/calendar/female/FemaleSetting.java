@@ -309,8 +309,8 @@ public class FemaleSetting extends VActivity {
   public void enterFemale() {
     FemaleModeManager.prepare(new ModeCallback() {
       @Override public void onModeReady() {
-        // Changing settings and starting the activity are posted to the UI thread rather than run
-        // in the callback directly.
+        // The callback comes on the UI thread, so runOnUiThread changes the settings and starts the
+        // activity right away.
         FemaleSetting.this.runOnUiThread(new Runnable() {
           @Override public void run() {
             // The mode value written to settings must match the one passed to MainActivity just

@@ -20,6 +20,7 @@ import com.belletro.weather.widget.picker.WheelView;
 import com.belletro.weathercal.R;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +87,16 @@ public class FemaleSettingTest {
         assertEquals(1, days.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, remind.findViewById(R.id.remind_time_tomorrow_line).getVisibility());
         assertEquals(View.INVISIBLE, remind.findViewById(R.id.remind_time_today_line).getVisibility());
+    }
+
+    @Test
+    public void theModeIsReportedReadyOnTheMainThread() {
+        AtomicReference<Thread> readyOn = new AtomicReference<>();
+        FemaleModeManager.prepare(() -> readyOn.set(Thread.currentThread()));
+        long end = System.currentTimeMillis() + 5000;
+        while (readyOn.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Looper.getMainLooper().getThread(), readyOn.get());
     }
 }
