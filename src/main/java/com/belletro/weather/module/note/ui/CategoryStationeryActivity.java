@@ -138,16 +138,17 @@ public class CategoryStationeryActivity extends ToolbarActivity implements NoteS
 
 
     /**
-     * With nothing loaded yet only a toast is shown. Otherwise the spinner is replaced by the
-     * error view, whose retry reloads the failed page.
+     * The spinner is hidden either way. With something listed only a toast is shown and the next
+     * scroll to the bottom asks again. With nothing loaded yet the error view is shown, whose retry
+     * reloads the failed page.
      */
     public void showLoadError() {
-        if (stationeries.size() == 0) {
+        isLoading = false;
+        mLoading.setVisibility(View.GONE);
+        mLoading.hide();
+        if (stationeries.size() > 0) {
             ToastUtils.showToastResource(R.string.load_more_error);
         } else {
-            isLoading = false;
-            mLoading.setVisibility(View.GONE);
-            mLoading.hide();
             mErrorView.setVisibility(View.VISIBLE);
             AnalyticsTracker.obtain("NpLPSErrorExp", EventLabels.EventTypes.EXPOSE).addProp("from", "分类详情页").send();
         }

@@ -17,11 +17,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belletro.weather.module.note.c.StationeryFileHelper;
+import com.belletro.weather.module.note.data.NoteStationeryCategory;
 import com.belletro.weather.module.note.data.NoteContract;
 import com.belletro.weather.module.note.download.NoteResourceDownloadService;
 import com.belletro.weather.module.note.widget.NewNoteEditText;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weathercal.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -147,6 +151,26 @@ public class StationeryShopTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, details.findViewById(R.id.stationery_view).getVisibility());
         assertEquals(Color.parseColor("#3B2F2F"), ((TextView) details.findViewById(R.id.note_content)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aCategorysFailedFirstPageShowsTheRetryViewWhoseRetryLoadsIt() {
+        AtomicBoolean failing = new AtomicBoolean(true);
+        // the presenter takes an empty first page as a failed load
+        server.register("api/v1/letterpaper/CategoryInfo", (request, stub) ->
+                failing.get() ? new JsonArray() : stub.data("api/v1/letterpaper/CategoryInfo"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryStationeryActivity.class)
+                .putExtra("stationery_category", new Gson().fromJson("{\"cid\":1,\"cname\":\"Seasons\"}", NoteStationeryCategory.class));
+        CategoryStationeryActivity category = Robolectric.buildActivity(CategoryStationeryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, category.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.VISIBLE, category.findViewById(R.id.empty_layout).getVisibility());
+
+        failing.set(false);
+        category.findViewById(R.id.error_reload_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, category.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(2, ((RecyclerView) category.findViewById(R.id.stationery_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
