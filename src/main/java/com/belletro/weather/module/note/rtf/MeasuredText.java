@@ -293,7 +293,8 @@ class MeasuredText {
 
     /**
      * Calls non-public platform methods by reflection. A method is cached only after it is found.
-     * A failure is printed and yields 0.
+     * A failure is printed; runBidi then yields 0, and measureRunAdvances measures with the public
+     * per-char widths instead.
      */
     private static final class ReflectiveBidi {
         Method bidiMethod = null;
@@ -335,12 +336,21 @@ class MeasuredText {
 
                 width = (Float) advancesMethod.invoke(paint, chars, start, end, contextStart,
                         contextEnd, isRtl, advances, advancesIndex);
+                return width;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+            }
+            // Lacking or refused (before API 21 it takes int flags): the public per-char widths,
+            // whose sum is the run's width. end is a count here.
+            float[] widths = new float[end];
+            paint.getTextWidths(chars, start, end, widths);
+            for (int i = 0; i < end; i++) {
+                advances[advancesIndex + i] = widths[i];
+                width += widths[i];
             }
             return width;
         }
