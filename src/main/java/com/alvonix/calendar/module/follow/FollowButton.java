@@ -59,6 +59,7 @@ public class FollowButton extends AppCompatTextView implements View.OnClickListe
         }
         busy = true;
         final boolean follow = state != STATE_FOLLOWED;
+        final Followable item = followable;
         String token = SessionManager.getToken();
         (follow ? ApiClient.getFollowApi().follow("calendar", token, followable.getCategoryId(), followable.getFollowId())
                 : ApiClient.getFollowApi().unfollow("calendar", token, followable.getCategoryId(), followable.getFollowId()))
@@ -69,6 +70,8 @@ public class FollowButton extends AppCompatTextView implements View.OnClickListe
                     public void accept(Result result) throws Exception {
                         busy = false;
                         if (result.isOk()) {
+                            // The item keeps the new state, so a later bind from it shows the same.
+                            item.setStatus(follow ? STATE_FOLLOWED : STATE_UNFOLLOWED);
                             setState(follow ? STATE_FOLLOWED : STATE_UNFOLLOWED);
                         } else {
                             Toast.makeText(getContext(), R.string.follow_button_failed, Toast.LENGTH_SHORT).show();

@@ -91,6 +91,18 @@ public class HomePagesTest {
         assertEquals(sections.getSection("FollowSection"), sections.getSectionForPosition(0));
         assertNotNull(sections.getSection("993"));
         assertNotNull(sections.getSection("991"));
+
+        // a followed film stays followed when its row is bound again
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        FollowButton follow = row.itemView.findViewById(R.id.follow_btn);
+        int before = follow.getState();
+        follow.performClick();
+        awaitMain(() -> follow.getState() != before);
+        int after = follow.getState();
+        assertTrue(after != before);
+        sections.bindViewHolder(row, 0);
+        assertEquals(after, follow.getState());
     }
 
     @Test
