@@ -19,6 +19,7 @@ import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.util.DateUtil;
 import com.letv.shared.widget.LeCheckBox;
 import com.belletro.weather.widget.section.BaseSection;
+import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.R;
 import com.alvonix.calendar.data.Event;
 
@@ -106,8 +107,10 @@ public class TodoSection extends BaseSection {
     }
 
 
-    protected TodoSection() {
-        super(null);
+    public TodoSection(SectionConfig sectionConfig, Activity activity, List<Event> events) {
+        super(sectionConfig);
+        this.activity = activity;
+        this.events = events;
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.MotionEvent;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alvonix.calendar.data.Event;
@@ -31,8 +36,10 @@ import com.belletro.weather.module.calendar.month.MCalendar;
 import com.belletro.weather.module.calendar.month.MonthView;
 import com.belletro.weather.module.calendar.month.YearRecyclerView;
 import com.belletro.weather.module.calendar.month.YearSelectLayout;
+import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.OpenScreens;
 import com.belletro.weathercal.R;
+import com.letv.shared.widget.LeCheckBox;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -250,5 +258,55 @@ public class WeatherFragmentTest {
         List<?> events = (List<?>) shown.get(calendarView.getWeekView());
         assertEquals(1, events.size());
         assertEquals("Piano lesson", ((WeekViewEvent) events.get(0)).getName());
+    }
+
+    /** Gives the view the id a section's holder binds it by. */
+    static <T extends View> T withId(T view, int id) {
+        view.setId(id);
+        return view;
+    }
+
+    /** A row holding the given views, as a section's layout would. */
+    static ViewGroup row(Context context, View... views) {
+        ViewGroup row = new RelativeLayout(context);
+        for (View view : views) {
+            row.addView(view);
+        }
+        return row;
+    }
+
+    @Test
+    public void aTodoSectionShowsTheTodosItIsMadeWithAndOpensOne() {
+        Activity activity = screens.open(Robolectric.buildActivity(Activity.class));
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 8);
+        start.set(Calendar.MINUTE, 30);
+        Event todo = new Event().setTitle("买菜").setEventType(Event.EVENT_TYPE_TODO).setStartTime(start.getTime());
+        assertTrue(todo.save());
+        TodoSection section = new TodoSection(new SectionConfig.SectionConfigBuilder(
+                R.layout.item_home_schedule_card).setHeaderResourceId(R.layout.item_home_schedule_card).build(),
+                activity, Collections.singletonList(todo));
+        assertEquals(1, section.getContentItemCount());
+
+        RecyclerView.ViewHolder header = section.createHeaderViewHolder(row(activity,
+                withId(new TextView(activity), R.id.event_title)));
+        section.bindHeaderViewHolder(header);
+        assertEquals(activity.getString(R.string.my_todo),
+                ((TextView) header.itemView.findViewById(R.id.event_title)).getText().toString());
+        View priority = withId(new View(activity), R.id.event_priority);
+        priority.setBackground(new GradientDrawable());
+        RecyclerView.ViewHolder item = section.createItemViewHolder(row(activity, priority,
+                withId(new TextView(activity), R.id.event_time), withId(new TextView(activity), R.id.event_description),
+                withId(new TextView(activity), R.id.event_tag),
+                withId(new LeCheckBox(activity), R.id.todo_checkbox),
+                withId(new RelativeLayout(activity), R.id.todo_container)));
+        section.bindItemViewHolder(item, 0);
+        assertEquals("买菜", ((TextView) item.itemView.findViewById(R.id.event_description)).getText().toString());
+        assertEquals("08:30", ((TextView) item.itemView.findViewById(R.id.event_time)).getText().toString());
+        item.itemView.findViewById(R.id.todo_container).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeaAlarmDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(todo.getId(), started.getIntExtra(RemindWeaFragment.EXTRA_EVENTS_ID, -1));
     }
 }
