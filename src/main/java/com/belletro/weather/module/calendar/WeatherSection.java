@@ -25,6 +25,7 @@ import com.belletro.weather.module.calendar.weather.home.WeatherTimeUtils;
 import com.belletro.weather.module.setting.SettingPrefs;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.widget.section.BaseSection;
+import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,8 +43,16 @@ public class WeatherSection extends BaseSection {
     private boolean hasLocation;
     private boolean showShare;
 
-    protected WeatherSection() {
-        super(null);
+    public WeatherSection(SectionConfig sectionConfig, Activity activity, WeatherDetailDTO weatherDetail, String location,
+                          HumidityEntity humidity, int mode, boolean hasLocation, boolean showShare) {
+        super(sectionConfig);
+        this.activity = activity;
+        this.weatherDetail = weatherDetail;
+        this.location = location;
+        this.humidity = humidity;
+        this.mMode = mode;
+        this.hasLocation = hasLocation;
+        this.showShare = showShare;
     }
 
     @Override

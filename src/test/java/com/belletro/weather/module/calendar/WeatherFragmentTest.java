@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import com.belletro.weather.module.calendar.month.MCalendar;
 import com.belletro.weather.module.calendar.month.MonthView;
 import com.belletro.weather.module.calendar.month.YearRecyclerView;
 import com.belletro.weather.module.calendar.month.YearSelectLayout;
+import com.belletro.weather.module.calendar.weather.home.WeatherDetailDTO;
 import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.OpenScreens;
 import com.belletro.weathercal.R;
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -308,5 +312,51 @@ public class WeatherFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeaAlarmDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(todo.getId(), started.getIntExtra(RemindWeaFragment.EXTRA_EVENTS_ID, -1));
+    }
+
+    @Test
+    public void aWeatherSectionShowsTheWeatherItIsMadeWith() {
+        Activity activity = screens.open(Robolectric.buildActivity(Activity.class));
+        WeatherDetailDTO weather = new WeatherDetailDTO();
+        weather.temperature = 21;
+        weather.weathercondesc = "晴";
+        weather.aqi = "1";
+        weather.aqidesc = "优";
+        weather.daily = new WeatherDetailDTO.DailyDTO();
+        weather.daily.temperature = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            WeatherDetailDTO.DailyDTO.TemperatureDTOX day = new WeatherDetailDTO.DailyDTO.TemperatureDTOX();
+            day.min = 10 + i;
+            day.max = 22 + i;
+            weather.daily.temperature.add(day);
+        }
+        WeatherSection section = new WeatherSection(new SectionConfig.SectionConfigBuilder(
+                R.layout.item_home_schedule_card).build(), activity, weather, "北京", null, 0, true, false);
+        assertEquals(1, section.getContentItemCount());
+
+        View[] backed = {withId(new TextView(activity), R.id.item_home_weather_card_tem_aqi_txt),
+                withId(new RelativeLayout(activity), R.id.item_home_weather_location_item_layout)};
+        for (View view : backed) {
+            view.setBackground(new GradientDrawable());
+        }
+        RecyclerView.ViewHolder item = section.createItemViewHolder(row(activity, backed[0], backed[1],
+                withId(new TextView(activity), R.id.item_home_weather_card_tem_txt),
+                withId(new ImageView(activity), R.id.item_home_weather_card_weather_img),
+                withId(new TextView(activity), R.id.item_home_weather_card_tem_des_txt),
+                withId(new TextView(activity), R.id.item_home_weather_card_tem_maxmin_txt),
+                withId(new TextView(activity), R.id.item_home_weather_location_txt),
+                withId(new RelativeLayout(activity), R.id.item_home_weather_location_layout),
+                withId(new ImageView(activity), R.id.item_home_weather_share_img),
+                withId(new TextView(activity), R.id.item_home_weather_humidity_txt),
+                withId(new RelativeLayout(activity), R.id.item_home_weather_all_view),
+                withId(new RelativeLayout(activity), R.id.item_home_weather_empty),
+                withId(new RelativeLayout(activity), R.id.item_home_weather_right_layout),
+                withId(new LinearLayout(activity), R.id.item_home_weather_left_layout)));
+        section.bindItemViewHolder(item, 0);
+        assertEquals("21°", ((TextView) item.itemView.findViewById(R.id.item_home_weather_card_tem_txt)).getText().toString());
+        assertEquals("11/23°", ((TextView) item.itemView.findViewById(R.id.item_home_weather_card_tem_maxmin_txt))
+                .getText().toString());
+        assertEquals("北京", ((TextView) item.itemView.findViewById(R.id.item_home_weather_location_txt)).getText().toString());
+        assertEquals(View.GONE, item.itemView.findViewById(R.id.item_home_weather_empty).getVisibility());
     }
 }
