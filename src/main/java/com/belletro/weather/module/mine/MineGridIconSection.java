@@ -18,6 +18,7 @@ import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.util.GlideOptions;
 import com.belletro.weather.util.JumpUtil;
 import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.R;
 
 /**
@@ -34,8 +35,11 @@ public class MineGridIconSection extends Section {
      */
     int mSize;
 
-    protected MineGridIconSection() {
-        super(null);
+    public MineGridIconSection(SectionConfig sectionConfig, Activity activity, MineTool tool) {
+        super(sectionConfig);
+        mActivity = activity;
+        this.tool = tool;
+        mSize = tool.list == null ? 0 : tool.list.size();
     }
 
     @Override
@@ -73,7 +77,7 @@ public class MineGridIconSection extends Section {
     }
 
     @Override
-    public RecyclerView.ViewHolder createFailedViewHolder(View view) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(View view) {
         return new HeadViewHolder(view);
     }
 

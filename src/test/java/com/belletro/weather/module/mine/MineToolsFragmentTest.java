@@ -9,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belletro.weather.bean.MineTool;
+import com.belletro.weather.data.JumpInfo;
 import com.belletro.weather.module.WeatherActivity;
+import com.belletro.weather.module.browser.BrowserActivity;
 import com.belletro.weather.module.splash.SplashWeaActivity;
 import com.belletro.weather.server.ServerRule;
+import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Before;
@@ -39,7 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The discovery tab of the main screen, reached from the launcher, fills its cards from the stand-in server. */
+/**
+ * The discovery tab of the main screen, reached from the launcher, fills its cards from the stand-in server; the
+ * tool grid card made with its data shows it and opens its pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineToolsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -106,6 +117,62 @@ public class MineToolsFragmentTest {
             return find(tab, joke) != null;
         });
         assertNotNull(find(tab, joke));
+    }
+
+    /** Gives the view the id a section's holder binds it by. */
+    private static <T extends View> T withId(T view, int id) {
+        view.setId(id);
+        return view;
+    }
+
+    /** A row holding the given views, as a section's layout would. */
+    private static ViewGroup row(Context context, View... views) {
+        ViewGroup row = new FrameLayout(context);
+        for (View view : views) {
+            row.addView(view);
+        }
+        return row;
+    }
+
+    /** A group of two web pages, as the server's tool list gives it. */
+    private static MineTool tool() {
+        MineTool tool = new MineTool();
+        tool.typeName = "常用工具";
+        tool.mold = MineTool.FOUR_GRID;
+        tool.list = new ArrayList<>();
+        for (String name : new String[]{"万年历", "节气"}) {
+            JumpInfo page = new JumpInfo();
+            page.type = JumpInfo.TYPE_H5;
+            page.name = name;
+            page.url = "http://127.0.0.1/" + tool.list.size();
+            tool.list.add(page);
+        }
+        return tool;
+    }
+
+    private static SectionConfig config() {
+        return new SectionConfig.SectionConfigBuilder(R.layout.mine_health_section_layout)
+                .setHeaderResourceId(R.layout.mine_health_section_layout).build();
+    }
+
+    @Test
+    public void aGridIconSectionShowsItsToolsUnderTheGroupsNameAndOpensOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MineGridIconSection section = new MineGridIconSection(config(), activity, tool());
+        assertEquals(2, section.getContentItemCount());
+
+        RecyclerView.ViewHolder header = section.createHeaderViewHolder(row(activity,
+                withId(new TextView(activity), R.id.header)));
+        section.bindHeaderViewHolder(header);
+        assertEquals("常用工具", ((TextView) header.itemView.findViewById(R.id.header)).getText().toString());
+        RecyclerView.ViewHolder item = section.createItemViewHolder(row(activity,
+                withId(new TextView(activity), R.id.title), withId(new ImageView(activity), R.id.img)));
+        section.bindItemViewHolder(item, 1);
+        assertEquals("节气", ((TextView) item.itemView.findViewById(R.id.title)).getText().toString());
+        item.itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/1", started.getStringExtra("url"));
     }
 
     private static TextView find(View view, String text) {
