@@ -16,6 +16,7 @@ import com.belletro.weather.module.setting.SettingPrefs;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.util.JumpUtil;
 import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.R;
 
 /**
@@ -71,7 +72,9 @@ public class MineBannerSection extends Section {
         });
     }
 
-    protected MineBannerSection() {
-        super(null);
+    public MineBannerSection(SectionConfig sectionConfig, Activity activity, MineTool tool) {
+        super(sectionConfig);
+        mActivity = activity;
+        this.tool = tool;
     }
 }

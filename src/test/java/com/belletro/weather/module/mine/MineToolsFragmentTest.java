@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The discovery tab of the main screen, reached from the launcher, fills its cards from the stand-in server; the
- * tool grid card made with its data shows it and opens its pages.
+ * tool grid and banner cards made with their data show it and open its pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineToolsFragmentTest {
@@ -173,6 +173,21 @@ public class MineToolsFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/1", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void aBannerSectionShowsItsBannerAndOpensIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MineBannerSection section = new MineBannerSection(config(), activity, tool());
+        assertEquals(1, section.getContentItemCount());
+
+        RecyclerView.ViewHolder item = section.createItemViewHolder(row(activity,
+                withId(new ImageView(activity), R.id.pic)));
+        section.bindItemViewHolder(item, 0);
+        item.itemView.findViewById(R.id.pic).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/0", started.getStringExtra("url"));
     }
 
     private static TextView find(View view, String text) {
