@@ -18,6 +18,7 @@ import com.belletro.weather.analytics.EventLabels;
 import com.belletro.weather.util.ButterKnifeUtil;
 import com.belletro.weather.util.ContentUtils;
 import com.belletro.weather.widget.section.Section;
+import com.belletro.weather.widget.section.SectionConfig;
 import com.belletro.weathercal.R;
 
 import java.util.List;
@@ -31,8 +32,10 @@ public class MineNoteSection extends Section {
     private Activity activity;
     private List<Note> notes;
 
-    protected MineNoteSection() {
-        super(null);
+    public MineNoteSection(SectionConfig sectionConfig, Activity activity, List<Note> notes) {
+        super(sectionConfig);
+        this.activity = activity;
+        this.notes = notes;
     }
 
     @Override

@@ -23,6 +23,9 @@ import com.belletro.weather.bean.MineTool;
 import com.belletro.weather.data.JumpInfo;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.browser.BrowserActivity;
+import com.belletro.weather.module.note.data.Note;
+import com.belletro.weather.module.note.ui.NoteDetailsActivity;
+import com.belletro.weather.module.note.ui.NoteHomeWeaActivity;
 import com.belletro.weather.module.splash.SplashWeaActivity;
 import com.belletro.weather.server.ServerRule;
 import com.belletro.weather.widget.section.SectionConfig;
@@ -36,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Before;
@@ -49,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The discovery tab of the main screen, reached from the launcher, fills its cards from the stand-in server; the
- * tool grid and banner cards made with their data show it and open its pages.
+ * tool grid, banner and note cards made with their data show it and open its pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineToolsFragmentTest {
@@ -188,6 +192,29 @@ public class MineToolsFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/0", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void aNoteSectionShowsItsNoteAndOpensItAndTheNoteList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MineNoteSection section = new MineNoteSection(config(), activity,
+                Collections.singletonList(new Note(7, "买牛奶", null, false, 0, false)));
+
+        RecyclerView.ViewHolder item = section.createItemViewHolder(row(activity,
+                withId(new TextView(activity), R.id.note_title1), withId(new TextView(activity), R.id.note_time1),
+                withId(new TextView(activity), R.id.note_title2), withId(new TextView(activity), R.id.note_time2),
+                withId(new FrameLayout(activity), R.id.note_item1), withId(new FrameLayout(activity), R.id.note_item2),
+                withId(new TextView(activity), R.id.more), withId(new FrameLayout(activity), R.id.note_item3)));
+        section.bindItemViewHolder(item, 0);
+        assertEquals("买牛奶", ((TextView) item.itemView.findViewById(R.id.note_title1)).getText().toString());
+        assertEquals(View.GONE, item.itemView.findViewById(R.id.note_item2).getVisibility());
+        item.itemView.findViewById(R.id.note_item1).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NoteDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(7, started.getIntExtra(NoteDetailsActivity.EXTRA_NOTE_ID, -1));
+        item.itemView.findViewById(R.id.more).performClick();
+        assertEquals(NoteHomeWeaActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static TextView find(View view, String text) {
