@@ -8,6 +8,11 @@ public class RingtoneItem implements RingtoneSelectable {
 
     private RingtoneMedia mMedia;
 
+    public RingtoneItem(RingtoneMedia media, boolean selected) {
+        mMedia = media;
+        mSelected = selected;
+    }
+
     public RingtoneMedia getMedia() {
         return mMedia;
     }

@@ -144,6 +144,13 @@ public class RingtonePickerTest {
     }
 
     @Test
+    public void aRingtoneItemGivesItsMediasUri() {
+        RingtoneMedia media = new RingtoneMedia();
+        media.setUri("file:///ring.mp3");
+        assertEquals("file:///ring.mp3", new RingtoneItem(media, false).getUri());
+    }
+
+    @Test
     public void aSongOfThePhoneIsPicked() throws Exception {
         AudioFiles.song = new File(app.getFilesDir(), "birdsong.mp3");
         Files.write(AudioFiles.song.toPath(), new byte[]{1, 2, 3});
