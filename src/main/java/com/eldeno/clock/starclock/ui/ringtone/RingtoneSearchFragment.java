@@ -103,7 +103,9 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
     }
 
     private void showSettingSuccess() {
-        Toast.makeText(getContext(), getString(R.string.ringtone_setting_successful), Toast.LENGTH_SHORT).show();
+        if (isAdded()) {
+            Toast.makeText(getContext(), getString(R.string.ringtone_setting_successful), Toast.LENGTH_SHORT).show();
+        }
         mLoadingView.setVisibility(View.GONE);
         mLoadingView.hide();
     }

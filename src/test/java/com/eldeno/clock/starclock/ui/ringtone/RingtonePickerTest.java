@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.belletro.weather.server.ServerRule;
 import com.eldeno.clock.starclock.R;
+import com.eldeno.clock.starclock.download.MediaDownloadManager;
 import com.eldeno.clock.starclock.iflytech.speech.SpeechChangeVolume;
 import com.eldeno.clock.starclock.iflytech.voice.TtsIFlyActivity;
 import com.eldeno.clock.starclock.models.RingtoneMedia;
@@ -31,6 +32,7 @@ import com.eldeno.clock.starclock.utils.StorageUtils;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -141,6 +143,17 @@ public class RingtonePickerTest {
             assertEquals(RingtoneMedia.SOURCE_TYPE_ONLINE, ringtone.getType());
             assertTrue(new File(ringtone.getUri().getPath()).length() > 0);
         }
+    }
+
+    @Test
+    public void aDownloadFinishingAfterThePickerIsLeftDoesNotCrash() throws Exception {
+        ActivityController<RingtoneActivity> picker = openPicker();
+        RingtoneSearchFragment page = (RingtoneSearchFragment) picker.get().pages.get(0);
+        picker.pause().stop().destroy();
+        // the download the adapter started ends now
+        ((MediaDownloadManager.DownloadCallback) page.playbackListener).onRingtoneSaved("Morning Light", "1", "file:///ring.mp3", new HashMap<String, String>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Morning Light", page.getPickedRingtone().getName());
     }
 
     @Test
