@@ -156,12 +156,12 @@ public class LeMessageFlowPopupWindow2{
             itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.le_text_popup_message_flow_item_text_size));
             itemView.setTextColor(mContext.getResources().getColorStateList(R.color.primary_text_default_eui_light, null));
 
-            // A position marked false changes only its background. The view stays enabled and
-            // clickable, and the list listener still fires.
+            // A position marked false is disabled and gets a flat background, so a tap on it does
+            // not reach the list listener.
             if (enabledStates.size() != 0) {
                 for (int j = 0; j < enabledStates.size(); j++) {
                     if (!enabledStates.get(j) && j == i) {
-                        itemView.setEnabled(true);
+                        itemView.setEnabled(false);
                         itemView.setClickable(true);
                         itemView.setFocusable(true);
                         itemView.setBackgroundColor(mContext.getResources().getColor(R.color.lc_search_drop_down_pressed_color));
