@@ -33,6 +33,7 @@ import com.belletro.weather.module.WeChatShareHelper;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.base.VActivity;
+import com.belletro.weather.network.config.UrlConfig;
 import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.ImageUtil;
@@ -75,7 +76,8 @@ public class BrowserActivity extends VActivity implements View.OnLongClickListen
             Uri data = intent.getData();
             if (data != null) {
                 // 如果路由打开
-                url = data.getQueryParameter("url");
+                // a link may come from anywhere, so it opens only the app's own pages in this bridged page
+                url = UrlConfig.isWebHostPage(data.getQueryParameter("url")) ? data.getQueryParameter("url") : null;
                 mTitle = data.getQueryParameter("title");
                 mType = data.getQueryParameter("type");
                 from = data.getQueryParameter("from");

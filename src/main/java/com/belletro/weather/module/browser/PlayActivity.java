@@ -27,6 +27,7 @@ import com.belletro.weather.router.ActivityLauncher;
 import com.belletro.weather.module.WeatherActivity;
 import com.belletro.weather.module.account.SessionManager;
 import com.belletro.weather.module.base.VActivity;
+import com.belletro.weather.network.config.UrlConfig;
 import com.belletro.weather.util.AppUtil;
 import com.belletro.weather.util.DialogUtil;
 import com.belletro.weather.util.ImageUtil;
@@ -78,7 +79,8 @@ public class PlayActivity extends VActivity
         if (intent != null) {
             Uri data = intent.getData();
             if (data != null) {
-                url = data.getQueryParameter("url");
+                // a link may come from anywhere, so it opens only the app's own pages in this bridged page
+                url = UrlConfig.isWebHostPage(data.getQueryParameter("url")) ? data.getQueryParameter("url") : null;
                 mTitle = data.getQueryParameter("title");
                 mType = data.getQueryParameter("type");
                 from = data.getQueryParameter("from");

@@ -1,5 +1,7 @@
 package com.belletro.weather.network.config;
 
+import android.net.Uri;
+
 import com.belletro.weather.module.setting.SettingPrefs;
 
 public class UrlConfig {
@@ -20,6 +22,12 @@ public class UrlConfig {
     public static String serverOr(String host) {
         String server = System.getProperty("weathercal.server");
         return server == null || server.isEmpty() ? host : server;
+    }
+
+    /** Whether the address is a page of the app's web host (or of the stand-in server that replaces it). */
+    public static boolean isWebHostPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(serverOr(getInstance().getStarpageWebHost())).getHost());
     }
 
     // Re-reads the beta flag from the settings on every call.

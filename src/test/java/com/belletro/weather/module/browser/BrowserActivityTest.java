@@ -1,6 +1,7 @@
 package com.belletro.weather.module.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -114,6 +115,12 @@ public class BrowserActivityTest {
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 launched.getComponent());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLinkToAnotherHostsPageLoadsNothing() {
+        assertNull(loaded(new Intent(app, BrowserActivity.class)
+                .setData(Uri.parse("weathercal://browser?url=" + Uri.encode("http://pages.example/festival.html")))));
     }
 
     @Test

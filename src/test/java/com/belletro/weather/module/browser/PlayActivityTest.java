@@ -2,10 +2,12 @@ package com.belletro.weather.module.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -60,6 +62,21 @@ public class PlayActivityTest {
                 assertNotNull(in);
             }
         }
+    }
+
+    @Test
+    public void aLinkOpensOnlyThePagesOfTheAppsWebHost() {
+        String own = "http://portal.example/app/help.html";
+        assertEquals(own, linked(own));
+        assertNull(linked("http://pages.example/help.html"));
+    }
+
+    /** The address the play page loads for a ?url link. */
+    private String linked(String url) {
+        Intent link = new Intent(app, PlayActivity.class).setData(Uri.parse("weathercal://play?url=" + Uri.encode(url)));
+        PlayActivity shown = Robolectric.buildActivity(PlayActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((WebView) find(shown.findViewById(R.id.container), null)).getLastLoadedUrl();
     }
 
     /** The view showing the text, or with a null text the first WebView. */
