@@ -259,7 +259,7 @@ public class RingtoneWeaActivity extends ToolbarActivity<RingtonePresenter> {
     webView = new WebView(this);
     String url;
     if (ringType == 56) {
-      url = "http://iring.diyring.cc/friendv2/YOUR_PARTNER_ID#main";
+      url = "https://iring.diyring.cc/friendv2/YOUR_PARTNER_ID#main";
     } else if (ringType == 55) {
       url = "https://m.ringbox.cn/partner/le/index&YOUR_CHANNEL_ID.html";
     } else {

@@ -73,6 +73,20 @@ public class RingtoneWeaActivityTest {
         assertEquals("little star", SettingPrefs.getAlarmRingtone(RuntimeEnvironment.getApplication()).getName());
     }
 
+    @Test
+    public void thePartnersPageLoadsOverHttps() {
+        // the control switch chose the kuyin partner a moment ago
+        com.belletro.weather.util.Prefs.put("last_ring_type", "kuyin");
+        com.belletro.weather.util.Prefs.put("last_request_time", System.currentTimeMillis());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RingtoneWeaActivity.start(host);
+        RingtoneWeaActivity picker = Robolectric.buildActivity(RingtoneWeaActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(picker.getWebView()).getLastLoadedUrl().startsWith("https://iring.diyring.cc/"));
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
