@@ -19,6 +19,10 @@ import java.util.Set;
 public class WebJsBridge {
   private GameListener gameListener;
 
+  public void setGameListener(GameListener gameListener) {
+    this.gameListener = gameListener;
+  }
+
   @JavascriptInterface public void setRing(String wno, String wurl, String wname) {
     LogUtil.logIfEnabled(true, "JSBridge", "setRing() -->> wno = " + wno + " wurl = " + wurl + " wname = " + wname);
     RingManager.getInstance().selectRingtone(wurl, wname, wno, 56);

@@ -87,6 +87,29 @@ public class RingtoneWeaActivityTest {
         assertTrue(shadowOf(picker.getWebView()).getLastLoadedUrl().startsWith("https://iring.diyring.cc/"));
     }
 
+    @Test
+    public void theGamePagesCloseAndOpenGamesThroughTheBridge() {
+        java.util.List<String> done = new java.util.ArrayList<>();
+        WebJsBridge bridge = new WebJsBridge();
+        bridge.setGameListener(new WebJsBridge.GameListener() {
+            @Override public void onCloseGame() {
+                done.add("close");
+            }
+
+            @Override public void onOpenGame(String gid) {
+                done.add("game " + gid);
+            }
+
+            @Override public void onOpenGameCenter() {
+                done.add("center");
+            }
+        });
+        bridge.jsOpenGame("belletro://calendar/discover?unit=game&gid=7");
+        bridge.jsOpenGame("belletro://calendar/discover?unit=game_center");
+        bridge.jsCloseGame();
+        assertEquals(java.util.Arrays.asList("game 7", "center", "close"), done);
+    }
+
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
