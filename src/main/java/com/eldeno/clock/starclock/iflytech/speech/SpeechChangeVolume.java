@@ -40,6 +40,7 @@ import com.eldeno.clock.starclock.ui.ClockBaseActivity;
 import com.eldeno.clock.starclock.ui.ringtone.RingtoneSettings;
 import com.eldeno.clock.starclock.utils.AudioConverter;
 import com.eldeno.clock.starclock.utils.AudioFormats;
+import com.eldeno.clock.starclock.utils.DensityUtil;
 import com.eldeno.clock.starclock.utils.FileUtils;
 import com.eldeno.clock.starclock.utils.Logger;
 import com.eldeno.clock.starclock.utils.StorageUtils;
@@ -227,6 +228,8 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 		player.setListener(this);
 
 		waveformView.setListener(this);
+		// The playhead is grabbed within 24dp either side of it: a 48dp wide touch target, like the buttons' icons.
+		dragTolerance = DensityUtil.dp2px(24);
 		audioConverter = new AudioConverter(AudioFormats.SAMPLE_RATES[3], 12, 2);
 
 		showWaveform(recorder.getRangeStart(), (int) recorder.getRangeEnd());

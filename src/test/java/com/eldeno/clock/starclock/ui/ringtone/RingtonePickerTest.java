@@ -13,10 +13,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import com.eldeno.clock.starclock.R;
 import com.eldeno.clock.starclock.download.MediaDownloadManager;
 import com.eldeno.clock.starclock.iflytech.speech.SpeechChangeVolume;
 import com.eldeno.clock.starclock.iflytech.voice.TtsIFlyActivity;
+import com.eldeno.clock.starclock.iflytech.widget.WaveformRecordView;
 import com.eldeno.clock.starclock.models.RingtoneMedia;
 import com.eldeno.clock.starclock.utils.StorageUtils;
 
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -126,6 +132,32 @@ public class RingtonePickerTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.value_edit)).setText(name);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The voice changer, opened alone, with one second of a tone recorded (44.1 kHz, stereo, 16 bit) and paused. */
+    private ActivityController<SpeechChangeVolume> recordASecond() throws Exception {
+        final int[] left = {44100 * 4};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                int n = Math.min(size, left[0]);
+                for (int i = 0; i + 1 < n; i += 2) {
+                    short sample = (short) (8000 * Math.sin((left[0] - i) / 40.0));
+                    audio[offset + i] = (byte) sample;
+                    audio[offset + i + 1] = (byte) (sample >> 8);
+                }
+                left[0] -= n;
+                return n;
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        File recording = new File(StorageUtils.getDirectory(app, "record_ring"), "temp_record.pcm");
+        ActivityController<SpeechChangeVolume> voice = Robolectric.buildActivity(SpeechChangeVolume.class).setup();
+        voice.get().findViewById(R.id.start_continue_title).performClick();
+        awaitMain(() -> left[0] == 0 && recording.length() == 44100 * 4);
+        voice.get().findViewById(R.id.start_continue_title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return voice;
     }
 
     @Test
@@ -263,6 +295,22 @@ public class RingtonePickerTest {
             RingtoneMedia ringtone = pickedRingtone(picker);
             assertEquals("My voice", ringtone.getName());
             assertEquals(44 + 4 * (int) (44100 / 1.3), new File(ringtone.getRingtone_media_path()).length());
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePlayheadOfARecordingIsDraggedAlongItsWave() throws Exception {
+        try (ActivityController<SpeechChangeVolume> voice = recordASecond()) {
+            WaveformRecordView wave = voice.get().findViewById(R.id.show_record_wave);
+            wave.layout(0, 0, 6000, 100); // 10 px a frame of 100 ms: the second spans 100 px
+            // the finger takes the playhead at the start and moves it 40 px on
+            wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 10, 0));
+            wave.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 42, 10, 0));
+            wave.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 42, 10, 0));
+            Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+            wave.draw(new Canvas(drawn));
+            assertEquals(Color.parseColor("#FF6A8D"), drawn.getPixel(40, 10));
         }
     }
 }
