@@ -99,11 +99,15 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 	 * Bound to the thread that created the activity. Timer and conversion callbacks post here so
 	 * that views and dialogs are only touched from that thread. Codes: 6 is a tick, 1 means the
 	 * wav is ready to play, 2 opens the name dialog and then sets the ringtone, 3 opens the name
-	 * dialog and then saves, and 4 and 5 show failure toasts. Any other code throws.
+	 * dialog and then saves, and 4 and 5 show failure toasts. Any other code throws. A conversion
+	 * that ends after the activity is destroyed still posts here; such a message is dropped.
 	 */
 	private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case 6: {
 	                elapsedMs += 1000;
@@ -780,8 +784,8 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stops recording and pauses playback, then cancels the ticker so no tick messages arrive
-		// after the activity is gone.
+		// Stops recording and pauses playback, then cancels the ticker and drops the handler's pending
+		// messages so no tick, playback or dialog message arrives after the activity is gone.
 		if (recorder.getState() == AudioRecorder.STATE_RECORDING) {
 			recorder.stop();
 		}
@@ -796,6 +800,7 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 			tickTask.cancel();
 			tickTask = null;
 		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private final int MAX_RECORD_MS = 60 * 1000;

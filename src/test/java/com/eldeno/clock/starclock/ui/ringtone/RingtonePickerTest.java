@@ -33,11 +33,16 @@ import com.eldeno.clock.starclock.iflytech.voice.TtsIFlyActivity;
 import com.eldeno.clock.starclock.iflytech.widget.WaveformRecordView;
 import com.eldeno.clock.starclock.models.RingtoneMedia;
 import com.eldeno.clock.starclock.utils.StorageUtils;
+import com.iflytek.lib.audioprocessor.runnable.VoiceExecutor;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -51,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
@@ -158,6 +164,26 @@ public class RingtonePickerTest {
         voice.get().findViewById(R.id.start_continue_title).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return voice;
+    }
+
+    /** Holds the voice changer's conversions (they run one after another) until the gate opens. */
+    private static CountDownLatch holdConversions() {
+        CountDownLatch gate = new CountDownLatch(1);
+        VoiceExecutor.getInstance().addTask(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
+    }
+
+    /** Waits until the conversions asked for so far have ended. */
+    private static void awaitConversions() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        VoiceExecutor.getInstance().addTask(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -312,5 +338,22 @@ public class RingtonePickerTest {
             wave.draw(new Canvas(drawn));
             assertEquals(Color.parseColor("#FF6A8D"), drawn.getPixel(40, 10));
         }
+    }
+
+    @Test
+    public void aVoiceStillConvertingWhenTheScreenIsLeftIsNotPlayedAfterwards() throws Exception {
+        List<String> opened = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            opened.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        ActivityController<SpeechChangeVolume> voice = recordASecond();
+        CountDownLatch gate = holdConversions();
+        tapRow(voice.get().findViewById(R.id.record_change_vole), 2); // the kid's voice, converted once the gate opens
+        voice.pause().stop().destroy();
+        gate.countDown();
+        awaitConversions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<String>(), opened);
     }
 }
