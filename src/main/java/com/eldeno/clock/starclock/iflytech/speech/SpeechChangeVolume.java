@@ -493,17 +493,20 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 		}
 		if (resId == R.id.save_ringtone) {
 			EventTracker.newEvent("SCDIYRtVcSaveClk", EventKeys.EventIds.CLICK).put("from", getString(R.string.times_setting_save)).send();
-			if (edited) {
+			// While the loading dots show, a voice is still being converted into the wav, so it
+			// does not match yet.
+			if (edited && loadingIndicator.getVisibility() != View.VISIBLE) {
 				showSaveDialog(false);
 			} else {
-				// Not edited: convertAndSave builds the wav and opens the name dialog afterwards
-				// via message 2 or 3.
+				// Not edited or still converting: convertAndSave builds the wav (after the running
+				// conversion, as the executor runs one task at a time) and opens the name dialog
+				// afterwards via message 2 or 3.
 				convertAndSave(selectedVoice, false);
 			}
 		}
 		if (resId == R.id.set_ring) {
 			EventTracker.newEvent("SCDIYRtVcSaveClk", EventKeys.EventIds.CLICK).put("from", getString(R.string.voice_set_ringtone)).send();
-			if (edited) {
+			if (edited && loadingIndicator.getVisibility() != View.VISIBLE) {
 				showSaveDialog(true);
 			} else {
 				convertAndSave(selectedVoice, true);

@@ -1,6 +1,7 @@
 package com.eldeno.clock.starclock.ui.ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.belletro.weathercal.MainLooper.awaitMain;
 import static org.robolectric.Shadows.shadowOf;
@@ -355,5 +356,22 @@ public class RingtonePickerTest {
         awaitConversions();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new ArrayList<String>(), opened);
+    }
+
+    @Test
+    public void aVoiceSavedWhileItIsStillConvertingIsSavedInThatVoice() throws Exception {
+        try (ActivityController<SpeechChangeVolume> voice = recordASecond()) {
+            CountDownLatch gate = holdConversions();
+            tapRow(voice.get().findViewById(R.id.record_change_vole), 2); // the kid's voice: higher, and so shorter
+            voice.get().findViewById(R.id.save_ringtone).performClick(); // at once, while it converts
+            shadowOf(Looper.getMainLooper()).idle();
+            // no name is asked for (and so no wav copied) before the voice is in the wav
+            assertNull("a name is asked for while the voice converts", ShadowDialog.getLatestDialog());
+            gate.countDown();
+            awaitMain(() -> ShadowDialog.getLatestDialog() != null);
+            nameIt("My voice");
+            RingtoneMedia saved = LitePal.where("name = ?", "My voice").findFirst(RingtoneMedia.class);
+            assertEquals(44 + 4 * (int) (44100 / 1.3), new File(saved.getRingtone_media_path()).length());
+        }
     }
 }
