@@ -1011,6 +1011,11 @@ public class SpeechChangeVolume extends ClockBaseActivity implements View.OnClic
 	public void onRecordStateChanged(int state) {
 		elapsedMs = 0;
 		stopTicker();
-		updatePlayButtons(state);
+		// updatePlayButtons reads a player state, where the recorder's recording state (0) means
+		// playing and would disable the button that pauses the recording. startRecording has set
+		// the buttons for recording already.
+		if (state != AudioRecorder.STATE_RECORDING) {
+			updatePlayButtons(state);
+		}
 	}
 }

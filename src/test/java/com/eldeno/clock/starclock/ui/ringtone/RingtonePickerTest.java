@@ -374,4 +374,25 @@ public class RingtonePickerTest {
             assertEquals(44 + 4 * (int) (44100 / 1.3), new File(saved.getRingtone_media_path()).length());
         }
     }
+
+    @Test
+    public void aRecordingIsPausedByATapOnItsButton() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                return 0; // the microphone hears nothing yet
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        try (ActivityController<SpeechChangeVolume> voice = Robolectric.buildActivity(SpeechChangeVolume.class).setup()) {
+            View record = voice.get().findViewById(R.id.start_continue_title);
+            record.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            record.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            // paused: what was recorded can be saved
+            assertTrue(voice.get().findViewById(R.id.save_ringtone).isEnabled());
+        }
+    }
 }
