@@ -141,8 +141,8 @@ public class RingtonePickerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The voice changer, opened alone, with one second of a tone recorded (44.1 kHz, stereo, 16 bit) and paused. */
-    private ActivityController<SpeechChangeVolume> recordASecond() throws Exception {
+    /** The microphone hears one second of a tone (44.1 kHz, stereo, 16 bit), then nothing; gives the bytes left. */
+    private static int[] hearASecondOfTone() {
         final int[] left = {44100 * 4};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -157,6 +157,12 @@ public class RingtonePickerTest {
                 return n;
             }
         });
+        return left;
+    }
+
+    /** The voice changer, opened alone, with one second of a tone recorded (44.1 kHz, stereo, 16 bit) and paused. */
+    private ActivityController<SpeechChangeVolume> recordASecond() throws Exception {
+        final int[] left = hearASecondOfTone();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         File recording = new File(StorageUtils.getDirectory(app, "record_ring"), "temp_record.pcm");
         ActivityController<SpeechChangeVolume> voice = Robolectric.buildActivity(SpeechChangeVolume.class).setup();
@@ -284,21 +290,7 @@ public class RingtonePickerTest {
 
     @Test
     public void aRecordedVoiceWithAHigherPitchBecomesTheAlarmsRingtone() throws Exception {
-        // the microphone hears one second of a tone (44.1 kHz, stereo, 16 bit), then nothing
-        final int[] left = {44100 * 4};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
-                int n = Math.min(size, left[0]);
-                for (int i = 0; i + 1 < n; i += 2) {
-                    short sample = (short) (8000 * Math.sin((left[0] - i) / 40.0));
-                    audio[offset + i] = (byte) sample;
-                    audio[offset + i + 1] = (byte) (sample >> 8);
-                }
-                left[0] -= n;
-                return n;
-            }
-        });
+        final int[] left = hearASecondOfTone();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         File recording = new File(StorageUtils.getDirectory(app, "record_ring"), "temp_record.pcm");
         try (ActivityController<RingtoneActivity> picker = openPicker()) {
