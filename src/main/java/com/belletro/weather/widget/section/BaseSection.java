@@ -27,6 +27,7 @@ public abstract class BaseSection extends Section {
 
     /** Whether the section may show its loading row; turned off, a loading section shows its content. */
     public void setLoadingEnabled(boolean enabled) {
+        loadingEnabled = enabled;
         if (!enabled && getState() == State.LOADING) {
             setState(State.LOADED);
         }
@@ -34,6 +35,7 @@ public abstract class BaseSection extends Section {
 
     /** Whether the section may show its empty row; turned off, an empty section shows its (no) content. */
     public void setEmptyEnabled(boolean enabled) {
+        emptyEnabled = enabled;
         if (!enabled && getState() == State.EMPTY) {
             setState(State.LOADED);
         }

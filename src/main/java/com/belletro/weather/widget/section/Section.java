@@ -21,6 +21,8 @@ public abstract class Section {
 
     boolean visible ;
     boolean showEmpty = true;
+    boolean loadingEnabled = true;
+    boolean emptyEnabled = true;
     boolean hasHeader ;
     boolean hasFooter ;
 
@@ -86,6 +88,10 @@ public abstract class Section {
      * LOADED needs no check because itemResourceId is a plain int.
      */
     public final void setState(State state) {
+        // a placeholder that BaseSection turned off gives way to the content
+        if (state == State.LOADING && !loadingEnabled || state == State.EMPTY && !emptyEnabled) {
+            state = State.LOADED;
+        }
         switch (state) {
             case LOADING:
                 if (loadingResourceId == null) {

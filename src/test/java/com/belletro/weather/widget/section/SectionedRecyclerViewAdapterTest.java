@@ -82,6 +82,22 @@ public class SectionedRecyclerViewAdapterTest {
     }
 
     @Test
+    public void aSectionWithItsLoadingAndEmptyRowsTurnedOffShowsItsContentInThoseStatesLater() {
+        TextSection section = new TextSection(new SectionConfig.SectionConfigBuilder(ITEM)
+                .setEmptyResourceId(ITEM).build(), "a", "b");
+        section.setLoadingEnabled(false);
+        section.setEmptyEnabled(false);
+        SectionedRecyclerViewAdapter adapter = new SectionedRecyclerViewAdapter();
+        adapter.addSection(section);
+
+        section.setState(Section.State.EMPTY);
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(SectionedRecyclerViewAdapter.VIEW_TYPE_ITEM_LOADED, adapter.getSectionItemViewType(0));
+        section.setState(Section.State.LOADING);
+        assertEquals(Section.State.LOADED, section.getState());
+    }
+
+    @Test
     public void aRecyclerViewShowsTheBoundRows() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView recyclerView = new RecyclerView(activity);
