@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Online star ringtones. A tap plays one and downloads it into the clock's folder; the download callback
- * hears it start and end with the saved file.
+ * hears it start and end with the saved file, or fail.
  */
 public class LeStarMediaAdapter extends RecyclerView.Adapter<TextRow> {
     private final Context context;
@@ -90,6 +90,14 @@ public class LeStarMediaAdapter extends RecyclerView.Adapter<TextRow> {
             public void run() {
                 final File file = new File(ImageDownloader.getSaveDirectory(context), "RING_" + ringtone.getId() + ".mp3");
                 if (!ImageDownloader.fetch(ringtone.getUrl(), file)) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (downloadCallback != null) {
+                                downloadCallback.onError();
+                            }
+                        }
+                    });
                     return;
                 }
                 mainHandler.post(new Runnable() {

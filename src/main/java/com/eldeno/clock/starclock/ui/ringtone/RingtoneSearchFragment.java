@@ -78,7 +78,7 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
 
     /**
      * A no-argument Handler binds to the looper of the thread that creates the fragment. Code 4
-     * comes from onPreparing and code 5 from onRingtoneSaved; any other code throws.
+     * comes from onPreparing, code 5 from onRingtoneSaved and code 6 from onError; any other code throws.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -89,6 +89,9 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
                     break;
                 case 5:
                     showSettingSuccess();
+                    break;
+                case 6:
+                    showSettingFailed();
                     break;
                 default:
                     throw new IllegalArgumentException("Invalid message code: " + msg.what);
@@ -105,6 +108,14 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
     private void showSettingSuccess() {
         if (isAdded()) {
             Toast.makeText(getContext(), getString(R.string.ringtone_setting_successful), Toast.LENGTH_SHORT).show();
+        }
+        mLoadingView.setVisibility(View.GONE);
+        mLoadingView.hide();
+    }
+
+    private void showSettingFailed() {
+        if (isAdded()) {
+            Toast.makeText(getContext(), getString(R.string.clock_set_ring_fail), Toast.LENGTH_SHORT).show();
         }
         mLoadingView.setVisibility(View.GONE);
         mLoadingView.hide();
@@ -430,6 +441,11 @@ public class RingtoneSearchFragment extends RingtoneBaseFragment<LePullToRefresh
             // The same timestamp is saved with the ringtone and kept as lastRingtoneTime.
             RingtoneSettings.getInstance().lastRingtoneTime = ringtoneSetTime;
 
+        }
+
+        @Override
+        public void onError() {
+            mHandler.obtainMessage(6).sendToTarget();
         }
     }
 }

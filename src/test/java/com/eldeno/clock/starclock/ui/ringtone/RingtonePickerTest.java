@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The alarm's ringtone picker, opened as the alarm editor opens it: star ringtones of the stand-in server,
@@ -219,6 +220,22 @@ public class RingtonePickerTest {
         ((MediaDownloadManager.DownloadCallback) page.playbackListener).onRingtoneSaved("Morning Light", "1", "file:///ring.mp3", new HashMap<String, String>());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Morning Light", page.getPickedRingtone().getName());
+    }
+
+    @Test
+    public void aStarRingtoneWhoseDownloadFailsEndsTheWaitingAndSaysSo() throws Exception {
+        try (ActivityController<RingtoneActivity> picker = openPicker()) {
+            View page = picker.get().pages.get(0).getView();
+            RecyclerView list = page.findViewById(R.id.star_res_list);
+            awaitMain(() -> list.getAdapter().getItemCount() == 3);
+            server.get().close();
+            tapRow(list, 0);
+            awaitMain(() -> ShadowToast.getTextOfLatestToast() != null);
+
+            assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
+            assertEquals(app.getString(R.string.clock_set_ring_fail), ShadowToast.getTextOfLatestToast());
+            assertNull(picker.get().pages.get(0).getPickedRingtone());
+        }
     }
 
     @Test
